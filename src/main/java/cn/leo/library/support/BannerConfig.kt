@@ -1,0 +1,12 @@
+package cn.leo.library.support
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Plain mutable holder. Adapter and decoration start null, and interval starts at 3000.
+ */
+class BannerConfig {
+    var adapter: RecyclerView.Adapter<*>? = null
+    var itemDecoration: RecyclerView.ItemDecoration? = null
+    var interval: Long = 3000
+}

@@ -1,0 +1,1 @@
+package cn.leo.z_logger

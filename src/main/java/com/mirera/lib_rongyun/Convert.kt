@@ -1,0 +1,1 @@
+package com.mirera.lib_rongyun

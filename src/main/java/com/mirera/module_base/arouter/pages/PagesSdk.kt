@@ -1,0 +1,8 @@
+package com.mirera.module_base.arouter.pages
+
+/**
+ * sdk组件页面管理
+ */
+
+object PagesSdk {
+}

@@ -1,0 +1,3 @@
+package com.mirera.module_base.exceptions
+
+class FactoryException

@@ -1,0 +1,1 @@
+package com.mirera.module_base.ext

@@ -1,0 +1,25 @@
+package com.mirera.module_base.helper
+
+import android.app.Dialog
+import android.content.DialogInterface
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+
+interface PermissionHelper {
+    companion object
+
+    fun getFragmentActivity(): FragmentActivity
+
+    fun getFragmentManager(): FragmentManager
+
+    /**
+     * By default, cancel only shows a toast and leaves the dialog open, and confirm opens app
+     * settings. The result may be null.
+     */
+    fun showPermissionDeniedDialog(
+        text: CharSequence, onCancel: (DialogInterface) -> Unit = ShowDeniedRetry(this),
+        onConfirm: (DialogInterface) -> Unit = OpenAppSettings(this)
+    ): Dialog?
+
+    fun checkPermission(permissions : Array<String>, onGranted: (() -> Unit), onDenied : ( (Array<String>) -> Unit) )
+}

@@ -1,0 +1,40 @@
+package com.mirera.module_base.sdk.rongyun
+
+import androidx.lifecycle.MutableLiveData
+import com.amap.api.mapcore.util.a
+import com.amap.api.mapcore.util.b
+import com.mirera.module_base.sdk.rongyun.api.ConnectManager
+
+/**
+
+ * 融云IM
+ */
+object ChatConnectManager {
+
+    val connectStatus = MutableLiveData<ConnectStatus>()
+
+    val connectManager by lazy {
+        ("/rongyun/connect_manager".a() as ConnectManager?).also {
+            if (it == null){
+                b("融云模块加载失败！")
+            }else{
+                b("融云模块加载成功！")
+            }
+        }
+    }
+
+    var token: String? = ""
+
+    init {
+        // If the module fails to load, no observer is registered and connectStatus never receives
+        // a value.
+        connectManager?.observeConnectionStatus { code ->
+            val status = ConnectStatus.values().find {
+                it.code == code
+            }
+
+            // A code with no matching ConnectStatus posts null, so observers must accept null.
+            connectStatus.postValue(status)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.mirera.module_base.view
+
+import com.flyco.tablayout.listener.CustomTabEntity
+
+/**
+ * Holds the title and the two icon resource ids the tab layout reads through CustomTabEntity.
+ */
+class TabEntity(@JvmField var title: String, @JvmField var tabSelectedIcon: Int, @JvmField var tabUnselectedIcon: Int) :
+    CustomTabEntity {
+
+    override fun a(): Int = tabSelectedIcon
+
+    override fun b(): String = title
+
+    override fun c(): Int = tabUnselectedIcon
+}

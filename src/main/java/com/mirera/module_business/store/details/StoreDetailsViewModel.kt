@@ -1,0 +1,16 @@
+package com.mirera.module_business.store.details
+
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.base.BaseViewModel
+import com.mirera.module_base.bean.ListBean
+import com.mirera.module_business.net.Apis
+
+class StoreDetailsViewModel : BaseViewModel<Apis>() {
+    val details: MutableLiveData<StoreDetailsBean> = MutableLiveData()
+    val teams: MutableLiveData<ListBean<StoreTeamBean>> = MutableLiveData()
+    /**
+     * Set true by FollowStoreCallback and false by UnfollowStoreCallback, always through
+     * postValue.
+     */
+    val followed: MutableLiveData<Boolean> = MutableLiveData()
+}

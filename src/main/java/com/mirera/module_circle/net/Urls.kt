@@ -1,0 +1,5 @@
+package com.mirera.module_circle.net
+
+class Urls {
+
+}

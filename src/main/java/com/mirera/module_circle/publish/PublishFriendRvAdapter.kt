@@ -1,0 +1,21 @@
+package com.mirera.module_circle.publish
+
+import android.widget.ImageView
+
+import com.mirera.module_base.friend.ChooseFriendBean
+import com.mirera.module_circle.R
+import com.mirera.module_frame.paging.PagedListAdapterKtx
+
+import com.amap.api.mapcore.util.gm
+
+class PublishFriendRvAdapter : PagedListAdapterKtx() {
+
+    override fun bindData(helper: ItemHelper, bean: Any?, payloads: List<*>?) {
+        bean as ChooseFriendBean? ?: return
+        helper.withView(R.id.iv_pic) { imageView: ImageView ->
+            gm.a(imageView, bean.icon, placeHolderResId = R.drawable.base_ic_head, isCircle = true)
+        }
+    }
+
+    override fun getLayoutId(viewType: Int) = R.layout.circle_item_publish_friend
+}

@@ -1,0 +1,21 @@
+package com.mirera.module_circle.report
+
+import com.mirera.module_circle.R
+import com.mirera.module_frame.paging.PagedListAdapterKtx
+
+class ReportChildRvAdapter : PagedListAdapterKtx() {
+    override fun getLayoutRes(viewType: Int): Int = R.layout.circle_item_report_child
+    override fun bindData(
+        helper: PagedListAdapterKtx.ItemHelper,
+        item: Any?,
+        payloads: MutableList<Any>
+    ) {
+        // A null or non-Child item leaves the row unbound.
+        item as ReportConfigBean.Conf.Child? ?: return
+        helper.setText(R.id.tv_text, item.name)
+        helper.onView(R.id.tv_text) {
+            // Data-class equality, so any child equal to the shared selection is marked selected.
+            it.isSelected = item == ReportViewModel.childLiveData.value
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mirera.module_frame.ext
+
+import android.view.View
+
+class GlobalSingleClickListener(_dealer: (View?) -> Unit) : View.OnClickListener {
+
+    private var dealer = _dealer
+
+    /**
+     * sClickTime is shared with globalSingleClick, so clicks on any view reset this check.
+     */
+    override fun onClick(v: View?) {
+        val currentTime = System.currentTimeMillis()
+        if (currentTime - sClickTime > 0) {
+            sClickTime = currentTime
+            dealer.invoke(v)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mirera.module_frame.utils
+
+/**
+ * Declares no members.
+ */
+object ClassUtils {
+}

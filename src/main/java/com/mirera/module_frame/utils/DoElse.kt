@@ -1,0 +1,6 @@
+package com.mirera.module_frame.utils
+
+/**
+ * Implements Else and adds no members.
+ */
+class DoElse : Else

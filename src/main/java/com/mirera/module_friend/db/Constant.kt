@@ -1,0 +1,3 @@
+package com.mirera.module_friend.db
+
+class Constant

@@ -1,0 +1,39 @@
+package com.mirera.module_home.props_mall.props
+
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_home.net.Apis
+import kotlinx.coroutines.Deferred
+
+class PropsMallViewModel : BaseListViewModel() {
+    companion object {
+        /**
+         * Shared by every instance, so all category pages search with the same keyword.
+         */
+        var keyword = MutableLiveData<String>()
+    }
+    var userId: Long = 0L
+    var tagId: Long = 0L
+
+    val categoryList = MutableLiveData<List<PropsCategoryBean>>()
+
+    val errorLiveData = MutableLiveData<Throwable>()
+
+    override fun loadPage(key: Any, pageSize: Int): Deferred<Any> {
+        // The paging key must be a Number; a null keyword is sent as an empty string.
+        val page = (key as Number).toInt()
+
+        return (api as Apis).fetchPropsMall(
+            userId,
+            0L,
+            tagId,
+            keyword.value ?: "",
+            page,
+            pageSize
+        )
+    }
+
+    override fun getPageSize(): Int {
+        return 30
+    }
+}

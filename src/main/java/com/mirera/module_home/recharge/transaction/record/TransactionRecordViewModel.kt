@@ -1,0 +1,20 @@
+package com.mirera.module_home.recharge.transaction.record
+
+import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_base.bean.BaseBean
+import com.mirera.module_home.net.Apis
+import kotlinx.coroutines.Deferred
+
+class TransactionRecordViewModel : BaseListViewModel() {
+    var type:TransactionTypeEnum = TransactionTypeEnum.ALL
+
+    override fun requestPage(cursor: Any?, requests: Int): Deferred<BaseBean> {
+        // The cursor must be an Int, else this throws. The filter is read anew on each page.
+        return (api as Apis).fetchTransactionLog(cursor as Int,requests,type.type)
+    }
+
+    override fun parseList(bean: BaseBean): List<TransactionRecordBean.Data> {
+        // Any other payload yields an empty page.
+        return (bean.data as? TransactionRecordBean)?.list?: emptyList()
+    }
+}

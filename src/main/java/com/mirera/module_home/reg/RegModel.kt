@@ -1,0 +1,12 @@
+package com.mirera.module_home.reg
+
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.base.BaseViewModel
+import com.mirera.module_home.net.Apis
+
+class RegModel : BaseViewModel<Apis>() {
+    /**
+     * The registration result is held as LiveData so observers receive each update.
+     */
+    val regResult = MutableLiveData<RegBean>()
+}

@@ -1,0 +1,38 @@
+package com.mirera.module_home.setting.userinfo
+
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.base.BaseViewModel
+import com.mirera.module_base.bean.BaseBean
+import com.mirera.module_base.enumerate.GenderEnum
+import com.mirera.module_home.net.Apis
+
+class UserInfoEditModel : BaseViewModel<Apis>() {
+    val placeholderResult = MutableLiveData<BaseBean<Any>>()
+    val updateResult = MutableLiveData<BaseBean<Any>>()
+    val consumeInfo = MutableLiveData<EditUserConsumeBean>()
+
+
+    /**
+     * 更新用户昵称
+     * @param nickname String 新昵称
+     */
+    fun updateNickname(nickname: String) {
+        // Field code 1 edits the nickname and 2 the gender. Both results land in updateResult, so
+        // observers cannot tell which edit finished.
+        getResult(api.editUserInfo(1, nickname),
+            resultObserver = updateResult
+        )
+    }
+
+    /**
+     * 更新性别
+     * @param gender GenderEnum 性别枚举
+     */
+    fun updateGender(gender: GenderEnum) {
+        // Gender is sent as its numeric code in text form.
+        getResult(api.editUserInfo(2, gender.code.toString()),
+            resultObserver = updateResult
+        )
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.mirera.module_home.team.create.choose_store
+
+import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_home.net.Apis
+import com.mirera.module_home.team.list.TeamListViewModel
+
+class StoreListViewModel : BaseListViewModel() {
+
+    var searchKeyword: String = ""
+
+    /**
+     * The key must be an Int or the cast throws. Missing coordinates are sent as 0.0.
+     */
+    override fun loadPage(key: Any, page: Int) =
+        api<Apis>().fetchStoreList(
+            searchKeyword,
+            key as Int,
+            page,
+            TeamListViewModel.latitude ?: 0.0,
+            TeamListViewModel.longitude ?: 0.0
+        )
+}

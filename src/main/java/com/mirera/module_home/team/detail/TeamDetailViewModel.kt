@@ -1,0 +1,44 @@
+package com.mirera.module_home.team.detail
+
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.base.BaseViewModel
+import com.mirera.module_base.bean.BaseBean
+import com.mirera.module_base.pay.PayFailedExecutor
+import com.mirera.module_home.net.Apis
+
+class TeamDetailViewModel : BaseViewModel<Apis>() {
+    val teamDetailLiveData = MutableLiveData<TeamDetailBean>()
+    val teamDetailErrorLiveData = MutableLiveData<Throwable>()
+    val actionResultLiveData = MutableLiveData<BaseBean<Any>>()
+    val payResultLiveData = MutableLiveData<BaseBean<Any>>()
+    val secondaryResultLiveData = MutableLiveData<BaseBean<Any>>()
+    val payErrorLiveData = MutableLiveData<Throwable>()
+
+    /**
+     * Load failures go to teamDetailErrorLiveData, so observers of teamDetailLiveData see only
+     * successful results.
+     */
+    fun getTeamActivityDetail(id: Long) {
+        request(
+            getApi().fetchActivityDetail(id),
+            resultLiveData = teamDetailLiveData,
+            isShowLoading = true,
+            onError = {
+                teamDetailErrorLiveData.postValue(it)
+                false
+            })
+    }
+
+    /**
+     * Joining with a phone and security code reports its outcome on payResultLiveData, and
+     * failures go to payErrorLiveData through PayFailedExecutor.
+     */
+    fun payWithSecurityCode(id: Long, phone: String, security: String) {
+        request(
+            getApi().joinActivity(id, phone, security),
+            baseResultLiveData = payResultLiveData,
+            onError = PayFailedExecutor.onPayFailedCallback(payErrorLiveData)
+        )
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.mirera.module_home.team.list
+
+import androidx.lifecycle.MutableLiveData
+import com.amap.api.mapcore.util.gm
+import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_base.model.GpsModel
+import com.mirera.module_home.net.Apis
+import com.mirera.module_home.team.filter.enumerate.TeamFilterActivityEnum
+import com.mirera.module_home.team.filter.enumerate.TeamFilterDistanceEnum
+import com.mirera.module_home.team.filter.enumerate.TeamFilterTimeEnum
+
+class TeamListViewModel : BaseListViewModel<TeamListBean>() {
+
+    var keyword: String = ""
+
+    var activityType: Int = TeamFilterActivityEnum.ALL.source
+
+    /**
+     * The default filter window is within a week.
+     */
+    var startTime: Long = TeamFilterTimeEnum.WITHIN_A_WEEK.startTime
+
+    var endTime: Long = TeamFilterTimeEnum.WITHIN_A_WEEK.endTime
+
+    var distance: Int = TeamFilterDistanceEnum.UNLIMITED.distance
+
+
+    // No request is made until a location value is available
+    override fun loadPage(page: Int, pageSize: Int) = if (GpsModel.gpsEnabled.value == null)
+        /**
+         * Only a null value blocks the request. Any value, including false, lets it through.
+         */
+        null
+    else getApis<Apis>().fetchActivityList(
+            keyword = keyword,
+            page = page,
+            limit = pageSize,
+            storeCategory = categoryId,
+            activity_status = activityType,
+            beginTime = gm.f(startTime),
+            endTime = gm.f(endTime),
+            latitude = latitude ?: 0.0,
+            longitude = longitude ?: 0.0,
+            distance = distance)
+
+    /**
+     * These are shared by every instance, so changing them affects all team lists.
+     */
+    companion object {
+        var categoryId: Long = 0
+
+        var latitude: Double? = null
+
+        var longitude: Double? = null
+
+        var keywordLiveData = MutableLiveData<String>()
+    }
+
+}

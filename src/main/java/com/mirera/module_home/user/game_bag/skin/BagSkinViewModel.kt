@@ -1,0 +1,27 @@
+package com.mirera.module_home.user.game_bag.skin
+
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.bean.BaseBean
+import com.mirera.module_home.net.Apis
+import com.mirera.module_home.props_mall.skin.SkinViewModel
+import kotlinx.coroutines.Deferred
+
+class BagSkinViewModel : SkinViewModel() {
+    val resultLiveData = MutableLiveData<BaseBean<Any>>()
+
+    override fun loadTabList() {
+        // Tabs and pages both query with 3; tab load errors go to errorLiveData.
+        getResult((api as Apis).fetchBagSubTypes(3),
+            tabListLiveData,
+            errorCallback = {
+                errorLiveData.postValue(it)
+                true
+            })
+    }
+
+    /**
+     * Pages are filtered by targetId and the tab type.
+     */
+    override fun loadPage(type: Int, page: Int): Deferred<BaseBean<*>>? =
+        (api as Apis).fetchBagList(3, targetId, type, page)
+}

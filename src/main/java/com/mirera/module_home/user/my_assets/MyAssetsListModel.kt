@@ -1,0 +1,16 @@
+package com.mirera.module_home.user.my_assets
+
+import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_home.net.Apis
+
+import kotlinx.coroutines.Deferred
+
+class MyAssetsListModel : BaseListViewModel() {
+
+    override fun a(key: Any, pageSize: Int): Deferred<*>? {
+        // Only page key 1 calls fetchMyAssets; any other key gives null, and a non-Number key
+        // throws.
+        if ((key as Number).toInt() == 1) return api.fetchMyAssets()
+        return null
+    }
+}

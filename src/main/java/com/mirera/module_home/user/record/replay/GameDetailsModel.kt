@@ -1,0 +1,49 @@
+package com.mirera.module_home.user.record.replay
+
+import android.graphics.Bitmap
+import androidx.lifecycle.MutableLiveData
+import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_base.bean.BaseBean
+import com.mirera.module_home.net.Apis
+import kotlinx.coroutines.Deferred
+
+class GameDetailsModel : BaseListViewModel() {
+
+    companion object{
+        /**
+         * Shared across instances so the replay screen can read the capture; cleared with the
+         * model.
+         */
+        var screenShot : Bitmap? = null
+    }
+
+    var roomGameId: Long? = null
+
+    val resultLiveData =
+        MutableLiveData<GameDetailsBean>()
+
+    override fun requestGameDetail(state: Any?, page: Int): Deferred<BaseBean<GameDetailsBean>>? {
+        // Only page state 1 loads, and state must be a Number; any other page or a null id gives
+        // no request.
+        return if (roomGameId != null && (state as Number).toInt() == 1) {
+            (getApi() as Apis).fetchGameRoom(roomGameId!!)
+        } else null
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        screenShot = null
+    }
+
+    override fun mapData(it: BaseBean<*>): List<GameDetailsBean.Seat> {
+        (it.data as? GameDetailsBean)?.also { detail ->
+            resultLiveData.postValue(detail)
+            // Seats are shown ordered by seat number; data that is not a GameDetailsBean yields an
+            // empty list.
+            return detail.list.sortedBy {
+                it.seat
+            }
+        }
+        return emptyList()
+    }
+}
