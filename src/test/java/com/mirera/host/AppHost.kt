@@ -1,0 +1,88 @@
+package com.mirera.host
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.mirera.assistant.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The host's part: Robolectric stands in for the device. It launches SplashActivity as the launcher does, creates each
+ * activity that the app starts, lets the main looper and the app's background work run, and reads what is showing.
+ */
+object AppHost {
+    val activities = mutableListOf<Activity>()
+
+    /** Starts the app from the launcher intent (with a VIEW data URI when given). */
+    fun launch(uri: String? = null): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
+        activities += Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return settle()
+    }
+
+    /** Runs the main looper for [millis] of app time while background work finishes, starting the activities asked for. */
+    fun settle(millis: Long = 2500): Activity {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = millis
+        do {
+            looper.idleFor(Duration.ofMillis(minOf(left, 100)))
+            left -= 100
+            Thread.sleep(10)
+            startRequested()
+        } while (left > 0)
+        repeat(30) { Thread.sleep(10); looper.idle(); startRequested() }
+        return current()
+    }
+
+    private fun startRequested() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedActivity ?: return
+            val component = intent.component ?: continue
+            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+            activities += Robolectric.buildActivity(cls, intent).setup().get()
+        }
+    }
+
+    fun current(): Activity = activities.last { !it.isFinishing && !it.isDestroyed }
+
+    /** The route of the fragment that the container activity shows, if any. */
+    fun route(activity: Activity = current()): String? = activity.intent.getStringExtra("key_fragment_path")
+
+    fun fragments(activity: Activity = current()): List<Fragment> =
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filter { it.isVisible }
+
+    /** The texts (and field hints) that are shown, in screen order. */
+    fun texts(activity: Activity = current()): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) {
+                val text = view.text?.toString().orEmpty()
+                if (text.isNotBlank()) out += text
+                else if (view is EditText && !view.hint.isNullOrBlank()) out += "[${view.hint}]"
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun describe(activity: Activity = current()): String =
+        "activity: ${activity.javaClass.name}\n" +
+            "route: ${route(activity) ?: "-"}\n" +
+            "fragments: ${fragments(activity).joinToString { it.javaClass.simpleName }}\n" +
+            "texts: ${texts(activity).joinToString(" | ")}"
+}
