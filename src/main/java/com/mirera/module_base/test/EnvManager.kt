@@ -38,4 +38,11 @@ object EnvManager {
         }
         return current
     }
+
+    /**
+     * 切换环境：保存所选环境的地址
+     */
+    fun switchEnv(env: DevEnvironmentEnum) {
+        envUrl = env.url
+    }
 }

@@ -142,6 +142,7 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
         }
 
         tv_test_change_env.singleClick {
+            devSelectEnvDialog.show()
         }
     }
 
