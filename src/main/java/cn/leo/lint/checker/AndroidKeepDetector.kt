@@ -5,14 +5,27 @@ import com.android.tools.lint.detector.api.Category
 import com.android.tools.lint.detector.api.Detector
 import com.android.tools.lint.detector.api.Implementation
 import com.android.tools.lint.detector.api.Issue
+import com.android.tools.lint.detector.api.JavaContext
 import com.android.tools.lint.detector.api.Scope
 import com.android.tools.lint.detector.api.Severity
 import com.android.tools.lint.detector.api.SourceCodeScanner
+import com.android.tools.lint.detector.api.TextFormat
+import org.jetbrains.uast.UClass
+import org.jetbrains.uast.UElement
 
 class AndroidKeepDetector : Detector(), SourceCodeScanner {
 
-    class DataClassVisitor : UElementHandler() {
+    override fun getApplicableUastTypes(): List<Class<out UElement>> = listOf(UClass::class.java)
 
+    override fun createUastHandler(context: JavaContext): UElementHandler = DataClassVisitor(context)
+
+    class DataClassVisitor(private val context: JavaContext) : UElementHandler() {
+
+        override fun visitClass(node: UClass) {
+            if (context.evaluator.isData(node) && !node.hasAnnotation("androidx.annotation.Keep")) {
+                context.report(ISSUE, node, context.getNameLocation(node), ISSUE.getBriefDescription(TextFormat.TEXT))
+            }
+        }
     }
 
     companion object {
