@@ -1,6 +1,7 @@
 package com.mirera.module_home.user.record.replay
 
 import com.amap.api.mapcore.util.gm
+import com.mirera.module_home.R
 
 /**
  * 全局复盘回调
