@@ -35,23 +35,23 @@ open class BaseApplication : MultiDexApplication(), IApp {
         private fun createRefreshHeader(app: BaseApplication, context: Context, layout: RefreshLayout): RefreshHeader {
             // These are shared static strings, reassigned on every call and set before the header
             // is built.
-            ClassicsHeader.G = app.getString(R.string.base_srl_pull_refresh)
-            ClassicsHeader.I = app.getString(R.string.base_srl_release_refresh)
-            ClassicsHeader.H = app.getString(R.string.base_srl_refreshing)
-            ClassicsHeader.J = app.getString(R.string.base_srl_refresh_success)
-            ClassicsHeader.K = app.getString(R.string.base_srl_refresh_failed)
+            ClassicsHeader.REFRESH_HEADER_PULLING = app.getString(R.string.base_srl_pull_refresh)
+            ClassicsHeader.REFRESH_HEADER_RELEASE = app.getString(R.string.base_srl_release_refresh)
+            ClassicsHeader.REFRESH_HEADER_REFRESHING = app.getString(R.string.base_srl_refreshing)
+            ClassicsHeader.REFRESH_HEADER_FINISH = app.getString(R.string.base_srl_refresh_success)
+            ClassicsHeader.REFRESH_HEADER_FAILED = app.getString(R.string.base_srl_refresh_failed)
 
             return ClassicsHeader(context).let {
                 // The view held in tvTime is hidden, so no timestamp row is shown.
-                val tvTime = it.s
-                it.v = false
+                val tvTime = it.findViewById<View>(ClassicsHeader.ID_TEXT_UPDATE)
+                it.setEnableLastTime(false)
                 tvTime.visibility = View.GONE
-                it.g?.a(it)
-                val arrowView = it.e
-                val progressView = it.f
+                it.requestLayout()
+                val arrowView = it.findViewById<View>(ClassicsHeader.ID_IMAGE_ARROW)
+                val progressView = it.findViewById<View>(ClassicsHeader.ID_IMAGE_PROGRESS)
                 (arrowView.layoutParams as ViewGroup.MarginLayoutParams).let { arrowParams ->
                     (progressView.layoutParams as ViewGroup.MarginLayoutParams).let { progressParams ->
-                        val dimen = SmartUtil.a(7f)
+                        val dimen = SmartUtil.dp2px(7f)
                         // Arrow and progress get the same right margin so the text starts at the
                         // same place in both states.
                         arrowParams.rightMargin = dimen
@@ -61,20 +61,20 @@ open class BaseApplication : MultiDexApplication(), IApp {
                         progressView.layoutParams = progressParams
                     }
                 }
-                it.a(ContextCompat.getColor(it.context, R.color.base_gray_7A))
-                it.h = null
-                it.e.setImageResource(R.drawable.base_ic_refresh_arrow)
-                val arrow = it.e
+                it.setAccentColor(ContextCompat.getColor(it.context, R.color.base_gray_7A))
+                it.setArrowDrawable(null)
+                it.setArrowResource(R.drawable.base_ic_refresh_arrow)
+                val arrow = it.findViewById<View>(ClassicsHeader.ID_IMAGE_ARROW)
                 arrow.layoutParams.let { lp ->
-                    val size = SmartUtil.a(14f)
+                    val size = SmartUtil.dp2px(14f)
                     // The arrow is square, and its size differs from the 18f progress size below.
                     lp.height = size
                     lp.width = size
                     arrow.layoutParams = lp
                 }
-                val progress = it.f
+                val progress = it.findViewById<View>(ClassicsHeader.ID_IMAGE_PROGRESS)
                 progress.layoutParams.let { lp ->
-                    val size = SmartUtil.a(18f)
+                    val size = SmartUtil.dp2px(18f)
                     lp.height = size
                     lp.width = size
                     progress.layoutParams = lp
@@ -85,13 +85,13 @@ open class BaseApplication : MultiDexApplication(), IApp {
 
         private fun createRefreshFooter(app: BaseApplication, context: Context, layout: RefreshLayout): RefreshFooter {
             return ClassicsFooter(context).also {
-                ClassicsFooter.y = app.getString(R.string.base_srl_load_more_pulling)
-                ClassicsFooter.z = app.getString(R.string.base_srl_load_more_release)
-                ClassicsFooter.A = app.getString(R.string.base_srl_load_more_loading)
-                ClassicsFooter.B = app.getString(R.string.base_srl_refresh_success)
-                ClassicsFooter.C = app.getString(R.string.base_srl_refresh_failed)
-                ClassicsFooter.F = app.getString(R.string.base_srl_load_more_mo_more_data)
-                it.a(ContextCompat.getColor(it.context, R.color.base_gray_7A))
+                ClassicsFooter.REFRESH_FOOTER_PULLING = app.getString(R.string.base_srl_load_more_pulling)
+                ClassicsFooter.REFRESH_FOOTER_RELEASE = app.getString(R.string.base_srl_load_more_release)
+                ClassicsFooter.REFRESH_FOOTER_LOADING = app.getString(R.string.base_srl_load_more_loading)
+                ClassicsFooter.REFRESH_FOOTER_FINISH = app.getString(R.string.base_srl_refresh_success)
+                ClassicsFooter.REFRESH_FOOTER_FAILED = app.getString(R.string.base_srl_refresh_failed)
+                ClassicsFooter.REFRESH_FOOTER_NOTHING = app.getString(R.string.base_srl_load_more_mo_more_data)
+                it.setAccentColor(ContextCompat.getColor(it.context, R.color.base_gray_7A))
             }
         }
     }

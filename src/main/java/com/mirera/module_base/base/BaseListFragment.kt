@@ -191,7 +191,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
                             showLoadingStatus()
                         }
                     }
-                    refreshLayout.f(false)
+                    refreshLayout.setNoMoreData(false)
                     gm.b(this, "刷新开始", null, 2)
                 }
                 is LoadState.NotLoading -> {
@@ -221,12 +221,12 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
 
                         }
 
-                        refreshLayout.c(true)
+                        refreshLayout.finishRefresh(true)
 
                         // 提示最后一页
                         if (loadState.source.append.endOfPaginationReached) {
-                            refreshLayout.a()
-                            refreshLayout.f(true)
+                            refreshLayout.finishLoadMoreWithNoMoreData()
+                            refreshLayout.setNoMoreData(true)
                             gm.b(this, "没有下一页", null, 2)
                         }
                     }
@@ -235,13 +235,13 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
                     // -16：业务数据为空
                     if (loadState.refresh is LoadState.Error && (loadState.refresh as LoadState.Error).error is BusinessException && ((loadState.refresh as LoadState.Error).error as BusinessException).code ==
                         -16) {
-                        refreshLayout.c(true)
-                        refreshLayout.a()
+                        refreshLayout.finishRefresh(true)
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                         showEmptyStatus()
                         gm.b(this, "刷新成功-业务为空", null, 2)
                     }else {
-                        refreshLayout.c(false)
-                        refreshLayout.f(true)
+                        refreshLayout.finishRefresh(false)
+                        refreshLayout.setNoMoreData(true)
                         showErrorStatus()
                         gm.b(this, "下拉刷新失败", null, 2)
                     }
@@ -253,7 +253,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
             when (loadState.append) {
                 is LoadState.Loading -> {
                     loadingMore = true
-                    refreshLayout.f(false)
+                    refreshLayout.setNoMoreData(false)
                     gm.b(this, "重置上拉加载状态", null, 2)
                 }
                 is LoadState.NotLoading -> {
@@ -262,10 +262,10 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
                         loadingMore = false
                         gm.b(this, "上拉加载完成", null, 2)
                         if (loadState.source.append.endOfPaginationReached) {
-                            refreshLayout.a()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                             gm.b(this, "没有下一页", null, 2)
                         } else {
-                            refreshLayout.b(true)
+                            refreshLayout.finishLoadMore(true)
                         }
 
                     }
@@ -275,11 +275,11 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
                     if (loadState.append is LoadState.Error && (loadState.append as LoadState.Error).error is BusinessException && ((loadState.append as LoadState.Error).error as BusinessException).code ==
                         -16) {
                         // 没有更多按钮 提示最后一页
-                        refreshLayout.a()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                         gm.b(this, "上拉加载成功，业务无下一页", null, 2)
                     }else{
-                        refreshLayout.b(false)
-                        refreshLayout.f(true)
+                        refreshLayout.finishLoadMore(false)
+                        refreshLayout.setNoMoreData(true)
                         gm.b(this, "上拉加载失败", null, 2)
                     }
 
@@ -295,19 +295,17 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
         recyclerView.adapter = mRecyclerViewAdapter
         onRecyclerViewReady(recyclerView)
         // 设置下拉刷新
-        refreshLayout.d0 = OnRefreshListener {
+        refreshLayout.setOnRefreshListener {
             // A pull-down refresh is silent, so the loading page stays hidden.
             refresh(silent = true)
         }
-        refreshLayout.e0 = OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener {
             // retry() only re-runs failed loads. Paging issues ordinary appends itself as the list
             // scrolls.
             mListAdapter.retry()
         }
-        // 未手动控制上拉加载时，设置监听后开启上拉加载
-        refreshLayout.C = refreshLayout.C || !refreshLayout.a0
-        refreshLayout.a()
-        refreshLayout.M = true
+        refreshLayout.finishLoadMoreWithNoMoreData()
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true)
         onRefreshLayoutReady(refreshLayout)
         // Shown until the first refresh result replaces it.
         showLoadingStatus()

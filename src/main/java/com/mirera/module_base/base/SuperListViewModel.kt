@@ -169,6 +169,7 @@ abstract class SuperListViewModel<Api, T : Any, KEY : Any> : BaseViewModel<Api>(
                  */
                 override val keyReuseSupported: Boolean
                     get() = true
+                override fun getRefreshKey(state: androidx.paging.PagingState<KEY, T>): KEY? = null
             } }
         )
 

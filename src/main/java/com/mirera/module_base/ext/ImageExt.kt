@@ -30,7 +30,7 @@ suspend fun List<File>.upLoadOss(objNamePrefix: String, ossClient: OSSClient): L
                 val path = file.absolutePath
                 val request = PutObjectRequest(bucket, objectKey, path)
                 try {
-                    val result = ossClient.syncPutObject(request)
+                    val result = ossClient.putObject(request)
                     // A null result throws here and is caught below, counting as a failure.
                     objectKey to result!!
                 } catch (e: Exception) {

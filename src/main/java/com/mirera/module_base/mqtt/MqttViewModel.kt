@@ -59,14 +59,14 @@ class MqttViewModel: BaseViewModel<Apis>() {
             }
             try {
                 val options = MqttConnectOptions()
-                options.h = false
-                options.l = true
+                options.isCleanSession = false
+                options.isAutomaticReconnect = true
                 if (username.trim() != "") {
-                    options.e = username
+                    options.userName = username
                 } else {
                     throw IllegalArgumentException()
                 }
-                options.f =  pwd.toCharArray()
+                options.password =  pwd.toCharArray()
                 instance.client?.connect(options, null, MqttConnectActionListener(serverUri, topic))
             } catch (e: Exception) {
                 e.printStackTrace()

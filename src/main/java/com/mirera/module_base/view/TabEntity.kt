@@ -8,9 +8,9 @@ import com.flyco.tablayout.listener.CustomTabEntity
 class TabEntity(@JvmField var title: String, @JvmField var tabSelectedIcon: Int, @JvmField var tabUnselectedIcon: Int) :
     CustomTabEntity {
 
-    override fun a(): Int = tabSelectedIcon
+    override fun getTabSelectedIcon(): Int = tabSelectedIcon
 
-    override fun b(): String = title
+    override fun getTabTitle(): String = title
 
-    override fun c(): Int = tabUnselectedIcon
+    override fun getTabUnselectedIcon(): Int = tabUnselectedIcon
 }

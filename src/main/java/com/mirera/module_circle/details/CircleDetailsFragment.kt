@@ -277,7 +277,7 @@ class CircleDetailsFragment :
         float_keyboard.setResizeMode(true)
         rv_container.layoutManager = LinearLayoutManager(requireActivity())
         rv_container.adapter = concatAdapter
-        srl_refresh.M = true
+        srl_refresh.setEnableFooterFollowWhenNoMoreData(true)
         srl_refresh.setOnRefreshListener { resetComment() }
         comment_input.bindEnterKey("\n") {}
     }

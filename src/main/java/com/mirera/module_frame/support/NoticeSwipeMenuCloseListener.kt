@@ -10,12 +10,12 @@ import com.mirera.module_frame.view.FixSwipeMenuLayout
  * call makes them do nothing.
  */
 class NoticeSwipeMenuCloseListener : SimpleMultiListener() {
-    override fun a(header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int,
+    override fun onHeaderMoving(header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int,
                    headerHeight: Int, extendHeight: Int) {
         FixSwipeMenuLayout.openedMenu?.closeMenu()
     }
 
-    override fun a(footer: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int,
+    override fun onFooterMoving(footer: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int,
                    extendHeight: Int) {
         FixSwipeMenuLayout.openedMenu?.closeMenu()
     }

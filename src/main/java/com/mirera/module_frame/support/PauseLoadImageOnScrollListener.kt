@@ -15,6 +15,6 @@ class PauseLoadImageOnScrollListener : RecyclerView.OnScrollListener() {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             throw NullPointerException()
         }
-        Glide.with(recycleView!!).d()
+        Glide.with(recycleView!!).resumeRequests()
     }
 }

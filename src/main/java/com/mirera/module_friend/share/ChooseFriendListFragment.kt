@@ -114,7 +114,7 @@ class ChooseFriendListFragment :
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.B = false
+        smartRefreshLayout.setEnableRefresh(false)
     }
 
     override fun onInitObserve() {

@@ -77,7 +77,7 @@ class UserFragment : BaseUserFragment(R.layout.home_fragment_user) {
         view!!.findViewById<BubbleSlidingTabLayout>(R.id.stl_game_tab).setOnTabSelectListener(object : OnTabSelectListener {
 
             // Tabs 0 and 2 flip their expanded state on each call
-            override fun a(position: Int) {
+            override fun onTabSelect(position: Int) {
                 when (position) {
                     0 -> {
                         // Flips the local flag and publishes it. The observer in observeData
@@ -94,7 +94,7 @@ class UserFragment : BaseUserFragment(R.layout.home_fragment_user) {
                 }
             }
 
-            override fun b(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })

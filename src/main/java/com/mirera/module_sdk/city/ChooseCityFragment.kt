@@ -238,6 +238,6 @@ class ChooseCityFragment :
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.B = false
+        smartRefreshLayout.setEnableRefresh(false)
     }
 }

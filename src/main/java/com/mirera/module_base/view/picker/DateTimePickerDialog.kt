@@ -69,7 +69,7 @@ class DateTimePickerDialog(context: Context, private val title: String) : BaseBo
         }
 
         pickerView.apply {
-            c(17f, true)
+            setTextSize(17f, true)
             setShowDivider(true)
             setCyclic(false)
             setVisibleItems(5)
@@ -83,8 +83,8 @@ class DateTimePickerDialog(context: Context, private val title: String) : BaseBo
             )
             setSelectedItemTextColorRes(R.color.base_dark_22)
             setNormalItemTextColorRes(R.color.base_gray_BC)
-            a(1f, true)
-            b(24f, true)
+            setDividerHeight(1f, true)
+            setLineSpacing(24f, true)
         }
         // yearLabels is read by option1 index, so it must keep the same length and order as days.
         // Clearing stops a repeat initialization from appending a second run.
@@ -116,7 +116,7 @@ class DateTimePickerDialog(context: Context, private val title: String) : BaseBo
         for (i in 0 until 60) {
             minutes.add(String.format("%02d分", i))
         }
-        pickerView.a(days, hours, minutes)
+        pickerView.setData(days, hours, minutes)
         pickerView.setOnOptionsSelectedListener(OnOptionsSelectedListener<String> { option1, option2, option3, option4, option5, option6 ->
             val timeString =
                 yearLabels.get(option1) + option2 + " " + option3 + ":" + option5
@@ -162,7 +162,7 @@ class DateTimePickerDialog(context: Context, private val title: String) : BaseBo
         selectedTime = minTime
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE);
-        view.b(hour, true)
-        view.c(minute, true)
+        view.setOpt2SelectedPosition(hour, true)
+        view.setOpt3SelectedPosition(minute, true)
     }
 }

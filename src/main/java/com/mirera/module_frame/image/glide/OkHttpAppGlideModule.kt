@@ -24,7 +24,7 @@ class OkHttpAppGlideModule : AppGlideModule() {
         // Glide's URL loads go through this OkHttp client, built from an empty configuration
         // block.
         val factory = OkHttpUrlLoader.Factory(client)
-        registry.a_4.b(GlideUrl::class.java, InputStream::class.java, factory)
+        registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {

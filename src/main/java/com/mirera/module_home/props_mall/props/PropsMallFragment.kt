@@ -82,7 +82,7 @@ class PropsMallFragment : BaseVmFragment<PropsMallViewModel>(R.layout.home_fragm
             // Keep every category page alive so switching tabs never recreates them; ViewPager
             // raises any limit below 1 to 1, so an empty list still keeps one page.
             requireView().findViewById<ViewPager>(R.id.vp_pager).offscreenPageLimit = vpAdapter.count
-            requireView().findViewById<SlidingTabLayout>(R.id.stl_tab).b()
+            requireView().findViewById<SlidingTabLayout>(R.id.stl_tab).notifyDataSetChanged()
         }
 
         viewModel.errorLiveData.observe(this) {

@@ -8,12 +8,12 @@ import androidx.lifecycle.MutableLiveData
 import com.amap.api.mapcore.util.gm
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
-import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -165,7 +165,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
 
     override fun onInvisible() {
         super.onInvisible()
-        player?.b(false)
+        player?.playWhenReady = false
     }
 
     override fun refreshIfStale() {
@@ -199,12 +199,12 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
-        player = ExoPlayerFactory.newSimpleInstance(
+        player = SimpleExoPlayer.Builder(
             requireActivity(),
-            DefaultRenderersFactory(requireActivity()),
-            trackSelector,
+            DefaultRenderersFactory(requireActivity())
+        ).setTrackSelector(trackSelector).setLoadControl(
             DefaultLoadControl()
-        )
+        ).build()
 
         // 2. 绑定 View
         player_view.setShutterBackgroundColor(Color.WHITE)
@@ -214,7 +214,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
         // 3. 单个循环播放并增加播放监听器
         player?.apply {
             repeatMode = Player.REPEAT_MODE_ONE
-            c(true)
+            playWhenReady = true
             addAnalyticsListener(analyticsListener)
         }
 
@@ -337,10 +337,10 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
 
     private val analyticsListener = object : AnalyticsListener {
 
-        override fun a(
+        override fun onLoadCompleted(
             eventTime: AnalyticsListener.EventTime,
-            loadEventInfo: MediaSourceEventListener.LoadEventInfo?,
-            mediaLoadData: MediaSourceEventListener.MediaLoadData?
+            loadEventInfo: LoadEventInfo?,
+            mediaLoadData: MediaLoadData?
         ) {
             // The loading indicator is hidden on this load event, and only if it is still visible.
             if (iv_loading.isVisible) {
@@ -350,8 +350,8 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
 
         override fun onLoadError(
             eventTime: AnalyticsListener.EventTime,
-            loadEventInfo: MediaSourceEventListener.LoadEventInfo?,
-            mediaLoadData: MediaSourceEventListener.MediaLoadData?,
+            loadEventInfo: LoadEventInfo?,
+            mediaLoadData: MediaLoadData?,
             error: IOException?,
             wasCanceled: Boolean
         ) {

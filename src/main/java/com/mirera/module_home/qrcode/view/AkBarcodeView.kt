@@ -77,7 +77,7 @@ class AkBarcodeView : BarcodeView {
     @JvmField
     var offsetMargin = 0
 
-    override fun computeFramingRect(container: Rect, surface: Rect): Rect {
+    override fun calculateFramingRect(container: Rect, surface: Rect): Rect {
         val intersection = Rect(container)
         intersection.intersect(surface)
 

@@ -80,7 +80,7 @@ class MyAssetsListFragment : BaseListFragment<MyAssetsListModel, MyAssetsListBea
             }
         }
         // Pull-to-refresh only refetches user info; the list reloads when currentUser emits.
-        refreshLayout.d0 = OnRefreshListener {
+        refreshLayout.setOnRefreshListener {
             refreshUserModel(it)
         }
     }
@@ -99,7 +99,7 @@ class MyAssetsListFragment : BaseListFragment<MyAssetsListModel, MyAssetsListBea
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.e(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     /**

@@ -30,7 +30,7 @@ class JobListChooseDialog(
     override fun onInitialize() {
         // 弹窗显示在底部
         setWindowGravity(Gravity.BOTTOM)
-        pickerView.c(17f, true)
+        pickerView.setTextSize(17f, true)
         pickerView.setShowDivider(true)
         pickerView.setCyclic(true)
         pickerView.setVisibleItems(5)
@@ -39,8 +39,8 @@ class JobListChooseDialog(
         pickerView.setDividerColor(ContextCompat.getColor(ContextManager.getContext(), R.color.base_divide_color))
         pickerView.setSelectedItemTextColorRes(R.color.base_dark_22)
         pickerView.setNormalItemTextColorRes(R.color.base_gray_BC)
-        pickerView.a(1F, true)
-        pickerView.b(24F, true)
+        pickerView.setDividerHeight(1F, true)
+        pickerView.setLineSpacing(24F, true)
         // 选项选择监听
         pickerView.setOnOptionsSelectedListener { options1, _, _, _, _, _ ->
             selectedIndex = options1

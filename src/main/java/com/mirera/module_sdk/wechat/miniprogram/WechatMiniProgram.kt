@@ -31,7 +31,7 @@ class WechatMiniProgram : WechatApiBase(), WechatMiniProgramInterface {
         // The order token and the login token are inserted into the page path's query string as
         // given.
         req.path = "module-app-pay/pages/index?order_token=${orderToken}&token=${token}"
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE//正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//正式版
         // If api is null the launch is skipped with no feedback.
         api?.sendReq(req)
     }

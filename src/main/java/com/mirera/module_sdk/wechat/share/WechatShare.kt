@@ -192,7 +192,7 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
                 // An empty userName falls back to the string resource.
                 this.userName = userName.ifEmpty { gm.i(R.string.sdk_wechat_mini_program_username) }
                 this.path = path
-                this.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                this.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                 this.webpageUrl = contentUrl
             }
 

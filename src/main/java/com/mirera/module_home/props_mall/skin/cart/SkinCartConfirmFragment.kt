@@ -200,7 +200,7 @@ class SkinCartConfirmFragment :
 
     override fun onRefreshLayoutReady(refreshLayout: SmartRefreshLayout) {
         super.onRefreshLayoutReady(refreshLayout)
-        refreshLayout.e(false)
+        refreshLayout.setEnableLoadMore(false)
     }
 
     override fun usesActionBarLayout(): Boolean = true

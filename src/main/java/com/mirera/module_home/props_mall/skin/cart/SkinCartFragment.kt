@@ -102,7 +102,7 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.e(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

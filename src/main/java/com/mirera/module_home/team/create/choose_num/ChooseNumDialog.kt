@@ -29,7 +29,7 @@ class ChooseNumDialog(context: Context) : BaseBottomDialog(context) {
         setWindowGravity(Gravity.BOTTOM)
 
         pickerView.run {
-            c(17f, true)
+            setTextSize(17f, true)
             setShowDivider(true)                // 分割线
             setCyclic(true)                     // 可循环
             setVisibleItems(5)                  // 展示item个数
@@ -38,8 +38,8 @@ class ChooseNumDialog(context: Context) : BaseBottomDialog(context) {
             setDividerColor(ContextCompat.getColor(ContextManager.getContext(), R.color.base_divide_color))
             setSelectedItemTextColorRes(R.color.base_dark_22)
             setNormalItemTextColorRes(R.color.base_gray_BC)
-            a(1f, true)
-            b(24f, true)
+            setDividerHeight(1f, true)
+            setLineSpacing(24f, true)
 
             // Before setNumberRange has run, options is null and any selection gives 0.
             setOnOptionsSelectedListener { index, text, index2, text2, index3, text3 ->

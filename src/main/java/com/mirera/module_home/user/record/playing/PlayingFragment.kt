@@ -218,7 +218,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.e(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     /**

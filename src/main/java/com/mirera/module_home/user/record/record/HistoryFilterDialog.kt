@@ -42,7 +42,7 @@ class HistoryFilterDialog(
         setWindowGravity(Gravity.BOTTOM)
 
         pickerView.apply {
-            c(17f, true)
+            setTextSize(17f, true)
             setShowDivider(true)
             setCyclic(true)
             setVisibleItems(5)
@@ -51,8 +51,8 @@ class HistoryFilterDialog(
             setDividerColor(ContextCompat.getColor(ContextManager.getContext(),R.color.base_divide_color))
             setSelectedItemTextColorRes(R.color.base_dark_22)
             setNormalItemTextColorRes(R.color.base_gray_BC)
-            a(1f, true)
-            b(24f, true)
+            setDividerHeight(1f, true)
+            setLineSpacing(24f, true)
             // Each wheel index selects from the matching list in filterBean. If filterBean or a
             // list is null, that value falls back to 0.
             setOnOptionsSelectedListener { option1, option1Text, option2, option2Text, option3, option3Text ->
@@ -65,9 +65,9 @@ class HistoryFilterDialog(
         // Cancel does not dismiss. It returns all three wheels to their first item and keeps the
         // dialog open.
         findViewById<TextView>(R.id.tv_cancel).singleClick {
-            pickerView.a(0, true)
-            pickerView.b(0, true)
-            pickerView.c(0, true)
+            pickerView.setOpt1SelectedPosition(0, true)
+            pickerView.setOpt2SelectedPosition(0, true)
+            pickerView.setOpt3SelectedPosition(0, true)
         }
 
         // Sends the values stored by the latest selection callback. Before any callback they are

@@ -72,8 +72,8 @@ class GameDetailsFragment :
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.e(false)
-        smartRefreshLayout.B = false
+        smartRefreshLayout.setEnableLoadMore(false)
+        smartRefreshLayout.setEnableRefresh(false)
     }
 
     override fun createAdapter(): PagedListAdapterKtx<GameDetailsBean.Seat> {

@@ -21,8 +21,8 @@ class GameReplayListFragment : BaseListFragment<GameReplayModel, GameReplayBean.
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.B = false
-        smartRefreshLayout.e(false)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     private val adapter = GameReplayRvAdapter()
