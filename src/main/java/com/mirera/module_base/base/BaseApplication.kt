@@ -105,7 +105,7 @@ open class BaseApplication : MultiDexApplication(), IApp {
         ARouter.init(this)
 
         // 屏幕大小适配
-        ScreenAdapter.a = 375
+        ScreenAdapter.designWidth = 375
         // 注册Activity生命周期监听
         ActivityExt.application = this
         // The application is handed to ActivityExt before registering, so callbacks from the first
