@@ -19,7 +19,6 @@ import com.amap.api.mapcore.util.gm
 import com.amap.api.services.core.AMapException
 import com.huawei.hms.support.log.HMSLog
 import com.huawei.secure.android.common.encrypt.utils.b
-import com.tencent.bugly.proguard.j
 import com.tencent.bugly.proguard.k
 import com.tencent.smtt.utils.TbsLog
 import com.tencent.tauth.IUiListener
@@ -67,10 +66,10 @@ inline fun createMapException(cause: JSONException, tag: String, label: String, 
 }
 
 /**
- * The new j is handed to the receiver's a before it is returned.
+ * The new k.a is handed to the receiver's a before it is returned.
  */
-inline fun k.createBuilder(): j {
-    return j().also { this.a(it) }
+inline fun k.createBuilder(): k.a {
+    return k.a().also { this.a(it) }
 }
 
 /**
