@@ -28,7 +28,7 @@ class CustomMessage(val data: ByteArray? = null) : MessageContent() {
         val jsonStr: String
         try {
             // Null data becomes an empty string, which JSONObject rejects, so content stays null.
-            jsonStr = data.orEmpty().decodeToString()
+            jsonStr = data?.decodeToString().orEmpty()
             val jsonObj = JSONObject(jsonStr)
             if (jsonObj.has(userKey)) {
                 userInfo = parseJsonToUserInfo(jsonObj.getJSONObject(userKey))
