@@ -67,7 +67,7 @@ object ServiceCreator {
          * Gson is registered first; Retrofit tries converters in list order.
          */
         val converterFactories = mutableListOf(GsonConverterFactory.create()) //转换器新增
-        val callAdapterFactories = mutableListOf(CoroutineCallAdapterFactory.create()) //适配器新增
+        val callAdapterFactories = mutableListOf(CoroutineCallAdapterFactory()) //适配器新增
     }
 }
 
