@@ -49,6 +49,7 @@ public class TagFlowLayout extends FlowLayout {
             View view = a.getView(this, i, a.getItem(i));
             TagView tag = new TagView(getContext());
             view.setDuplicateParentStateEnabled(true);
+            view.setClickable(false);
             LayoutParams lp = view.getLayoutParams();
             tag.setLayoutParams(lp != null ? generateLayoutParams(lp) : generateDefaultLayoutParams());
             view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
