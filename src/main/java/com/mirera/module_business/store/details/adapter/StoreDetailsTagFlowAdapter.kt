@@ -10,7 +10,7 @@ import com.zhy.view.flowlayout.TagAdapter
 /**
  * 商品详情 标签adapter
  */
-class StoreDetailsTagFlowAdapter(data: MutableList<String>) : TagAdapter<String>(data) {
+class StoreDetailsTagFlowAdapter(data: List<String>) : TagAdapter<String>(data) {
     override fun getView(parent: FlowLayout?, position: Int, item: String?): View {
         // The layout root must be a TextView or this cast fails. With no parent passed, its XML
         // layout params are dropped.
