@@ -1,5 +1,6 @@
 package com.mirera.module_frame.net.http
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -66,7 +67,7 @@ object ServiceCreator {
          * Gson is registered first; Retrofit tries converters in list order.
          */
         val converterFactories = mutableListOf(GsonConverterFactory.create()) //转换器新增
-        val callAdapterFactories = mutableListOf(CoroutineCallAdapterFactory.create()) //适配器新增
+        val callAdapterFactories = mutableListOf(CoroutineCallAdapterFactory()) //适配器新增
     }
 }
 
