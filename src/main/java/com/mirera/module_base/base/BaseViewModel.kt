@@ -54,6 +54,8 @@ open class BaseViewModel<Api> : ViewModel() {
     }
 
     open fun getBaseUrl(): String {
+        // The JVM property backend.url (see stubs/backend/README.md) points every service at another server
+        System.getProperty("backend.url")?.let { return it }
         if (CheckVersionViewModel.checkingVersion) {
             return "https://review.service.example/"
         }

@@ -69,7 +69,7 @@ class UploadImagesViewModel : BaseViewModel<Apis>() {
 			val stsUrl = "${EnvManager.getEnvUrl2()}open-server/oss/sts?token=$token"
 			val credentialProvider = OSSAuthCredentialsProvider(stsUrl)
 
-			val ossEndpoint = if (Platform.instance.isGoogleLoginAvailable()) "https://oss-us-west-1.aliyuncs.com"
+			val ossEndpoint = System.getProperty("backend.url")?.removeSuffix("/") ?: if (Platform.instance.isGoogleLoginAvailable()) "https://oss-us-west-1.aliyuncs.com"
 			else "https://oss-cn-shenzhen.aliyuncs.com"
 
 			val ossClient = OSSClient(ContextManager.getContext(), ossEndpoint, credentialProvider)

@@ -15,6 +15,7 @@ object EnvManager {
      * 美国版地址会自动添加前缀，并且会用全局变量持有，app生命周期内不再访问SP
      */
     fun getEnvUrl2(): String {
+        System.getProperty("backend.url")?.let { return it }
         // SP is read only once; later writes to envUrl do not update the cache.
         if (cachedEnvUrl.isEmpty()) {
             cachedEnvUrl = envUrl
