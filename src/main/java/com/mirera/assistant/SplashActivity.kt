@@ -128,7 +128,7 @@ class SplashActivity : SuperActivity(R.layout.activity_splash) {
     override fun onInitRequest() {
         super.onInitRequest()
         checkVersionViewModel.getResult(
-            checkVersionViewModel.api.clientVersionConfig,
+            checkVersionViewModel.api.getClientVersionConfig(),
             CheckVersionViewModel.versionConfigLiveData,
             checkVersion = checkVersionViewModel.checkVersion()
         )

@@ -281,7 +281,7 @@ object Routes {
             j("token" to headers["token"], "certificate" to sv.certificate(u, "security")) }
         post("wx/security/reset") {
             val u = sv.useCertificate(s("certificate"), "security")
-            if (s("new_password").length != 6 || s("new_password").any { !it.isDigit() }) throw Fail(1, "The pay password is 6 digits")
+            if (s("new_password").isEmpty()) throw Fail(1, "Please enter a pay password")
             u.payPassword = s("new_password"); u.payErrors = 0; null }
         get("wx/security/details") { j("details" to j("error_num" to me.payErrors, "last_time" to me.payErrorAt),
             "is_normal" to if (me.payErrors >= 5 && sv.now() - me.payErrorAt < 3600) 0 else 1) }

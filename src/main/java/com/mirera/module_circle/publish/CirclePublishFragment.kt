@@ -202,7 +202,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
                 val coordinates = mutableListOf(model.location?.lon, model.location?.lat).filterNotNull()
                 val publishBean = PublishBean(content, locationName, remindIds, banIds, coordinates, exts)
                 with(model) {
-                    api.publish(gm.c(publishBean)).launchRequest(liveData = publishResult)
+                    api.sendFeed(gm.c(publishBean)).launchRequest(liveData = publishResult)
                 }
             }
         }

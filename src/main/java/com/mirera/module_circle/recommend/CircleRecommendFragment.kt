@@ -29,7 +29,7 @@ class CircleRecommendFragment : CircleBaseListFragment() {
     }
 
     fun loadRecommendData() {
-        recommendViewModel.getResult(recommendViewModel.api.branchBanners, recommendViewModel.banners)
+        recommendViewModel.getResult(recommendViewModel.api.getBranchBanners(), recommendViewModel.banners)
     }
 
     override fun refresh2(force: Boolean) {

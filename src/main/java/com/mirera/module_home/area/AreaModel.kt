@@ -14,7 +14,7 @@ class AreaModel : BaseListViewModel() {
         // Only page 1 builds a request; every later page returns null.
         return when ((page as Number).toInt()) {
             1 -> {
-                (api as Apis).fetchAreaCodes(searchWord)
+                (api as Apis).getAreaCodes(searchWord)
             }
             else -> null
         }

@@ -124,7 +124,7 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
         iv_wechat.singleClick {
             wechatLogin?.login(onSuccess = { code ->
                 getViewModel().apply {
-                    getResult(api.loginWithWxApp(code), loginData)
+                    getResult(api.loginByWxApp(code), loginData)
                 }
             }, onCancel = {
                 showToast(R.string.base_login_cancel)
@@ -160,14 +160,14 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
             return
         }
         getViewModel().apply {
-            getResult(api.loginWithPhone(phone, areaCode, pw), loginData)
+            getResult(api.phoneLogin(phone, areaCode, pw), loginData)
         }
     }
 
     private fun loginWithFacebook() {
         fetchFacebookLogin()?.login({ code, userId ->
             getViewModel().apply {
-                getResult(api.loginWithFacebook(code, userId), loginData)
+                getResult(api.facebookLogin(code, userId), loginData)
             }
         }, {
             showToast(R.string.base_login_cancel)
@@ -180,7 +180,7 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
         fetchGoogleLogin()?.login({
             id, idToken, displayName, photoUrl ->
             getViewModel().apply {
-                getResult(api.loginWithGoogle(id, idToken, displayName, photoUrl), loginData)
+                getResult(api.loginByGoogle(id, idToken, displayName, photoUrl), loginData)
             }
         }, {
             showToast(R.string.base_login_cancel)

@@ -22,7 +22,7 @@ class QrCodeScannerModel : BaseViewModel<Apis>() {
             }
         }
         // Errors go to errorLiveData, which the fragment uses to scan again.
-        getApi().fetchSceneQrCode(sceneId = sceneId).getResult(
+        getApi().generateQrCode(scene = sceneId).getResult(
                 resultLiveData = resultLiveData,
                 onError = {
                     errorLiveData.postValue(it)

@@ -129,7 +129,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
      */
     fun loadRecharge(isShowLoading: Boolean) {
         rechargeModel.getResult(
-            rechargeModel.getApi().fetchRechargeTrading(),
+            rechargeModel.getApi().getTradingList(),
             rechargeModel.rechargeData,
             isShowLoading = isShowLoading
         )

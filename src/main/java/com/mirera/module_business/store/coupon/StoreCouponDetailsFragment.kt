@@ -98,7 +98,7 @@ class StoreCouponDetailsFragment: BaseVmFragment<StoreCouponDetailsViewModel>(R.
 
     override fun loadCouponDetail() {
         with(viewModel) {
-            getResult(services.getCouponDetails(storeId, couponId), couponDetail)
+            getResult(services.getCouponDetail(storeId, couponId), couponDetail)
         }
     }
 

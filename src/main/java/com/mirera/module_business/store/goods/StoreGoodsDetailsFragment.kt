@@ -59,7 +59,7 @@ class StoreGoodsDetailsFragment : BaseVmFragment<StoreGoodsDetailsViewModel>(R.l
     override fun loadData() {
         val model = viewModel
         // The result lands in detailsLiveData, which observeData renders through setDetails.
-        model.getResult(model.api.getGoodsDetails(goodsId), model.detailsLiveData)
+        model.getResult(model.api.getGoodsDetail(goodsId), model.detailsLiveData)
     }
 
     private fun setDetails(bean: StoreGoodsDetailsBean) {

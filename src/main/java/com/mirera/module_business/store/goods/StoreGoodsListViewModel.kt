@@ -18,7 +18,7 @@ class StoreGoodsListViewModel : BaseListViewModel() {
         val storeId = this.storeId ?: return null
         when (goodsType) {
             GoodsType.GOODS -> return api<Apis>().getStoreGoodsList(storeId, pageIndex, limit)
-            GoodsType.PROMOTION -> return api<Apis>().getStorePromotionList(storeId, pageIndex, limit)
+            GoodsType.PROMOTION -> return api<Apis>().getCompanyPromotionGoodsList(storeId, pageIndex, limit)
             GoodsType.COUPON -> return api<Apis>().getStoreCouponList(storeId, pageIndex, limit)
         }
         return null

@@ -169,7 +169,7 @@ class StoreListFragment :
                     filterDialog!!.show()
                 } else {
                     val model = viewModel
-                    model.launch((model.getApi() as Apis).getStoreFilter(), model.filterLiveData)
+                    model.launch((model.getApi() as Apis).getStoreFilterConditions(), model.filterLiveData)
                 }
             }
         }

@@ -14,7 +14,7 @@ class PayConfirmViewModel : BaseViewModel<Apis>() {
      */
     fun getCouponList(storeId: Long) {
         getResult(
-            result = api.getCouponList(storeId = storeId),
+            result = api.getUserCouponList(storeid = storeId),
             resultLiveData = couponList
         )
     }

@@ -81,7 +81,7 @@ class StorePromotionDetailsFragment :
         with(viewModel) {
             // Fetched by goodsId alone; storeId is used only for navigation.
             getResult(
-                api.getPromotionDetails(goodsId),
+                api.getPromotionGoodsDetail(goodsId),
                 detailLiveData,
             )
         }

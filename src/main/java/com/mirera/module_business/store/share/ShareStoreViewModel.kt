@@ -49,7 +49,7 @@ class ShareStoreViewModel : BaseViewModel<Apis?>() {
         )
         // Runs even when the share service was not found, because the call above is skipped only
         // on null.
-        getResult(api.getStoreShareInfo(storeId), shareResult)
+        getResult(api.shareStore(storeId), shareResult)
     }
 
     companion object{

@@ -18,7 +18,7 @@ class StoreTeamListViewModel : BaseListViewModel() {
         pageSize: Int
     ): Deferred<BaseBean<ListBean<*>>>? {
         // Returns null, so no request is made, until a store id has been set.
-        return storeId?.let { getApi<Apis>().getTeamList(it, page, pageSize) }
+        return storeId?.let { getApi<Apis>().getStoreActivityList(it, page, pageSize) }
     }
     override fun parseList(bean: BaseBean<*>): List<StoreTeamBean> {
         // Publishes the server's total, not this page's size, on every page parsed. A body that is

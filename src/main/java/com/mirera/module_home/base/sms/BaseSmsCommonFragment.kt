@@ -92,10 +92,10 @@ abstract class BaseSmsCommonFragment : BaseSmsFragment(R.layout.home_fragment_sm
                 // REG has no check request, so other types return without submitting.
                 when (getSmsType()) {
                     SmsType.RESET_PWD -> with(kt) {
-                        kt.api.buildPhoneCheck(getAreaLabel(), getAreaCode(), code).getResult(kt.checkResult)
+                        kt.api.forgetPWCheck(getAreaLabel(), getAreaCode(), code).getResult(kt.checkResult)
                     }
-                    SmsType.BIND_PHONE -> with(kt) { kt.api.checkSecurityCode(getAreaLabel(), getAreaCode(), code).getResult(kt.checkResult) }
-                    SmsType.RESET_PAY_PWD -> with(kt) { kt.api.checkForgetPasswordCode(getAreaLabel(), getAreaCode(), code).getResult(kt.checkResult) }
+                    SmsType.BIND_PHONE -> with(kt) { kt.api.buildPhone(getAreaLabel(), getAreaCode(), code).getResult(kt.checkResult) }
+                    SmsType.RESET_PAY_PWD -> with(kt) { kt.api.checkSecurityCode(getAreaLabel(), getAreaCode(), code).getResult(kt.checkResult) }
                     else -> return
                 }
             }

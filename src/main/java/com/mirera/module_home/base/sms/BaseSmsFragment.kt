@@ -30,9 +30,9 @@ abstract class BaseSmsFragment @JvmOverloads constructor(@LayoutRes layoutId: In
         getSmsCodeView().setOnGetCodeClickListener {
             val kt = getViewModel()
             when (getSmsType()) {
-                SmsType.REG -> with(kt) { kt.api.sendRegCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
-                SmsType.RESET_PWD -> with(kt) { kt.api.sendForgetPasswordCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
-                SmsType.BIND_PHONE -> with(kt) { kt.api.sendBuildPhoneCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
+                SmsType.REG -> with(kt) { kt.api.regSendCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
+                SmsType.RESET_PWD -> with(kt) { kt.api.forgetPWSendCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
+                SmsType.BIND_PHONE -> with(kt) { kt.api.buildPhoneCheckSendCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
                 SmsType.RESET_PAY_PWD -> with(kt) { kt.api.sendSecurityCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
             }
         }

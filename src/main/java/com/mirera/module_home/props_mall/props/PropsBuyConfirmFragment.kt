@@ -169,7 +169,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
         // Without propsBean nothing is fetched.
         propsBean?.let {
             viewModel.getResult(
-                viewModel.api.fetchGoodsDetail(it.goods_id?:0,it.type?:0, it.store_id?:0),
+                viewModel.api.getSkinDetail(it.goods_id?:0,it.type?:0, it.store_id?:0),
                 viewModel.confirmBean)
         }
     }

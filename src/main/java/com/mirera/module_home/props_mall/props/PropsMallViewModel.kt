@@ -23,10 +23,10 @@ class PropsMallViewModel : BaseListViewModel() {
         // The paging key must be a Number; a null keyword is sent as an empty string.
         val page = (key as Number).toInt()
 
-        return (api as Apis).fetchPropsMall(
-            userId,
-            0L,
+        return (api as Apis).getPropsMallList(
             tagId,
+            0L,
+            userId,
             keyword.value ?: "",
             page,
             pageSize

@@ -116,13 +116,13 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
             // Reverting also restores the user's own gender before loading the default dress.
             setGender(meGender)
             viewModel.getResult(
-                api = viewModel.api.fetchDefaultDress(),
+                api = viewModel.api.getDefaultSkin(),
                 resultResp = dressLiveData,
                 loadingChange = null,
             )
         } else {
             viewModel.getResult(
-                api = viewModel.api.fetchRandomDress(viewModel.randomParam),
+                api = viewModel.api.getRandomSkin(viewModel.randomParam),
                 resultResp = dressLiveData,
                 loadingChange = null,
             )

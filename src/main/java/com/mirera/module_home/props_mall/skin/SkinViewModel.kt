@@ -36,7 +36,7 @@ open class SkinViewModel : BaseListViewModel() {
     fun loadMySkin() {
         LoginManager.getUserId().let { userId ->
             getResult(
-                (api() as Apis).fetchOtherDress(userId),
+                (api() as Apis).getOtherDress(userId),
                 onSuccess = { dressBean ->
                     dressBean?.let { it.dress = true }
                     SkinPreviewFragment.dressLiveData.postValue(dressBean)
@@ -47,7 +47,7 @@ open class SkinViewModel : BaseListViewModel() {
 
     open fun loadTabList() {
         getResult(
-            (api() as Apis).fetchSkinSubTypes(),
+            (api() as Apis).getSkinTabList(),
             tabListLiveData,
             onErrorBlock = {
                 errorLiveData.postValue(it)
@@ -61,7 +61,7 @@ open class SkinViewModel : BaseListViewModel() {
      * There is no request while targetId is 0. A null keyword is sent as an empty string.
      */
     open fun loadPage(page: Int, pageSize: Int): Deferred<BaseBean<*>>? =
-        if (targetId == 0L) null else (api() as Apis).fetchGoodsList(
+        if (targetId == 0L) null else (api() as Apis).getSkinTabSubList(
             3L,
             targetId,
             0L,

@@ -14,14 +14,14 @@ class CouponListViewModel : BaseListViewModel() {
      * The paging key must be an Int, or the cast throws. roomId goes with every page.
      */
     override fun requestPage(page: Any, pageCount: Int) =
-        (api as Apis).fetchUserCoupons((page as Int), pageCount, roomId)
+        (api as Apis).getUserCouponList((page as Int), pageCount, roomId)
 
     /**
      * cardType receives the coupon id, and the response is posted to resultLiveData.
      */
     fun useCardBag(scene: String, storeId: Long, cardType: Long) {
         getResult(
-            (api as Apis).useCardBag(scene, storeId, cardType), resultLiveData
+            (api as Apis).useBag(scene, storeId, cardType), resultLiveData
         )
     }
 }

@@ -246,7 +246,7 @@ class TeamCreateFragment :
             if (validateForm()) {
                 val model = viewModel
                 model.launchRequest(
-                    (model.getApiService() as Apis).editTeamActivity(
+                    (model.getApiService() as Apis).editTeamDetail(
                         activityId,
                         model.createBean.min_limit,
                         model.createBean.max_limit,
@@ -359,7 +359,7 @@ class TeamCreateFragment :
             okListeners = {
                 val model = viewModel
                 model.launchRequest(
-                    (model.getApiService() as Apis).cancelTeamActivity(activityId), null, model.statusResult
+                    (model.getApiService() as Apis).cancelActivity(activityId), null, model.statusResult
                 )
             })
     }

@@ -20,7 +20,7 @@ class TeamDetailViewModel : BaseViewModel<Apis>() {
      */
     fun getTeamActivityDetail(id: Long) {
         request(
-            getApi().fetchActivityDetail(id),
+            getApi().getActivityDetail(id),
             resultLiveData = teamDetailLiveData,
             isShowLoading = true,
             onError = {

@@ -10,7 +10,7 @@ class TeamHistoryViewModel: BaseListViewModel(){
         // This casts the key to Int. A key of any other type throws ClassCastException before the
         // request is made.
         currentPageIndex as Int
-        return getApi<Apis>().fetchTeamHistory(currentPageIndex,loadSize)
+        return getApi<Apis>().getTeamHistoryList(currentPageIndex,loadSize)
     }
 
 }

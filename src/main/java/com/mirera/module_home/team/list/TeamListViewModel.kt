@@ -31,16 +31,16 @@ class TeamListViewModel : BaseListViewModel<TeamListBean>() {
          * Only a null value blocks the request. Any value, including false, lets it through.
          */
         null
-    else getApis<Apis>().fetchActivityList(
+    else getApis<Apis>().getTeamList(
             keyword = keyword,
             page = page,
             limit = pageSize,
-            storeCategory = categoryId,
-            activity_status = activityType,
-            beginTime = gm.f(startTime),
-            endTime = gm.f(endTime),
-            latitude = latitude ?: 0.0,
-            longitude = longitude ?: 0.0,
+            area_code = categoryId,
+            source = activityType,
+            start_time = gm.f(startTime),
+            end_time = gm.f(endTime),
+            lat = latitude ?: 0.0,
+            lon = longitude ?: 0.0,
             distance = distance)
 
     /**

@@ -9,5 +9,5 @@ class TeamNoticeViewModel : BaseListViewModel() {
 	 * key must be a Number; null or another type throws here.
 	 */
 	override fun loadPage(key: Any?, pageSize: Int): Deferred<Any?> =
-			api<Apis>().fetchTeamNotices((key as Number).toInt(), pageSize)
+			api<Apis>().getTeamNotice((key as Number).toInt(), pageSize)
 }

@@ -41,7 +41,7 @@ class GameBagFragment :
     // The result lands in viewModel.categories, which observeData passes to applyCategories.
     override fun loadCategories() {
         val model = viewModel
-        model.getResult(model.getApi().fetchBagCategories(), model.categories)
+        model.getResult(model.getApi().getGiftCategory(), model.categories)
     }
 
     private fun applyCategories(list: List<GameBagCategoryBean>) {

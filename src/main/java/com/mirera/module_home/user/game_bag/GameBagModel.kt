@@ -13,7 +13,7 @@ class GameBagModel : BaseListViewModel() {
     /**
      * Only page 1 sends a request. Any other page returns null, so at most one page of 30 loads.
      */
-    override fun loadPage(page: Any, pageSize: Int): Deferred<*>? = (page as Int).takeIf { it == 1 }?.let { (api as Apis).fetchBagList(categoryId, 0L, it, pageSize) }
+    override fun loadPage(page: Any, pageSize: Int): Deferred<*>? = (page as Int).takeIf { it == 1 }?.let { (api as Apis).getSkinList(categoryId, 0L, it, pageSize) }
     override fun getPageSize() = 30
 
     // 分类id

@@ -39,7 +39,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
                     if (isGiftUse) { // 礼物
                         getModel<GiftViewModel>().apply {
                             getResult(
-                                api.giveItemToUser(
+                                api.giveUser(
                                     bean.userId ?: "",
                                     props.item_id ?: 0L,
                                     1
@@ -50,7 +50,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
                     } else { // 道具/礼包
                         getModel<GiftViewModel>().apply {
                             getResult(
-                                api.giveBagItems(
+                                api.giveItem(
                                     gm.b(listOf(bean.userId ?: "")),
                                     props.id ?: 0L, 1
                                 ),

@@ -10,7 +10,7 @@ class MyAssetsListModel : BaseListViewModel() {
     override fun a(key: Any, pageSize: Int): Deferred<*>? {
         // Only page key 1 calls fetchMyAssets; any other key gives null, and a non-Number key
         // throws.
-        if ((key as Number).toInt() == 1) return api.fetchMyAssets()
+        if ((key as Number).toInt() == 1) return api.getMyAssets()
         return null
     }
 }

@@ -137,7 +137,7 @@ open class RankListFragment : BaseListFragment<RankListViewModel, List<RankListB
     }
 
     private fun loadJobList() {
-        getViewModel().load(getViewModel().getApi().fetchJobList(), getViewModel().jobListLive)
+        getViewModel().load(getViewModel().getApi().getJobList(), getViewModel().jobListLive)
     }
 
     override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {

@@ -49,11 +49,11 @@ class RankListViewModel : BaseListViewModel() {
      */
     override fun requestPage(params: Any, page: Int): Deferred<BaseBean<*>>? {
         return rankTitleLive.value?.rank_id?.let {
-            api<Apis>().fetchRankList(
+            api<Apis>().getRankList(
                 it,
                 areaType,
-                page,
                 (params as Number).toInt(),
+                page,
                 when (areaType) {
                     RankAreaEnum.CITYWIDE.type -> cityId.toString()
                     RankAreaEnum.STORE_WIDE.type -> storeId

@@ -25,6 +25,6 @@ class TransactionRecordAfterSaleViewModel : BaseViewModel<Apis>() {
     }
 
     fun submitAfterSaleRequest(bean: PostAfterSaleBean) {
-        request(api.confirmPostSales(gm.c(bean)), submitResult)
+        request(api.confirmPurchase(gm.c(bean)), submitResult)
     }
 }

@@ -67,7 +67,7 @@ class TransactionRecordDetailsFragment : BaseVmFragment<TransactionRecordDetails
     }
 
     override fun loadDetail() {
-        viewModel.getResult(viewModel.api.fetchTransactionDetail(recordId), viewModel.detail)
+        viewModel.getResult(viewModel.api.getTransactionDetails(recordId), viewModel.detail)
     }
 
     private fun setInfo(bean: TransactionRecordDetailsBean) {

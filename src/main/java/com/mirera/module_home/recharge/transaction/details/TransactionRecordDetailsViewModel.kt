@@ -12,6 +12,6 @@ class TransactionRecordDetailsViewModel : BaseViewModel<Apis>() {
     val detail = MutableLiveData<TransactionRecordDetailsBean>()
 
     fun submitPlatformIn(id: Long) {
-        getResult(api.confirmPostSalesPl(id), submitState)
+        getResult(api.getOffline(id), submitState)
     }
 }

@@ -10,7 +10,7 @@ class TransactionRecordViewModel : BaseListViewModel() {
 
     override fun requestPage(cursor: Any?, requests: Int): Deferred<BaseBean> {
         // The cursor must be an Int, else this throws. The filter is read anew on each page.
-        return (api as Apis).fetchTransactionLog(cursor as Int,requests,type.type)
+        return (api as Apis).getTransactionList(cursor as Int,requests,type.type)
     }
 
     override fun parseList(bean: BaseBean): List<TransactionRecordBean.Data> {

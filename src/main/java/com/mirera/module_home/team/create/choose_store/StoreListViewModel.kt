@@ -12,11 +12,11 @@ class StoreListViewModel : BaseListViewModel() {
      * The key must be an Int or the cast throws. Missing coordinates are sent as 0.0.
      */
     override fun loadPage(key: Any, page: Int) =
-        api<Apis>().fetchStoreList(
+        api<Apis>().getStoreListTeam(
             searchKeyword,
             key as Int,
             page,
-            TeamListViewModel.latitude ?: 0.0,
-            TeamListViewModel.longitude ?: 0.0
+            TeamListViewModel.longitude ?: 0.0,
+            TeamListViewModel.latitude ?: 0.0
         )
 }

@@ -17,13 +17,13 @@ class GiftCenterViewModel : BaseListViewModel() {
         // giveMode picks the gift log over the skin log; both send typeFilter.type, so GET and
         // GET_GIFT request the same code.
         return if (giveMode) {
-            api.fetchGiftLog(
+            api.getGiftLog(
                 (query as Number).toInt(),
                 page,
                 typeFilter.type
             )
         } else {
-            api.fetchSkinLog(
+            api.getSkinLog(
                 (query as Number).toInt(),
                 page,
                 typeFilter.type

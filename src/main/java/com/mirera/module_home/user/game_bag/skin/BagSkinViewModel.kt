@@ -11,7 +11,7 @@ class BagSkinViewModel : SkinViewModel() {
 
     override fun loadTabList() {
         // Tabs and pages both query with 3; tab load errors go to errorLiveData.
-        getResult((api as Apis).fetchBagSubTypes(3),
+        getResult((api as Apis).getBagTabList(3),
             tabListLiveData,
             errorCallback = {
                 errorLiveData.postValue(it)
@@ -23,5 +23,5 @@ class BagSkinViewModel : SkinViewModel() {
      * Pages are filtered by targetId and the tab type.
      */
     override fun loadPage(type: Int, page: Int): Deferred<BaseBean<*>>? =
-        (api as Apis).fetchBagList(3, targetId, type, page)
+        (api as Apis).getSkinList(3, targetId, type, page)
 }

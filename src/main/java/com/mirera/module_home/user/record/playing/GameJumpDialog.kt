@@ -229,7 +229,7 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
                         showProgressState()
                         model.run {
                             getResult(
-                                api.fetchClientConfig("64"),
+                                api.getConfig("64"),
                                 gameInfoLiveData,
                                 success = { GameInfoModel.gameInfo = it },
                             )

@@ -20,7 +20,7 @@ class PlayingModel : BaseListViewModel<PlayingBean.Seat>() {
      * Only type 1 builds a request; any other type returns null.
      */
     override fun createRequest(type: Any, page: Int) = if ((type as Int) == 1) {
-        api.fetchNowPlaying()
+        api.nowGame()
     } else {
         null
     }

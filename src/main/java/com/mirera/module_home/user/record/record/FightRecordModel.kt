@@ -10,11 +10,12 @@ class FightRecordModel : BaseListViewModel() {
     var dupId : Int = 0
     var jobId : Int = 0 //	职业id
     var token =  LoginManager.instance.getUserId()
+    var fightType: Int = 0
     override fun loadPage(key: Any?, page:Int): Deferred<*>{
        // The key must be a Number or the cast throws. Its int value is passed after jobId, ahead
        // of the page.
        return (key as Number).toInt().let {
-            (api as Apis).fetchFightHistory(userId, dupId, jobId,it, page,token)
+            (api as Apis).getFightHistorical(dupId.toLong(), jobId, fightType, it, page, userId.toString())
         }
     }
 }

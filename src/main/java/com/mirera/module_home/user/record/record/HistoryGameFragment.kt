@@ -47,7 +47,7 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
      * 加载筛选配置
      */
     private fun loadFilterConfig() {
-        filterModel.filterLiveData.getResult(filterModel.api.fetchHistoryFilterConfig())
+        filterModel.filterLiveData.getResult(filterModel.api.getConf())
     }
 
     override fun createAdapter(): PagedListAdapterKtx<FightRecordBean> = adapter

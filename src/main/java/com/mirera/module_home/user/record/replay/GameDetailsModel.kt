@@ -26,7 +26,7 @@ class GameDetailsModel : BaseListViewModel() {
         // Only page state 1 loads, and state must be a Number; any other page or a null id gives
         // no request.
         return if (roomGameId != null && (state as Number).toInt() == 1) {
-            (getApi() as Apis).fetchGameRoom(roomGameId!!)
+            (getApi() as Apis).getRoomInfo(roomGameId!!)
         } else null
     }
 
