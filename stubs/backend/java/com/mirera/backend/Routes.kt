@@ -622,10 +622,12 @@ object Routes {
             if (f["author"] != u.id) throw Fail(1, "You can only delete your own posts")
             f["deleted"] = true; j("id" to f["id"], "status" to true, "tip" to "Deleted") }
         get("circle-server/feed/comment/list") { val u = meOrNull; sv.run { feed(s("feed_id")) }
-            val all = sv.comments.filter { it["feed_id"] == s("feed_id") && it["deleted"] != true && (s("self") != "true" || it["author"] == u?.id) }
-                .let { if (s("sort") == "true") it else it.reversed() }
-            val l = all.after("id", s("com_id"), i("limit")).map { sv.commentBean(it) }
-            j("list" to l, "total" to all.size) }
+            val all = sv.comments.filter { it["feed_id"] == s("feed_id") && it["deleted"] != true }
+            val at = all.indexOfFirst { it["id"] == s("com_id") }; val n = if (i("limit") > 0) i("limit") else 20
+            // com_id anchors the page: "sort" asks for the page before it, "self" for a page starting at it
+            val l = when { at < 0 -> all.take(n); s("sort") == "true" -> all.subList(max(0, at - n), at)
+                s("self") == "true" -> all.drop(at).take(n); else -> all.drop(at + 1).take(n) }
+            j("list" to l.map { sv.commentBean(it) }, "total" to all.size, "mine" to all.count { it["author"] == u?.id }) }
         post("circle-server/feed/comment/add") { val u = me; val f = sv.run { feed(s("feed_id")) }
             if (s("content").isBlank()) throw Fail(1, "Write a comment")
             val call = sv.comments.firstOrNull { it["id"] == s("call_comment") }

@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import com.mirera.module_base.base.BaseViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_base.net.Apis
+import com.mirera.module_base.enumerate.PayTypeEnum
+import com.mirera.module_base.user.LoginManager
+import kotlinx.coroutines.Deferred
 
 class PayModel : BaseViewModel<Apis>() {
 
@@ -50,23 +53,33 @@ class PayModel : BaseViewModel<Apis>() {
      */
     fun sendGift(
         goods_id: Long,
-        goods_num: Int,
-        is_full_screen: Int,
-        qq: Long = 0L,
-        gf_user_id: Long = 0L,
-        gift_user_id: String = ""
+        type: Int,
+        num: Int,
+        amount: Long = 0L,
+        to: String = ""
     ) {
         val deferred = api.createGameOrder(
             goods_id = goods_id,
-            goods_num = goods_num,
-            is_full_screen = is_full_screen,
-            qq = qq,
-            gf_user_id = gf_user_id,
-            gift_user_id = gift_user_id
+            type = type,
+            num = num,
+            store_id = null,
+            room_id = null,
+            gift_user_id = to
         )
         // The created order's show_pay then decides whether a pay password is asked for.
         getResult(deferred, createOrderLiveData)
     }
 
+    fun payByWechat(orderSn: String, payType: PayTypeEnum) {
+        (api.doPay(orderSn, 0L, payType.type) as Deferred<BaseBean<WechatPayBean?>>).getResult(wechatPayLiveData)
+    }
 
+    fun payByAlipay(orderSn: String, payType: PayTypeEnum) {
+        (api.aliPay(orderSn, 0L, payType.type) as Deferred<BaseBean<AlipayBean?>>).getResult(alipayLiveData)
+    }
+
+    fun payByGoogle(orderSn: String, payToken: String, productId: String, payType: PayTypeEnum) {
+        api.callGooglePay(orderSn, payToken, productId, LoginManager.getUserId(), payType.type)
+            .getResult(onSuccessResult = { rechargeResultLiveData.postValue(it) })
+    }
 }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.Deferred
 
 /**
  * 用户信息 viewModel
@@ -136,4 +137,13 @@ class UserModel : BaseViewModel<Apis>() {
         }
     }
 
+    fun getCurrentLoginUser() = getUserInfo()
+
+    /** 退出登录：服务端登出成功后清除本地登录状态 */
+    fun logout() {
+        (api.logout() as Deferred<BaseBean<Any>>).getResult(onSuccessResult = {
+            LoginManager.getInstance().logout()
+            logoutResult.postValue(it)
+        })
+    }
 }

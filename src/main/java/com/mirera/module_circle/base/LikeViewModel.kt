@@ -35,4 +35,20 @@ class LikeViewModel : BaseViewModel<Apis>() {
         }
         return false
     }
+
+    fun likeUp(feedId: String) {
+        likeInFlight.set(true)
+        api.likeFeed(feedId).getResult(showLoading = false, onSuccessCallBack = {
+            likeInFlight.set(false)
+            likeUpEvents.postValue(feedId)
+        }, onFailureCallBack = { likeInFlight.set(false); false })
+    }
+
+    fun likeDown(feedId: String) {
+        likeInFlight.set(true)
+        api.unlikeFeed(feedId).getResult(showLoading = false, onSuccessCallBack = {
+            likeInFlight.set(false)
+            likeDownEvents.postValue(feedId)
+        }, onFailureCallBack = { likeInFlight.set(false); false })
+    }
 }

@@ -40,4 +40,12 @@ class CommentViewModel : BaseListIdKeyViewModel<CommentBean>() {
         lastCommentId = ""
         return targetId
     }
+
+    fun addComment(content: String, callId: String) {
+        getApi<Apis>().addComment(circleId, content, callId).getResult(listResult)
+    }
+
+    fun delComment(id: String) {
+        getApi<Apis>().deleteComment(id).getResult(onSuccessCallBack = DeleteCommentCallback(id, this))
+    }
 }

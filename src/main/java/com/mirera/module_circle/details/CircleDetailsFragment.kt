@@ -345,7 +345,7 @@ class CircleDetailsFragment :
 
     private fun sendComment(){
         // Banned users get no reaction at all.
-        if (!BanViewModel.isBanned()) {
+        if (!BanViewModel.showBanIfBanned()) {
             comment_input.hideKeyboard()
             val content = comment_input.text.toString().trimText()
             // Whitespace-only input just clears the field.

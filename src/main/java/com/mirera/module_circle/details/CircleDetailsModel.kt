@@ -20,4 +20,11 @@ class CircleDetailsModel : BaseViewModel<Apis>() {
      */
     val errorLiveData = MutableLiveData<Throwable>()
 
+    fun getDetails(feedId: String) {
+        api.getFeedDetail(feedId).getResult(feedLiveData, onFailureCallBack = CircleDetailsErrorHandler(this))
+    }
+
+    fun deleteFeed(feedId: String) {
+        api.deleteFeed(feedId).getResult(resultLiveData)
+    }
 }

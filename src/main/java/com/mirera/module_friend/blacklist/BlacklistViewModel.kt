@@ -29,4 +29,11 @@ class BlacklistViewModel : BaseListViewModel() {
             removeResult.postValue(it)
         }, request = (api as Apis).removeFromBlacklist(userId))
     }
+
+    fun addBlacklist(userId: String) {
+        (api as Apis).addToBlacklist(userId).getResult(onSuccessCallBack = {
+            it?.id = userId
+            addResult.postValue(it)
+        })
+    }
 }

@@ -96,7 +96,7 @@ class FriendInfoFragment :
                 unfollowDialog.show()
             } else {
                 // Follow
-                followViewModel.follow(userId ?: "")
+                followViewModel.fetchFollowState(userId ?: "")
             }
         }
 

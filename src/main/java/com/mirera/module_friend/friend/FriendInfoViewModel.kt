@@ -77,4 +77,8 @@ class FriendInfoViewModel:BaseViewModel<Apis>() {
             }
         }
     }
+
+    fun getOtherUserInfo(userId: String) {
+        api.getOtherUser(userId).getResult(friendLiveData)
+    }
 }

@@ -21,4 +21,7 @@ class FollowViewModel : BaseViewModel<Apis>() {
         val followStateLiveData = MutableLiveData<FollowStateBean>()
     }
 
+    fun unfollow(userId: String) {
+        getResult(api.unfollowUser(userId), followStateLiveData)
+    }
 }

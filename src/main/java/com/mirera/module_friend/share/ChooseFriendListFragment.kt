@@ -272,7 +272,7 @@ class ChooseFriendListFragment :
 
     private fun sendShareMsg(msg: String) {
         // When banned, nothing is sent and the screen stays open.
-        if (!BanViewModel.isBanned()) {
+        if (!BanViewModel.showBanIfBanned()) {
             shareInfo?.also { info ->
                 info.leaveMessage = msg
                 // A missing id becomes "", which keeps this list the same length as the selection.

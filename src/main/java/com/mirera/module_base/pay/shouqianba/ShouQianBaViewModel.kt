@@ -8,6 +8,9 @@ import com.mirera.module_base.net.Apis
 import com.mirera.module_base.sdk.miniprogram.WechatMiniProgramInterface
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.google.gson.Gson
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class ShouQianBaViewModel : BaseViewModel<Apis>() {
     val resultLiveData = MutableLiveData<ShouQianBaResultBean>()
@@ -62,4 +65,15 @@ class ShouQianBaViewModel : BaseViewModel<Apis>() {
         }
     }
 
+    /** 创建收钱吧订单，结果交给对应的支付回调 */
+    private fun purchase(goodsId: String, storeId: String, couponId: String, num: Int, payType: Any, callback: (ShouQianBaResultBean?) -> Unit) {
+        val body = Gson().toJson(mapOf("goods_id" to goodsId, "store_id" to storeId, "user_coupon_id" to couponId, "num" to num, "pay_type" to payType))
+        getApi().createShopPurchase(body.toRequestBody("application/json".toMediaType())).getResult(resultLiveData, onSuccessCallBack = callback)
+    }
+
+    fun alipay(goodsId: String, storeId: String, couponId: String, num: Int, payType: Any) =
+        purchase(goodsId, storeId, couponId, num, payType, ShouQianBaAlipayCallback(this))
+
+    fun weChatPay(goodsId: String, storeId: String, couponId: String, num: Int, payType: Any) =
+        purchase(goodsId, storeId, couponId, num, payType, ShouQianBaWeChatPayCallback(this))
 }

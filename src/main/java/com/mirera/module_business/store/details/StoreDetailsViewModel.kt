@@ -13,4 +13,16 @@ class StoreDetailsViewModel : BaseViewModel<Apis>() {
      * postValue.
      */
     val followed: MutableLiveData<Boolean> = MutableLiveData()
+
+    fun getStoreDetails(storeId: Long) {
+        api.getStoreDetail(storeId).getResult(details, onSuccessCallBack = GetStoreDetailsCallback(this, storeId))
+    }
+
+    fun followStore(storeId: Long) {
+        api.setStoreAttention(storeId, 1).getResult(onSuccessCallBack = FollowStoreCallback(this))
+    }
+
+    fun unFollowStore(storeId: Long) {
+        api.setStoreAttention(storeId, 0).getResult(onSuccessCallBack = UnfollowStoreCallback(this))
+    }
 }

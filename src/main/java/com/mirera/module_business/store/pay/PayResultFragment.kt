@@ -31,7 +31,7 @@ class PayResultFragment : BaseVmFragment<ShouQianBaViewModel>(R.layout.business_
             if (paid) {
                 gm.d("/business/fragment/details")
             } else {
-                viewModel.startPolling()
+                viewModel.checkPayResult()
             }
         }
     }

@@ -83,11 +83,11 @@ open class ShouQianBaPayBaseFragment<VM : BaseViewModel<*>>(@LayoutRes contentLa
                 gm.i(R.string.business_pay_complete_tips),
                 positiveTextId = R.string.business_pay_success,
                 positiveTextClick = {
-                    mPayViewModel.startPolling(5)
+                    mPayViewModel.checkPayResult(5)
                 },
                 negativeTextId = R.string.business_pay_question,
                 negativeTextClick = {
-                    mPayViewModel.startPolling(1)
+                    mPayViewModel.checkPayResult(1)
                 }
             )
         }

@@ -36,4 +36,11 @@ class PropsMallViewModel : BaseListViewModel() {
     override fun getPageSize(): Int {
         return 30
     }
+
+    fun getBagCategoryList() {
+        (api as Apis).getPropsCategory().getResult(categoryList, onFailureCallBack = {
+            errorLiveData.postValue(it)
+            true
+        })
+    }
 }

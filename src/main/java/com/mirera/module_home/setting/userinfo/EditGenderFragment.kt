@@ -54,7 +54,7 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
     // Sends the gender edit on every pay status change; it returns without sending while no gender
     // has been chosen.
     override fun onPayStatusChanged(isSuccess: Boolean) {
-        getEditModel().editGender(selectedGender ?: return)
+        getEditModel().updateGender(selectedGender ?: return)
     }
 
 
@@ -75,7 +75,7 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
             }
             //判断道具是否满足,满足道具优先，不消耗资金
             if (hasItemReward) {
-                getEditModel().editGender(selectedGender?: return@singleClick)
+                getEditModel().updateGender(selectedGender?: return@singleClick)
                 return@singleClick
             }
             //下一步先支付

@@ -29,7 +29,7 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
             return
         }
 
-        editModel.editNickname(nickname)
+        editModel.updateNickname(nickname)
     }
 
     override fun onInitEvent() {
@@ -62,7 +62,7 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
             if (LoginManager.currentUser?.nickname == nickname) {
                 toast(R.string.home_user_edit_nickname_same_tips)
             } else if (payByCount) {
-                editModel.editNickname(nickname)
+                editModel.updateNickname(nickname)
             } else if (priceExceeded) {
                 val emsg = getString(R.string.home_user_edit_nickname_failed)
                 showRechargeDialog(emsg)

@@ -5,6 +5,10 @@ import com.mirera.module_base.base.BaseViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_base.enumerate.GenderEnum
 import com.mirera.module_home.net.Apis
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 class UserInfoEditModel : BaseViewModel<Apis>() {
     val placeholderResult = MutableLiveData<BaseBean<Any>>()
@@ -35,4 +39,9 @@ class UserInfoEditModel : BaseViewModel<Apis>() {
         )
     }
 
+    fun uploadHeadImg(path: String) {
+        val file = File(path)
+        api.updateIcon(MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/*".toMediaTypeOrNull())))
+            .getResult(resultLiveData = updateResult)
+    }
 }

@@ -152,7 +152,7 @@ class TeamCreateFragment :
         setPeopleLimit(6, 16)
 
         if (activityId != 0L) {
-            mDetailModel.loadTeamActivityDetail(activityId)
+            mDetailModel.getTeamActivityDetail(activityId)
             isEdit = true
         }
 

@@ -7,6 +7,9 @@ import com.mirera.module_home.props_mall.skin.SkinViewModel
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import com.amap.api.mapcore.util.gm
+import com.mirera.module_base.friend.ChooseFriendBean
+import com.mirera.module_home.net.Apis
 
 class SkinCartModel : SkinViewModel() {
 
@@ -25,5 +28,12 @@ class SkinCartModel : SkinViewModel() {
             val toList = SkinViewModel.cachedSkins.toList()
             BaseBean(data = toList)
         }
+    }
+
+    /** 购物车下单：赠送好友时带上 give */
+    fun createOrder(friend: ChooseFriendBean?) {
+        val buys = SkinViewModel.cachedSkins.map { SkinOrder.SkinOrderBuys(it.select_goods?.goods_id ?: it.goods_id ?: 0L, 1) }
+        val order = SkinOrder(1, buys.toMutableList(), friend?.let { SkinOrder.SkinOrderGive(it.userId ?: "", "") })
+        (api() as Apis).buyOrder(gm.c(order)).getResult(preOrderData, onFailureCallBack = CreateOrderErrorHandler(this))
     }
 }

@@ -24,4 +24,8 @@ class BagSkinViewModel : SkinViewModel() {
      */
     override fun loadPage(type: Int, page: Int): Deferred<BaseBean<*>>? =
         (api as Apis).getSkinList(3, targetId, type, page)
+
+    fun wearSkin(clothesId: Long, headBoardId: Long, micId: Long, card: Long) {
+        (api as Apis).roomChangeSkin(clothesId, micId, headBoardId, card).getResult(resultLiveData = resultLiveData)
+    }
 }

@@ -6,6 +6,7 @@ import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_base.bean.BaseBean
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import com.mirera.module_home.net.Apis
 
 class GameReplayModel : BaseListViewModel<GameReplayBean.Action>() {
 
@@ -37,5 +38,9 @@ class GameReplayModel : BaseListViewModel<GameReplayBean.Action>() {
         } else {
             null
         }
+    }
+
+    fun getReplayData(roomGameId: Long) {
+        (api as Apis).getLogInfo(roomGameId, 1).getResult(onSuccessCallBack = GameReplayDataCallback(this))
     }
 }
