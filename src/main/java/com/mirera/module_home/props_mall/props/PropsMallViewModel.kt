@@ -23,10 +23,10 @@ class PropsMallViewModel : BaseListViewModel() {
         // The paging key must be a Number; a null keyword is sent as an empty string.
         val page = (key as Number).toInt()
 
-        return (api as Apis).fetchPropsMall(
-            userId,
-            0L,
+        return (api as Apis).getPropsMallList(
             tagId,
+            0L,
+            userId,
             keyword.value ?: "",
             page,
             pageSize
@@ -35,5 +35,12 @@ class PropsMallViewModel : BaseListViewModel() {
 
     override fun getPageSize(): Int {
         return 30
+    }
+
+    fun getBagCategoryList() {
+        (api as Apis).getPropsCategory().getResult(categoryList, onFailureCallBack = {
+            errorLiveData.postValue(it)
+            true
+        })
     }
 }
