@@ -9,4 +9,16 @@ class BannerConfig {
     var adapter: RecyclerView.Adapter<*>? = null
     var itemDecoration: RecyclerView.ItemDecoration? = null
     var interval: Long = 3000
+
+    var a: Long
+        get() = interval
+        set(value) { interval = value }
+
+    var b: RecyclerView.Adapter<*>?
+        get() = adapter
+        set(value) { adapter = value }
+
+    var c: RecyclerView.ItemDecoration?
+        get() = itemDecoration
+        set(value) { itemDecoration = value }
 }

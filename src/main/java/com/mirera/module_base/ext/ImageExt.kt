@@ -1,5 +1,6 @@
 package com.mirera.module_base.ext
 
+import cn.leo.z_logger.logv
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.mirera.module_base.sdk.Platform

@@ -78,8 +78,8 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
             preview_pager.addItemDecoration(
                 DotIndicatorDecoration(
                     false,
-                    colorNormal = gm.c(R.color.base_gray_F5),
-                    colorSelected = gm.c(R.color.base_gray_7A)
+                    normalColor = gm.c(R.color.base_gray_F5),
+                    selectedColor = gm.c(R.color.base_gray_7A)
                 )
             )
         }

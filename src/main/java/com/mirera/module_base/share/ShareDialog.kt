@@ -18,7 +18,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 class ShareDialog(context: Context, data: MutableList<SharePlatformEnum>) :
     BaseListBottomDialog<SharePlatformEnum>(context, data = _filterPlatforms(data), autoWidthDivider = true) {
 
-    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: SharePlatformEnum?, list: MutableList<*>) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: SharePlatformEnum?, list: MutableList<Any>?) {
         data?.apply {
             helper.setText(R.id.tv_item, title)
             helper.withView(R.id.iv_icon) {

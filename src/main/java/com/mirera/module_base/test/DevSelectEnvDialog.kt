@@ -11,7 +11,7 @@ class DevSelectEnvDialog(
     data: List<DevEnvironmentEnum>
 ) : BaseListBottomDialog<DevEnvironmentEnum>(context, title, data) {
 
-    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: DevEnvironmentEnum?, list: List<Any?>) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: DevEnvironmentEnum?, list: MutableList<Any>?) {
         // Null items are skipped and their row texts are not set.
         item?.let {
             helper.setText(R.id.tv_name, it.text)

@@ -16,7 +16,7 @@ class CircleBaseListAdapter(internal val compact: Boolean = false) :
         var recyclerView: RecyclerView? = null
     }
 
-    override fun bindItem(itemHelper: ItemHelper, itemBean: DifferData?, payloads: List<Any>) {
+    override fun bindItem(itemHelper: ItemHelper, itemBean: DifferData?, payloads: MutableList<Any>?) {
         if (itemBean is RecommendBean) {
             val posts = itemBean.data?.posts
             if (posts != null) {

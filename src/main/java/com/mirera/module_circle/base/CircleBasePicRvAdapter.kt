@@ -16,7 +16,7 @@ class CircleBasePicRvAdapter : PagedListAdapterKtx<String>(
         return R.layout.circle_item_feed_pic
     }
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, item: String?, payloads: List<*>) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, item: String?, payloads: List<Any>?) {
         // A null item binds nothing, so the view keeps whatever image it showed before.
         item?.let { picUrl ->
             helper.withView(R.id.iv_pic) { it: ImageView ->

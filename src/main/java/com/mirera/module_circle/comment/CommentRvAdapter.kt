@@ -26,7 +26,7 @@ class CommentRvAdapter : PagedListAdapterKtx<CommentBean>(
         return R.layout.circle_item_comment
     }
 
-    override fun bindData(helper: ItemHelper, bean: CommentBean?, list: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, bean: CommentBean?, list: List<Any>?) {
         // A bean without author info binds nothing.
         val authorInfo = bean?.author_info ?: return
         helper.withView(R.id.iv_head) { view: ImageView ->

@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mirera.module_base.ban.BanViewModel
 import com.mirera.module_base.base.BaseVmFragment
+import com.mirera.module_base.support.getStatusHelper
 import com.mirera.module_base.preview_image.TransitionAnim
 import com.mirera.module_base.user.LoginManager
 import com.mirera.module_circle.R

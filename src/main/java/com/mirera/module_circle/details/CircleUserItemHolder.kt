@@ -8,7 +8,7 @@ import com.mirera.module_circle.bean.FeedBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import kotlin.math.max
 
-class CircleUserItemHolder(val totalCount: Int) : PagedListAdapterKtx.ItemHolder() {
+class CircleUserItemHolder(val totalCount: Int) : PagedListAdapterKtx.ItemHolder<Any>() {
 
     /**
      * Set in initView, so bindData must not run before it.

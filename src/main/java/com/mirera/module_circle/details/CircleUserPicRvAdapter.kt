@@ -18,7 +18,7 @@ class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<Feed
         return R.layout.circle_item_like_user
     }
 
-    override fun bindData(helper: ItemHelper, data: Any?, positions: List<*>?) {
+    override fun bindData(helper: ItemHelper, data: Any?, positions: List<Any>?) {
         val path = (data as FeedBean.LikeUser?)?.header
         helper.withView(R.id.iv_pic) {
             //加载头像，默认图为 base_ic_head

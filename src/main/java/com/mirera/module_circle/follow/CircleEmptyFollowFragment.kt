@@ -85,11 +85,11 @@ class CircleEmptyFollowFragment : BaseVmFragment<InfiniteViewModel>(
             a = 0L
             c =
                 DotIndicatorDecoration(
-                    dotRadius = gm.e(9),
-                    dotSpace = gm.e(10),
-                    offset = gm.e(17),
-                    color = gm.c(R.color.base_gray_BC),
-                    color2 = gm.c(R.color.base_gray_D8)
+                    dotSize = gm.e(9),
+                    dotSpacing = gm.e(10),
+                    verticalMargin = gm.e(17),
+                    normalColor = gm.c(R.color.base_gray_BC),
+                    selectedColor = gm.c(R.color.base_gray_D8)
                 )
 
         }

@@ -12,7 +12,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 class FollowUserRvAdapter : PagedListAdapterKtx<Any?>() {
 
 
-    override fun bindData(helper: ItemHelper, o: Any?, list: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, o: Any?, list: List<Any>?) {
         // A null item leaves the row unbound, while a non-null item that is not an
         // InfiniteUserBean throws ClassCastException.
         val user = o as InfiniteUserBean? ?: return

@@ -18,7 +18,7 @@ class MessageRvAdapter : PagedListAdapterKtx<NoticeBean>(
     )
 ) {
 
-    override fun bindData(helper: ItemHelper, o: NoticeBean?, list: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, o: NoticeBean?, list: List<Any>?) {
         val message = o ?: return
 
         val isRead = message.isRead

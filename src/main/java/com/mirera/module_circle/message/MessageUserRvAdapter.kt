@@ -7,7 +7,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 
 class MessageUserRvAdapter : PagedListAdapterKtx<Any?>() {
 
-    override fun bindData(helper: ItemHelper, o: Any?, list: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, o: Any?, list: List<Any>?) {
         // Each item is an image string, so null leaves the row empty and a non-String item throws.
         val data = o as String? ?: return
 

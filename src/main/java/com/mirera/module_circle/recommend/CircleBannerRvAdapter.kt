@@ -47,8 +47,8 @@ class CircleBannerRvAdapter : PagedListAdapterKtx<List<ImageBannerBean>>() {
                     val color = gm.c(R.color.base_translucent_70)
                     c = DotIndicatorDecoration(
                         dotSize = dotSize,
-                        selectColor = selColor,
-                        unselectColor = color,
+                        selectedColor = selColor,
+                        normalColor = color,
                         verticalMargin = magin,
                         horizontalMargin = hmargin,
                     )

@@ -3,12 +3,12 @@ package com.mirera.module_circle.report
 import com.mirera.module_circle.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class ReportChildRvAdapter : PagedListAdapterKtx() {
+class ReportChildRvAdapter : PagedListAdapterKtx<Any>() {
     override fun getLayoutRes(viewType: Int): Int = R.layout.circle_item_report_child
     override fun bindData(
         helper: PagedListAdapterKtx.ItemHelper,
         item: Any?,
-        payloads: MutableList<Any>
+        payloads: List<Any>?
     ) {
         // A null or non-Child item leaves the row unbound.
         item as ReportConfigBean.Conf.Child? ?: return

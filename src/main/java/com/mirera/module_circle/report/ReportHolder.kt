@@ -7,12 +7,12 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class ReportHolder : PagedListAdapterKtx.ItemHolder() {
+class ReportHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     /**
      * Each holder owns its own child adapter, one per group row.
      */
     val childAdapter = ReportChildRvAdapter()
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, item: Any?, payloads: MutableList<Any>?) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, item: Any?, payloads: Any?) {
         // Null items are skipped. A non-null item that is not a Conf throws on the cast.
         val item = item as ReportConfigBean.Conf? ?: return
 

@@ -34,7 +34,7 @@ class UserCircleRvAdapter : PagedListAdapterKtx<FeedBean>(
         if (this[index]?.group.isNullOrEmpty()) R.layout.circle_item_user_center
         else R.layout.circle_item_user_center_group_title
 
-    override fun convert(helper: ItemHelper, bean: FeedBean?, payload: List<Any>?) {
+    override fun convert(helper: ItemHelper, bean: FeedBean?, payload: List<*>) {
         bean ?: return
         if (!bean.group.isNullOrEmpty()) {
             helper.setText(R.id.tv_year, bean.group)

@@ -18,7 +18,7 @@ class InfiniteBannerRvAdapter : PagedListAdapterKtx<List<List<InfiniteUserBean>>
 
     override fun getLayoutId(viewType: Int): Int = R.layout.circle_item_infinite_user_banner
 
-    override fun bindData(helper: ItemHelper, item: List<List<InfiniteUserBean>>?, payloads: List<*>?) {
+    override fun bindData(helper: ItemHelper, item: List<List<InfiniteUserBean>>?, payloads: List<Any>?) {
         val data = item ?: return
         // A new adapter is built on every bind, so a recycled row never keeps pages from its
         // previous item.
@@ -33,11 +33,11 @@ class InfiniteBannerRvAdapter : PagedListAdapterKtx<List<List<InfiniteUserBean>>
                 this.b = adapter
                 this.a = 0L
                 this.c = DotIndicatorDecoration(
-                    dotWidth = gm.e(9),
-                    dotGap = gm.e(10),
-                    itemMarginVertical = gm.e(7),
-                    normalDotColor = gm.c(R.color.base_gray_BC),
-                    selectedDotColor = gm.c(R.color.base_gray_D8)
+                    dotSize = gm.e(9),
+                    dotSpacing = gm.e(10),
+                    verticalMargin = gm.e(7),
+                    normalColor = gm.c(R.color.base_gray_BC),
+                    selectedColor = gm.c(R.color.base_gray_D8)
                 )
             }
         }

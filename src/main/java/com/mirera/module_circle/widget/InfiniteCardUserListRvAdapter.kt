@@ -11,7 +11,7 @@ class InfiniteCardUserListRvAdapter : PagedListAdapterKtx<List<InfiniteUserBean>
 
     override fun getLayoutId(viewType: Int): Int = R.layout.circle_item_user_card_list
 
-    override fun bindData(helper: ItemHelper, item: List<InfiniteUserBean>?, payloads: List<*>?) {
+    override fun bindData(helper: ItemHelper, item: List<InfiniteUserBean>?, payloads: List<Any>?) {
         val data = item ?: return
         val adapter = InfiniteCardUserRvAdapter()
         helper.withView<RecyclerView>(R.id.rv_user_list) {

@@ -27,7 +27,7 @@ class InfiniteCardUserRvAdapter : PagedListAdapterKtx<InfiniteUserBean>(
 
     override fun getLayoutId(viewType: Int): Int = R.layout.circle_item_infinite_user_card
 
-    override fun bindData(helper: ItemHelper, item: InfiniteUserBean?, payloads: List<*>?) {
+    override fun bindData(helper: ItemHelper, item: InfiniteUserBean?, payloads: List<Any>?) {
         val data = item ?: return
 
         helper.withView<ImageView>(R.id.iv_head) {

@@ -23,7 +23,7 @@ class BlacklistRvAdapter : PagedListAdapterKtx<BlacklistBean>(
     override fun bindData(
         helper: com.mirera.module_frame.paging.PagedListAdapterKtx.ItemHelper,
         data: BlacklistBean?,
-        payloads: MutableList<Any>?
+        payloads: List<Any>?
     ) {
         if (data == null) return
         val time = data.create_time?.let { gm.n(it) }

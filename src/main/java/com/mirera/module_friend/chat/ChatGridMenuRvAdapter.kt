@@ -15,7 +15,7 @@ class ChatGridMenuRvAdapter :
     /**
      * A null item is skipped and the cell gets no title or icon set.
      */
-    override fun bindData(holder: PagedListAdapterKtx.ItemHelper, item: ChatGridMenuEnum?, position: List<Any>) {
+    override fun bindData(holder: PagedListAdapterKtx.ItemHelper, item: ChatGridMenuEnum?, position: List<Any>?) {
         item?.let { data ->
             holder.setText(R.id.tv_title, data.getTitle())
             holder.withView<ImageView>(R.id.iv_icon) {

@@ -80,7 +80,7 @@ class ChatRvAdapter : PagedListAdapterKtx<MessageBean>(
 
     // Each type here must stay in step with getLayoutId, since each holder expects the views of
     // its type's layouts.
-    override fun bindData(holder: PagedListAdapterKtx.ItemHelper, item: MessageBean?, position: List<Any>) {
+    override fun bindData(holder: PagedListAdapterKtx.ItemHelper, item: MessageBean?, position: List<Any>?) {
         item?.let {
             when (it.type) {
                 MessageType.TEXT, MessageType.IMAGE -> {

@@ -10,7 +10,7 @@ import com.mirera.module_friend.R
 import com.mirera.module_friend.friend_list.FriendBean
 import com.mirera.module_friend.friend_list.FriendListType
 
-class ChooseFriendListRvAdapter : PagedListAdapterKtx() {
+class ChooseFriendListRvAdapter : PagedListAdapterKtx<Any>() {
 
     var friendListType: FriendListType? = null
     override fun getLayoutId(viewType: Int): Int {

@@ -21,7 +21,7 @@ class AreaRvAdapter : PagedListAdapterKtx<AreaBean>(
         return R.layout.home_item_area_list
     }
 
-    override fun convert(helper: ItemHelper, item: AreaBean?, payloads: List<Any?>) {
+    override fun convert(helper: ItemHelper, item: AreaBean?, payloads: List<*>) {
         item ?: return
 
         when(item.type){

@@ -19,7 +19,7 @@ class RechargeCouponAdapter : PagedListAdapterKtx<RechargeBean.Goods>(
 
     override fun getItemLayout(pos: Int): Int = R.layout.home_item_recharge_point_coupon
 
-    override fun bindData(itemHelper: ItemHelper, item: RechargeBean.Goods?, payload: List<Any>) {
+    override fun bindData(itemHelper: ItemHelper, item: RechargeBean.Goods?, payload: List<Any>?) {
         // A null item is skipped and nothing is bound.
         item?.run {
             itemHelper.setText(R.id.tv_point_coupon_num, goods_name.trim())

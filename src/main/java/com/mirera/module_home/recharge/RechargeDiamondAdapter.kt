@@ -16,7 +16,7 @@ class RechargeDiamondAdapter : PagedListAdapterKtx<RechargeBean.Pays>(
 ) {
    override fun getItemLayout(pos: Int): Int = R.layout.home_item_recharge_diamond
 
-   override fun bindData(itemHelper: ItemHelper, item: RechargeBean.Pays?, payload: List<Any>) {
+   override fun bindData(itemHelper: ItemHelper, item: RechargeBean.Pays?, payload: List<Any>?) {
        // A null item is skipped and nothing is bound.
        item?.run {
            itemHelper.setText(R.id.tv_diamond_num, goods_name.trim())

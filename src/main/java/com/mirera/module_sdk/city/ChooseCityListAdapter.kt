@@ -15,7 +15,7 @@ class ChooseCityListAdapter : PagedListAdapterKtx<CityBean>(
     )
 ){
 
-    override fun convert(holder: ItemHelper, item: CityBean?, payloads: MutableList<Any>?) {
+    override fun convert(holder: ItemHelper, item: CityBean?, payloads: List<*>) {
         item?.let { item ->
             item.area_code?.let {
                 if (it == 0L) {

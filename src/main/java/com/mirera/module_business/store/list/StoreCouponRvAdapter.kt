@@ -5,7 +5,7 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_business.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class StoreCouponRvAdapter : PagedListAdapterKtx() {
+class StoreCouponRvAdapter : PagedListAdapterKtx<Any>() {
 
     override fun bindData(helper: ItemHelper, item: Any?, payloads: List<Any>?) {
         (item as StoreListBean.Store.ActivityGoods?)?.let { data ->

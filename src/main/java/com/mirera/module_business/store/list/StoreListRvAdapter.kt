@@ -18,7 +18,7 @@ class StoreListRvAdapter : PagedListAdapterKtx<StoreListBean.Store>(PagedListAda
             && old.activity_goods_list == new.activity_goods_list
 })){
     override fun getLayoutId(viewType: Int): Int = R.layout.business_item_store
-    override fun bindData(holder: PagedListAdapterKtx.ItemHelper, item: StoreListBean.Store?, payloads: List<Any>) {
+    override fun bindData(holder: PagedListAdapterKtx.ItemHelper, item: StoreListBean.Store?, payloads: List<Any>?) {
         // Placeholder rows with no item stay unbound.
         item ?: return
         holder.withView<ImageView>(R.id.iv_cover){

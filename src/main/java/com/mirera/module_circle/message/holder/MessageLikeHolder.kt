@@ -10,7 +10,7 @@ import com.mirera.module_circle.message.MessageUserRvAdapter
 import com.mirera.module_circle.message.NoticeBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class MessageLikeHolder : PagedListAdapterKtx.ItemHolder() {
+class MessageLikeHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     /**
      * One adapter per holder, attached in initView and refilled on every bind.
      */

@@ -6,7 +6,7 @@ import com.mirera.module_circle.R
 import com.mirera.module_circle.message.NoticeBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder() {
+class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     override fun bindData(
         helper: PagedListAdapterKtx.ItemHelper,
         item: Any?,

@@ -6,7 +6,7 @@ import com.mirera.module_circle.message.MessageTypeEnum
 import com.mirera.module_circle.message.NoticeBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class MessageViolationHolder : PagedListAdapterKtx.ItemHolder() {
+class MessageViolationHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     override fun bindData(
         helper: PagedListAdapterKtx.ItemHelper,
         item: Any?,

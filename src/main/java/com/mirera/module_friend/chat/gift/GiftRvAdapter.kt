@@ -12,7 +12,7 @@ import com.mirera.module_friend.R
  * Binds one gift cell. The selected background is recomputed on every bind, so redraw items when
  * the selection changes.
  */
-class GiftRvAdapter : PagedListAdapterKtx() {
+class GiftRvAdapter : PagedListAdapterKtx<Any>() {
 
     override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
         // A null or absent item leaves the cell as it was.

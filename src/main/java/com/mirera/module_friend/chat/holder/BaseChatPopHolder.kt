@@ -13,7 +13,7 @@ import com.mirera.module_friend.chat.ChatViewModel
  * Subclasses bind message content; this class then adds the avatar and, for own messages, the
  * send-failed state.
  */
-abstract class BaseChatPopHolder : PagedListAdapterKtx.ItemHolder() {
+abstract class BaseChatPopHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     abstract fun bindItem(
         helper: PagedListAdapterKtx.ItemHelper,
         data: MessageBean,

@@ -17,7 +17,7 @@ class GenderDialog(context: Context, title: String, data: List<GenderEnum>) : Ba
 
     override fun getItemLayout(position: Int) = R.layout.home_item_dialog_gender
 
-    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: GenderEnum?, args: List<Nothing>?) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: GenderEnum?, args: MutableList<Any>?) {
         if (data != null) {
             helper.withView<TextView>(R.id.tv_text) {
                 gm.a(it, data.icon, 0, 0, 0, 0, 30)

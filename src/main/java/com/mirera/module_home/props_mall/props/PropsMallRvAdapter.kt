@@ -50,7 +50,7 @@ class PropsMallRvAdapter : PagedListAdapterKtx<PropsMallBean> {
     override fun bindItem(
         helper: ItemHelper,
         item: PropsMallBean?,
-        payloads: List<Any>
+        payloads: MutableList<Any>?
     ) {
         val bean = item ?: return
         helper.setText(R.id.tv_name, "${bean.goods_name}")

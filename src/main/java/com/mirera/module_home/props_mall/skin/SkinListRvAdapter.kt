@@ -31,7 +31,7 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
 
     override fun getLayoutId(position: Int) = R.layout.home_item_props_skin
 
-    override fun bindData(helper: ItemHelper, any: Any?, payloads: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, any: Any?, payloads: List<Any>?) {
         (any as SkinListBean?)?.let {
             // A null num counts as 0. Only counts above 1 get a suffix: num 3 gives "x3", num 1
             // gives "".

@@ -24,7 +24,7 @@ class UserCouponRvAdapter :
     override fun bindData(
         helper: ItemHelper,
         data: UserCouponBean?,
-        payloads: MutableList<Any>
+        payloads: List<Any>?
     ) {
         data ?: return
         // Only sub type 2 shows its count, with null read as 1. Every other type shows 1.

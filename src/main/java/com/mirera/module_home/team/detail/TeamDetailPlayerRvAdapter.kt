@@ -16,7 +16,7 @@ class TeamDetailPlayerRvAdapter : PagedListAdapterKtx<TeamDetailBean.ActivityUse
 
     override fun getItemLayout(viewType: Int): Int = R.layout.home_item_team_detail_player
 
-    override fun bindItem(helper: ItemHelper, item: TeamDetailBean.ActivityUser?, payloads: List<Any>?) {
+    override fun bindItem(helper: ItemHelper, item: TeamDetailBean.ActivityUser?, payloads: MutableList<Any>?) {
         // A null item leaves the row unbound.
         item?.let { user ->
             helper.withView<ImageView>(R.id.iv_head_img) {

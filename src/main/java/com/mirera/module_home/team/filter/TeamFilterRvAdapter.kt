@@ -12,7 +12,7 @@ class TeamFilterRvAdapter : PagedListAdapterKtx<String>() {
 
     var selectedIndex: Int = 0
 
-    override fun bindItem(helper: ItemHelper, item: String?, payloads: MutableList<Any>) {
+    override fun bindItem(helper: ItemHelper, item: String?, payloads: MutableList<Any>?) {
         if (item == null) return
 
         helper.setText(R.id.tv_item, item)

@@ -36,7 +36,7 @@ class TeamListRvAdapter(val hideDistance: Boolean = false) : PagedListAdapterKtx
         )
 ) {
 
-    override fun convert(helper: ItemHelper, item: TeamListBean?, payloads: List<MutableList<Any>>?) {
+    override fun convert(helper: ItemHelper, item: TeamListBean?, payloads: List<*>) {
         // Null items, such as paging placeholders, leave the row as it was.
         item ?: return
         helper.apply {

@@ -16,7 +16,7 @@ class TeamNoticeRvAdapter : PagedListAdapterKtx<TeamNoticeBean>(
 
     override fun getLayoutId(viewType: Int) = R.layout.home_item_team_notice
 
-    override fun bindData(helper: ItemHelper, item: TeamNoticeBean?, payloads: MutableList<Any>) {
+    override fun bindData(helper: ItemHelper, item: TeamNoticeBean?, payloads: List<Any>?) {
 		// A null item binds nothing, so the row keeps whatever it last showed.
 		if (item != null)
         helper.apply {

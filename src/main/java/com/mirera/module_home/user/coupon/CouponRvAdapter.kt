@@ -31,7 +31,7 @@ class CouponRvAdapter :
 
     // Rows match by id and rebind only when a compared field changes, so a change only to company
     // or stores does not redraw a row by itself.
-    override fun convert(helper: PagedListAdapterKtx.ItemHelper, t: CouponListBean?, payloads: List<Any>) {
+    override fun convert(helper: PagedListAdapterKtx.ItemHelper, t: CouponListBean?, payloads: List<*>) {
         // Null items get no binding.
         if (t == null) return
         helper.withView(R.id.iv_cover) { imageView: ImageView ->

@@ -16,7 +16,7 @@ class MyAssetsListRvAdapter : PagedListAdapterKtx<MyAssetsListBean>(diffCallback
         })
     ) {
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, itemData: MyAssetsListBean?, payloads: MutableList<Any>) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, itemData: MyAssetsListBean?, payloads: List<Any>?) {
         // Null placeholder items bind nothing and get no click listener.
         itemData ?: return
 

@@ -18,7 +18,7 @@ class MyAssetsPropsRvAdapter : PagedListAdapterKtx<String>(diffCallback(
         })
     ) {
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, itemData: String?, payloads: MutableList<Any>) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, itemData: String?, payloads: List<Any>?) {
         helper.withView(R.id.iv_image) { view: ImageView ->
             gm.a(view, itemData)
         }

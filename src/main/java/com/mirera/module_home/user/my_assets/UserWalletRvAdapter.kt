@@ -22,7 +22,7 @@ class UserWalletRvAdapter : PagedListAdapterKtx<UserBean>(diffCallback(
         })
     ) {
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, itemData: UserBean?, payloads: MutableList<Any>) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, itemData: UserBean?, payloads: List<Any>?) {
         itemData ?: return
 
         helper.setText(R.id.tv_point_coupon_num, gm.b(itemData.coupon))

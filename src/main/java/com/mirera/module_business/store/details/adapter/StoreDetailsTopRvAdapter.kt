@@ -23,7 +23,7 @@ class StoreDetailsTopRvAdapter : PagedListAdapterKtx<StoreDetailsBean>(createDif
      */
     override fun getLayoutRes(viewType: Int) = R.layout.business_item_store_details_top
     
-    override fun bindData(helper: ItemHelper, data: StoreDetailsBean?, payloads: List<Any>) {
+    override fun bindData(helper: ItemHelper, data: StoreDetailsBean?, payloads: List<Any>?) {
         data ?: return
         
         // A null image list gives an empty banner, and images without a path are dropped.

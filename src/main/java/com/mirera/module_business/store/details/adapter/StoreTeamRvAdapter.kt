@@ -39,7 +39,7 @@ class StoreTeamRvAdapter : PagedListAdapterKtx<StoreTeamBean>(
         return R.layout.business_item_store_details_team
     }
 
-    override fun bindData(helper: ItemHelper, data: StoreTeamBean?, items: List<StoreTeamBean?>?) {
+    override fun bindData(helper: ItemHelper, data: StoreTeamBean?, items: List<Any>?) {
         // A null placeholder item binds nothing, so the row keeps whatever its views last held.
         if (data == null) return
 

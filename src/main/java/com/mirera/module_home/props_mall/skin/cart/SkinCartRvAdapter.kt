@@ -16,7 +16,7 @@ import com.mirera.module_home.props_mall.skin.SkinViewModel
 
 class SkinCartRvAdapter(
     var editMode: Boolean = false
-) : PagedListAdapterKtx() {
+) : PagedListAdapterKtx<Any>() {
     override fun getLayoutRes(viewType: Int) = R.layout.home_item_props_skin_cart
 
     override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: Any?, payloads: List<Any>?) {

@@ -16,7 +16,7 @@ class AfterSalePicRvAdapter(val showDelete: Boolean = true) :
         return R.layout.home_item_transaction_after_sale_pic
     }
 
-    override fun bindData(helper: ItemHelper, item: String?, paylaods: List<Any>) {
+    override fun bindData(helper: ItemHelper, item: String?, paylaods: List<Any>?) {
         item ?: return
 
         helper.setVisibleIf(R.id.iv_del) { item.isNotEmpty() && showDelete }

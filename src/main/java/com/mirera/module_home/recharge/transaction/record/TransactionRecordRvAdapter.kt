@@ -6,7 +6,7 @@ import com.mirera.module_home.R
 class TransactionRecordRvAdapter : PagedListAdapterKtx<TransactionRecordBean.Data>() {
     override fun getLayoutRes(viewType: Int): Int = R.layout.home_item_transaction_record
 
-    override fun convert(helper: ItemHelper, item: TransactionRecordBean.Data?, payloads: MutableList<Any>?) {
+    override fun convert(helper: ItemHelper, item: TransactionRecordBean.Data?, payloads: List<*>) {
         if (item != null) {
             helper.setText(R.id.tv_title, item.got_good)
             helper.setText(R.id.tv_time, item.got_time)

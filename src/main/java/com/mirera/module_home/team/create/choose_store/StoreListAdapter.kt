@@ -26,7 +26,7 @@ class StoreListAdapter : PagedListAdapterKtx<StoreListBean>(
 
     override fun getLayoutId(position: Int): Int = R.layout.home_item_choose_store_list
 
-    override fun bindData(helper: ItemHelper, data: StoreListBean?, list: List<*>?) {
+    override fun bindData(helper: ItemHelper, data: StoreListBean?, list: List<Any>?) {
         // A null item leaves the row's views as they were.
         data?.let { store ->
             helper.withView(R.id.iv_cover) { cover: ImageView ->

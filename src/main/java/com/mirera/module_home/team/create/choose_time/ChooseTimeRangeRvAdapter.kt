@@ -9,7 +9,7 @@ class ChooseTimeRangeRvAdapter : PagedListAdapterKtx<ChooseTimeRangeBean>() {
 
     override fun getLayoutId(viewType: Int) = R.layout.home_item_dialog_choose_time_range
 
-    override fun bindData(helper: ItemHelper, item: ChooseTimeRangeBean?, payloads: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, item: ChooseTimeRangeBean?, payloads: List<Any>?) {
         // A null item binds nothing, so the row keeps whatever it showed before.
         item?.run {
             helper.setText(R.id.tv_range, time)

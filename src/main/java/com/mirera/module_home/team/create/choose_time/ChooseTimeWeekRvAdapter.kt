@@ -18,7 +18,7 @@ class ChooseTimeWeekRvAdapter : PagedListAdapterKtx<ChooseTimeWeekBean>(
 
     override fun getLayoutId(viewType: Int) = R.layout.home_item_dialog_choose_time_week
 
-    override fun bindData(helper: ItemHelper, item: ChooseTimeWeekBean?, payloads: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, item: ChooseTimeWeekBean?, payloads: List<Any>?) {
         // A null item binds nothing and keeps its earlier content.
         item?.run {
             helper.setText(R.id.tv_week, week)

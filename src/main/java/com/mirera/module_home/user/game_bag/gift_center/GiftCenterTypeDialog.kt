@@ -24,7 +24,7 @@ class GiftCenterTypeDialog(
         return R.layout.home_item_transaction_type_dialog
     }
 
-    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: GiftCenterTypeEnum?, payloads: List<Any>) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: GiftCenterTypeEnum?, payloads: MutableList<Any>?) {
         item ?: return
         helper.setText(R.id.tv_text, item.text)
         // Matches on type code rather than enum identity, so GET_GIFT and GET (both 1) highlight

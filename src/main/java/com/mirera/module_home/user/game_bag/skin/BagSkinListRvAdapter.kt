@@ -25,7 +25,7 @@ class BagSkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
     override fun onBindData(
         helper: ItemHelper,
         data: SkinListBean?,
-        payloads: List<Any>?
+        payloads: MutableList<Any>?
     ) {
         data?.run {
             var num = this.num ?: 0

@@ -26,7 +26,7 @@ class BagSkinRenewDialog(context: Context, title: String?, data: List<SkinListBe
     override fun onBindData(
         helper: PagedListAdapterKtx.ItemHelper,
         data: SkinListBean.GoodsInfo?,
-        payloads: List<Any>?
+        payloads: MutableList<Any>?
     ) {
         data?.let { info ->
             helper.setText(R.id.tv_text, info.term_text)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.mirera.module_base.base.BaseListFragment
+import com.mirera.module_base.support.createStatusManager
 import com.mirera.module_base.event.Events
 import com.mirera.module_base.friend.FriendShareBean
 import com.mirera.module_base.friend.FriendShareType

@@ -33,7 +33,7 @@ class PlayingRvAdapter :
     // is 0 no seat shows the "is me" mark.
     private var currentUserId: Long = 0L
 
-    override fun bindData(helper: ItemHelper, bean: PlayingBean.Seat?, notify: List<Any?>?) {
+    override fun bindData(helper: ItemHelper, bean: PlayingBean.Seat?, notify: List<Any>?) {
         bean ?: return
         val position = helper.position
         if (position == 0) {

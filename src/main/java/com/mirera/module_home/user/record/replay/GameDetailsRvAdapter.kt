@@ -20,7 +20,7 @@ class GameDetailsRvAdapter : PagedListAdapterKtx<GameDetailsBean.Seat>() {
         return if (viewType % 2 == 0) R.layout.home_item_game_detail_left else R.layout.home_item_game_detail_right
     }
 
-    override fun bindData(helper: ItemHelper<*>, item: GameDetailsBean.Seat?, allData: MutableList<Any?>?) {
+    override fun bindData(helper: ItemHelper, item: GameDetailsBean.Seat?, allData: List<Any>?) {
         // A null item leaves the row unbound.
         val data = item ?: return
         val myUserId = LoginManager.userId

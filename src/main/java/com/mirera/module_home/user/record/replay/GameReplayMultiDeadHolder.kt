@@ -14,7 +14,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 @SuppressLint("SetTextI18n")
-class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder() {
+class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     /**
      * One inner adapter per holder, reused on every bind of this row.
      */
@@ -56,8 +56,8 @@ class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder() {
         }
     }
 
-    private class GameReplayMultiDeadAdapter : PagedListAdapterKtx() {
-        override fun bindData(helper: ItemHelper, data: Any?, payloads: MutableList<Any>?) {
+    private class GameReplayMultiDeadAdapter : PagedListAdapterKtx<Any>() {
+        override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
             val player = data as GameReplayBean.Player?
             player?.run {
                 helper.setText(R.id.tv_role_tag_right, job_name)

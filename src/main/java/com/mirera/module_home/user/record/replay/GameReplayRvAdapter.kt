@@ -11,9 +11,9 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 @SuppressLint("SetTextI18n")
-class GameReplayRvAdapter : PagedListAdapterKtx() {
+class GameReplayRvAdapter : PagedListAdapterKtx<Any>() {
 
-    override fun bindData(helper: ItemHelper, data: Any?, payloads: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
         val itemData = data as GameReplayBean.Action?
         itemData?.run {
             when (itemType) {
