@@ -392,3 +392,18 @@ inline fun Throwable.logThrowableJpushRegistry(
 ) {
     cn.jpush.android.r.b.f(tag, post.append(message).toString())
 }
+
+/**
+ * Object form of the helpers above, for callers that name the class.
+ */
+object CommonUtils {
+    /** Sets the height of [view] to dimension [d] plus [offset] (with colour and alpha) and its padding. */
+    fun layoutAndPadView(d: Int, offset: Int, view: View, color: Int?, alpha: Int, lhs: Int, rhs: Int, mid: Int, post: Int) =
+        app.util.layoutAndPadView(d, offset, view, color, alpha, lhs, rhs, mid, post)
+
+    fun adjustActionBarLayout(d: Int, offset: Int, view: View, color: Int?, alpha: Int, lhs: Int, rhs: Int, mid: Int, post: Int) =
+        layoutAndPadView(d, offset, view, color, alpha, lhs, rhs, mid, post)
+
+    fun setMaxLifecycleAndCommit(ft: FragmentTransaction, fragment: Fragment, state: Lifecycle.State, fm: FragmentManager) =
+        commitFragmentState(ft, fragment, state, fm)
+}

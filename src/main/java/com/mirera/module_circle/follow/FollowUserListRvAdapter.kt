@@ -26,7 +26,7 @@ class FollowUserListRvAdapter : PagedListAdapterKtx<Any>() {
                 it.layoutManager = GridLayoutManager(helper.context, 2)
                 it.adapter = adapter
                 it.addItemDecoration(
-                    SpaceAndSideDecoration(horizontalSpace = gm.e(37))
+                    SpaceAndSideDecoration(horizontal = gm.e(37))
                 )
             }
             adapter.setOnItemChildClickListener { _, view, position ->

@@ -26,7 +26,7 @@ class UserCircleFragment : BaseListFragment<UserCircleViewModel, FeedBean>() {
     override val adapter = UserCircleRvAdapter()
 
     override fun onRecyclerViewReady(recyclerView: RecyclerView) {
-        recyclerView.addItemDecoration(SpaceAndSideDecoration(endSpace = gm.e(25)))
+        recyclerView.addItemDecoration(SpaceAndSideDecoration(endSide = gm.e(25)))
     }
 
     override fun onInitEvent() {

@@ -470,7 +470,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
         vId<RecyclerView>(R.id.rv_emoji)
             .adapter = emojiAdapter
         vId<RecyclerView>(R.id.rv_emoji)
-            .addItemDecoration(SpaceAndSideDecoration(topSpace = gm.e(8), bottomSpace = gm.e(8)))
+            .addItemDecoration(SpaceAndSideDecoration(startSide = gm.e(8), endSide = gm.e(8)))
 
         // Posts once resumed, which makes loadingObserver run.
         lifecycleScope.launchWhenResumed {

@@ -110,7 +110,7 @@ class ChooseFriendListFragment :
         view?.findViewById<RecyclerView>(R.id.rv_choose_list)
             ?.adapter = selectedAdapter
         view?.findViewById<RecyclerView>(R.id.rv_choose_list)
-            ?.addItemDecoration(SpaceAndSideDecoration(marginLeft = gm.e(10)))
+            ?.addItemDecoration(SpaceAndSideDecoration(startSide = gm.e(10)))
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {

@@ -27,9 +27,9 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
 
         rv_tab.addItemDecoration(
             SpaceAndSideDecoration(
-                top = gm.e(7),
-                startPadding = gm.d(R.dimen.base_margin),
-                endPadding = gm.d(R.dimen.base_margin)
+                vertical = gm.e(7),
+                startSide = gm.d(R.dimen.base_margin),
+                endSide = gm.d(R.dimen.base_margin)
             )
         )
 

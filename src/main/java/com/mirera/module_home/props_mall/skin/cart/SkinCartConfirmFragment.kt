@@ -80,7 +80,7 @@ class SkinCartConfirmFragment :
         super.onRecyclerViewReady(rv)
         val hSpace = gm.e(8)
         val vSpace = gm.e(8)
-        rv.addItemDecoration(SpaceAndSideDecoration(v = vSpace, h = hSpace))
+        rv.addItemDecoration(SpaceAndSideDecoration(vertical = vSpace, horizontal = hSpace))
     }
 
     override fun refresh2(showLoading: Boolean) {

@@ -95,8 +95,8 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
     override fun onRecyclerViewReady(recyclerView: RecyclerView) {
         val spaceMargin = gm.e(8)
         val decorator = SpaceAndSideDecoration(
-            spaceRight = spaceMargin,
-            endRight = spaceMargin
+            horizontal = spaceMargin,
+            endSide = spaceMargin
         )
         recyclerView.addItemDecoration(decorator)
     }

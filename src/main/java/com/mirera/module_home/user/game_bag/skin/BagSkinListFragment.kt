@@ -252,7 +252,7 @@ class BagSkinListFragment :
                 SpaceAndSideDecoration(
                     startSide = gm.d(R.dimen.base_margin),
                     endSide = gm.d(R.dimen.base_margin),
-                    horizontalSpace = gm.e(7)
+                    horizontal = gm.e(7)
                 )
             )
 
