@@ -74,6 +74,7 @@ open class BaseViewModel<Api> : ViewModel() {
      * Built on first access, so getBaseUrl and the two flags are read once, and later changes to
      * the checking-version state do not affect this instance.
      */
+    @get:JvmName("apiValue")
     val api by lazy {
         return@lazy ServiceCreator.create(apiClass) {
             baseUrl(getBaseUrl())
@@ -96,6 +97,8 @@ open class BaseViewModel<Api> : ViewModel() {
         }
     }
 
+
+    fun getApi(): Api = api
 
     override fun onCleared() {
         super.onCleared()

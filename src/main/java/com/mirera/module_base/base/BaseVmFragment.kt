@@ -91,6 +91,14 @@ constructor(@LayoutRes layoutId: Int = -1, isShareModel: Boolean = false) :BaseF
         return model
     }
 
+    fun <T : BaseViewModel<*>> createViewModelKtx(clazz: Class<T>): T = createViewModel(clazz)
+
+    fun <T : BaseViewModel<*>> viewModelOf(clazz: Class<T>): T = createViewModel(clazz)
+
+    fun <T : BaseViewModel<*>> obtainViewModel(clazz: Class<T>): T = createViewModel(clazz)
+
+    fun <T : BaseViewModel<*>> getFragmentViewModel(clazz: Class<T>): T = createViewModel(clazz)
+
     /**
      * 通过class获取类上面标注的泛型
      */

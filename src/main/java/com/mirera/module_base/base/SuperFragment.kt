@@ -120,6 +120,12 @@ abstract class SuperFragment : Fragment(), SuperView {
         finishActivity()
     }
 
+    fun finishPage() = finishActivity()
+
+    fun closePage() = finishActivity()
+
+    fun navigateBack() = onBackPressed()
+
     /**
      * 首次可见的回调全部完成后调用（子类可重写）
      */

@@ -11,7 +11,7 @@ class PayTypeDialogItemClickListener(
 
     override fun invoke(adapter: PagedListAdapterKtx<*>, view: View, position: Int) {
         // The cast assumes the adapter holds only PayTypeEnum items; anything else throws.
-        val item = adapter.getItem(position) as PayTypeEnum
+        val item = adapter.getItemOrNull(position) as PayTypeEnum
         // The listener runs before the dialog is dismissed.
         listener.invoke(item)
         dialog.dismiss()

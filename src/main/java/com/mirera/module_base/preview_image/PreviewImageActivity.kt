@@ -116,7 +116,7 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
         adapter.setOnItemClickListener { _, _, _ -> onBackPressed() }
         // A long press on a position with no item opens no dialog.
         adapter.setOnItemLongClickListener { _, _, position ->
-            val item = adapter.getItem(position) ?: return@setOnItemLongClickListener
+            val item = adapter.getItemOrNull(position) ?: return@setOnItemLongClickListener
             val shareDialog =
                 ShareDialog(this, SharePlatformEnum.values().toList())
             shareDialog.shareClickListener = PreviewImageActivityShareClickListener(this, item)

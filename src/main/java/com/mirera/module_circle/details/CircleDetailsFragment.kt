@@ -103,7 +103,7 @@ class CircleDetailsFragment :
 
         }
         commentAdapter.setOnItemClickListener { _, _, position ->
-            val comment = commentAdapter.getItem(position)?:return@setOnItemClickListener
+            val comment = commentAdapter.getItemOrNull(position)?:return@setOnItemClickListener
             // Tapping the comment already being replied to changes nothing.
             if (selectedComment == comment) return@setOnItemClickListener
             // A comment without an author id shares the "" key with the top-level draft.
@@ -116,7 +116,7 @@ class CircleDetailsFragment :
             comment_input.hint = "${getString(R.string.circle_replay)} $nickname"
         }
         commentAdapter.setOnChildClickListener { _, v, position ->
-            val comment = commentAdapter.getItem(position)?:return@setOnChildClickListener
+            val comment = commentAdapter.getItemOrNull(position)?:return@setOnChildClickListener
             val id = comment.comment?.id?:return@setOnChildClickListener
             val userId = comment.author_info?.user_id ?:""
 

@@ -45,7 +45,7 @@ class MessageCenterFragment : BaseListFragment<MessageViewModel, NoticeBean>(R.l
         }
 
         adapter.onItemClick { _, _, position ->
-            val message = adapter.getItem(position) ?: return@onItemClick
+            val message = adapter.getItemOrNull(position) ?: return@onItemClick
             val messageId = message.id ?: return@onItemClick
 
             // Only unread notices issue a read call, but navigation below runs on every click

@@ -103,9 +103,17 @@ abstract class PagedListAdapterKtx<T>(
 
     fun setOnItemClick(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemClickListener(listener)
 
+    fun onItemClick(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemClickListener(listener)
+
+    fun b(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemClickListener(listener)
+
     fun setOnItemChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) {
         onItemChildClick = listener
     }
+
+    fun setOnChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
+
+    fun a(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
 
     fun addOnItemChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
 
@@ -357,6 +365,12 @@ abstract class PagedListAdapterKtx<T>(
 
         fun <T : Any> createDiffConfig(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =
             diffCallback(areItemsSame, areContentsSame)
+
+        /** Items and contents both compare with [same]. */
+        fun <T : Any> diff(same: (T, T) -> Boolean) = diffCallback(same, same)
+
+        @Suppress("FunctionName")
+        fun <T : Any> Diff(itemSame: (T, T) -> Boolean, contentSame: (T, T) -> Boolean) = diffCallback(itemSame, contentSame)
 
         @Suppress("FunctionName")
         fun <T : Any> DataCompareHelper(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =

@@ -176,12 +176,12 @@ class StoreListFragment :
         // Item taps and child-view taps open the same details page. Positions with no item are
         // ignored.
         adapter.setOnItemClickListener { _, _, position ->
-            val store = adapter.getItem(position) ?: return@setOnItemClickListener
+            val store = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
             gm.b("/business/fragment/details",
                 "key_store_id" to store.store_id)
         }
         adapter.setOnItemChildClickListener { _, _, position ->
-            val store = adapter.getItem(position) ?: return@setOnItemChildClickListener
+            val store = adapter.getItemOrNull(position) ?: return@setOnItemChildClickListener
             gm.b("/business/fragment/details",
                 "key_store_id" to store.store_id)
         }

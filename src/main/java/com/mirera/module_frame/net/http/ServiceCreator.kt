@@ -19,7 +19,9 @@ object ServiceCreator {
     /**
      *创建Service
      */
-    inline fun <reified T> create(block: Config.() -> Unit = {}): T {
+    inline fun <reified T> create(noinline block: Config.() -> Unit = {}): T = create(T::class.java, block)
+
+    fun <T> create(clazz: Class<T>, block: Config.() -> Unit = {}): T {
         val config = Config()
         val baseUrl: String
 
@@ -29,7 +31,7 @@ object ServiceCreator {
         check(baseUrl.isNotBlank()) { "Base url must not be null" }
 
         // Services are cached per base url and interface.
-        val key = baseUrl + T::class.java.name
+        val key = baseUrl + clazz.name
         val service = services[key]
         if (service != null) {
             return service as T
@@ -56,18 +58,19 @@ object ServiceCreator {
             }
 
         // putIfAbsent returns null when ours was stored, so the map is read again to return it.
-        return (services.putIfAbsent(key, retrofit.create(T::class.java))
+        return (services.putIfAbsent(key, retrofit.create(clazz) as Any)
             ?: services[key]) as T
     }
 
     class Config {
         var baseUrl: String = "" //服务器地址
+        fun baseUrl(url: String) { baseUrl = url }
         var client: OkHttpClient = OkHttp3Creator.build() //客户端
         /**
          * Gson is registered first; Retrofit tries converters in list order.
          */
         val converterFactories = mutableListOf(GsonConverterFactory.create()) //转换器新增
-        val callAdapterFactories = mutableListOf(CoroutineCallAdapterFactory.create()) //适配器新增
+        val callAdapterFactories = mutableListOf(CoroutineCallAdapterFactory()) //适配器新增
     }
 }
 

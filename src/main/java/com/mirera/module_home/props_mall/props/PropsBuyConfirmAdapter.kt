@@ -9,8 +9,8 @@ import com.mirera.module_home.R
  * Rows are compared by num and by total_price only, so a changed price alone updates the row.
  */
 class PropsBuyConfirmAdapter : PagedListAdapterKtx<PropsBuyConfirmBean.BuyStair>(
-    createDiffCallback(diffContent = { old, new -> old.num == new.num },
-        diffChange = { old, new -> old.total_price == new.total_price })) {
+    createDiffCallback(areItemsSame = { old, new -> old.num == new.num },
+        areContentsSame = { old, new -> old.total_price == new.total_price })) {
 
     // Read at bind time, so rows already bound keep the old icon until rebound.
     var currencyType = CurrencyEnum.DIAMOND

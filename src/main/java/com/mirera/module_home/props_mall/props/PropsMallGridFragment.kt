@@ -111,7 +111,7 @@ class PropsMallGridFragment :
 
     override fun onInitEvent() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = mAdapter.getItem(position)
+            val bean = mAdapter.getItemOrNull(position)
             if (bean != null) {
                 // The selected store id is written before the sold-out check, so even sold-out
                 // items carry it; it stays null until a store is chosen.

@@ -106,7 +106,7 @@ class CouponListFragment :
             }
         }
         adapter.setOnItemClickListener { _, _, i ->
-            adapter.getItem(i)?.also {
+            adapter.getItemOrNull(i)?.also {
                 adapter.selectedCoupon = it
                 // Rebinds every row so the previously checked row also redraws as unchecked.
                 adapter.notifyDataSetChanged()

@@ -84,7 +84,7 @@ open class RankListFragment : BaseListFragment<RankListViewModel, List<RankListB
         }
 
         rankAdapter.addOnItemChildClickListener { _, v, position ->
-            rankAdapter.getItem(position)?.also { list ->
+            rankAdapter.getItemOrNull(position)?.also { list ->
                 // The head views of the top three map to list positions 0..2
                 when (v.id) {
                     R.id.iv_head, R.id.iv_head_first -> list.getOrNull(0)

@@ -9,7 +9,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
  * Every item pair counts as different, so each list update rebinds every banner row, even ones
  * whose image string has not changed.
  */
-class BannerAdapter: PagedListAdapterKtx<String, PagedListAdapterKtx.ItemHelper>(
+class BannerAdapter: PagedListAdapterKtx<String>(
     PagedListAdapterKtx.diff({ _, _ -> false })
 ) {
 

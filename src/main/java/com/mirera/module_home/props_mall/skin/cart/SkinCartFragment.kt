@@ -134,7 +134,7 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
     override fun bindScrollListener() {
         super.bindScrollListener()
         this.adapter.setOnItemClickListener { _, _, position ->
-            val ico = this.adapter.getItem(position) ?: return@setOnItemClickListener
+            val ico = this.adapter.getItemOrNull(position) ?: return@setOnItemClickListener
             // The skin is removed from the shared cachedSkins before refreshSkinList runs, so the
             // refresh sees the updated cart. The adapter row is removed last.
             getViewModel().let {

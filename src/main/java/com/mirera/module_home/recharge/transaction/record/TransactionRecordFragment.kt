@@ -40,7 +40,7 @@ class TransactionRecordFragment : BaseListFragment<TransactionRecordViewModel,Tr
             }
         }
         recordAdapter.setOnItemClickListener { _, _, position ->
-            val item = recordAdapter.getItem(position)?:return@setOnItemClickListener
+            val item = recordAdapter.getItemOrNull(position)?:return@setOnItemClickListener
             // Only purchase records open the details page. The id passed may be null.
             if(item.isGoodsType()){
                 gm.b("/home/fragment/recharge_transaction_details_record", Pair("key_record_id",item.id))

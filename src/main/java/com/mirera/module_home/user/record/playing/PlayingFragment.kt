@@ -77,7 +77,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
             when (v.id) {
                 R.id.iv_head_img -> {
                     // A position with no item is ignored rather than opening a profile.
-                    val item = mAdapter.getItem(position) ?: return@addOnItemChildClickListener
+                    val item = mAdapter.getItemOrNull(position) ?: return@addOnItemChildClickListener
                     navigate(
                         "/friend/fragment/info",
                         "key_user_id" to item.user_id.toString()
@@ -87,7 +87,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
                     logout()
                 }
                 R.id.btn_o2o -> {
-                    val item = mAdapter.getItem(position) ?: return@addOnItemChildClickListener
+                    val item = mAdapter.getItemOrNull(position) ?: return@addOnItemChildClickListener
                     // The game invite is serialized to JSON inside the share bean. The friend
                     // picker caps recipients at 15.
                     val gameMsg = GameMsg(

@@ -259,7 +259,7 @@ class GameReplayFragment :
                         // Every platform other than gallery, WeChat and Moment goes to friend
                         // sharing.
                         when (it) {
-                            SharePlatformEnum.GALLERY -> {
+                            SharePlatformEnum.SAVE_PIC -> {
                                 act.savePic(picName)
                             }
                             SharePlatformEnum.WECHAT,
