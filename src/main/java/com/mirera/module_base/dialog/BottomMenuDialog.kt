@@ -14,7 +14,7 @@ class BottomMenuDialog constructor(
 
     var onSelectListener: (Int, String) -> Unit = { _, _ -> }
 
-    override fun toText(item: String): String = item
+    override fun formatItem(item: String): String = item
 
     override fun onInitialize() {
         super.onInitialize()
@@ -30,7 +30,7 @@ class BottomMenuDialog constructor(
     /**
      * item may be null and is passed to setText unchanged.
      */
-    override fun convert(helper: PagedListAdapterKtx.ItemHelper, item: String?, payloads: List<*>) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: String?, payloads: MutableList<Any>?) {
         helper.setText(R.id.tv_text, item)
     }
 

@@ -22,7 +22,7 @@ class CircleUserItemRvAdapter :
         return R.layout.circle_item_like_users
     }
 
-    override fun bindData(helper: ItemHelper, data: Any?, positions: List<Any>?) {
+    override fun bindData(helper: ItemHelper, data: List<FeedBean.LikeUser>?, positions: List<Any>?) {
         val list = data as List<FeedBean.LikeUser>?
         list?.let { headerList ->
             helper.visibleWhen(R.id.ll_like_list) { headerList.isNotEmpty() }

@@ -235,7 +235,10 @@ abstract class PagedListAdapterKtx<T>(
 
         fun a(@IdRes id: Int, text: CharSequence?) = setText(id, text)
 
-        fun setTextRes(@IdRes id: Int, @StringRes textRes: Int) = getView<TextView>(id).setText(textRes)
+        /** Sets the text of string resource [textRes]; 0 clears the text. */
+        fun setTextRes(@IdRes id: Int, @StringRes textRes: Int) {
+            if (textRes == 0) setText(id, null) else getView<TextView>(id).setText(textRes)
+        }
 
         fun setNumberText(@IdRes id: Int, number: Number?) = setText(id, number?.toString())
 

@@ -9,7 +9,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_friend.R
 
 class GuildInvitePopHolder : BaseChatPopHolder() {
-    override fun bindContent(
+    override fun bindItem(
         helper: PagedListAdapterKtx.ItemHelper,
         data: MessageBean,
         payloads: Any?

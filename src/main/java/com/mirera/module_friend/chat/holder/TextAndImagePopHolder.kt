@@ -10,7 +10,7 @@ import com.mirera.module_friend.R
 import com.mirera.module_friend.view.ChatPopTextView
 
 class TextAndImagePopHolder : BaseChatPopHolder() {
-    override fun bindContent(
+    override fun bindItem(
         helper: PagedListAdapterKtx.ItemHelper,
         data: MessageBean,
         payloads: Any?

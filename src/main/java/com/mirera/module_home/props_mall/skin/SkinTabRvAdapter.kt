@@ -10,7 +10,7 @@ class SkinTabRvAdapter : PagedListAdapterKtx<SkinTabListBean>() {
 
     override fun getLayoutId(position: Int) = R.layout.home_item_skin_tab
 
-    override fun bindData(helper: ItemHelper, any: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, any: SkinTabListBean?, payloads: List<Any>?) {
         (any as SkinTabListBean?)?.let {
             helper.setText(R.id.tv_name,it.name)
             helper.withView(R.id.tv_name) { tv: CheckedTextView ->

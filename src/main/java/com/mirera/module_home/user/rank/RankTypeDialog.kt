@@ -10,7 +10,7 @@ class RankTypeDialog(context: Context, list: MutableList<RankTitleBean>) :
 
     override fun getItemLayout(type: Int) = R.layout.home_item_dialog_rank_type
 
-    override fun bindItem(helper: PagedListAdapterKtx.ItemHelper, item: RankTitleBean?, payloads: MutableList<Any>?) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: RankTitleBean?, payloads: MutableList<Any>?) {
         // Null items leave the row unbound.
         if (item == null) return
         helper.setText(R.id.tv_row, item.rank_name)

@@ -8,7 +8,7 @@ import com.mirera.module_business.R
 import com.mirera.module_business.store.details.StoreDetailsBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group, PagedListAdapterKtx.ItemHelper>() {
+class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group>() {
 
     override fun getLayoutRes(viewType: Int): Int {
         val item = getItem(viewType)

@@ -3,7 +3,7 @@ package com.mirera.module_business.store.details.adapter
 import com.mirera.module_business.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class StoreDetailsGroupRvAdapter: PagedListAdapterKtx<String, PagedListAdapterKtx.ItemHelper>()  {
+class StoreDetailsGroupRvAdapter: PagedListAdapterKtx<String>()  {
     override fun getLayoutRes(viewType: Int): Int {
         return R.layout.business_item_store_details_group_title
     }

@@ -5,7 +5,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 class AfterSalePicRvAdapter(val showDelete: Boolean = true) :
-    PagedListAdapterKtx<String, String>(
+    PagedListAdapterKtx<String>(
         PagedListAdapterKtx.diffCallback(
             { old: String, new: String -> old == new },
             { old: String, new: String -> old == new }

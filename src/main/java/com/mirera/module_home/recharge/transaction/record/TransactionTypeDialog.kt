@@ -14,7 +14,7 @@ class TransactionTypeDialog(
 ) {
     override fun getItemLayout(viewType: Int): Int= R.layout.home_item_transaction_type_dialog
 
-    override fun convert(helper: PagedListAdapterKtx.ItemHelper, item: TransactionTypeEnum?, it: MutableList<Any>?) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, item: TransactionTypeEnum?, it: MutableList<Any>?) {
         item?.let {
             helper.setText(R.id.tv_text,item.text)
             // Matched by type code rather than instance. Only the selected entry is shaded gray.

@@ -114,7 +114,7 @@ class PlayingRvAdapter :
                     it.a()
                 })
                 helper.setVisible(R.id.tv_seat_num)
-                helper.setTextRes(R.id.tv_seat_num, bean.seat)
+                helper.setNumberText(R.id.tv_seat_num, bean.seat)
                 helper.setGone(R.id.tv_is_me)
             } else {
                 //头像
@@ -137,7 +137,7 @@ class PlayingRvAdapter :
                     }
                 })
                 helper.setVisible(R.id.tv_seat_num)
-                helper.setTextRes(R.id.tv_seat_num, bean.seat)
+                helper.setNumberText(R.id.tv_seat_num, bean.seat)
                 helper.visibleIf(R.id.tv_is_me) {
                     currentUserId != 0L && currentUserId == bean.user_id
                 }

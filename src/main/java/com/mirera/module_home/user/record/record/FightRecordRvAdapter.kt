@@ -7,12 +7,12 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 // Same item when the room game id matches; same content when seat, date and dup match
-class FightRecordRvAdapter : PagedListAdapterKtx(
+class FightRecordRvAdapter : PagedListAdapterKtx<FightRecordBean>(
     PagedListAdapterKtx.createItemCallback(
         { old: FightRecordBean, bean: FightRecordBean -> old.room_game_id == bean.room_game_id },
         { old: FightRecordBean, bean: FightRecordBean -> old.seat == bean.seat && old.date == bean.date && old.dup_id == bean.dup_id })
 ) {
-    override fun bindData(helper: ItemHelper, data: Any?, payloadList: List<Any>?) {
+    override fun bindData(helper: ItemHelper, data: FightRecordBean?, payloadList: List<Any>?) {
         (data as FightRecordBean?)?.let { bean->
             helper.loadImage(R.id.iv_role) {
                 gm.a(it,bean.icon)
