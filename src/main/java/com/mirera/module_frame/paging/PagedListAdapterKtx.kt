@@ -195,122 +195,115 @@ abstract class PagedListAdapterKtx<T>(
         fun viewOf(@IdRes id: Int): View = getView(id)
 
         @JvmName("withViewTyped")
-        fun <V : View> withView(@IdRes id: Int, block: (V) -> Unit) = block(getView(id))
+        fun <V : View> withView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { block(getView(id)) }
 
-        fun withView(@IdRes id: Int, block: (View) -> Unit) = block(getView(id))
+        fun withView(@IdRes id: Int, block: (View) -> Unit): ItemHelper = apply { block(getView(id)) }
 
-        fun <V : View> onView(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> onView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> bind(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> bind(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> bindView(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> bindView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> applyView(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> applyView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> findView(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> findView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> setView(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> setView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> updateView(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> updateView(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> configure(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> configure(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun <V : View> a(@IdRes id: Int, block: (V) -> Unit) = withView(id, block)
+        fun <V : View> a(@IdRes id: Int, block: (V) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun configureImage(@IdRes id: Int, block: (ImageView) -> Unit) = withView(id, block)
+        fun configureImage(@IdRes id: Int, block: (ImageView) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun updateImage(@IdRes id: Int, block: (ImageView) -> Unit) = withView(id, block)
+        fun updateImage(@IdRes id: Int, block: (ImageView) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun loadImage(@IdRes id: Int, block: (ImageView) -> Unit) = withView(id, block)
+        fun loadImage(@IdRes id: Int, block: (ImageView) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun setImage(@IdRes id: Int, block: (ImageView) -> Unit) = withView(id, block)
+        fun setImage(@IdRes id: Int, block: (ImageView) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun setImageWith(@IdRes id: Int, block: (ImageView) -> Unit) = withView(id, block)
+        fun setImageWith(@IdRes id: Int, block: (ImageView) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun withImageView(@IdRes id: Int, block: (ImageView) -> Unit) = withView(id, block)
+        fun withImageView(@IdRes id: Int, block: (ImageView) -> Unit): ItemHelper = apply { withView(id, block) }
 
-        fun setText(@IdRes id: Int, text: CharSequence?) {
-            getView<TextView>(id).text = text
-        }
+        fun setText(@IdRes id: Int, text: CharSequence?): ItemHelper = apply { getView<TextView>(id).text = text }
 
-        fun a(@IdRes id: Int, text: CharSequence?) = setText(id, text)
+        fun a(@IdRes id: Int, text: CharSequence?): ItemHelper = apply { setText(id, text) }
 
         /** Sets the text of string resource [textRes]; 0 clears the text. */
-        fun setTextRes(@IdRes id: Int, @StringRes textRes: Int) {
-            if (textRes == 0) setText(id, null) else getView<TextView>(id).setText(textRes)
-        }
+        fun setTextRes(@IdRes id: Int, @StringRes textRes: Int): ItemHelper =
+            if (textRes == 0) setText(id, null) else apply { getView<TextView>(id).setText(textRes) }
 
-        fun setNumberText(@IdRes id: Int, number: Number?) = setText(id, number?.toString())
+        fun setNumberText(@IdRes id: Int, number: Number?): ItemHelper = apply { setText(id, number?.toString()) }
 
-        fun setTextColor(@IdRes id: Int, @ColorInt color: Int) = getView<TextView>(id).setTextColor(color)
+        fun setTextColor(@IdRes id: Int, @ColorInt color: Int): ItemHelper = apply { getView<TextView>(id).setTextColor(color) }
 
-        fun setImageResource(@IdRes id: Int, @DrawableRes res: Int) = getView<ImageView>(id).setImageResource(res)
+        fun setImageResource(@IdRes id: Int, @DrawableRes res: Int): ItemHelper = apply { getView<ImageView>(id).setImageResource(res) }
 
-        fun setBackgroundRes(@IdRes id: Int, @DrawableRes res: Int) = getView<View>(id).setBackgroundResource(res)
+        fun setBackgroundRes(@IdRes id: Int, @DrawableRes res: Int): ItemHelper = apply { getView<View>(id).setBackgroundResource(res) }
 
-        fun setBackgroundResource(@IdRes id: Int, @DrawableRes res: Int) = setBackgroundRes(id, res)
+        fun setBackgroundResource(@IdRes id: Int, @DrawableRes res: Int): ItemHelper = apply { setBackgroundRes(id, res) }
 
-        fun setBackground(@IdRes id: Int, drawable: Drawable?) {
-            getView<View>(id).background = drawable
-        }
+        fun setBackground(@IdRes id: Int, drawable: Drawable?): ItemHelper = apply { getView<View>(id).background = drawable }
 
-        fun setBackgroundColor(@IdRes id: Int, @ColorInt color: Int) = getView<View>(id).setBackgroundColor(color)
+        fun setBackgroundColor(@IdRes id: Int, @ColorInt color: Int): ItemHelper = apply { getView<View>(id).setBackgroundColor(color) }
 
-        fun setBackgroundColorRes(@IdRes id: Int, @ColorRes color: Int) = setBackgroundColor(id, ContextCompat.getColor(context, color))
+        fun setBackgroundColorRes(@IdRes id: Int, @ColorRes color: Int): ItemHelper = apply { setBackgroundColor(id, ContextCompat.getColor(context, color)) }
 
-        fun setVisibility(@IdRes id: Int, visibility: Int) {
-            getView<View>(id).visibility = visibility
-        }
+        fun setVisibility(@IdRes id: Int, visibility: Int): ItemHelper = apply { getView<View>(id).visibility = visibility }
 
         /** Shows the view when [predicate] holds (by default always), otherwise hides it (gone). */
-        fun setVisible(@IdRes id: Int, predicate: () -> Boolean = { true }) =
+        fun setVisible(@IdRes id: Int, predicate: () -> Boolean = { true }): ItemHelper =
             setVisibility(id, if (predicate()) View.VISIBLE else View.GONE)
 
-        fun setVisibleIf(@IdRes id: Int, predicate: () -> Boolean = { true }) = setVisible(id, predicate)
+        fun setVisibleIf(@IdRes id: Int, predicate: () -> Boolean = { true }): ItemHelper = apply { setVisible(id, predicate) }
 
-        fun visibleIf(@IdRes id: Int, predicate: () -> Boolean) = setVisible(id, predicate)
+        fun visibleIf(@IdRes id: Int, predicate: () -> Boolean): ItemHelper = apply { setVisible(id, predicate) }
 
-        fun visibleWhen(@IdRes id: Int, predicate: () -> Boolean) = setVisible(id, predicate)
+        fun visibleWhen(@IdRes id: Int, predicate: () -> Boolean): ItemHelper = apply { setVisible(id, predicate) }
 
-        fun bindVisibility(@IdRes id: Int, predicate: () -> Boolean) = setVisible(id, predicate)
+        fun bindVisibility(@IdRes id: Int, predicate: () -> Boolean): ItemHelper = apply { setVisible(id, predicate) }
 
-        fun setShown(@IdRes id: Int, predicate: () -> Boolean) = setVisible(id, predicate)
+        fun setShown(@IdRes id: Int, predicate: () -> Boolean): ItemHelper = apply { setVisible(id, predicate) }
 
-        fun visible(@IdRes id: Int) = setVisible(id)
+        fun visible(@IdRes id: Int): ItemHelper = apply { setVisible(id) }
 
-        fun c(@IdRes id: Int) = setVisible(id)
+        fun c(@IdRes id: Int): ItemHelper = apply { setVisible(id) }
 
-        fun gone(@IdRes id: Int) = setVisibility(id, View.GONE)
+        fun gone(@IdRes id: Int): ItemHelper = apply { setVisibility(id, View.GONE) }
 
-        fun setGone(@IdRes id: Int) = gone(id)
+        fun setGone(@IdRes id: Int): ItemHelper = apply { gone(id) }
 
-        fun b(@IdRes id: Int) = gone(id)
+        fun b(@IdRes id: Int): ItemHelper = apply { gone(id) }
 
-        fun hideViews(@IdRes vararg ids: Int) = ids.forEach { gone(it) }
+        fun hideViews(@IdRes vararg ids: Int): ItemHelper = apply { ids.forEach { gone(it) } }
 
-        fun hide(ids: IntArray) = ids.forEach { gone(it) }
+        fun hide(ids: IntArray): ItemHelper = apply { ids.forEach { gone(it) } }
 
-        fun setInvisible(ids: IntArray) = ids.forEach { setVisibility(it, View.INVISIBLE) }
+        fun setInvisible(ids: IntArray): ItemHelper = apply { ids.forEach { setVisibility(it, View.INVISIBLE) } }
 
         /** Makes the view visible, enabled and clear of its old text, for a row view reused for another item. */
-        fun reset(@IdRes id: Int) {
+        fun reset(@IdRes id: Int): ItemHelper = apply {
             getView<View>(id).apply { visibility = View.VISIBLE; isEnabled = true; (this as? TextView)?.text = null }
         }
 
         /** A click on the view goes to the adapter's item-child click listener. */
-        fun addOnClickListener(@IdRes id: Int) {
+        fun addOnClickListener(@IdRes id: Int): ItemHelper = apply {
             getView<View>(id).setOnClickListener { adapter?.dispatchChildClick(it, bindingAdapterPosition) }
         }
 
-        fun addClick(@IdRes id: Int) = addOnClickListener(id)
+        fun addClick(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
-        fun addChildId(@IdRes id: Int) = addOnClickListener(id)
+        fun addChildId(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
-        fun addChildClick(@IdRes id: Int) = addOnClickListener(id)
+        fun addChildClick(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
-        fun addChildClickView(@IdRes id: Int) = addOnClickListener(id)
+        fun addChildClickView(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
-        fun a(@IdRes id: Int) = addOnClickListener(id)
+        fun a(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
         /** Binds the current item through [holder]; the holder is kept while the row binds the same holder class. */
         @Suppress("UNCHECKED_CAST")
@@ -327,11 +320,11 @@ abstract class PagedListAdapterKtx<T>(
             addHolder(if (current != null && current.javaClass == clazz) current else clazz.newInstance())
         }
 
-        fun addItemHolder(holder: ItemHolder<*>) = addHolder(holder)
+        fun addItemHolder(holder: ItemHolder<*>): ItemHelper = apply { addHolder(holder) }
 
-        fun addHolderClass(clazz: Class<out ItemHolder<*>>) = addHolder(clazz)
+        fun addHolderClass(clazz: Class<out ItemHolder<*>>): ItemHelper = apply { addHolder(clazz) }
 
-        fun setHolder(clazz: Class<out ItemHolder<*>>) = addHolder(clazz)
+        fun setHolder(clazz: Class<out ItemHolder<*>>): ItemHelper = apply { addHolder(clazz) }
 
         fun <H : ItemHolder<*>> bindHolder(clazz: Class<H>) = addHolder(clazz)
     }
