@@ -7,6 +7,9 @@ import com.mirera.module_frame.utils.MD5Util
 
 import java.io.File
 
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -19,7 +22,7 @@ suspend fun List<File>.upLoadOss(objNamePrefix: String, ossClient: OSSClient): L
     val result = coroutineScope {
         val uploadDeferredList = map { file ->
             async {
-                val fileMd5 = MD5Util.getFileMD5(file)
+                val fileMd5 = MD5Util.getFileMd5(file)
                 // Key is derived from file content, so identical files map to the same key.
                 val objectKey = objNamePrefix + fileMd5 + ".jpg"
                 val bucket = if (Platform.isGoogleLoginAvailable()) {
@@ -46,3 +49,10 @@ suspend fun List<File>.upLoadOss(objNamePrefix: String, ossClient: OSSClient): L
     }
     return result
 }
+
+/**
+ * 后台并行上传，返回可等待的上传结果（成功的 objectKey 列表）
+ */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+fun OSSClient.upLoadOssResult(files: List<File>, objNamePrefix: String): Deferred<List<String>> =
+    GlobalScope.async(Dispatchers.IO) { files.upLoadOss(objNamePrefix, this@upLoadOssResult) }

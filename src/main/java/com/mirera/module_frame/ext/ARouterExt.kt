@@ -1,1 +1,113 @@
 package com.mirera.module_frame.ext
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.launcher.ARouter
+import com.mirera.module_base.base.BaseActivityContainer
+import com.mirera.module_base.base.BaseApplication
+
+// 承载 Fragment 路由的容器 Activity
+private const val CONTAINER_PATH = "/base/activity/container"
+private const val KEY_FRAGMENT_PATH = "key_fragment_path"
+
+private val topContext: Context
+    get() = ActivityExt.currentActivity ?: BaseApplication.application
+
+/**
+ * 路由类型，未注册时为 null
+ */
+private fun routeType(path: String): RouteType? = try {
+    ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.type
+} catch (e: Exception) {
+    Log.w("ARouterExt", "no route: $path")
+    null
+}
+
+/**
+ * Fragment 路由包进容器 Activity，Activity 路由直接打开；参数放进 extras
+ */
+private fun postcardOf(path: String, params: Array<out Pair<String, Any?>>): Postcard? {
+    val bundle = bundleOf(*params)
+    return when (routeType(path)) {
+        RouteType.FRAGMENT -> ARouter.getInstance().build(CONTAINER_PATH).withString(KEY_FRAGMENT_PATH, path).with(bundle)
+        RouteType.ACTIVITY -> ARouter.getInstance().build(path).with(bundle)
+        else -> null
+    }
+}
+
+/**
+ * ARouter 取路由对象：服务（IProvider）、Fragment 实例；Activity 路由则打开它。未注册返回 null
+ */
+fun String.navigation(context: Context? = null): Any? = ARouter.getInstance().build(this).navigation(context)
+
+inline fun <reified T> navigateService(path: String): T? = path.navigation() as? T
+
+/**
+ * 打开页面（Fragment 路由在容器 Activity 中打开）
+ */
+fun startFragment(path: String, vararg params: Pair<String, Any?>) {
+    navigateForResult(path, null, 0, *params)
+}
+
+fun navigate(path: String, vararg params: Pair<String, Any?>) = startFragment(path, *params)
+
+fun navigateTo(path: String, vararg params: Pair<String, Any?>) = startFragment(path, *params)
+
+fun navigateToActivity(path: String) = startFragment(path)
+
+fun navigateToFragment(path: String) = startFragment(path)
+
+/**
+ * 以 requestCode 打开页面，结果回到 activity（为空时用当前 Activity）；requestCode 为 0 时普通打开
+ */
+fun navigateForResult(path: String, activity: Activity?, requestCode: Int, vararg params: Pair<String, Any?>) {
+    val postcard = postcardOf(path, params) ?: return
+    val context = activity ?: topContext
+    if (requestCode > 0 && context is Activity) postcard.navigation(context, requestCode) else postcard.navigation(context)
+}
+
+/**
+ * 带共享元素转场打开页面
+ */
+fun startFragmentWithOptions(path: String, activity: Activity, options: ActivityOptionsCompat?, vararg params: Pair<String, Any?>) {
+    val postcard = postcardOf(path, params) ?: return
+    options?.let { postcard.withOptionsCompat(it) }
+    postcard.navigation(activity)
+}
+
+/**
+ * 按路由创建 Fragment，params 作为 arguments
+ */
+fun createFragment(path: String, vararg params: Pair<String, Any?>): Fragment? =
+    ARouter.getInstance().build(path).with(bundleOf(*params)).navigation() as? Fragment
+
+/**
+ * 回到已打开的路由页面（关闭它之上的容器页面）；没有打开过则新开
+ */
+fun navigateBack(path: String) {
+    val stack = BaseActivityContainer.nodeStack
+    val index = stack.indexOfLast { it.path == path }
+    if (index < 0) {
+        startFragment(path)
+        return
+    }
+    val target = stack[index].activity
+    stack.subList(index + 1, stack.size).map { it.activity }.filter { it != target }.forEach { it.finish() }
+}
+
+/**
+ * 清空任务栈后重新打开路由（如退出登录后回到登录页）
+ */
+fun relaunch(path: String, vararg params: Pair<String, Any?>) {
+    val postcard = postcardOf(path, params) ?: return
+    postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    postcard.navigation(topContext)
+}
