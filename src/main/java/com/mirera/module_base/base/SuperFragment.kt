@@ -80,7 +80,7 @@ abstract class SuperFragment : Fragment(), SuperView {
                 // Cleared before launching so that a second visible call cannot start the
                 // first-visible sequence again.
                 isFirstVisible = false
-                gm.c("${this::class.java.simpleName} + 对用户第一次可见")
+                gm.d("${this::class.java.simpleName} + 对用户第一次可见", null, 1)
                 // The block waits until the lifecycle is at least CREATED, then runs
                 // onPreFirstVisible, loadData (only when shouldLoadOnCreate), onPostFirstVisible
                 // and onFirstVisibleFinished in that order.
@@ -127,11 +127,11 @@ abstract class SuperFragment : Fragment(), SuperView {
     }
 
     open fun onInvisible() {
-        gm.c("${this::class.java.simpleName} + 对用户不可见")
+        gm.d("${this::class.java.simpleName} + 对用户不可见", null, 1)
     }
 
     open fun onVisible() {
-        gm.c("${this::class.java.simpleName} + 对用户可见")
+        gm.d("${this::class.java.simpleName} + 对用户可见", null, 1)
     }
 
     /**

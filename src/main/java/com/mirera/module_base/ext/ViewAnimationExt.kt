@@ -26,3 +26,26 @@ fun View.scale(onEnd: () -> Unit) {
     }
 
 }
+
+/**
+ * 以 (pivotX, pivotY)（相对自身）为中心从 fromScale 缩放到 toScale，结束后执行 onEnd
+ */
+fun View.scaleAnim(
+    fromScale: Float,
+    toScale: Float,
+    pivotX: Float = 0.5f,
+    pivotY: Float = 0.5f,
+    duration: Long = 200L,
+    fillAfter: Boolean = true,
+    onEnd: (() -> Unit)? = null
+) {
+    ScaleAnimation(
+        fromScale, toScale, fromScale, toScale,
+        Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY
+    ).also {
+        it.duration = duration
+        it.fillAfter = fillAfter
+        onEnd?.let { end -> it.setAnimationListener(ScaleEndListener(it, end)) }
+        startAnimation(it)
+    }
+}

@@ -63,6 +63,14 @@ class DslSpannableStringBuilder(private val textView: TextView) {
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
+
+    /**
+     * 把拼好的文字设置到 TextView（可点击段落生效）
+     */
+    fun applyTo() {
+        textView.movementMethod = LinkMovementMethod.getInstance()
+        textView.text = builder
+    }
 }
 
 /**
@@ -71,8 +79,7 @@ class DslSpannableStringBuilder(private val textView: TextView) {
 fun <R> TextView.buildSpannableString(block: DslSpannableStringBuilder.() -> R): R {
     val dsl = DslSpannableStringBuilder(this)
     val result = dsl.block()
-    movementMethod = LinkMovementMethod.getInstance()
-    text = dsl.builder
+    dsl.applyTo()
     return result
 }
 
