@@ -80,7 +80,7 @@ abstract class SuperFragment : Fragment(), SuperView {
                 // Cleared before launching so that a second visible call cannot start the
                 // first-visible sequence again.
                 isFirstVisible = false
-                gm.d("${this::class.java.simpleName} + 对用户第一次可见", null, 1)
+                gm.a(this as Any, "${this::class.java.simpleName} + 对用户第一次可见")
                 // The block waits until the lifecycle is at least CREATED, then runs
                 // onPreFirstVisible, loadData (only when shouldLoadOnCreate), onPostFirstVisible
                 // and onFirstVisibleFinished in that order.
@@ -127,11 +127,11 @@ abstract class SuperFragment : Fragment(), SuperView {
     }
 
     open fun onInvisible() {
-        gm.d("${this::class.java.simpleName} + 对用户不可见", null, 1)
+        gm.a(this as Any, "${this::class.java.simpleName} + 对用户不可见")
     }
 
     open fun onVisible() {
-        gm.d("${this::class.java.simpleName} + 对用户可见", null, 1)
+        gm.a(this as Any, "${this::class.java.simpleName} + 对用户可见")
     }
 
     /**

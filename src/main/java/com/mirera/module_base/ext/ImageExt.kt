@@ -8,6 +8,7 @@ import com.mirera.module_frame.utils.MD5Util
 
 import java.io.File
 
+import cn.leo.z_logger.logv
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

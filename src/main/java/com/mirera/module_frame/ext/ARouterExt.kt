@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -78,9 +79,13 @@ fun navigateForResult(path: String, activity: Activity?, requestCode: Int, varar
  * 带共享元素转场打开页面
  */
 fun startFragmentWithOptions(path: String, activity: Activity, options: ActivityOptionsCompat?, vararg params: Pair<String, Any?>) {
-    val postcard = postcardOf(path, params) ?: return
-    options?.let { postcard.withOptionsCompat(it) }
-    postcard.navigation(activity)
+    val intent = when (routeType(path)) {
+        RouteType.FRAGMENT -> Intent(activity, BaseActivityContainer::class.java).putExtra(KEY_FRAGMENT_PATH, path)
+        RouteType.ACTIVITY -> Intent(activity, ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination)
+        else -> return
+    }
+    intent.putExtras(bundleOf(*params))
+    ActivityCompat.startActivity(activity, intent, options?.toBundle())
 }
 
 /**

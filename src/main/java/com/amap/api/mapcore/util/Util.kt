@@ -33,10 +33,10 @@ import com.mirera.module_frame.ext.showTime
 import com.mirera.module_frame.ext.startFragment
 import com.mirera.module_frame.ext.visible
 import com.mirera.module_frame.image.loadImage
-import com.mirera.module_frame.log.i as logI
 import com.mirera.module_frame.support.getColor
 import com.mirera.module_frame.support.getString
 import com.mirera.module_frame.support.getStringArray
+import cn.leo.z_logger.logi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import java.io.File
@@ -83,7 +83,7 @@ fun TextView.b(maxLength: (CharSequence?) -> Int) = setDynamicMaxLength(maxLengt
 
 fun Double?.b(): String = showPrice()
 
-fun Any.b(msg: String) = logI(javaClass.simpleName, msg)
+fun Any.b(msg: String) = logi(msg, javaClass.simpleName)
 
 fun Long.c(): String = showTime()
 

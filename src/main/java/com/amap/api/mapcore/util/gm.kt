@@ -121,8 +121,6 @@ import com.mirera.module_frame.ext.visibleOrGone
 import com.mirera.module_frame.ext.visibleOrInvisible
 import com.mirera.module_frame.image.downloadImage
 import com.mirera.module_frame.image.loadImage
-import com.mirera.module_frame.log.d as logD
-import com.mirera.module_frame.log.i as logI
 import com.mirera.module_frame.support.fromHtml
 import com.mirera.module_frame.support.getDimensionPixelSize
 import com.mirera.module_frame.support.getString
@@ -131,6 +129,10 @@ import com.mirera.module_frame.support.highlight
 import com.mirera.module_frame.support.scrollToTop
 import com.mirera.module_frame.utils.percent
 import com.mirera.module_frame.view.StatusManager
+import cn.leo.z_logger.DEFAULT_TAG
+import cn.leo.z_logger.logd
+import cn.leo.z_logger.loge
+import cn.leo.z_logger.logi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import okhttp3.RequestBody
@@ -147,7 +149,7 @@ object gm {
 
     private fun Int.bit(i: Int) = this and (1 shl i) != 0
 
-    private fun tagOf(receiver: Any?, tag: String?): String = tag ?: receiver?.javaClass?.simpleName ?: "gm"
+    private fun tagOf(receiver: Any?, tag: String?): String = tag ?: receiver?.javaClass?.simpleName ?: DEFAULT_TAG
 
     // ---------- 路由 ----------
 
@@ -640,19 +642,19 @@ object gm {
     // ---------- 日志（tag 默认为接收者类名） ----------
 
     @JvmStatic
-    fun a(receiver: Any?, msg: String?, tag: String? = null) = logD(tagOf(receiver, tag), msg)
+    fun a(receiver: Any?, msg: String?, tag: String? = null) = logd(msg, tagOf(receiver, tag))
 
     @JvmStatic
-    fun a(receiver: Any?, msg: String?, tag: String?, mask: Int) = logD(tagOf(receiver, if (mask.bit(1)) null else tag), msg)
+    fun a(receiver: Any?, msg: String?, tag: String?, mask: Int) = logd(msg, tagOf(receiver, if (mask.bit(1)) null else tag))
 
     @JvmStatic
-    fun b(receiver: Any?, msg: String?, tag: String? = null) = logI(tagOf(receiver, tag), msg)
+    fun b(receiver: Any?, msg: String?, tag: String? = null) = logi(msg, tagOf(receiver, tag))
 
     @JvmStatic
-    fun b(receiver: Any?, msg: String?, tag: String?, mask: Int) = logI(tagOf(receiver, if (mask.bit(1)) null else tag), msg)
+    fun b(receiver: Any?, msg: String?, tag: String?, mask: Int) = logi(msg, tagOf(receiver, if (mask.bit(1)) null else tag))
 
     @JvmStatic
-    fun d(msg: String, tag: String?, mask: Int) = logD(if (mask.bit(0)) "gm" else tag ?: "gm", msg)
+    fun d(msg: String, tag: String?, mask: Int) = if (mask.bit(0) || tag == null) loge(msg) else loge(msg, tag)
 
     // ---------- 其他 ----------
 
