@@ -26,6 +26,7 @@ import java.util.ArrayList
 import java.util.Collections
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import com.mirera.module_base.ext.toJson
 
 class ChooseCityViewModel : BaseListViewModel<CityBean>() {
     val cityNamesLiveData = MutableLiveData<List<String>>()

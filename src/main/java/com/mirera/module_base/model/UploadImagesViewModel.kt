@@ -26,6 +26,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 import top.zibin.luban.Luban
+import com.mirera.module_frame.ext.formatDate
+import com.mirera.module_frame.utils.getRealPath
 
 class UploadImagesViewModel : BaseViewModel<Apis>() {
 	@JvmField

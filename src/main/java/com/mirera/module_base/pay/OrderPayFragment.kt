@@ -237,13 +237,13 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
         gm.a(
                 this,
                 message = gm.i(R.string.base_pay_give_up),
-                cancelText = R.string.base_pay_give_up_cancel,
-                confirmText = R.string.base_pay_give_up_confirm,
-                cancel = {
+                cancelTxt = R.string.base_pay_give_up_cancel,
+                confirmTxt = R.string.base_pay_give_up_confirm,
+                cancelListener = {
                     it.dismiss()
                     payInputPwdDialog?.show()
                 },
-                confirm = {
+                confirmListener = {
                     it.dismiss()
                     payInputPwdDialog?.dismiss()
                 }

@@ -25,9 +25,9 @@ class PayFailedExecutor(data: MutableLiveData<Throwable>? = null) {
                             gm.a(
                                 currentActivity,
                                 it.msg,
-                                positive = R.string.base_to_recharge,
-                                positiveAction = RechargeNoticeAction,
-                                negative = R.string.base_let_me_think
+                                confirmTxt = R.string.base_to_recharge,
+                                confirmListener = RechargeNoticeAction,
+                                cancelTxt = R.string.base_let_me_think
                             )
                         }
                     }

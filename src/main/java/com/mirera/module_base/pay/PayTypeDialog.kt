@@ -20,7 +20,7 @@ class PayTypeDialog(context: Context, title: String, data: List<PayTypeEnum>) :
         if (item == null) return
         helper
             .withView(R.id.iv_icon) {
-                gm.a(it, resource = item.icon)
+                gm.a(it, resId = item.icon)
             }
             .setText(R.id.tv_name, context.getString(item.textRes))
             .setVisible(R.id.tv_balance) {

@@ -12,6 +12,10 @@ import com.mirera.module_base.user.LoginManager
 import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.ext.singleClick
 import java.io.File
+import com.mirera.module_base.ext.formatFileSize
+import com.mirera.module_frame.ext.hideView
+import com.mirera.module_frame.ext.navigateToActivity
+import com.mirera.module_frame.ext.navigateToFragment
 
 @Route(path = "/base/fragment/update")
 class UpdateFragment : BaseVmFragment<CheckVersionViewModel>(R.layout.base_fragment_update) {

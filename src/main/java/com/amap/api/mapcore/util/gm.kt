@@ -216,6 +216,9 @@ object gm {
     fun a(@StringRes resId: Int, vararg formatArgs: Any?): String = getString(resId, *formatArgs)
 
     @JvmStatic
+    fun a(@StringRes resId: Int, formatArg: String?): String = getString(resId, formatArg)
+
+    @JvmStatic
     @JvmName("aStrArr")
     fun a(@StringRes resId: Int, formatArgs: Array<out Any?>): String = getString(resId, *formatArgs)
 
@@ -499,8 +502,11 @@ object gm {
     @JvmStatic
     fun a(rv: RecyclerView, position: Int, offset: Int, mask: Int) = rv.scrollToTop(position, if (mask.bit(1)) 0 else offset)
 
+    /**
+     * marker 只为让尾随 lambda 不落到 retry 上（尾随 lambda 留给显示条件与文字 DSL），retry 以命名参数传入
+     */
     @JvmStatic
-    fun a(target: View, loadingLayout: Int = 0, emptyLayout: Int = 0, errorLayout: Int = 0, retry: (StatusManager, View) -> Unit): StatusManager =
+    fun a(target: View, loadingLayout: Int = 0, emptyLayout: Int = 0, errorLayout: Int = 0, retry: (StatusManager, View) -> Unit, marker: Unit = Unit): StatusManager =
         target.createStatusManager(loadingLayout, emptyLayout, errorLayout, retry)
 
     @JvmStatic
