@@ -47,7 +47,8 @@ fun LifecycleOwner.showCommonDialog(
     confirmListener: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond,
     @StringRes cancelTxt: Int = 0,
     cancelText: CharSequence? = null,
-    cancelListener: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond
+    cancelListener: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond,
+    @ColorInt cancelColors: Int = 0
 ): Dialog? {
     val context = dialogContext ?: return null
     if (!alive()) return null
@@ -64,6 +65,7 @@ fun LifecycleOwner.showCommonDialog(
     dialog.findViewById<TextView>(R.id.tv_negative).apply {
         val cancel = cancelText ?: if (cancelTxt != 0) context.getString(cancelTxt) else null
         text = cancel
+        if (cancelColors != 0) setTextColor(cancelColors)
         visibility = if (cancel.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
     dialog.onPositiveClick = confirmListener

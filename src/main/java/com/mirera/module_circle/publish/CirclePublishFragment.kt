@@ -140,7 +140,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
         requireView().findViewById<View>(R.id.tv_share_location).singleClick {
             // This request code must match the 1724 branch in onActivityResult. The same holds for
             // 705 and 706 below.
-            gm.a("/sdk/location/choose_address", resultCode = 1724)
+            gm.a("/sdk/location/choose_address", requestCode = 1724)
         }
 
         requireView().findViewById<View>(R.id.fl_at).singleClick {
@@ -169,7 +169,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
             putParcelableArrayList("friend_list_choose", ArrayList(chosenFriends))
         }
         val extras = arrayOf("friend_choose_max" to -1, "friend_list_choose" to bundle)
-        gm.a("/friend/fragment/choose_friend", resultCode = requestCode, extras = *extras)
+        gm.a("/friend/fragment/choose_friend", requestCode = requestCode, params = *extras)
     }
 
     override fun observeViewModel() {

@@ -47,7 +47,7 @@ class BlacklistFragment : BaseListFragment<BlacklistViewModel, BlacklistBean>() 
                 gm.a(
                     this,
                     message = getString(R.string.friend_blacklist_remove_tips),
-                    okText = R.string.base_confirm
+                    confirmTxt = R.string.base_confirm
                 )
                 val id = it.id
                 // With no id there is no way to match a row, so the whole list reloads.

@@ -150,9 +150,9 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                             gm.i(R.string.friend_msg_send_failed_tips)
                         gm.a(
                             this@ChatListFragment,
-                            content = content,
-                            confirmText = R.string.base_confirm,
-                            onListener = { dialog ->
+                            message = content,
+                            confirmTxt = R.string.base_confirm,
+                            confirmListener = { dialog ->
                                 dialog.dismiss()
                                 failedMsg.messageId?.toInt()?.let { id ->
                                     ChatManager.instance.getConversationManager()?.run {
@@ -243,7 +243,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                             (data.content as? TeamMsg)?.let {
                                 gm.a(
                                     "/home/fragment/team_detail",
-                                    pairs = *arrayOf<Pair<String, Any?>>("key_activity_id" to it.activityId)
+                                    params = *arrayOf<Pair<String, Any?>>("key_activity_id" to it.activityId)
                                 )
                             }
                         }

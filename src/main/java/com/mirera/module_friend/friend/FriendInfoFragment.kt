@@ -205,7 +205,7 @@ class FriendInfoFragment :
                 gm.a(
                     this,
                     getString(R.string.friend_blacklist_remove_tips),
-                    rightTxtResId = R.string.base_confirm
+                    confirmTxt = R.string.base_confirm
                 )
                 // Refresh friend state
                 if (friend == null) {
@@ -280,14 +280,14 @@ class FriendInfoFragment :
     private fun addBlackListDialog() {
         gm.a(
             this,
-            gm.i(R.string.friend_blacklist_dialog_title),
             gm.i(R.string.friend_blacklist_dialog_content),
-            rightTxtResId = R.string.base_confirm,
-            leftCallback = {
+            gm.i(R.string.friend_blacklist_dialog_title),
+            confirmTxt = R.string.base_confirm,
+            confirmListener = {
                 it.dismiss()
                 userId?.let { blacklistViewModel.addBlacklist(it) }
             },
-            leftTxtResId = R.string.base_cancel
+            cancelTxt = R.string.base_cancel
         )
     }
 

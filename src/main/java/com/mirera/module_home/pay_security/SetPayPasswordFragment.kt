@@ -45,13 +45,13 @@ class SetPayPasswordFragment :
     override fun onBackPressed() {
         gm.a(
             this,
-            content = gm.i(R.string.home_pay_set_pay_password_give_up),
-            left = R.string.base_cancel,
-            leftListener = { dialog ->
+            message = gm.i(R.string.home_pay_set_pay_password_give_up),
+            cancelTxt = R.string.base_cancel,
+            cancelListener = { dialog ->
                 dialog.dismiss()
             },
-            right = R.string.base_confirm,
-            rightListener = { dialog ->
+            confirmTxt = R.string.base_confirm,
+            confirmListener = { dialog ->
                 dialog.dismiss()
                 setResultCode(Activity.RESULT_CANCELED)
                 finish()

@@ -439,10 +439,10 @@ object gm {
         owner: LifecycleOwner, message: CharSequence?, title: CharSequence? = null, cancelable: Boolean = true,
         @StringRes confirmTxt: Int = 0, @ColorInt confirmColors: Int = 0,
         confirmListener: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond, @StringRes cancelTxt: Int = 0,
-        cancelListener: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond
+        cancelListener: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond, @ColorInt cancelColors: Int = 0
     ): Dialog? = owner.showCommonDialog(
         message, title, cancelable, confirmTxt = confirmTxt, confirmColors = confirmColors,
-        confirmListener = confirmListener, cancelTxt = cancelTxt, cancelListener = cancelListener
+        confirmListener = confirmListener, cancelTxt = cancelTxt, cancelListener = cancelListener, cancelColors = cancelColors
     )
 
     @JvmStatic

@@ -58,9 +58,9 @@ open class ShouQianBaPayBaseFragment<VM : BaseViewModel<*>>(@LayoutRes contentLa
     protected fun showWechatFailedDialog() = gm.a(
         this@ShouQianBaPayBaseFragment,
         gm.i(R.string.business_pay_wechat_failed_tips),
-        positiveTextId = R.string.business_pay_wechat_failed_positive,
-        positiveTextClick = { dialog -> dialog.dismiss(); openWechat() },
-        negativeTextId = R.string.base_cancel,
+        confirmTxt = R.string.business_pay_wechat_failed_positive,
+        confirmListener = { dialog -> dialog.dismiss(); openWechat() },
+        cancelTxt = R.string.base_cancel,
     )
 
     override fun onInvisible() {
@@ -81,12 +81,12 @@ open class ShouQianBaPayBaseFragment<VM : BaseViewModel<*>>(@LayoutRes contentLa
             gm.a(
                 this,
                 gm.i(R.string.business_pay_complete_tips),
-                positiveTextId = R.string.business_pay_success,
-                positiveTextClick = {
+                confirmTxt = R.string.business_pay_success,
+                confirmListener = {
                     mPayViewModel.startPolling(5)
                 },
-                negativeTextId = R.string.business_pay_question,
-                negativeTextClick = {
+                cancelTxt = R.string.business_pay_question,
+                cancelListener = {
                     mPayViewModel.startPolling(1)
                 }
             )

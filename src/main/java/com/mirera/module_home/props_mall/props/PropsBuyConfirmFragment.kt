@@ -50,7 +50,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
 
     private fun showMessage(message: String) {
         gm.a(
-            this, message, confirmBtnText = R.string.base_confirm
+            this, message, confirmTxt = R.string.base_confirm
         )
     }
 
@@ -78,9 +78,9 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
             // text. No confirm handler is set here.
             gm.a(this,
                 gm.i(R.string.base_pay_give_up),
-                confirmBtnText = R.string.base_pay_give_up_cancel,
-                cancelBtnText = R.string.base_pay_give_up_confirm,
-                onCancelClick = {
+                confirmTxt = R.string.base_pay_give_up_cancel,
+                cancelTxt = R.string.base_pay_give_up_confirm,
+                cancelListener = {
                     it.dismiss()
                     closePage()
                 })
@@ -99,9 +99,9 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
                 gm.a(
                     this,
                     getString(R.string.home_props_buy_ask, propsBean?.goods_name + "x" + (item.num?: 1)),
-                    confirmBtnText = R.string.base_confirm,
-                    cancelBtnText = R.string.base_cancel,
-                    onConfirmClick = {
+                    confirmTxt = R.string.base_confirm,
+                    cancelTxt = R.string.base_cancel,
+                    confirmListener = {
                         it.dismiss()
                         requestPurchase(item)
                     })

@@ -122,7 +122,7 @@ class PropsMallGridFragment :
                 // Result arrives in onActivityResult under 1611.
                 gm.a("/home/fragment/props_detail",
                     requestCode = 1611,
-                    extras =  arrayOf("key_props_details" to bean))
+                    params = *arrayOf("key_props_details" to bean))
             }
         }
     }
@@ -188,7 +188,7 @@ class PropsMallGridFragment :
             gm.a(
                 "/base/fragment/store_select",
                 requestCode = 1610,
-                extras = arrayOf("key_store_id_select" to true)
+                params = *arrayOf("key_store_id_select" to true)
             )
         }
     }

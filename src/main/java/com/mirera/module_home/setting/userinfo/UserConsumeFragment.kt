@@ -24,12 +24,12 @@ abstract class UserConsumeFragment(@LayoutRes layoutId: Int = -1) : OrderPayFrag
 
     fun showRechargeDialog(title: String) {
         a(title,
-            positiveTxt = R.string.base_to_recharge,
-            onPositiveClick = {
+            confirmTxt = R.string.base_to_recharge,
+            confirmListener = {
                 it.dismiss()
                 d("/home/fragment/recharge")
             },
-            negativeTxt = R.string.home_user_edit_give_up
+            cancelTxt = R.string.home_user_edit_give_up
         )
     }
 

@@ -176,7 +176,7 @@ class TeamCreateFragment :
             if (!isEdit) {
                 gm.a("/home/fragment/choose_store",
                     requestCode = 1748,
-                    params = arrayOf()
+                    params = *arrayOf()
                 )
             }
         }
@@ -354,9 +354,9 @@ class TeamCreateFragment :
 
     private fun cancelActivity() {
         gm.a(this, gm.i(R.string.home_team_activity_cancel_tips),
-            okTitle = R.string.base_confirm,
-            noTitle = R.string.home_team_activity_exit_think,
-            okListeners = {
+            confirmTxt = R.string.base_confirm,
+            cancelTxt = R.string.home_team_activity_exit_think,
+            confirmListener = {
                 val model = viewModel
                 model.launchRequest(
                     (model.getApiService() as Apis).cancelTeamActivity(activityId), null, model.statusResult
@@ -427,7 +427,7 @@ class TeamCreateFragment :
     private fun openTeamDetail(activityId: Long) {
         gm.a(
             "/home/fragment/team_detail",
-            params = arrayOf(
+            params = *arrayOf(
                 "key_activity_id" to activityId,
                 "key_activity_is_create" to true
             )

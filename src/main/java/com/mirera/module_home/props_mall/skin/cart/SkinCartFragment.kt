@@ -39,14 +39,14 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
             gm.a(
                 fragment,
                 fragment.getString(R.string.home_props_cart_clear),
-                negative = R.string.base_let_me_think,
-                negativeColor = gm.c(com.mirera.module_home.R.color.base_yellow_c6904e),
-                positive = R.string.base_confirm
-            ) { dialog ->
+                cancelTxt = R.string.base_let_me_think,
+                cancelColors = gm.c(com.mirera.module_home.R.color.base_yellow_c6904e),
+                confirmTxt = R.string.base_confirm,
+                confirmListener = { dialog ->
                 dialog.dismiss()
                 getCartModel(fragment).clearSkins()
                 fragment.refresh2()
-            }
+            })
         }
 
         private fun openFriendChooser(fragment: SkinCartFragment) {
@@ -70,7 +70,7 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
                 } else {
                     fragment.getString(R.string.home_props_cart_owned_tips1, owned.joinToString())
                 }
-                gm.a(fragment, message, negative = R.string.base_confirm)
+                gm.a(fragment, message, confirmTxt = R.string.base_confirm)
             } else {
                 gm.b("/home/fragment/props_skin_cart_confirm")
             }

@@ -76,14 +76,14 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
         // Ask before leaving; the positive button saves the previewed dress
         a(
             getString(R.string.home_user_bag_skin_exit_tips),
-            negativeText = R.string.home_user_bag_skin_exit_negative,
-            positiveText = R.string.home_user_bag_skin_exit_positive,
-            positiveTextColor = R.color.base_yellow_c6904e.c(),
-            positiveClick = {
+            cancelTxt = R.string.home_user_bag_skin_exit_negative,
+            confirmTxt = R.string.home_user_bag_skin_exit_positive,
+            confirmColors = R.color.base_yellow_c6904e.c(),
+            confirmListener = {
                 it.dismiss()
                 listFragment?.saveDress(dress, true)
             },
-            negativeClick = {
+            cancelListener = {
                 it.dismiss()
                 exit()
             }
