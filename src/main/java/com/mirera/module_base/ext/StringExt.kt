@@ -5,9 +5,9 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * 价格文本：¥ 加去掉末尾 0 的金额
+ * 价格文本：¥ 加去掉末尾 0 的金额；不是数字时原样返回
  */
-fun String.toPriceText(prefix: String? = "¥"): String = (prefix ?: "") + (toDoubleOrNull()?.showPrice() ?: this)
+fun String.toPriceText(prefix: String? = "¥"): String = toDoubleOrNull()?.let { (prefix ?: "") + it.showPrice() } ?: this
 
 /**
  * 数量简写：一万及以上为 x.xw

@@ -15,7 +15,7 @@ class PreviewImageAdapter : PagedListAdapterKtx<Any>(){
         val data = item as String?
         helper.withView(R.id.preview_image){ photoView: PhotoView ->
             gm.a(photoView, data
-                ,placeHolder = R.drawable.base_ic_image_place_holder
+                ,placeholder = R.drawable.base_ic_image_place_holder
                 ,target = PhotoViewTarget(photoView)
             )
         }

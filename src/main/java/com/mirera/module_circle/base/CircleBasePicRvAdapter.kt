@@ -20,7 +20,7 @@ class CircleBasePicRvAdapter : PagedListAdapterKtx<String>(
         // A null item binds nothing, so the view keeps whatever image it showed before.
         item?.let { picUrl ->
             helper.withView(R.id.iv_pic) { it: ImageView ->
-                it.a(picUrl, holderImg = R.drawable.base_ic_image_place_holder)
+                it.a(picUrl, placeholder = R.drawable.base_ic_image_place_holder)
             }
         }
     }

@@ -35,6 +35,9 @@ import kotlinx.android.synthetic.main.circle_action_bar_details.*
 import kotlinx.android.synthetic.main.circle_fragment_details_container.*
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.math.max
+import com.mirera.module_base.ext.bindEnterKey
+import com.mirera.module_frame.ext.hideKeyboard
+import com.mirera.module_frame.ext.startFragment
 
 @Route(path = "/circle/fragment/details")
 class CircleDetailsFragment :

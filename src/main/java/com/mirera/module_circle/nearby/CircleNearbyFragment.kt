@@ -12,6 +12,7 @@ import com.mirera.module_circle.base.CircleBaseListViewModel
 import com.mirera.module_circle.base.CircleTypeEnum
 import com.mirera.module_circle.widget.InfiniteUserTypeEnum
 import com.mirera.module_frame.view.StatusManager
+import com.mirera.module_base.helper.checkGpsPermission
 
 /**
  * 附近

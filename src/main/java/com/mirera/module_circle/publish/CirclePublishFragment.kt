@@ -124,7 +124,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
                 requireView().findViewById<TextView>(R.id.tv_content_num).text =
                     "${it}/200"
                 val length =
-                    gm.a(requireView().findViewById<EditText>(R.id.et_content).text.toString()).length
+                    gm.a(requireView().findViewById<EditText>(R.id.et_content).text as CharSequence).length
                 // The button enables only when the length of the text returned for the content is
                 // at least 10. The counter shows the watcher's value out of 200.
                 requireView().findViewById<TextView>(R.id.btn_publish).isEnabled = length >= 10
@@ -186,7 +186,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
 
         uploadImagesModel.uploadResult.observe(this) {
             val content =
-                gm.a(requireView().findViewById<EditText>(R.id.et_content).text.toString())
+                gm.a(requireView().findViewById<EditText>(R.id.et_content).text as CharSequence)
             // Nothing is published when this content is empty, even after the images have
             // uploaded.
             if (content.isNotEmpty()) {

@@ -13,7 +13,7 @@ class PublishFriendRvAdapter : PagedListAdapterKtx<Any>() {
     override fun bindData(helper: ItemHelper, bean: Any?, payloads: List<Any>?) {
         bean as ChooseFriendBean? ?: return
         helper.withView(R.id.iv_pic) { imageView: ImageView ->
-            gm.a(imageView, bean.icon, placeHolderResId = R.drawable.base_ic_head, isCircle = true)
+            gm.a(imageView, bean.icon, placeholder = R.drawable.base_ic_head, isCircle = true)
         }
     }
 

@@ -21,7 +21,7 @@ class CirclePostHolder : PagedListAdapterKtx.ItemHolder<DifferData>() {
         helper.setVisible(R.id.tv_top) { isTop }
             .setText(R.id.tv_title, data.title)
         // fall back to the full content when there is no excerpt
-        val text = (if (data.excerpt.isNullOrEmpty()) data.content else data.excerpt)?.let { gm.a(it) }
+        val text = (if (data.excerpt.isNullOrEmpty()) data.content else data.excerpt)?.let { gm.a(it as CharSequence) }
         helper.setText(R.id.tv_content, text)
             .setVisible(R.id.tv_content) { !text.isNullOrEmpty() }
             .findView<ImageView>(R.id.iv_cover) { imageView ->

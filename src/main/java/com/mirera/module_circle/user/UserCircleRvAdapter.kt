@@ -103,7 +103,7 @@ class UserCircleRvAdapter : PagedListAdapterKtx<FeedBean>(
                     gm.a(
                         it,
                         image,
-                        placeHolder = R.drawable.base_ic_image_place_holder
+                        placeholder = R.drawable.base_ic_image_place_holder
                     )
                 })
             }

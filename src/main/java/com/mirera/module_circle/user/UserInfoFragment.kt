@@ -107,7 +107,7 @@ class UserInfoFragment : BaseUserFragment(R.layout.circle_fragment_user_info) {
     override fun onUserLoaded(userBean: UserBean) {
         gm.a(requireView().findViewById<ImageView>(R.id.iv_head_img), url = userBean.icon, isCircle = true)
         requireView().findViewById<TextView>(R.id.tv_user_name).text = userBean.nickname
-        gm.a(requireView().findViewById<ImageView>(R.id.iv_gender), iconRes = GenderEnum.fromCode(userBean.sex)?.icon ?: 1)
+        gm.a(requireView().findViewById<ImageView>(R.id.iv_gender), resId = GenderEnum.fromCode(userBean.sex)?.icon ?: 1)
 
         // Shows current and next experience, e.g. 30 and 100 give "30/100".
         requireView().findViewById<TextView>(R.id.tv_exp).text = "${userBean.now_exp}/${userBean.next_exp}" // 经验

@@ -18,7 +18,7 @@ class InfiniteCardUserListRvAdapter : PagedListAdapterKtx<List<InfiniteUserBean>
             // Each page lays its users out in three columns.
             it.layoutManager = GridLayoutManager(helper.context, 3)
             it.adapter = adapter
-            it.setPadding(gm.a(8.5), 0, gm.a(8.5), 0)
+            it.setPadding(gm.a(8.5f), 0, gm.a(8.5f), 0)
         }
         // The listener captures this page's list, so it is set again on every bind to match the
         // current data.

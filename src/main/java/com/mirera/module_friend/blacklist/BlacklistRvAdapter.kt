@@ -38,12 +38,12 @@ class BlacklistRvAdapter : PagedListAdapterKtx<BlacklistBean>(
             val genderEnum = GenderEnum.fromCode(data.sex ?: 0)
             if (genderEnum != null) {
                 (getView(R.id.tv_name) as TextView).apply {
-                    gm.a(this, drawableStart = genderEnum.icon)
+                    gm.a(this, left = genderEnum.icon)
                 }
             }
 
             withImageView(R.id.iv_avatar) {
-                gm.a(it, data.icon, isCircle = true, holderRes = R.drawable.base_ic_head)
+                gm.a(it, data.icon, isCircle = true, placeholder = R.drawable.base_ic_head)
             }
         }
     }

@@ -59,6 +59,7 @@ import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.Pair
+import com.mirera.module_base.ext.dismissLoadingDialog
 
 @Route(path = "/friend/fragment/chat")
 class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTouchListener,

@@ -20,7 +20,7 @@ class ChatGridMenuRvAdapter :
             holder.setText(R.id.tv_title, data.getTitle())
             holder.withView<ImageView>(R.id.iv_icon) {
                 it.a(
-                    center = data.iconRes
+                    resId = data.iconRes
                 )
             }
         }

@@ -447,14 +447,14 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
             setProgress(it, 101)
         }, { message, i ->
             setProgress(message, i)
-            gm.a(this, "图片发送进度：$i")
+            gm.a(this as Any, "图片发送进度：$i")
         }, {
             // -1 marks a failed upload. Like any value under 100, it is dropped if sentTime is
             // under a second old.
             setProgress(it, -1)
 
             markSendFailed(it)
-            gm.a(this, "图片发送失败")
+            gm.a(this as Any, "图片发送失败")
         }
         )
     }

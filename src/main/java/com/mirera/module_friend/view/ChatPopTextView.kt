@@ -239,7 +239,7 @@ class ChatPopTextView @JvmOverloads constructor(
             }
             gm.a(
                 imageView,
-                data = image,
+                url = image,
                 corners = gm.e(4),
                 width = maxImageWidth,
                 height = maxImageHeight,

@@ -26,6 +26,16 @@ import com.mirera.module_home.area.BaseAreaFragment
 import kotlinx.android.synthetic.main.home_fragment_login.*
 import kotlin.jvm.JvmField
 import com.mirera.module_base.R as BaseR
+import com.mirera.module_base.ext.setTextColorById
+import com.mirera.module_frame.ext.getStatusBarHeight
+import com.mirera.module_frame.ext.hideKeyboard
+import com.mirera.module_frame.ext.navigate
+import com.mirera.module_frame.ext.navigateForResult
+import com.mirera.module_frame.ext.navigateService
+import com.mirera.module_frame.ext.navigateTo
+import com.mirera.module_frame.ext.relaunch
+import com.mirera.module_frame.ext.setImmersiveStatusBar
+import com.mirera.module_frame.ext.setVisibleIf
 
 /**
  * @title 手机号登录界面

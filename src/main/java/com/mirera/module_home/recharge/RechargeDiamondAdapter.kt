@@ -20,7 +20,7 @@ class RechargeDiamondAdapter : PagedListAdapterKtx<RechargeBean.Pays>(
        // A null item is skipped and nothing is bound.
        item?.run {
            itemHelper.setText(R.id.tv_diamond_num, goods_name.trim())
-           itemHelper.setText(R.id.tv_money, gm.a(gm.b(price).toString(), null, 1))
+           itemHelper.setText(R.id.tv_money, gm.a(gm.b(price).toString(), null as String?, 1))
            itemHelper.setText(R.id.tv_tag, tag_gift)
            // the tag is only shown when there is gift text
            itemHelper.setVisible(R.id.tv_tag) { !tag_gift.isNullOrEmpty() }

@@ -24,7 +24,7 @@ class UserBottomVPAdapter(fm: FragmentManager) :
 
     override fun createFragment(position: Int): Fragment {
         // The !! throws if no fragment comes back for this route.
-        return gm.a(fragments[position], null, 1)!!
+        return gm.a(fragments[position], null, 1) as Fragment
     }
 
     /**

@@ -88,7 +88,7 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
     }
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        gm.a(this, "rCode = $rCode")
+        gm.a(this as Any, "rCode = $rCode")
         if (rCode == 1000) {
             result?.let { r ->
                 val address = r.regeocodeAddress.formatAddress
@@ -151,10 +151,10 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
     }
 
 
-    private fun initStatusPager() = gm.a(rv_address_list) { _, _ ->
+    private fun initStatusPager() = gm.a(rv_address_list, retry = { _, _ ->
         statusPager.showLoading()
         gm.a(this@ChooseAddressFragment)
-    }
+    })
 
     override fun showPermissionDeniedDialog(
         sequence: CharSequence,

@@ -53,6 +53,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlin.math.roundToInt
+import com.mirera.module_base.ext.showLoadingDialog
+import com.mirera.module_base.helper.checkGpsPermission
 
 @Route(path = "/sdk/location/choose_location")
 class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_location),

@@ -316,7 +316,7 @@ object gm {
     fun a(tv: TextView, blocked: String, onBlocked: () -> Unit) = tv.bindEnterKey(blocked, onBlocked)
 
     @JvmStatic
-    fun a(tv: TextView, @DrawableRes left: Int) = tv.setCompoundDrawable(left)
+    fun a(tv: TextView, @DrawableRes left: Int = 0, @DrawableRes right: Int = 0) = tv.setCompoundDrawable(left, rightDrawable = right)
 
     @JvmStatic
     fun a(tv: TextView, left: Int, top: Int, right: Int, bottom: Int, drawablePadding: Int, mask: Int) = tv.setCompoundDrawable(

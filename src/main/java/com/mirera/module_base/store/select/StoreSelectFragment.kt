@@ -16,6 +16,7 @@ import com.mirera.module_base.support.ActionBarBackListener
 import com.mirera.module_base.support.ActionBarIconStyle
 import com.mirera.module_frame.view.ClearEditText
 import kotlin.jvm.JvmField
+import com.mirera.module_frame.ext.selectFragment
 
 /**
  * 描述: 选择门店

@@ -113,7 +113,7 @@ class StoreGoodsDetailsFragment : BaseVmFragment<StoreGoodsDetailsViewModel>(R.l
         gm.a(
             requireView().findViewById<TextView>(R.id.tv_price),
             gm.a(
-                bean.goods_price.toString()
+                bean.goods_price.toString(), null as String?, 1
             )
         )
 

@@ -21,7 +21,7 @@ class StoreCouponRvAdapter : PagedListAdapterKtx<Any>() {
                     data.goods_name?.substring(0, 9) + "…"
                 else
                     data.goods_name
-                val goodsPrice = gm.a(data.goods_price.toString(), null, 1)
+                val goodsPrice = gm.a(data.goods_price.toString(), null as String?, 1)
                 tv.text = "$goodsName $goodsPrice"
             }
         }

@@ -22,7 +22,7 @@ class StoreListRvAdapter : PagedListAdapterKtx<StoreListBean.Store>(PagedListAda
         // Placeholder rows with no item stay unbound.
         item ?: return
         holder.withView<ImageView>(R.id.iv_cover){
-            gm.a(it, item.logo, placeHolder = R.drawable.base_ic_image_place_holder)
+            gm.a(it, item.logo, placeholder = R.drawable.base_ic_image_place_holder)
         }
         // Registered so cover clicks, including ones forwarded from coupons, reach the child click
         // listener.
@@ -31,7 +31,7 @@ class StoreListRvAdapter : PagedListAdapterKtx<StoreListBean.Store>(PagedListAda
         val distance = "${gm.a((item.distance ?: 0.toDouble()))}"
         holder.setText(R.id.tv_store_distance, distance)
         holder.setText(R.id.tv_store_name, item.store_name)
-        holder.setText(R.id.tv_price, gm.a("${gm.a(R.string.business_store_item_avg_cose, gm.b(item.avg_cost))}"))
+        holder.setText(R.id.tv_price, gm.a("${gm.a(R.string.business_store_item_avg_cose, gm.b(item.avg_cost))}" as CharSequence))
         holder.setText(R.id.tv_location, item.area)
         holder.setText(R.id.tv_team_count, gm.a(R.string.business_store_item_team_count, item.activity_num ?: 0))
         item.activity_goods_list?.let {

@@ -13,6 +13,9 @@ import com.mirera.module_business.R
 import com.mirera.module_frame.ext.singleClick
 import kotlinx.android.synthetic.main.business_fragment_pay_confirm.*
 import java.math.BigDecimal
+import com.mirera.module_base.ext.setTextOrHide
+import com.mirera.module_base.ext.toPriceText
+import com.mirera.module_frame.image.loadCover
 
 @Route(path = "/business/fragment/pay_confirm")
 class PayConfirmFragment :

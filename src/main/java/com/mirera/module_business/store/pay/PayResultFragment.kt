@@ -72,7 +72,7 @@ class PayResultFragment : BaseVmFragment<ShouQianBaViewModel>(R.layout.business_
     override fun bindPayInfo() {
         // Without a bean under this key, nothing is bound and showResult is not called.
         payInfoBundle?.getParcelable<PayInfoBean>("key_pay_info")?.let {
-            gm.a(iv_cover, it.image, emptyCover = R.drawable.base_ic_image_place_holder)
+            gm.a(iv_cover, it.image, placeholder = R.drawable.base_ic_image_place_holder)
 
             tv_goods_name.text = it.goodsName
             tv_goods_num.text = gm.a(R.string.business_pay_result_num, it.num)

@@ -115,7 +115,7 @@ class StorePromotionDetailsFragment :
         )
         gm.a(
             requireView().findViewById<TextView>(R.id.tv_price),
-            gm.a(gm.b(details.goods_price).toString())
+            gm.a(gm.b(details.goods_price).toString(), null as String?, 1)
         )
         // Built as the stock text (when included) followed by the buy-limit text. It is shown in
         // tv_stock and also sent as payInfo.desc.

@@ -27,7 +27,7 @@ class MessageCommentHolder : PagedListAdapterKtx.ItemHolder<Any>() {
         val userName = userBean.nickname ?: ""
         // load the commenter's avatar
         helper.findView<ImageView>(R.id.iv_head) {
-            gm.a(it, headImg, isCircle = true, placeHolderId = R.drawable.base_ic_head)
+            gm.a(it, headImg, isCircle = true, placeholder = R.drawable.base_ic_head)
         }
         // Null or empty to_com_id picks the plain comment wording; any other value picks the reply
         // wording.

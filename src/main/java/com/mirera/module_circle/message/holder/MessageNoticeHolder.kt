@@ -26,7 +26,7 @@ class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder<Any>() {
         val userName = userBean.nickname ?: ""
         // load the author's avatar
         helper.findView<ImageView>(R.id.iv_head) {
-            gm.a(it, headImg, isCircle = true, placeHolderId = R.drawable.base_ic_head)
+            gm.a(it, headImg, isCircle = true, placeholder = R.drawable.base_ic_head)
         }
         // the quoted text is shown in gray
         val span = gm.b(

@@ -25,7 +25,7 @@ class GiftRvAdapter : PagedListAdapterKtx<Any>() {
                 if (bagNum != null && bagNum > 0) {
                     helper.withView<TextView>(R.id.tv_price) {
                         it.text = "x${goods.bag_num}"
-                        gm.a(it)
+                        gm.a(it, 0, 0, 0, 0, 0, 31)
                     }
                 }else {
                     helper.withView<TextView>(R.id.tv_price) {

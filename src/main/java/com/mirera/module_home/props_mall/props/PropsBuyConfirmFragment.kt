@@ -141,7 +141,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
         view?.findViewById<TextView>(R.id.tv_tag)!!.text = goods.label
 
         view?.findViewById<ImageView>(R.id.iv_icon)!!.also { iv ->
-            gm.a(iv, icon = goods.icon)
+            gm.a(iv, url = goods.icon)
         }
         // currency_id
         val cty = CurrencyEnum.fromType(goods.currency_id ?: 1)
@@ -150,7 +150,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
         if (cty != null) {
             view?.findViewById<TextView>(R.id.tv_price)!!.also { tv ->
 
-                gm.a(tv, icon = cty.iconDrawableRes)
+                gm.a(tv, left = cty.iconDrawableRes)
             }
             // the adapter refreshes itself when the currency changes
             adapter.currencyType = cty

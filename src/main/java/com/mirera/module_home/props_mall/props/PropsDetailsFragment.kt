@@ -17,6 +17,7 @@ import com.mirera.module_base.friend.ChooseFriendBean
 import com.mirera.module_frame.ext.getClickTime
 import com.mirera.module_frame.ext.setClickTime
 import com.mirera.module_home.R
+import com.mirera.module_base.ext.ubbToText
 
 @Route(path = "/home/fragment/props_detail")
 class PropsDetailsFragment : BaseFragment(R.layout.home_fragment_props_details) {
@@ -174,7 +175,7 @@ class PropsDetailsFragment : BaseFragment(R.layout.home_fragment_props_details) 
             // empty.
             requireView().findViewById<TextView>(com.mirera.module_home.R.id.tv_props_info)
                 .text =
-                if (propsBean.description2.isNullOrEmpty()) gm.b(propsBean.description1) else gm.b(propsBean.description2)
+                if (propsBean.description2.isNullOrEmpty()) propsBean.description1.ubbToText() else propsBean.description2.ubbToText()
 
 
             // A missing currency_id falls back to 1. An unknown type gives null, so no currency

@@ -27,9 +27,9 @@ class PropsMallFragment : BaseVmFragment<PropsMallViewModel>(R.layout.home_fragm
      * Lazy because requireView() only works once the view exists; retrying reloads the categories.
      */
     private val statusPager by lazy {
-        gm.a(requireView().findViewById<View>(R.id.ll_container)) { _, _ ->
+        gm.a(requireView().findViewById<View>(R.id.ll_container), retry = { _, _ ->
             loadCategories()
-        }
+        })
     }
 
     override fun onInitEvent() {

@@ -44,8 +44,8 @@ class PropsMallGridFragment :
 
     private val chooseStoreStatusPager by lazy {
         gm.a(refreshLayout,
-            layout = R.layout.home_layout_props_mall_vip_store_empty,
-            helperListener = { _: StatusManager, _: View -> openStoreSelect(this) })
+            emptyLayout = R.layout.home_layout_props_mall_vip_store_empty,
+            retry = { _: StatusManager, _: View -> openStoreSelect(this) })
     }
 
     override fun createAdapter(): PagedListAdapterKtx<PropsMallBean> {

@@ -23,7 +23,7 @@ class TeamDetailPlayerRvAdapter : PagedListAdapterKtx<TeamDetailBean.ActivityUse
                 // An id of -1 marks the add-player slot, which shows a fixed drawable instead of a
                 // user icon.
                 if (user.id == -1L){
-                    it.a(resource = R.drawable.home_ic_team_add_player, isCircle = true)
+                    it.a(resId = R.drawable.home_ic_team_add_player, isCircle = true)
                 }else{
                     it.a(url = user.icon, isCircle = true)
                 }

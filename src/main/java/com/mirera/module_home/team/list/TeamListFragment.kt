@@ -62,8 +62,8 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         val target = requireView().findViewById<View>(R.id.rv_list)
         return gm.a(
             target,
-            errorResId = R.layout.home_team_list_empty,
-            reload = { _, _ -> refresh(false) }
+            errorLayout = R.layout.home_team_list_empty,
+            retry = { _, _ -> refresh(false) }
         )
     }
 
@@ -227,14 +227,14 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
 
     private fun onFilterClick(view: View) {
         requireView().findViewById<TextView>(R.id.tv_filter).apply {
-            gm.a(this, rightDrawable = R.drawable.base_ic_arrow_up)
+            gm.a(this, right = R.drawable.base_ic_arrow_up)
         }
         mFilterDialog.show()
     }
 
     private fun onFilterDismiss(v: DialogInterface) {
         requireView().findViewById<TextView>(R.id.tv_filter).apply {
-            gm.a(this, rightDrawable = R.drawable.base_ic_arrow_down)
+            gm.a(this, right = R.drawable.base_ic_arrow_down)
         }
     }
 

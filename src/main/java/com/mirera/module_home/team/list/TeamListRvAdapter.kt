@@ -41,11 +41,11 @@ class TeamListRvAdapter(val hideDistance: Boolean = false) : PagedListAdapterKtx
         item ?: return
         helper.apply {
             bind<ImageView>(R.id.iv_cover) {
-                gm.a(imageView = it, url = item.store.logo, placeHolderRes = R.drawable.base_ic_image_place_holder)
+                gm.a(iv = it, url = item.store.logo, placeholder = R.drawable.base_ic_image_place_holder)
             }
             bind<ImageView>(R.id.iv_head_img) {
                 // With no user or no user icon, the store logo is shown as the head image.
-                gm.a(imageView = it, url = item.user?.icon ?: item.store.logo, isCircle = true)
+                gm.a(iv = it, url = item.user?.icon ?: item.store.logo, isCircle = true)
 
             }
             setText(R.id.tv_team_name, item.name)
@@ -67,7 +67,7 @@ class TeamListRvAdapter(val hideDistance: Boolean = false) : PagedListAdapterKtx
             if (genderEnum != null) {
                 bind<TextView>(R.id.tv_nickname) {
                     if (item.user?.sex == null)
-                        gm.a(it)
+                        gm.a(it, 0, 0, 0, 0, 0, 31)
                     else
                         gm.a(it, genderEnum.icon)
                 }

@@ -24,7 +24,7 @@ class TeamNoticeRvAdapter : PagedListAdapterKtx<TeamNoticeBean>(
             setText(R.id.tv_content, item.message)
             setText(R.id.tv_time, gm.o(item.created_at))
             withView<ImageView>(R.id.iv_cover) {
-                gm.a(it, item.icon, isCircle = item.isCircleLogo(), placeHolder = R.drawable.base_ic_image_place_holder)
+                gm.a(it, item.icon, isCircle = item.isCircleLogo(), placeholder = R.drawable.base_ic_image_place_holder)
             }
         }
     }

@@ -38,7 +38,7 @@ class CouponRvAdapter :
             gm.a(
                 imageView,
                 url = t.item_img,
-                placeholderResId = R.drawable.base_ic_image_place_holder,
+                placeholder = R.drawable.base_ic_image_place_holder,
             )
         }
         helper.setText(R.id.tv_goods_name, t.item_name)

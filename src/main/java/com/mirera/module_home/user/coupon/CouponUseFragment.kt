@@ -34,8 +34,8 @@ class CouponUseFragment :
             } else {
                 gm.a(
                     requireView().findViewById<ImageView>(R.id.iv_qrCode),
-                    file = it,
-                    errorResId = R.drawable.base_ic_image_place_holder
+                    null, file = it,
+                    error = R.drawable.base_ic_image_place_holder
                 )
             }
         }

@@ -12,6 +12,7 @@ import com.mirera.module_base.ext.ServiceTime
 import com.mirera.module_base.view.AutoPagerTextBanner
 import com.mirera.module_frame.ext.singleClick
 import com.mirera.module_home.R
+import com.mirera.module_base.ext.ubbToText
 
 class GamePropsDialog(context: Context, val props: GameBagPropsBean) : BaseCenterDialog(context, com.mirera.module_base.R.style.base_Center_Dialog) {
     /**
@@ -28,7 +29,7 @@ class GamePropsDialog(context: Context, val props: GameBagPropsBean) : BaseCente
         setWindowGravity(Gravity.CENTER)
 
         findViewById<TextView>(R.id.tv_title).setText(props.name)
-        findViewById<AutoPagerTextBanner>(R.id.tv_banner).setMultiText(gm.b(props.describe))
+        findViewById<AutoPagerTextBanner>(R.id.tv_banner).setMultiText(props.describe.ubbToText())
         findViewById<ImageView>(R.id.iv_img).let {
             gm.a(it, props.icon)
         }

@@ -14,6 +14,7 @@ import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.ext.singleClick
 import com.mirera.module_home.R
 import com.mirera.module_home.user.game_bag.gift_center.GiftViewModel
+import com.mirera.module_base.ext.ubbToText
 
 /**
  * Shows one bag item and sends a single unit of it to a friend picked in the chooser. Whether
@@ -80,7 +81,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
     override fun onInitView() {
         view!!.findViewById<TextView>(R.id.tv_title).text = props.name
         view!!.findViewById<AutoPagerTextBanner>(R.id.tv_banner)
-            .setMultiText(gm.b(props.describe))
+            .setMultiText(props.describe.ubbToText())
         gm.a(view!!.findViewById<ImageView>(R.id.iv_img), props.icon)
         view!!.findViewById<ImageView>(R.id.iv_close).singleClick {
             dismiss()

@@ -10,6 +10,7 @@ import com.mirera.module_base.dialog.BaseCenterDialog
 import com.mirera.module_base.view.AutoPagerTextBanner
 import com.mirera.module_frame.ext.singleClick
 import com.mirera.module_home.R
+import com.mirera.module_base.ext.ubbToText
 
 /**
  * Reuses the gift dialog layout, but the give button becomes a "use" button.
@@ -25,7 +26,7 @@ class UsePropsDialog(context: Context, val props: GameBagPropsBean) :
 
         findViewById<TextView>(R.id.tv_title).text = props.name
         findViewById<AutoPagerTextBanner>(R.id.tv_banner)
-            .setMultiText(gm.b(props.describe))
+            .setMultiText(props.describe.ubbToText())
         gm.a(findViewById<ImageView>(R.id.iv_img), props.icon)
         findViewById<ImageView>(R.id.iv_close).singleClick {
             dismiss()

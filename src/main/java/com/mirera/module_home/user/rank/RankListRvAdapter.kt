@@ -109,7 +109,7 @@ class RankListRvAdapter : PagedListAdapterKtx<List<RankListBean.Rank>>(
         holder.setText(valueId, item?.rank_value ?: "")
         val userInfo = item?.user_info
         holder.withView<ImageView>(iconId) {
-            it.a(userInfo?.icon, isCircle = true, placeRes = defIcon)
+            it.a(userInfo?.icon, isCircle = true, placeholder = defIcon)
         }
         holder.addClickView(iconId)
         // A missing sex is looked up as -1. With no matching gender, the left icon id is 0.

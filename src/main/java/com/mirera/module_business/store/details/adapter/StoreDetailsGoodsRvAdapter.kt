@@ -41,7 +41,7 @@ class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group, Pa
                 // Coupon rows hide tv_desc in this shared layout, so a recycled view must be made
                 // visible again here.
                 helper.setVisible(R.id.tv_desc)
-                helper.setText(R.id.tv_cost, gm.a(item.goods_price.toString()))
+                helper.setText(R.id.tv_cost, gm.a(item.goods_price.toString(), null as String?, 1))
                 helper.setText(R.id.btn_buy, gm.i(R.string.business_details_buy))
                 // Coupon rows disable this button once received, so a recycled view must be
                 // re-enabled for a buyable item.
@@ -64,7 +64,7 @@ class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group, Pa
                 helper.setText(R.id.tv_goods_name, item.goods_name)
                 helper.setText(R.id.tv_desc, item.info)
                 helper.setVisible(R.id.tv_desc)
-                helper.setText(R.id.tv_cost, gm.a(item.goods_price.toString()))
+                helper.setText(R.id.tv_cost, gm.a(item.goods_price.toString(), null as String?, 1))
                 helper.setText(R.id.btn_buy, gm.i(R.string.business_details_buy))
 
                 helper.withView<View>(R.id.btn_buy){

@@ -48,7 +48,7 @@ class StoreTeamRvAdapter : PagedListAdapterKtx<StoreTeamBean>(
             gm.a(
                 it,
                 imageUrl,
-                holderDrawableRes = R.drawable.base_ic_image_place_holder,
+                placeholder = R.drawable.base_ic_image_place_holder,
             )
         }
 
@@ -58,7 +58,7 @@ class StoreTeamRvAdapter : PagedListAdapterKtx<StoreTeamBean>(
                 it,
                 imageUrl,
                 isCircle = true,
-                holderDrawableRes = R.drawable.base_ic_head,
+                placeholder = R.drawable.base_ic_head,
             )
         }
 

@@ -73,7 +73,7 @@ class TransactionRecordDetailsFragment : BaseVmFragment<TransactionRecordDetails
     private fun setInfo(bean: TransactionRecordDetailsBean) {
         bean.order_info?.let { info ->
             money = info.pay ?: 0.0
-            tv_price.text = gm.a(gm.b(info.pay), null, 1)
+            tv_price.text = gm.a(gm.b(info.pay), null as String?, 1)
             tv_sn.text = gm.a(
                 R.string.home_transaction_record_details_sn,
                 info.check_sn.orEmpty()

@@ -49,7 +49,7 @@ class BagSkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
                 if (isAlreadyOwned) {
                     it.setTextColor(gm.c(R.color.base_dark_22))
                     it.text = gm.i(R.string.home_props_already_owned)
-                    gm.a(it)
+                    gm.a(it, 0, 0, 0, 0, 0, 31)
                     helper.setGone(R.id.tv_tag)
                     helper.setGone(R.id.tv_renew)
                 } else {

@@ -20,6 +20,9 @@ import com.mirera.module_frame.ext.SafetyMainHandler
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_frame.view.StatusManager
 import com.mirera.module_home.R
+import com.mirera.module_frame.ext.navigate
+import com.mirera.module_frame.ext.navigateForResult
+import com.mirera.module_frame.support.stringOf
 
 @Route(path = "/home/fragment/record_playing")
 class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {

@@ -85,7 +85,7 @@ class PlayingRvAdapter :
                 // otherwise the avatar, or the empty-seat image when there is no icon.
                 if (gameStatus == GameStatusEnum.PLAYING && roleEnum != null) {
                     it.a(
-                        imgRes = roleEnum.iconRes
+                        resId = roleEnum.iconRes
                     )
                 } else if (bean.icon.isNotEmpty()) {
                     it.a(bean.icon, isCircle = true)
@@ -131,9 +131,9 @@ class PlayingRvAdapter :
                     // unknown sex falls back to the male icon on odd rows and the female icon on
                     // even rows.
                     if (position % 2 == 1) {
-                        it.a( start = genderIcon ?: R.drawable.base_ic_gender_male)
+                        it.a( left = genderIcon ?: R.drawable.base_ic_gender_male)
                     } else {
-                        it.a(end = genderIcon ?: R.drawable.base_ic_gender_female)
+                        it.a(right = genderIcon ?: R.drawable.base_ic_gender_female)
                     }
                 })
                 helper.setVisible(R.id.tv_seat_num)

@@ -63,7 +63,7 @@ class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder<Any>() {
                 helper.setText(R.id.tv_role_tag_right, job_name)
                 helper.setText(R.id.tv_seat_num_right, "$seat")
                 helper.withView<ImageView>(R.id.iv_head_right) {
-                    gm.a(it, icon, circleCrop = true)
+                    gm.a(it, icon, isCircle = true)
                 }
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse. The
                 // tint applies only when the tag background is a GradientDrawable.

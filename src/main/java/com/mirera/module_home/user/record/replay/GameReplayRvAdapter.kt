@@ -38,10 +38,10 @@ class GameReplayRvAdapter : PagedListAdapterKtx<Any>() {
                 R.layout.home_item_game_replay_action_content -> {
                     //头像
                     helper.withView<ImageView>(R.id.iv_head_left) {
-                        gm.a(it, leftImage, circleCrop = true)
+                        gm.a(it, leftImage, isCircle = true)
                     }
                     helper.withView<ImageView>(R.id.iv_head_right) {
-                        gm.a(it, rightImage, circleCrop = true)
+                        gm.a(it, rightImage, isCircle = true)
                     }
                     //动作
                     helper.setText(
