@@ -103,9 +103,17 @@ abstract class PagedListAdapterKtx<T>(
 
     fun setOnItemClick(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemClickListener(listener)
 
+    fun onItemClick(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemClickListener(listener)
+
+    fun b(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemClickListener(listener)
+
     fun setOnItemChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) {
         onItemChildClick = listener
     }
+
+    fun setOnChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
+
+    fun a(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
 
     fun addOnItemChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
 
@@ -227,7 +235,10 @@ abstract class PagedListAdapterKtx<T>(
 
         fun a(@IdRes id: Int, text: CharSequence?) = setText(id, text)
 
-        fun setTextRes(@IdRes id: Int, @StringRes textRes: Int) = getView<TextView>(id).setText(textRes)
+        /** Sets the text of string resource [textRes]; 0 clears the text. */
+        fun setTextRes(@IdRes id: Int, @StringRes textRes: Int) {
+            if (textRes == 0) setText(id, null) else getView<TextView>(id).setText(textRes)
+        }
 
         fun setNumberText(@IdRes id: Int, number: Number?) = setText(id, number?.toString())
 
@@ -357,6 +368,12 @@ abstract class PagedListAdapterKtx<T>(
 
         fun <T : Any> createDiffConfig(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =
             diffCallback(areItemsSame, areContentsSame)
+
+        /** Items and contents both compare with [same]. */
+        fun <T : Any> diff(same: (T, T) -> Boolean) = diffCallback(same, same)
+
+        @Suppress("FunctionName")
+        fun <T : Any> Diff(itemSame: (T, T) -> Boolean, contentSame: (T, T) -> Boolean) = diffCallback(itemSame, contentSame)
 
         @Suppress("FunctionName")
         fun <T : Any> DataCompareHelper(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =
