@@ -35,6 +35,9 @@ import kotlinx.android.synthetic.main.circle_action_bar_details.*
 import kotlinx.android.synthetic.main.circle_fragment_details_container.*
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.math.max
+import com.mirera.module_base.ext.bindEnterKey
+import com.mirera.module_frame.ext.hideKeyboard
+import com.mirera.module_frame.ext.startFragment
 
 @Route(path = "/circle/fragment/details")
 class CircleDetailsFragment :
@@ -278,7 +281,7 @@ class CircleDetailsFragment :
         float_keyboard.setResizeMode(true)
         rv_container.layoutManager = LinearLayoutManager(requireActivity())
         rv_container.adapter = concatAdapter
-        srl_refresh.M = true
+        srl_refresh.setEnableFooterFollowWhenNoMoreData(true)
         srl_refresh.setOnRefreshListener { resetComment() }
         comment_input.bindEnterKey("\n") {}
     }

@@ -124,7 +124,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
                 requireView().findViewById<TextView>(R.id.tv_content_num).text =
                     "${it}/200"
                 val length =
-                    gm.a(requireView().findViewById<EditText>(R.id.et_content).text.toString()).length
+                    gm.a(requireView().findViewById<EditText>(R.id.et_content).text as CharSequence).length
                 // The button enables only when the length of the text returned for the content is
                 // at least 10. The counter shows the watcher's value out of 200.
                 requireView().findViewById<TextView>(R.id.btn_publish).isEnabled = length >= 10
@@ -140,7 +140,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
         requireView().findViewById<View>(R.id.tv_share_location).singleClick {
             // This request code must match the 1724 branch in onActivityResult. The same holds for
             // 705 and 706 below.
-            gm.a("/sdk/location/choose_address", resultCode = 1724)
+            gm.a("/sdk/location/choose_address", requestCode = 1724)
         }
 
         requireView().findViewById<View>(R.id.fl_at).singleClick {
@@ -169,7 +169,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
             putParcelableArrayList("friend_list_choose", ArrayList(chosenFriends))
         }
         val extras = arrayOf("friend_choose_max" to -1, "friend_list_choose" to bundle)
-        gm.a("/friend/fragment/choose_friend", resultCode = requestCode, extras = *extras)
+        gm.a("/friend/fragment/choose_friend", requestCode = requestCode, params = *extras)
     }
 
     override fun observeViewModel() {
@@ -186,7 +186,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
 
         uploadImagesModel.uploadResult.observe(this) {
             val content =
-                gm.a(requireView().findViewById<EditText>(R.id.et_content).text.toString())
+                gm.a(requireView().findViewById<EditText>(R.id.et_content).text as CharSequence)
             // Nothing is published when this content is empty, even after the images have
             // uploaded.
             if (content.isNotEmpty()) {

@@ -27,9 +27,9 @@ class PropsMallFragment : BaseVmFragment<PropsMallViewModel>(R.layout.home_fragm
      * Lazy because requireView() only works once the view exists; retrying reloads the categories.
      */
     private val statusPager by lazy {
-        gm.a(requireView().findViewById<View>(R.id.ll_container)) { _, _ ->
+        gm.a(requireView().findViewById<View>(R.id.ll_container), retry = { _, _ ->
             loadCategories()
-        }
+        })
     }
 
     override fun onInitEvent() {
@@ -82,7 +82,7 @@ class PropsMallFragment : BaseVmFragment<PropsMallViewModel>(R.layout.home_fragm
             // Keep every category page alive so switching tabs never recreates them; ViewPager
             // raises any limit below 1 to 1, so an empty list still keeps one page.
             requireView().findViewById<ViewPager>(R.id.vp_pager).offscreenPageLimit = vpAdapter.count
-            requireView().findViewById<SlidingTabLayout>(R.id.stl_tab).b()
+            requireView().findViewById<SlidingTabLayout>(R.id.stl_tab).notifyDataSetChanged()
         }
 
         viewModel.errorLiveData.observe(this) {
