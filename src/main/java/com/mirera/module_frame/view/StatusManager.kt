@@ -1,6 +1,5 @@
 package com.mirera.module_frame.view
 
-import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -14,13 +13,14 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.mirera.module_frame.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Switches a target view between its content and a loading, empty or error page. The page takes the target's place
  * in its parent (the target of a refresh layout: the refresh layout's place) while the target is hidden. A layout id
- * of 0 gives the default page: a progress bar, or a title (id base_status_title) over a content line
- * (id base_status_content). [retry] runs on a click on the error page and on the pages the caller gave.
+ * of 0 gives the default page: a progress bar, or base_layout_status with the empty or error tips as its title
+ * (id base_status_title) over a content line (id base_status_content). [retry] runs on a click on the error page and on the pages the caller gave.
  * The manager is kept as the target's tag base_status_manager.
  */
 class StatusManager(
@@ -42,7 +42,7 @@ class StatusManager(
     private val pages = HashMap<Int, View>()
 
     init {
-        tagKey(target).takeIf { it != 0 }?.let { target.setTag(it, this) }
+        target.setTag(R.id.base_status_manager, this)
     }
 
     fun showLoading(): ViewHelper = show(STATUS_LOADING, loadingLayout)
@@ -75,30 +75,14 @@ class StatusManager(
         val page = if (layout != 0) LayoutInflater.from(parent.context).inflate(layout, parent, false)
         else if (status == STATUS_LOADING) FrameLayout(parent.context).apply {
             addView(ProgressBar(context), FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
-        } else defaultPage(parent, if (status == STATUS_EMPTY) "base_status_empty_tips" else "base_status_error_tips")
+        } else LayoutInflater.from(parent.context).inflate(R.layout.base_layout_status, parent, false).apply {
+            findViewById<TextView>(R.id.base_status_title)
+                .setText(if (status == STATUS_EMPTY) R.string.base_status_empty_tips else R.string.base_status_error_tips)
+        }
         if (retry != null && (status == STATUS_ERROR || layout != 0)) page.setOnClickListener { retry.invoke(this, it) }
         parent.addView(page, parent.indexOfChild(host) + 1, copyParams(host.layoutParams))
         return page
     }
-
-    @SuppressLint("SetTextI18n")
-    private fun defaultPage(parent: ViewGroup, tips: String) = LinearLayout(parent.context).apply {
-        orientation = LinearLayout.VERTICAL
-        gravity = Gravity.CENTER
-        addView(TextView(context).apply {
-            id = idOf("base_status_title", "id")
-            gravity = Gravity.CENTER
-            idOf(tips, "string").takeIf { it != 0 }?.let { setText(it) }
-        })
-        addView(TextView(context).apply {
-            id = idOf("base_status_content", "id")
-            gravity = Gravity.CENTER
-        })
-    }
-
-    /** The frame layer has no R of its own: the ids and texts of the app's status pages are found by name. */
-    private fun idOf(name: String, type: String): Int =
-        target.resources.getIdentifier(name, type, target.context.packageName)
 
     private fun copyParams(params: ViewGroup.LayoutParams?): ViewGroup.LayoutParams = when (params) {
         null -> ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -125,10 +109,8 @@ class StatusManager(
     }
 
     companion object {
-        private fun tagKey(view: View) = view.resources.getIdentifier("base_status_manager", "id", view.context.packageName)
-
         /** The manager kept as the tag base_status_manager of [view], if any. */
-        fun of(view: View): StatusManager? = tagKey(view).takeIf { it != 0 }?.let { view.getTag(it) as? StatusManager }
+        fun of(view: View): StatusManager? = view.getTag(R.id.base_status_manager) as? StatusManager
 
         const val STATUS_CONTENT = 0
         const val STATUS_ERROR = 1
