@@ -79,7 +79,7 @@ inline fun <T> List<T>.getFromEnd(offset: Int): T? {
     return this[size - offset]
 }
 
-inline fun RecyclerView.appendExceptionLabel(curMsg: StringBuilder): String = curMsg.append(exceptionLabel()).toString()
+inline fun RecyclerView.appendExceptionLabel(curMsg: StringBuilder): String = curMsg.append(" $this, adapter:$adapter, layout:$layoutManager, context:$context").toString()
 
 inline fun concatStringInt(lhs: String, rhs: Int): String = lhs + rhs
 
@@ -147,7 +147,7 @@ inline fun StringBuilder.appendBooleanChar(rhs: Boolean, char: Char): String {
  * copyOf(size) drops extra arguments or pads with nulls, which %s prints as "null"; a negative
  * size throws NegativeArraySizeException.
  */
-inline fun formatArray(fmt: Array<out Any?>, size: Int, rhs: String, post: String):String
+inline fun formatArray(fmt: Array<Any?>, size: Int, rhs: String, post: String):String
         = String.format(rhs, *fmt.copyOf(size))
 
 inline fun newStringBuffer(rhs: String): StringBuffer = StringBuffer().append(rhs)
@@ -191,7 +191,7 @@ inline fun MutableMap<String, Any?>.putAndNewMap(
  * The receiver is not stored in the ref; its element starts as null.
  */
 inline fun Any.newObjectRef(): Ref.ObjectRef<Any?> {
-    gm.a(this)
+    Intrinsics.checkNotNull(this)
     return Ref.ObjectRef()
 }
 
@@ -392,6 +392,11 @@ inline fun Throwable.logThrowableJpushRegistry(
 ) {
     cn.jpush.android.r.b.f(tag, post.append(message).toString())
 }
+
+/**
+ * Extension form of [layoutAndPadView] for an action bar: height [d] plus [offset], top padding [top].
+ */
+fun View.layoutAndPadView(d: Int, offset: Int, top: Int = 0) = layoutAndPadView(d, offset, this, null, 1, 0, top, 0, 0)
 
 /**
  * Object form of the helpers above, for callers that name the class.

@@ -84,6 +84,9 @@ constructor(@LayoutRes layoutId: Int = -1, isShareModel: Boolean = false) :BaseF
 
     fun getViewModel() = viewModelLazy.value as VM
 
+    @get:JvmName("viewModelValue")
+    val viewModel: VM get() = getViewModel()
+
     fun <T: BaseViewModel<*>>createViewModel(clazz: Class<T>): T {
         val model = ViewModelProvider(this)[clazz]
         lifecycleScope.launchWhenCreated { model.loadingLiveData.observe(this@BaseVmFragment, loadingObserver) }

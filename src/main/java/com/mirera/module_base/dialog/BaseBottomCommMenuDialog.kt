@@ -4,7 +4,7 @@ import android.content.Context
 import com.mirera.module_base.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-open class BaseBottomCommMenuDialog<T>(
+open class BaseBottomCommMenuDialog<T : Any>(
     context: Context,
     title: String? = null,
     data: List<T>,

@@ -16,7 +16,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 /**
  * 含RV列表的底部弹窗
  */
-abstract class BaseListBottomDialog<T>(
+abstract class BaseListBottomDialog<T : Any>(
     context: Context,
     val title: String? = null,
     val data: List<T>,

@@ -8,8 +8,8 @@ import com.luck.picture.lib.photoview.PhotoView
 import com.mirera.module_base.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class PreviewImageAdapter : PagedListAdapterKtx<Any>(){
-    override fun bindData(helper: ItemHelper, item: Any?, payloads: List<Any>?) {
+class PreviewImageAdapter : PagedListAdapterKtx<String>(){
+    override fun bindData(helper: ItemHelper, item: String?, payloads: List<Any>?) {
         // A non-String item throws ClassCastException here; a null item passes through as null
         // data.
         val data = item as String?

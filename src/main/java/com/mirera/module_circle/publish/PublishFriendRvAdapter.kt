@@ -8,9 +8,9 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 
 import com.amap.api.mapcore.util.gm
 
-class PublishFriendRvAdapter : PagedListAdapterKtx<Any>() {
+class PublishFriendRvAdapter : PagedListAdapterKtx<ChooseFriendBean>() {
 
-    override fun bindData(helper: ItemHelper, bean: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, bean: ChooseFriendBean?, payloads: List<Any>?) {
         bean as ChooseFriendBean? ?: return
         helper.withView(R.id.iv_pic) { imageView: ImageView ->
             gm.a(imageView, bean.icon, placeholder = R.drawable.base_ic_head, isCircle = true)

@@ -3,11 +3,11 @@ package com.mirera.module_circle.report
 import com.mirera.module_circle.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class ReportChildRvAdapter : PagedListAdapterKtx<Any>() {
+class ReportChildRvAdapter : PagedListAdapterKtx<ReportConfigBean.Conf.Child>() {
     override fun getLayoutRes(viewType: Int): Int = R.layout.circle_item_report_child
     override fun bindData(
         helper: PagedListAdapterKtx.ItemHelper,
-        item: Any?,
+        item: ReportConfigBean.Conf.Child?,
         payloads: List<Any>?
     ) {
         // A null or non-Child item leaves the row unbound.

@@ -148,6 +148,11 @@ abstract class PagedListAdapterKtx<T>(
 
     fun submitPagingData(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
 
+    fun submitList(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
+
+    /** The items loaded so far. */
+    val currentList: List<T & Any> get() = snapshot().items
+
     internal fun dispatchChildClick(view: View, position: Int) {
         if (position >= 0) onItemChildClick?.invoke(this, view, position)
     }
@@ -276,6 +281,14 @@ abstract class PagedListAdapterKtx<T>(
         fun gone(@IdRes id: Int): ItemHelper = apply { setVisibility(id, View.GONE) }
 
         fun setGone(@IdRes id: Int): ItemHelper = apply { gone(id) }
+
+        fun setGone(ids: IntArray): ItemHelper = hide(ids)
+
+        fun setVisibleOrGone(@IdRes id: Int, predicate: () -> Boolean): ItemHelper = setVisible(id, predicate)
+
+        /** Shows the view when [predicate] holds, otherwise makes it invisible (keeping its room). */
+        fun setVisibleOrInvisible(@IdRes id: Int, predicate: () -> Boolean): ItemHelper =
+            setVisibility(id, if (predicate()) View.VISIBLE else View.INVISIBLE)
 
         fun b(@IdRes id: Int): ItemHelper = apply { gone(id) }
 

@@ -10,7 +10,7 @@ import com.mirera.module_friend.R
 import com.mirera.module_friend.friend_list.FriendBean
 import com.mirera.module_friend.friend_list.FriendListType
 
-class ChooseFriendListRvAdapter : PagedListAdapterKtx<Any>() {
+class ChooseFriendListRvAdapter : PagedListAdapterKtx<FriendBean>() {
 
     var friendListType: FriendListType? = null
     override fun getLayoutId(viewType: Int): Int {
@@ -19,7 +19,7 @@ class ChooseFriendListRvAdapter : PagedListAdapterKtx<Any>() {
 
     override fun bindData(
         helper: ItemHelper,
-        data: Any?,
+        data: FriendBean?,
         payloads: List<Any>?
     ) {
         // Null items bind nothing; a non-null item that is not a FriendBean throws on this cast.

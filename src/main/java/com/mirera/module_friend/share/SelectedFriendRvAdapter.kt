@@ -5,8 +5,8 @@ import com.mirera.module_base.friend.ChooseFriendBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_friend.R
 
-class SelectedFriendRvAdapter : PagedListAdapterKtx<Any>() {
-    override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
+class SelectedFriendRvAdapter : PagedListAdapterKtx<ChooseFriendBean>() {
+    override fun bindData(helper: ItemHelper, data: ChooseFriendBean?, payloads: List<Any>?) {
         // Null items bind nothing; a non-null item of another type throws on this cast.
         val selectedFriend = data as ChooseFriendBean?
         selectedFriend?.let { friend ->

@@ -1,5 +1,6 @@
 package com.mirera.module_home.login
 
+import app.util.layoutAndPadView
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -240,8 +241,7 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
             layoutAndPadView(
                     BaseR.dimen.base_actionBarSize,
                     statusBarHeight,
-                    this,
-                    topPaddingRes = statusBarHeight
+                    top = statusBarHeight
             )
             titleView?.text = actionBarTitle
             titleView?.setTextColorById(android.R.color.white)

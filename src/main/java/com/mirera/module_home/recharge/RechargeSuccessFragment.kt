@@ -1,5 +1,6 @@
 package com.mirera.module_home.recharge
 
+import app.util.layoutAndPadView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -54,9 +55,9 @@ class RechargeSuccessFragment : BaseFragment(R.layout.home_fragment_recharge_suc
             // Height grows and top padding shifts by the same amount, e.g. a 56dp bar with a 24dp
             // offset becomes 80dp with 24dp padding; with no activity the offset is 0.
             actionBar.layoutAndPadView(
-                targetHeightWith = BaseR.dimen.base_actionBarSize,
-                targetHeightAdditionalHeight = statusBarHeight,
-                paddingAdditionalTop = statusBarHeight
+                d = BaseR.dimen.base_actionBarSize,
+                offset = statusBarHeight,
+                top = statusBarHeight
             )
 
             tvTitle?.run {

@@ -1,5 +1,6 @@
 package com.mirera.module_home.team
 
+import app.util.layoutAndPadView
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package com.mirera.module_base.store.select
 
+import app.util.layoutAndPadView
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -98,7 +99,7 @@ class StoreSelectFragment : BaseFragment(R.layout.base_store_fragment_select_sto
             actionBar.layoutAndPadView(
                 R.dimen.base_actionBarSize,
                 statusBarHeight,
-                paddingTop = statusBarHeight
+                top = statusBarHeight
             )
 
             titleTextView?.run {

@@ -4,13 +4,13 @@ import com.mirera.module_business.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.zhy.view.flowlayout.TagFlowLayout
 
-internal class StoreFilterRvAdapter : PagedListAdapterKtx<Any>() {
+internal class StoreFilterRvAdapter : PagedListAdapterKtx<StoreListFilterBean>() {
 
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.business_item_store_filter
     }
 
-    override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, data: StoreListFilterBean?, payloads: List<Any>?) {
         // A null item binds nothing.
         val bean = data as StoreListFilterBean? ?: return
 

@@ -5,9 +5,9 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_business.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class StoreCouponRvAdapter : PagedListAdapterKtx<Any>() {
+class StoreCouponRvAdapter : PagedListAdapterKtx<StoreListBean.Store.ActivityGoods>() {
 
-    override fun bindData(helper: ItemHelper, item: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, item: StoreListBean.Store.ActivityGoods?, payloads: List<Any>?) {
         (item as StoreListBean.Store.ActivityGoods?)?.let { data ->
             helper.withView<TextView>(R.id.tv_coupon) { tv ->
                 when (data.type) {

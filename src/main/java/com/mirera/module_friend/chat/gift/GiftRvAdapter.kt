@@ -12,9 +12,9 @@ import com.mirera.module_friend.R
  * Binds one gift cell. The selected background is recomputed on every bind, so redraw items when
  * the selection changes.
  */
-class GiftRvAdapter : PagedListAdapterKtx<Any>() {
+class GiftRvAdapter : PagedListAdapterKtx<GiftBean.Goods>() {
 
-    override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, data: GiftBean.Goods?, payloads: List<Any>?) {
         // A null or absent item leaves the cell as it was.
         val element = data as GiftBean.Goods?
         element?.let { goods ->

@@ -16,10 +16,10 @@ import com.mirera.module_home.props_mall.skin.SkinViewModel
 
 class SkinCartRvAdapter(
     var editMode: Boolean = false
-) : PagedListAdapterKtx<Any>() {
+) : PagedListAdapterKtx<SkinListBean>() {
     override fun getLayoutRes(viewType: Int) = R.layout.home_item_props_skin_cart
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: SkinListBean?, payloads: List<Any>?) {
         // A null item binds nothing, so the row keeps its previous content.
         val skinListBean = data as SkinListBean?
 

@@ -56,8 +56,8 @@ class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder<Any>() {
         }
     }
 
-    private class GameReplayMultiDeadAdapter : PagedListAdapterKtx<Any>() {
-        override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
+    private class GameReplayMultiDeadAdapter : PagedListAdapterKtx<GameReplayBean.Player>() {
+        override fun bindData(helper: ItemHelper, data: GameReplayBean.Player?, payloads: List<Any>?) {
             val player = data as GameReplayBean.Player?
             player?.run {
                 helper.setText(R.id.tv_role_tag_right, job_name)

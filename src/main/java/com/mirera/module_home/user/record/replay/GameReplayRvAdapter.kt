@@ -11,9 +11,9 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 @SuppressLint("SetTextI18n")
-class GameReplayRvAdapter : PagedListAdapterKtx<Any>() {
+class GameReplayRvAdapter : PagedListAdapterKtx<GameReplayBean.Action>() {
 
-    override fun bindData(helper: ItemHelper, data: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, data: GameReplayBean.Action?, payloads: List<Any>?) {
         val itemData = data as GameReplayBean.Action?
         itemData?.run {
             when (itemType) {
