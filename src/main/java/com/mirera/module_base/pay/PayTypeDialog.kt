@@ -7,6 +7,7 @@ import com.mirera.module_base.dialog.BaseListBottomDialog
 import com.mirera.module_base.enumerate.PayTypeEnum
 import com.mirera.module_base.user.LoginManager
 import com.mirera.module_frame.paging.PagedListAdapterKtx
+import android.widget.ImageView
 
 class PayTypeDialog(context: Context, title: String, data: List<PayTypeEnum>) :
     BaseListBottomDialog<PayTypeEnum>(context, title, data) {
@@ -20,7 +21,7 @@ class PayTypeDialog(context: Context, title: String, data: List<PayTypeEnum>) :
         if (item == null) return
         helper
             .withView(R.id.iv_icon) {
-                gm.a(it, resId = item.icon)
+                gm.a(it as ImageView, resId = item.icon)
             }
             .setText(R.id.tv_name, context.getString(item.textRes))
             .setVisible(R.id.tv_balance) {

@@ -555,7 +555,7 @@ object gm {
     fun d(time: Long): Boolean = time.isThisYear()
 
     @JvmStatic
-    fun e(time: Long?): Boolean = time.isToday()
+    fun e(time: Long): Boolean = time.isToday()
 
     @JvmStatic
     fun f(millis: Long): Long = millis.toSeconds()
