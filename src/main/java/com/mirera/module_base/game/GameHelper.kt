@@ -3,29 +3,16 @@ package com.mirera.module_base.game
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.mirera.module_base.test.DevEnvironmentEnum
-import com.mirera.module_base.test.EnvManager
 
 object GameHelper {
-    /**
-     * 当前环境的游戏包名，如 TEST 为 com.sndpone.bailangsha.test，RELEASE 为不带后缀的包名
-     */
-    val gamePackageName: String
-        get() {
-            val suffix = when (EnvManager.getCurrentEnv()) {
-                DevEnvironmentEnum.RELEASE -> ""
-                DevEnvironmentEnum.TEST -> ".test"
-                DevEnvironmentEnum.PRE -> ".pre"
-                else -> ".dev"
-            }
-            return "com.sndpone.bailangsha$suffix"
-        }
+    // 游戏各环境的包名：正式版不带后缀，测试环境带 .test/.pre/.dev
+    private val gamePackageNames = listOf("", ".test", ".pre", ".dev").map { "com.sndpone.bailangsha$it" }
 
     /**
-     * 打开游戏并带上参数；未安装游戏时返回 false
+     * 打开已安装的游戏并带上参数；未安装游戏时返回 false
      */
     fun launchGame(context: Context, extras: Bundle): Boolean {
-        val intent = context.packageManager.getLaunchIntentForPackage(gamePackageName) ?: return false
+        val intent = gamePackageNames.firstNotNullOfOrNull { context.packageManager.getLaunchIntentForPackage(it) } ?: return false
         intent.putExtras(extras)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return try {

@@ -8,7 +8,7 @@ import com.mirera.module_base.sdk.location.getSystemGps
 class CheckGpsPermissionAction(private val helper: GpsPermissionHelper) : Function0<Unit> {
     override fun invoke() {
         // Success and failure both report back through the same helper.
-        getSystemGps(helper.getFragmentActivity(), GpsLocationSuccess(helper),
+        helper.getFragmentActivity().getSystemGps(GpsLocationSuccess(helper),
             GpsLocationFailure(helper)
         )
     }

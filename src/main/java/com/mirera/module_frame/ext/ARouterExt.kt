@@ -12,15 +12,13 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.launcher.ARouter
-import com.mirera.module_base.base.BaseActivityContainer
-import com.mirera.module_base.base.BaseApplication
 
 // 承载 Fragment 路由的容器 Activity
 private const val CONTAINER_PATH = "/base/activity/container"
 private const val KEY_FRAGMENT_PATH = "key_fragment_path"
 
 private val topContext: Context
-    get() = ActivityExt.currentActivity ?: BaseApplication.application
+    get() = ActivityExt.currentActivity ?: ActivityExt.application
 
 /**
  * 路由类型，未注册时为 null
@@ -30,6 +28,22 @@ private fun routeType(path: String): RouteType? = try {
 } catch (e: Exception) {
     Log.w("ARouterExt", "no route: $path")
     null
+}
+
+private fun destinationOf(path: String): Class<*> = ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination
+
+/**
+ * 容器 Activity 的页面栈（BaseActivityContainer.nodeStack）中各页面的路由与所在 Activity，自底向上
+ */
+private fun containerNodes(): List<Pair<String, Activity>> = try {
+    val stack = destinationOf(CONTAINER_PATH).getDeclaredField("nodeStack").apply { isAccessible = true }.get(null) as List<*>
+    stack.filterNotNull().map { node ->
+        val type = node.javaClass
+        (type.getMethod("getPath").invoke(node) as String) to (type.getMethod("getActivity").invoke(node) as Activity)
+    }
+} catch (e: Exception) {
+    Log.w("ARouterExt", "no container stack", e)
+    emptyList()
 }
 
 /**
@@ -80,8 +94,8 @@ fun navigateForResult(path: String, activity: Activity?, requestCode: Int, varar
  */
 fun startFragmentWithOptions(path: String, activity: Activity, options: ActivityOptionsCompat?, vararg params: Pair<String, Any?>) {
     val intent = when (routeType(path)) {
-        RouteType.FRAGMENT -> Intent(activity, BaseActivityContainer::class.java).putExtra(KEY_FRAGMENT_PATH, path)
-        RouteType.ACTIVITY -> Intent(activity, ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination)
+        RouteType.FRAGMENT -> Intent(activity, destinationOf(CONTAINER_PATH)).putExtra(KEY_FRAGMENT_PATH, path)
+        RouteType.ACTIVITY -> Intent(activity, destinationOf(path))
         else -> return
     }
     intent.putExtras(bundleOf(*params))
@@ -98,14 +112,14 @@ fun createFragment(path: String, vararg params: Pair<String, Any?>): Fragment? =
  * 回到已打开的路由页面（关闭它之上的容器页面）；没有打开过则新开
  */
 fun navigateBack(path: String) {
-    val stack = BaseActivityContainer.nodeStack
-    val index = stack.indexOfLast { it.path == path }
+    val nodes = containerNodes()
+    val index = nodes.indexOfLast { it.first == path }
     if (index < 0) {
         startFragment(path)
         return
     }
-    val target = stack[index].activity
-    stack.subList(index + 1, stack.size).map { it.activity }.filter { it != target }.forEach { it.finish() }
+    val target = nodes[index].second
+    nodes.drop(index + 1).map { it.second }.filter { it != target }.forEach { it.finish() }
 }
 
 /**

@@ -8,6 +8,12 @@ internal class ContextManager {
         /**
          * Reading this before ContextInitializer sets it throws IllegalStateException.
          */
+        @get:JvmName("context")
         var context: Context by Delegates.notNull()
+
+        /**
+         * Java-style accessor used by callers as ContextManager.getContext().
+         */
+        fun getContext(): Context = context
     }
 }

@@ -2,7 +2,6 @@ package com.mirera.module_frame.ext
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.mirera.module_base.base.BaseApplication
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -12,7 +11,7 @@ import kotlin.reflect.KProperty
 class SP<T>(private val key: String, private val default: T, private val fileName: String) : ReadWriteProperty<Any?, T> {
 
     private val prefs: SharedPreferences by lazy {
-        BaseApplication.application.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+        ActivityExt.application.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     @Suppress("UNCHECKED_CAST")

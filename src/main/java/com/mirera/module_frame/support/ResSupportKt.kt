@@ -8,11 +8,11 @@ import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import com.mirera.module_base.base.BaseApplication
+import com.mirera.module_frame.ext.ActivityExt
 
 // 资源都从 Application 取
 private val appContext: Context
-    get() = BaseApplication.application
+    get() = ActivityExt.application
 
 fun getString(@StringRes resId: Int): String = appContext.getString(resId)
 
