@@ -4,15 +4,15 @@ import androidx.annotation.LayoutRes
 
 abstract class BaseFragment : SuperActionBarFragment {
     @LayoutRes
-    val layoutId: Int
+    val contentLayoutId: Int
 
     constructor() : super() {
         // -1 marks that no layout resource was given.
-        layoutId = -1
+        contentLayoutId = -1
     }
 
     constructor(@LayoutRes layoutId: Int) : super() {
-        this.layoutId = layoutId
+        this.contentLayoutId = layoutId
     }
 
     override fun usesActionBarLayout() = true

@@ -22,7 +22,7 @@ import java.util.Objects.requireNonNull
  * @Description: 封装 [RecyclerView] + [SmartRefreshLayout] 的分页列表方式
  * 使用的布局需包含 R.id.rv_list 与 R.id.srl_refresh，默认为 [R.layout.base_fragment_list]
  *********************************************************************/
-open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T>(
+open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
     layoutId: Int = R.layout.base_fragment_list,
     usesActionBar: Boolean = false
 ) : BaseVmFragment<VM>(layoutId, usesActionBar) {

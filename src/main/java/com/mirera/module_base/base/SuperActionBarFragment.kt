@@ -28,7 +28,7 @@ abstract class SuperActionBarFragment : SuperFragment() {
         val fragment = this as BaseFragment
         // -1 means no content layout, so the action bar template is skipped.
         if (fragment.contentLayoutId == -1) {
-            return createContentView()
+            return createPlaceholderView()
         }
         // attachToRoot is false because the returned view is attached by the fragment manager.
         val onCreateView: View = layoutInflater.inflate(this.layoutId, viewGroup, false)

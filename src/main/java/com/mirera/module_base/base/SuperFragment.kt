@@ -92,6 +92,7 @@ abstract class SuperFragment : Fragment(), SuperView {
                 }
             }
             onVisible()
+            refreshIfStale()
             dispatchUserVisible(true)
         } else {
             // When hiding, children are made invisible before this fragment's own onInvisible
@@ -119,6 +120,35 @@ abstract class SuperFragment : Fragment(), SuperView {
     open fun onBackPressed() {
         finishActivity()
     }
+
+    /** The page's setup, called from onViewCreated in this order. */
+    open fun onInitView() {}
+
+    open fun setupViews() {}
+
+    open fun bindScrollListener() {}
+
+    open fun onInitObserve() {}
+
+    open fun onInitEvent() {}
+
+    open fun onInitData() {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onInitView()
+        setupViews()
+        bindScrollListener()
+        onInitObserve()
+        onInitEvent()
+        onInitData()
+    }
+
+    /** Called each time the page becomes visible, to reload data that has grown old. */
+    open fun refreshIfStale() {}
+
+    /** Whether the page uses the default status pages (list pages bring their own). */
+    open fun useDefaultStatusPage(): Boolean = true
 
     fun finishPage() = finishActivity()
 
@@ -188,7 +218,7 @@ abstract class SuperFragment : Fragment(), SuperView {
         // Every concrete subclass must be a BaseFragment; otherwise this cast throws. A layoutId
         // of -1 shows the placeholder instead of inflating a layout.
         val fragment = this as BaseFragment
-        return if (fragment.layoutId == -1) createPlaceholderView() else layoutInflater.inflate(fragment.layoutId, container, false)
+        return if (fragment.contentLayoutId == -1) createPlaceholderView() else layoutInflater.inflate(fragment.contentLayoutId, container, false)
     }
 
     override fun onDestroyView() {

@@ -2,6 +2,7 @@ package com.mirera.module_base.share
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +22,7 @@ class ShareDialog(context: Context, data: MutableList<SharePlatformEnum>) :
     override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: SharePlatformEnum?, list: MutableList<Any>?) {
         data?.apply {
             helper.setText(R.id.tv_item, title)
-            helper.withView(R.id.iv_icon) {
+            helper.withView<ImageView>(R.id.iv_icon) {
                 it.setImageResource(iconRes)
             }
         }

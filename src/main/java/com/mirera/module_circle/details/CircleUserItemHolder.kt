@@ -1,5 +1,6 @@
 package com.mirera.module_circle.details
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.amap.api.mapcore.util.gm
@@ -39,7 +40,7 @@ class CircleUserItemHolder(val totalCount: Int) : PagedListAdapterKtx.ItemHolder
     }
 
     override fun initView(helper: PagedListAdapterKtx.ItemHelper, data: Any?) {
-        helper.withView(R.id.rv_like_user) {
+        helper.withView<RecyclerView>(R.id.rv_like_user) {
             it.layoutManager = GridLayoutManager(helper.context, 8)
             circlePicRvAdapter = CircleUserPicRvAdapter(totalCount)
             it.adapter = circlePicRvAdapter

@@ -1,5 +1,6 @@
 package com.mirera.module_circle.details
 
+import android.widget.ImageView
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_circle.R
 import com.mirera.module_circle.bean.FeedBean
@@ -20,7 +21,7 @@ class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<Feed
 
     override fun bindData(helper: ItemHelper, data: Any?, positions: List<Any>?) {
         val path = (data as FeedBean.LikeUser?)?.header
-        helper.withView(R.id.iv_pic) {
+        helper.withView<ImageView>(R.id.iv_pic) {
             //加载头像，默认图为 base_ic_head
             gm.a(it, path, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
                 R.drawable.base_ic_head, 0, null, null, null, 253886)

@@ -1,5 +1,6 @@
 package com.mirera.module_circle.follow
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.amap.api.mapcore.util.gm
@@ -22,7 +23,7 @@ class FollowUserListRvAdapter : PagedListAdapterKtx<Any>() {
         if (data != null) {
             // A new inner adapter on every bind, so the click listener reads this item's list.
             val adapter = FollowUserRvAdapter()
-            helper.withView(R.id.rv_user_list) {
+            helper.withView<RecyclerView>(R.id.rv_user_list) {
                 it.layoutManager = GridLayoutManager(helper.context, 2)
                 it.adapter = adapter
                 it.addItemDecoration(

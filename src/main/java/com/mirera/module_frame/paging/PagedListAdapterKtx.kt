@@ -113,6 +113,8 @@ abstract class PagedListAdapterKtx<T>(
 
     fun setOnChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
 
+    fun setOnItemChildClick(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
+
     fun a(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
 
     fun addOnItemChildClickListener(listener: ((PagedListAdapterKtx<*>, View, Int) -> Unit)?) = setOnItemChildClickListener(listener)
@@ -366,8 +368,11 @@ abstract class PagedListAdapterKtx<T>(
         fun <T : Any> create(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
             diffCallback(areItemsTheSame, areContentsTheSame)
 
-        fun <T : Any> createDiffCallback(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =
-            diffCallback(areItemsSame, areContentsSame)
+        fun <T : Any> createDiffCallback(
+            areItemsSame: (T, T) -> Boolean,
+            areContentsSame: (T, T) -> Boolean,
+            changePayload: (T, T) -> Any? = { _, _ -> null }
+        ) = diffCallback(areItemsSame, areContentsSame, changePayload)
 
         fun <T : Any> createItemCallback(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =
             diffCallback(areItemsSame, areContentsSame)
@@ -380,6 +385,10 @@ abstract class PagedListAdapterKtx<T>(
 
         @Suppress("FunctionName")
         fun <T : Any> Diff(itemSame: (T, T) -> Boolean, contentSame: (T, T) -> Boolean) = diffCallback(itemSame, contentSame)
+
+        @Suppress("FunctionName")
+        fun <T : Any> DiffUtilItems(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =
+            diffCallback(areItemsSame, areContentsSame)
 
         @Suppress("FunctionName")
         fun <T : Any> DataCompareHelper(areItemsSame: (T, T) -> Boolean, areContentsSame: (T, T) -> Boolean) =

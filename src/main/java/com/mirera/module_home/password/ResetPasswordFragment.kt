@@ -38,7 +38,7 @@ class ResetPasswordFragment : BasePasswordFragment() {
             // The status bar was made transparent above, so the bar is padded down by its height.
             // With no activity the padding is 0.
             val statusBarHeight = if (activity == null) 0 else ViewUtil.getStatusBarHeight(activity)
-            CommonUtils.layoutAndPadView(BaseR.dimen.base_actionBarSize, statusBarHeight, this, null, 1, 0, statusBarHeight, 0, 0)
+            CommonUtils.layoutAndPadView(BaseR.dimen.base_actionBarSize, statusBarHeight, actionBarRootView, null, 1, 0, statusBarHeight, 0, 0)
 
             titleView?.text = title
             titleView?.setTextColor(ViewUtil.getColor(android.R.color.white))

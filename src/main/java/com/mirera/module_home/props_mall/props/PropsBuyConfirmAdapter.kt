@@ -1,5 +1,6 @@
 package com.mirera.module_home.props_mall.props
 
+import android.widget.TextView
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.enumerate.CurrencyEnum
 import com.mirera.module_frame.paging.PagedListAdapterKtx
@@ -20,7 +21,7 @@ class PropsBuyConfirmAdapter : PagedListAdapterKtx<PropsBuyConfirmBean.BuyStair>
         item?.apply {
             helper.setText(R.id.tv_num, num.toString())
             helper.setText(R.id.tv_price, gm.b(total_price))
-            helper.withView(R.id.tv_price) {
+            helper.withView<TextView>(R.id.tv_price) {
                 gm.a(it, currencyType.iconDrawableRes, 0, 0, 0, 0, 30)
             }
             helper.addOnClickListener(R.id.tv_tag)
