@@ -177,7 +177,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
     override fun onInitObserve() {
         lifecycleScope.launchWhenCreated {
             // collectLatest drops the previous submitData when new PagingData arrives.
-            viewModel.pagingDataFlow.collectLatest {
+            viewModel.pagingFlow.collectLatest {
                 mListAdapter.submitData(lifecycle, it)
             }
         }

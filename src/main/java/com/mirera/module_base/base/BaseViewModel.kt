@@ -41,7 +41,7 @@ open class BaseViewModel<Api> : ViewModel() {
             cls = requireNotNull(cls.superclass)
             superclass = cls.genericSuperclass
         }
-        val actualTypeArguments = superclass.actualTypeArguments
+        val actualTypeArguments = (superclass as ParameterizedType).actualTypeArguments
         require(actualTypeArguments.isNotEmpty())
         val type = actualTypeArguments[0]
         // Only a plain class is accepted here; a type variable or a parameterized type as the

@@ -51,7 +51,7 @@ class CheckVersionViewModel : BaseViewModel<Apis>() {
     }
 
     companion object {
-        private var checkingVersion = false
+        var checkingVersion = false
         val versionConfigLiveData = MutableLiveData<VersionConfigBean>()
 
         var spConfigVersion: String by SP("SP_KEY_CONFIG_VERSION", "", "config_version")

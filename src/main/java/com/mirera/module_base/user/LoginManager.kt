@@ -11,6 +11,11 @@ import com.mirera.module_frame.ext.SP
 import kotlin.properties.Delegates
 
 object LoginManager {
+    @get:JvmName("instanceValue")
+    val instance: LoginManager get() = this
+
+    fun getInstance(): LoginManager = this
+
     private var tokenSp: String by SP("TOKEN_KEY", "", "config")
     private var spUserId: String by SP("SP_USER_ID", "", "config")
 

@@ -9,6 +9,8 @@ import kotlin.jvm.JvmField
 class KResult<out T>(val value: Any?) : Serializable {
 
   companion object {
+    fun <T> success(value: T): KResult<T> = KResult(value)
+
     fun <T> failure(exception: Throwable): KResult<T> =
         KResult(Failure(exception))
   }
