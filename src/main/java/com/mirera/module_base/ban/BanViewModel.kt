@@ -20,7 +20,7 @@ class BanViewModel : BaseViewModel<Apis>() {
      */
     companion object {
 
-        private val banLiveData = MutableLiveData<BanBean?>()
+        val banLiveData = MutableLiveData<BanBean?>()
 
         /**
          * Returns false until a status has loaded. Returns true after showing the toast, so

@@ -11,6 +11,11 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.json.JSONObject
 
 object MqttManager {
+    @get:JvmName("instanceValue")
+    val instance: MqttManager get() = this
+
+    fun getInstance(): MqttManager = this
+
 
     @SuppressLint("StaticFieldLeak")
     var client: MqttAndroidClient? = null

@@ -4,6 +4,8 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.sdk.login.GoogleLoginInterface
 
 object Platform {
+    val instance: Platform get() = this
+
     /**
      * Resolved once on first use; a null result is cached too.
      */

@@ -10,6 +10,8 @@ import com.mirera.module_base.sdk.rongyun.api.ConnectManager
  * 融云IM
  */
 object ChatConnectManager {
+    fun getInstance(): ChatConnectManager = this
+
 
     val connectStatus = MutableLiveData<ConnectStatus>()
 
