@@ -107,6 +107,19 @@ open class BaseViewModel<Api> : ViewModel() {
         handler.removeCallbacksAndMessages(null)
     }
 
+    /** [getResult] with the request as its first argument. */
+    @JvmName("getResultOf")
+    fun <T> getResult(
+        deferred: Deferred<BaseBean<T>>,
+        dataLiveData: MutableLiveData<T>? = null,
+        resultLiveData: MutableLiveData<BaseBean<T>>? = null,
+        showLoading: Boolean = true,
+        lazyShowLoading: Boolean = false,
+        onSuccessResult: (BaseBean<T>?) -> Unit = {},
+        onSuccessCallBack: (T?) -> Unit = {},
+        onFailureCallBack: (Throwable) -> Boolean = { false }
+    ) = deferred.getResult(dataLiveData, resultLiveData, showLoading, lazyShowLoading, onSuccessResult, onSuccessCallBack, onFailureCallBack)
+
     open fun <T> Deferred<BaseBean<T>>.getResult(
         dataLiveData: MutableLiveData<T>? = null,
         resultLiveData: MutableLiveData<BaseBean<T>>? = null,

@@ -130,6 +130,8 @@ abstract class PagedListAdapterKtx<T>(
 
     fun getItemData(position: Int): T? = getItemOrNull(position)
 
+    fun getData(position: Int): T? = getItemOrNull(position)
+
     fun a(position: Int): T? = getItemOrNull(position)
 
     operator fun get(position: Int): T? = getItemOrNull(position)
@@ -367,6 +369,19 @@ abstract class PagedListAdapterKtx<T>(
 
         fun <T : Any> create(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
             diffCallback(areItemsTheSame, areContentsTheSame)
+
+        fun <T : Any> createConfig(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
+            diffCallback(areItemsTheSame, areContentsTheSame)
+
+        @Suppress("FunctionName")
+        fun <T : Any> DiffCreator(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
+            diffCallback(areItemsTheSame, areContentsTheSame)
+
+        fun <T : Any> itemCallback(
+            areItemsTheSame: (T, T) -> Boolean,
+            areContentsTheSame: (T, T) -> Boolean,
+            getChangePayload: (T, T) -> Any? = { _, _ -> null }
+        ) = diffCallback(areItemsTheSame, areContentsTheSame, getChangePayload)
 
         fun <T : Any> createDiffCallback(
             areItemsSame: (T, T) -> Boolean,
