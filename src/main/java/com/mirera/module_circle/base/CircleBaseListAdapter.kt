@@ -47,6 +47,8 @@ class CircleBaseListAdapter(internal val compact: Boolean = false) :
         return R.layout.circle_item_feed
     }
 
+    fun updateFeedAt(position: Int, payload: Any?, update: (DifferData?) -> Unit) = updateItem(position, payload, update)
+
     fun findPicViewAt(position: Int): View? {
         return recyclerView?.findViewHolderForAdapterPosition(position)?.itemView?.findViewById(R.id.iv_pic)
     }

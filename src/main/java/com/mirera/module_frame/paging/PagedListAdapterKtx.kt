@@ -320,6 +320,8 @@ abstract class PagedListAdapterKtx<T>(
 
         fun addChildClickView(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
+        fun addClickView(@IdRes id: Int): ItemHelper = addOnClickListener(id)
+
         fun a(@IdRes id: Int): ItemHelper = apply { addOnClickListener(id) }
 
         /** Binds the current item through [holder]; the holder is kept while the row binds the same holder class. */
@@ -368,6 +370,9 @@ abstract class PagedListAdapterKtx<T>(
         ) = DIFF_CALLBACK_COMPARATOR(areItemsTheSame, areContentsTheSame, getChangePayload)
 
         fun <T : Any> create(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
+            diffCallback(areItemsTheSame, areContentsTheSame)
+
+        fun <T : Any> asyncCallback(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
             diffCallback(areItemsTheSame, areContentsTheSame)
 
         fun <T : Any> createConfig(areItemsTheSame: (T, T) -> Boolean, areContentsTheSame: (T, T) -> Boolean) =
