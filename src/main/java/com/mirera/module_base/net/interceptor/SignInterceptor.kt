@@ -27,7 +27,7 @@ class SignInterceptor : Interceptor {
     companion object {
         val versionCode:String by lazy {
             var versionCode = ""
-            val context = ContextManager.getContext2()
+            val context = ContextManager.getContext()
             val manager = context.packageManager
             try {
                 val info: PackageInfo = manager.getPackageInfo(context.packageName, 0)
@@ -74,9 +74,9 @@ class SignInterceptor : Interceptor {
                 tokenKey = LoginManager.getToken()
             }
             val locale = if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.N) {
-                ContextManager.getContext2().resources.configuration.locales[0];
+                ContextManager.getContext().resources.configuration.locales[0];
             } else {
-                ContextManager.getContext2().resources.configuration.locale
+                ContextManager.getContext().resources.configuration.locale
             }
             var language = locale.language
             var country = locale.country
