@@ -41,7 +41,7 @@ open class BaseViewModel<Api> : ViewModel() {
             cls = requireNotNull(cls.superclass)
             superclass = cls.genericSuperclass
         }
-        val actualTypeArguments = superclass.actualTypeArguments
+        val actualTypeArguments = (superclass as ParameterizedType).actualTypeArguments
         require(actualTypeArguments.isNotEmpty())
         val type = actualTypeArguments[0]
         // Only a plain class is accepted here; a type variable or a parameterized type as the
@@ -76,6 +76,7 @@ open class BaseViewModel<Api> : ViewModel() {
      * Built on first access, so getBaseUrl and the two flags are read once, and later changes to
      * the checking-version state do not affect this instance.
      */
+    @get:JvmName("apiValue")
     val api by lazy {
         return@lazy ServiceCreator.create(apiClass) {
             baseUrl(getBaseUrl())
@@ -99,12 +100,27 @@ open class BaseViewModel<Api> : ViewModel() {
     }
 
 
+    fun getApi(): Api = api
+
     override fun onCleared() {
         super.onCleared()
         // Drops any delayed loading post still pending, so none fires after the ViewModel is
         // cleared.
         handler.removeCallbacksAndMessages(null)
     }
+
+    /** [getResult] with the request as its first argument. */
+    @JvmName("getResultOf")
+    fun <T> getResult(
+        deferred: Deferred<BaseBean<T>>,
+        dataLiveData: MutableLiveData<T>? = null,
+        resultLiveData: MutableLiveData<BaseBean<T>>? = null,
+        showLoading: Boolean = true,
+        lazyShowLoading: Boolean = false,
+        onSuccessResult: (BaseBean<T>?) -> Unit = {},
+        onSuccessCallBack: (T?) -> Unit = {},
+        onFailureCallBack: (Throwable) -> Boolean = { false }
+    ) = deferred.getResult(dataLiveData, resultLiveData, showLoading, lazyShowLoading, onSuccessResult, onSuccessCallBack, onFailureCallBack)
 
     open fun <T> Deferred<BaseBean<T>>.getResult(
         dataLiveData: MutableLiveData<T>? = null,

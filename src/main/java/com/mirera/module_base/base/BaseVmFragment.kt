@@ -84,12 +84,23 @@ constructor(@LayoutRes layoutId: Int = -1, isShareModel: Boolean = false) :BaseF
 
     fun getViewModel() = viewModelLazy.value as VM
 
+    @get:JvmName("viewModelValue")
+    val viewModel: VM get() = getViewModel()
+
     fun <T: BaseViewModel<*>>createViewModel(clazz: Class<T>): T {
         val model = ViewModelProvider(this)[clazz]
         lifecycleScope.launchWhenCreated { model.loadingLiveData.observe(this@BaseVmFragment, loadingObserver) }
 
         return model
     }
+
+    fun <T : BaseViewModel<*>> createViewModelKtx(clazz: Class<T>): T = createViewModel(clazz)
+
+    fun <T : BaseViewModel<*>> viewModelOf(clazz: Class<T>): T = createViewModel(clazz)
+
+    fun <T : BaseViewModel<*>> obtainViewModel(clazz: Class<T>): T = createViewModel(clazz)
+
+    fun <T : BaseViewModel<*>> getFragmentViewModel(clazz: Class<T>): T = createViewModel(clazz)
 
     /**
      * 通过class获取类上面标注的泛型

@@ -80,7 +80,7 @@ abstract class SuperFragment : Fragment(), SuperView {
                 // Cleared before launching so that a second visible call cannot start the
                 // first-visible sequence again.
                 isFirstVisible = false
-                gm.c("${this::class.java.simpleName} + 对用户第一次可见")
+                gm.a(this as Any, "${this::class.java.simpleName} + 对用户第一次可见")
                 // The block waits until the lifecycle is at least CREATED, then runs
                 // onPreFirstVisible, loadData (only when shouldLoadOnCreate), onPostFirstVisible
                 // and onFirstVisibleFinished in that order.
@@ -92,6 +92,7 @@ abstract class SuperFragment : Fragment(), SuperView {
                 }
             }
             onVisible()
+            refreshIfStale()
             dispatchUserVisible(true)
         } else {
             // When hiding, children are made invisible before this fragment's own onInvisible
@@ -120,6 +121,41 @@ abstract class SuperFragment : Fragment(), SuperView {
         finishActivity()
     }
 
+    /** The page's setup, called from onViewCreated in this order. */
+    open fun onInitView() {}
+
+    open fun setupViews() {}
+
+    open fun bindScrollListener() {}
+
+    open fun onInitObserve() {}
+
+    open fun onInitEvent() {}
+
+    open fun onInitData() {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onInitView()
+        setupViews()
+        bindScrollListener()
+        onInitObserve()
+        onInitEvent()
+        onInitData()
+    }
+
+    /** Called each time the page becomes visible, to reload data that has grown old. */
+    open fun refreshIfStale() {}
+
+    /** Whether the page uses the default status pages (list pages bring their own). */
+    open fun useDefaultStatusPage(): Boolean = true
+
+    fun finishPage() = finishActivity()
+
+    fun closePage() = finishActivity()
+
+    fun navigateBack() = onBackPressed()
+
     /**
      * 首次可见的回调全部完成后调用（子类可重写）
      */
@@ -127,11 +163,11 @@ abstract class SuperFragment : Fragment(), SuperView {
     }
 
     open fun onInvisible() {
-        gm.c("${this::class.java.simpleName} + 对用户不可见")
+        gm.a(this as Any, "${this::class.java.simpleName} + 对用户不可见")
     }
 
     open fun onVisible() {
-        gm.c("${this::class.java.simpleName} + 对用户可见")
+        gm.a(this as Any, "${this::class.java.simpleName} + 对用户可见")
     }
 
     /**
@@ -182,7 +218,7 @@ abstract class SuperFragment : Fragment(), SuperView {
         // Every concrete subclass must be a BaseFragment; otherwise this cast throws. A layoutId
         // of -1 shows the placeholder instead of inflating a layout.
         val fragment = this as BaseFragment
-        return if (fragment.layoutId == -1) createPlaceholderView() else layoutInflater.inflate(fragment.layoutId, container, false)
+        return if (fragment.contentLayoutId == -1) createPlaceholderView() else layoutInflater.inflate(fragment.contentLayoutId, container, false)
     }
 
     override fun onDestroyView() {

@@ -8,14 +8,14 @@ import com.luck.picture.lib.photoview.PhotoView
 import com.mirera.module_base.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class PreviewImageAdapter : PagedListAdapterKtx(){
-    override fun bindData(helper: ItemHelper, item: Any?, payloads: MutableList<Any>) {
+class PreviewImageAdapter : PagedListAdapterKtx<String>(){
+    override fun bindData(helper: ItemHelper, item: String?, payloads: List<Any>?) {
         // A non-String item throws ClassCastException here; a null item passes through as null
         // data.
         val data = item as String?
         helper.withView(R.id.preview_image){ photoView: PhotoView ->
             gm.a(photoView, data
-                ,placeHolder = R.drawable.base_ic_image_place_holder
+                ,placeholder = R.drawable.base_ic_image_place_holder
                 ,target = PhotoViewTarget(photoView)
             )
         }

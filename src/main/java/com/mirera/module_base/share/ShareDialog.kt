@@ -2,6 +2,7 @@ package com.mirera.module_base.share
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,10 +19,10 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 class ShareDialog(context: Context, data: MutableList<SharePlatformEnum>) :
     BaseListBottomDialog<SharePlatformEnum>(context, data = _filterPlatforms(data), autoWidthDivider = true) {
 
-    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: SharePlatformEnum?, list: MutableList<*>) {
+    override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: SharePlatformEnum?, list: MutableList<Any>?) {
         data?.apply {
             helper.setText(R.id.tv_item, title)
-            helper.withView(R.id.iv_icon) {
+            helper.withView<ImageView>(R.id.iv_icon) {
                 it.setImageResource(iconRes)
             }
         }

@@ -16,7 +16,7 @@ class CircleBaseListAdapter(internal val compact: Boolean = false) :
         var recyclerView: RecyclerView? = null
     }
 
-    override fun bindItem(itemHelper: ItemHelper, itemBean: DifferData?, payloads: List<Any>) {
+    override fun bindItem(itemHelper: ItemHelper, itemBean: DifferData?, payloads: MutableList<Any>?) {
         if (itemBean is RecommendBean) {
             val posts = itemBean.data?.posts
             if (posts != null) {
@@ -46,6 +46,8 @@ class CircleBaseListAdapter(internal val compact: Boolean = false) :
 
         return R.layout.circle_item_feed
     }
+
+    fun updateFeedAt(position: Int, payload: Any?, update: (DifferData?) -> Unit) = updateItem(position, payload, update)
 
     fun findPicViewAt(position: Int): View? {
         return recyclerView?.findViewHolderForAdapterPosition(position)?.itemView?.findViewById(R.id.iv_pic)

@@ -16,11 +16,11 @@ class CircleBasePicRvAdapter : PagedListAdapterKtx<String>(
         return R.layout.circle_item_feed_pic
     }
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, item: String?, payloads: List<*>) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, item: String?, payloads: List<Any>?) {
         // A null item binds nothing, so the view keeps whatever image it showed before.
         item?.let { picUrl ->
             helper.withView(R.id.iv_pic) { it: ImageView ->
-                it.a(picUrl, holderImg = R.drawable.base_ic_image_place_holder)
+                it.a(picUrl, placeholder = R.drawable.base_ic_image_place_holder)
             }
         }
     }

@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mirera.module_base.ban.BanViewModel
 import com.mirera.module_base.base.BaseVmFragment
+import com.mirera.module_base.support.getStatusHelper
 import com.mirera.module_base.preview_image.TransitionAnim
 import com.mirera.module_base.user.LoginManager
 import com.mirera.module_circle.R
@@ -34,6 +35,9 @@ import kotlinx.android.synthetic.main.circle_action_bar_details.*
 import kotlinx.android.synthetic.main.circle_fragment_details_container.*
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.math.max
+import com.mirera.module_base.ext.bindEnterKey
+import com.mirera.module_frame.ext.hideKeyboard
+import com.mirera.module_frame.ext.startFragment
 
 @Route(path = "/circle/fragment/details")
 class CircleDetailsFragment :
@@ -102,7 +106,7 @@ class CircleDetailsFragment :
 
         }
         commentAdapter.setOnItemClickListener { _, _, position ->
-            val comment = commentAdapter.getItem(position)?:return@setOnItemClickListener
+            val comment = commentAdapter.getItemOrNull(position)?:return@setOnItemClickListener
             // Tapping the comment already being replied to changes nothing.
             if (selectedComment == comment) return@setOnItemClickListener
             // A comment without an author id shares the "" key with the top-level draft.
@@ -115,7 +119,7 @@ class CircleDetailsFragment :
             comment_input.hint = "${getString(R.string.circle_replay)} $nickname"
         }
         commentAdapter.setOnChildClickListener { _, v, position ->
-            val comment = commentAdapter.getItem(position)?:return@setOnChildClickListener
+            val comment = commentAdapter.getItemOrNull(position)?:return@setOnChildClickListener
             val id = comment.comment?.id?:return@setOnChildClickListener
             val userId = comment.author_info?.user_id ?:""
 

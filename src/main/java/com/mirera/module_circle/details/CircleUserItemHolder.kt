@@ -1,5 +1,6 @@
 package com.mirera.module_circle.details
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.amap.api.mapcore.util.gm
@@ -8,7 +9,7 @@ import com.mirera.module_circle.bean.FeedBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import kotlin.math.max
 
-class CircleUserItemHolder(val totalCount: Int) : PagedListAdapterKtx.ItemHolder() {
+class CircleUserItemHolder(val totalCount: Int) : PagedListAdapterKtx.ItemHolder<Any>() {
 
     /**
      * Set in initView, so bindData must not run before it.
@@ -39,7 +40,7 @@ class CircleUserItemHolder(val totalCount: Int) : PagedListAdapterKtx.ItemHolder
     }
 
     override fun initView(helper: PagedListAdapterKtx.ItemHelper, data: Any?) {
-        helper.withView(R.id.rv_like_user) {
+        helper.withView<RecyclerView>(R.id.rv_like_user) {
             it.layoutManager = GridLayoutManager(helper.context, 8)
             circlePicRvAdapter = CircleUserPicRvAdapter(totalCount)
             it.adapter = circlePicRvAdapter

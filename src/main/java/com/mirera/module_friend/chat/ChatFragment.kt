@@ -59,6 +59,7 @@ import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.Pair
+import com.mirera.module_base.ext.dismissLoadingDialog
 
 @Route(path = "/friend/fragment/chat")
 class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTouchListener,
@@ -470,7 +471,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
         vId<RecyclerView>(R.id.rv_emoji)
             .adapter = emojiAdapter
         vId<RecyclerView>(R.id.rv_emoji)
-            .addItemDecoration(SpaceAndSideDecoration(topSpace = gm.e(8), bottomSpace = gm.e(8)))
+            .addItemDecoration(SpaceAndSideDecoration(startSide = gm.e(8), endSide = gm.e(8)))
 
         // Posts once resumed, which makes loadingObserver run.
         lifecycleScope.launchWhenResumed {

@@ -1,5 +1,6 @@
 package com.mirera.module_home.login
 
+import app.util.layoutAndPadView
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -26,6 +27,16 @@ import com.mirera.module_home.area.BaseAreaFragment
 import kotlinx.android.synthetic.main.home_fragment_login.*
 import kotlin.jvm.JvmField
 import com.mirera.module_base.R as BaseR
+import com.mirera.module_base.ext.setTextColorById
+import com.mirera.module_frame.ext.getStatusBarHeight
+import com.mirera.module_frame.ext.hideKeyboard
+import com.mirera.module_frame.ext.navigate
+import com.mirera.module_frame.ext.navigateForResult
+import com.mirera.module_frame.ext.navigateService
+import com.mirera.module_frame.ext.navigateTo
+import com.mirera.module_frame.ext.relaunch
+import com.mirera.module_frame.ext.setImmersiveStatusBar
+import com.mirera.module_frame.ext.setVisibleIf
 
 /**
  * @title 手机号登录界面
@@ -231,8 +242,7 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
             layoutAndPadView(
                     BaseR.dimen.base_actionBarSize,
                     statusBarHeight,
-                    this,
-                    topPaddingRes = statusBarHeight
+                    top = statusBarHeight
             )
             titleView?.text = actionBarTitle
             titleView?.setTextColorById(android.R.color.white)

@@ -1,5 +1,6 @@
 package com.mirera.module_base.store.select
 
+import app.util.layoutAndPadView
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -16,6 +17,7 @@ import com.mirera.module_base.support.ActionBarBackListener
 import com.mirera.module_base.support.ActionBarIconStyle
 import com.mirera.module_frame.view.ClearEditText
 import kotlin.jvm.JvmField
+import com.mirera.module_frame.ext.selectFragment
 
 /**
  * 描述: 选择门店
@@ -97,7 +99,7 @@ class StoreSelectFragment : BaseFragment(R.layout.base_store_fragment_select_sto
             actionBar.layoutAndPadView(
                 R.dimen.base_actionBarSize,
                 statusBarHeight,
-                paddingTop = statusBarHeight
+                top = statusBarHeight
             )
 
             titleTextView?.run {

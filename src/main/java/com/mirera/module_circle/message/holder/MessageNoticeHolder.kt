@@ -6,7 +6,7 @@ import com.mirera.module_circle.R
 import com.mirera.module_circle.message.NoticeBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder() {
+class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     override fun bindData(
         helper: PagedListAdapterKtx.ItemHelper,
         item: Any?,
@@ -26,7 +26,7 @@ class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder() {
         val userName = userBean.nickname ?: ""
         // load the author's avatar
         helper.findView<ImageView>(R.id.iv_head) {
-            gm.a(it, headImg, isCircle = true, placeHolderId = R.drawable.base_ic_head)
+            gm.a(it, headImg, isCircle = true, placeholder = R.drawable.base_ic_head)
         }
         // the quoted text is shown in gray
         val span = gm.b(

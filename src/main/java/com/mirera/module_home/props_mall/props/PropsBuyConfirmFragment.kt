@@ -50,7 +50,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
 
     private fun showMessage(message: String) {
         gm.a(
-            this, message, confirmBtnText = R.string.base_confirm
+            this, message, confirmTxt = R.string.base_confirm
         )
     }
 
@@ -78,9 +78,9 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
             // text. No confirm handler is set here.
             gm.a(this,
                 gm.i(R.string.base_pay_give_up),
-                confirmBtnText = R.string.base_pay_give_up_cancel,
-                cancelBtnText = R.string.base_pay_give_up_confirm,
-                onCancelClick = {
+                confirmTxt = R.string.base_pay_give_up_cancel,
+                cancelTxt = R.string.base_pay_give_up_confirm,
+                cancelListener = {
                     it.dismiss()
                     closePage()
                 })
@@ -99,9 +99,9 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
                 gm.a(
                     this,
                     getString(R.string.home_props_buy_ask, propsBean?.goods_name + "x" + (item.num?: 1)),
-                    confirmBtnText = R.string.base_confirm,
-                    cancelBtnText = R.string.base_cancel,
-                    onConfirmClick = {
+                    confirmTxt = R.string.base_confirm,
+                    cancelTxt = R.string.base_cancel,
+                    confirmListener = {
                         it.dismiss()
                         requestPurchase(item)
                     })
@@ -141,7 +141,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
         view?.findViewById<TextView>(R.id.tv_tag)!!.text = goods.label
 
         view?.findViewById<ImageView>(R.id.iv_icon)!!.also { iv ->
-            gm.a(iv, icon = goods.icon)
+            gm.a(iv, url = goods.icon)
         }
         // currency_id
         val cty = CurrencyEnum.fromType(goods.currency_id ?: 1)
@@ -150,7 +150,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
         if (cty != null) {
             view?.findViewById<TextView>(R.id.tv_price)!!.also { tv ->
 
-                gm.a(tv, icon = cty.iconDrawableRes)
+                gm.a(tv, left = cty.iconDrawableRes)
             }
             // the adapter refreshes itself when the currency changes
             adapter.currencyType = cty

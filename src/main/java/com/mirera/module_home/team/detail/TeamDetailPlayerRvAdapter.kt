@@ -16,14 +16,14 @@ class TeamDetailPlayerRvAdapter : PagedListAdapterKtx<TeamDetailBean.ActivityUse
 
     override fun getItemLayout(viewType: Int): Int = R.layout.home_item_team_detail_player
 
-    override fun bindItem(helper: ItemHelper, item: TeamDetailBean.ActivityUser?, payloads: List<Any>?) {
+    override fun bindItem(helper: ItemHelper, item: TeamDetailBean.ActivityUser?, payloads: MutableList<Any>?) {
         // A null item leaves the row unbound.
         item?.let { user ->
             helper.withView<ImageView>(R.id.iv_head_img) {
                 // An id of -1 marks the add-player slot, which shows a fixed drawable instead of a
                 // user icon.
                 if (user.id == -1L){
-                    it.a(resource = R.drawable.home_ic_team_add_player, isCircle = true)
+                    it.a(resId = R.drawable.home_ic_team_add_player, isCircle = true)
                 }else{
                     it.a(url = user.icon, isCircle = true)
                 }

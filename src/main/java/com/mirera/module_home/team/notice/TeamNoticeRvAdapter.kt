@@ -16,7 +16,7 @@ class TeamNoticeRvAdapter : PagedListAdapterKtx<TeamNoticeBean>(
 
     override fun getLayoutId(viewType: Int) = R.layout.home_item_team_notice
 
-    override fun bindData(helper: ItemHelper, item: TeamNoticeBean?, payloads: MutableList<Any>) {
+    override fun bindData(helper: ItemHelper, item: TeamNoticeBean?, payloads: List<Any>?) {
 		// A null item binds nothing, so the row keeps whatever it last showed.
 		if (item != null)
         helper.apply {
@@ -24,7 +24,7 @@ class TeamNoticeRvAdapter : PagedListAdapterKtx<TeamNoticeBean>(
             setText(R.id.tv_content, item.message)
             setText(R.id.tv_time, gm.o(item.created_at))
             withView<ImageView>(R.id.iv_cover) {
-                gm.a(it, item.icon, isCircle = item.isCircleLogo(), placeHolder = R.drawable.base_ic_image_place_holder)
+                gm.a(it, item.icon, isCircle = item.isCircleLogo(), placeholder = R.drawable.base_ic_image_place_holder)
             }
         }
     }

@@ -31,14 +31,14 @@ class CouponRvAdapter :
 
     // Rows match by id and rebind only when a compared field changes, so a change only to company
     // or stores does not redraw a row by itself.
-    override fun convert(helper: PagedListAdapterKtx.ItemHelper, t: CouponListBean?, payloads: List<Any>) {
+    override fun convert(helper: PagedListAdapterKtx.ItemHelper, t: CouponListBean?, payloads: List<*>) {
         // Null items get no binding.
         if (t == null) return
         helper.withView(R.id.iv_cover) { imageView: ImageView ->
             gm.a(
                 imageView,
                 url = t.item_img,
-                placeholderResId = R.drawable.base_ic_image_place_holder,
+                placeholder = R.drawable.base_ic_image_place_holder,
             )
         }
         helper.setText(R.id.tv_goods_name, t.item_name)

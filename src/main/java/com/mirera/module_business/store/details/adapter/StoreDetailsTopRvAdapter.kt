@@ -7,6 +7,7 @@ import com.mirera.module_business.R
 import com.mirera.module_business.store.details.StoreDetailsBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.zhy.view.flowlayout.TagFlowLayout
+import com.mirera.module_base.ext.formatNumber
 
 /**
  * Rows match by store_id, but only a store_name change counts as changed content, so edits to
@@ -23,7 +24,7 @@ class StoreDetailsTopRvAdapter : PagedListAdapterKtx<StoreDetailsBean>(createDif
      */
     override fun getLayoutRes(viewType: Int) = R.layout.business_item_store_details_top
     
-    override fun bindData(helper: ItemHelper, data: StoreDetailsBean?, payloads: List<Any>) {
+    override fun bindData(helper: ItemHelper, data: StoreDetailsBean?, payloads: List<Any>?) {
         data ?: return
         
         // A null image list gives an empty banner, and images without a path are dropped.

@@ -5,7 +5,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 class AfterSalePicRvAdapter(val showDelete: Boolean = true) :
-    PagedListAdapterKtx<String, String>(
+    PagedListAdapterKtx<String>(
         PagedListAdapterKtx.diffCallback(
             { old: String, new: String -> old == new },
             { old: String, new: String -> old == new }
@@ -16,7 +16,7 @@ class AfterSalePicRvAdapter(val showDelete: Boolean = true) :
         return R.layout.home_item_transaction_after_sale_pic
     }
 
-    override fun bindData(helper: ItemHelper, item: String?, paylaods: List<Any>) {
+    override fun bindData(helper: ItemHelper, item: String?, paylaods: List<Any>?) {
         item ?: return
 
         helper.setVisibleIf(R.id.iv_del) { item.isNotEmpty() && showDelete }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.mirera.module_base.base.BaseListFragment
+import com.mirera.module_base.support.createStatusManager
 import com.mirera.module_base.event.Events
 import com.mirera.module_base.friend.FriendShareBean
 import com.mirera.module_base.friend.FriendShareType
@@ -19,6 +20,9 @@ import com.mirera.module_frame.ext.SafetyMainHandler
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_frame.view.StatusManager
 import com.mirera.module_home.R
+import com.mirera.module_frame.ext.navigate
+import com.mirera.module_frame.ext.navigateForResult
+import com.mirera.module_frame.support.stringOf
 
 @Route(path = "/home/fragment/record_playing")
 class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
@@ -76,7 +80,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
             when (v.id) {
                 R.id.iv_head_img -> {
                     // A position with no item is ignored rather than opening a profile.
-                    val item = mAdapter.getItem(position) ?: return@addOnItemChildClickListener
+                    val item = mAdapter.getItemOrNull(position) ?: return@addOnItemChildClickListener
                     navigate(
                         "/friend/fragment/info",
                         "key_user_id" to item.user_id.toString()
@@ -86,7 +90,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
                     logout()
                 }
                 R.id.btn_o2o -> {
-                    val item = mAdapter.getItem(position) ?: return@addOnItemChildClickListener
+                    val item = mAdapter.getItemOrNull(position) ?: return@addOnItemChildClickListener
                     // The game invite is serialized to JSON inside the share bean. The friend
                     // picker caps recipients at 15.
                     val gameMsg = GameMsg(

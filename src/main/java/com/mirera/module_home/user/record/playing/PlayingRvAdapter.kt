@@ -33,7 +33,7 @@ class PlayingRvAdapter :
     // is 0 no seat shows the "is me" mark.
     private var currentUserId: Long = 0L
 
-    override fun bindData(helper: ItemHelper, bean: PlayingBean.Seat?, notify: List<Any?>?) {
+    override fun bindData(helper: ItemHelper, bean: PlayingBean.Seat?, notify: List<Any>?) {
         bean ?: return
         val position = helper.position
         if (position == 0) {
@@ -85,7 +85,7 @@ class PlayingRvAdapter :
                 // otherwise the avatar, or the empty-seat image when there is no icon.
                 if (gameStatus == GameStatusEnum.PLAYING && roleEnum != null) {
                     it.a(
-                        imgRes = roleEnum.iconRes
+                        resId = roleEnum.iconRes
                     )
                 } else if (bean.icon.isNotEmpty()) {
                     it.a(bean.icon, isCircle = true)
@@ -114,7 +114,7 @@ class PlayingRvAdapter :
                     it.a()
                 })
                 helper.setVisible(R.id.tv_seat_num)
-                helper.setTextRes(R.id.tv_seat_num, bean.seat)
+                helper.setNumberText(R.id.tv_seat_num, bean.seat)
                 helper.setGone(R.id.tv_is_me)
             } else {
                 //头像
@@ -131,13 +131,13 @@ class PlayingRvAdapter :
                     // unknown sex falls back to the male icon on odd rows and the female icon on
                     // even rows.
                     if (position % 2 == 1) {
-                        it.a( start = genderIcon ?: R.drawable.base_ic_gender_male)
+                        it.a( left = genderIcon ?: R.drawable.base_ic_gender_male)
                     } else {
-                        it.a(end = genderIcon ?: R.drawable.base_ic_gender_female)
+                        it.a(right = genderIcon ?: R.drawable.base_ic_gender_female)
                     }
                 })
                 helper.setVisible(R.id.tv_seat_num)
-                helper.setTextRes(R.id.tv_seat_num, bean.seat)
+                helper.setNumberText(R.id.tv_seat_num, bean.seat)
                 helper.visibleIf(R.id.tv_is_me) {
                     currentUserId != 0L && currentUserId == bean.user_id
                 }

@@ -14,7 +14,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 @SuppressLint("SetTextI18n")
-class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder() {
+class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder<Any>() {
     /**
      * One inner adapter per holder, reused on every bind of this row.
      */
@@ -56,14 +56,14 @@ class GameReplayMultiDeadHolder : PagedListAdapterKtx.ItemHolder() {
         }
     }
 
-    private class GameReplayMultiDeadAdapter : PagedListAdapterKtx() {
-        override fun bindData(helper: ItemHelper, data: Any?, payloads: MutableList<Any>?) {
+    private class GameReplayMultiDeadAdapter : PagedListAdapterKtx<GameReplayBean.Player>() {
+        override fun bindData(helper: ItemHelper, data: GameReplayBean.Player?, payloads: List<Any>?) {
             val player = data as GameReplayBean.Player?
             player?.run {
                 helper.setText(R.id.tv_role_tag_right, job_name)
                 helper.setText(R.id.tv_seat_num_right, "$seat")
                 helper.withView<ImageView>(R.id.iv_head_right) {
-                    gm.a(it, icon, circleCrop = true)
+                    gm.a(it, icon, isCircle = true)
                 }
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse. The
                 // tint applies only when the tag background is a GradientDrawable.

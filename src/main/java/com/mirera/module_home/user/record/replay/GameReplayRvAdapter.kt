@@ -11,9 +11,9 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 @SuppressLint("SetTextI18n")
-class GameReplayRvAdapter : PagedListAdapterKtx() {
+class GameReplayRvAdapter : PagedListAdapterKtx<GameReplayBean.Action>() {
 
-    override fun bindData(helper: ItemHelper, data: Any?, payloads: MutableList<Any>?) {
+    override fun bindData(helper: ItemHelper, data: GameReplayBean.Action?, payloads: List<Any>?) {
         val itemData = data as GameReplayBean.Action?
         itemData?.run {
             when (itemType) {
@@ -38,10 +38,10 @@ class GameReplayRvAdapter : PagedListAdapterKtx() {
                 R.layout.home_item_game_replay_action_content -> {
                     //头像
                     helper.withView<ImageView>(R.id.iv_head_left) {
-                        gm.a(it, leftImage, circleCrop = true)
+                        gm.a(it, leftImage, isCircle = true)
                     }
                     helper.withView<ImageView>(R.id.iv_head_right) {
-                        gm.a(it, rightImage, circleCrop = true)
+                        gm.a(it, rightImage, isCircle = true)
                     }
                     //动作
                     helper.setText(
