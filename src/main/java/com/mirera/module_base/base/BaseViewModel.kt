@@ -67,7 +67,9 @@ open class BaseViewModel<Api> : ViewModel() {
     }
 
     open fun isSignEnabled(): Boolean {
-        return true
+        // The signature's algorithm and separators are strings the code keeps hidden, so requests to the
+        // replacement backend (backend.url, stubs/backend) go unsigned
+        return System.getProperty("backend.url") == null
     }
 
     private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
