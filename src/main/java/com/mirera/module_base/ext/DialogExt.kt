@@ -96,3 +96,14 @@ fun LifecycleOwner.showLoadingDialog(message: CharSequence? = null): Dialog? {
 fun LifecycleOwner.dismissLoadingDialog() {
     loadingDialogs.remove(this)?.dismiss()
 }
+
+/**
+ * 确认弹窗：ok 为确认按钮，cancel 为取消按钮
+ */
+fun LifecycleOwner.showConfirmDialog(
+    message: CharSequence?,
+    @StringRes okText: Int = 0,
+    ok: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond,
+    @StringRes cancelText: Int = 0,
+    cancel: ((DialogInterface) -> Unit)? = AlertDialogDismissSecond
+): Dialog? = showCommonDialog(message, confirmTxt = okText, confirmListener = ok, cancelTxt = cancelText, cancelListener = cancel)

@@ -38,6 +38,8 @@ import kotlin.math.max
 import com.mirera.module_base.ext.bindEnterKey
 import com.mirera.module_frame.ext.hideKeyboard
 import com.mirera.module_frame.ext.startFragment
+import com.mirera.module_base.ext.showConfirmDialog
+import com.mirera.module_frame.ext.trimText
 
 @Route(path = "/circle/fragment/details")
 class CircleDetailsFragment :

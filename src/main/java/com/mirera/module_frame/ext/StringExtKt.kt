@@ -21,3 +21,5 @@ fun CharSequence.trimContent(): String = toString().trim().replace(Regex("(\\r?\
  */
 fun String.md5(): String =
     MessageDigest.getInstance("MD5").digest(toByteArray()).joinToString("") { "%02x".format(it) }
+
+fun String.trimText(): String = trimContent()

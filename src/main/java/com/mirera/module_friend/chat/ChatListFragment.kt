@@ -232,7 +232,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                     }
                                 }
                             },
-                            cancelText = R.string.base_cancel
+                            cancelTxt = R.string.base_cancel
                         )
                     }
                 }
