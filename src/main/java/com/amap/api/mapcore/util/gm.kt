@@ -64,7 +64,12 @@ import com.mirera.module_base.ext.toTeamTime
 import com.mirera.module_base.ext.toUri
 import com.mirera.module_base.ext.ubbToHtml
 import com.mirera.module_base.game.GameHelper
+import com.mirera.module_base.helper.GpsPermissionHelper
 import com.mirera.module_base.helper.JumpHelper
+import com.mirera.module_base.helper.PermissionHelper
+import com.mirera.module_base.helper.checkGpsPermission
+import com.mirera.module_base.helper.requestPermissions
+import com.mirera.module_base.helper.showDeniedDialog
 import com.mirera.module_base.pay.SecurityBean
 import com.mirera.module_base.pay.checkPayPassword
 import com.mirera.module_base.preview_image.TransitionAnim
@@ -475,6 +480,17 @@ object gm {
         chooseMode, maxSelectNum, minSelectNum, isCamera, isCompress, isEnableCrop, isGif, isPreviewImage, isZoomAnim,
         isOpenClickSound, isSingleDirectReturn, selectedList, isOriginalImageControl
     )
+
+    @JvmStatic
+    fun a(helper: PermissionHelper, permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) =
+        helper.requestPermissions(permissions, onGranted, onDenied)
+
+    @JvmStatic
+    fun a(helper: PermissionHelper, text: CharSequence, onCancel: (DialogInterface) -> Unit, onConfirm: (DialogInterface) -> Unit): Dialog? =
+        helper.showDeniedDialog(text, onCancel, onConfirm)
+
+    @JvmStatic
+    fun a(helper: GpsPermissionHelper) = helper.checkGpsPermission()
 
     // ---------- 标题栏、状态栏 ----------
 
