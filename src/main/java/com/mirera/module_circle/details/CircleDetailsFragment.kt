@@ -40,6 +40,7 @@ import com.mirera.module_frame.ext.hideKeyboard
 import com.mirera.module_frame.ext.startFragment
 import com.mirera.module_base.ext.showConfirmDialog
 import com.mirera.module_frame.ext.trimText
+import com.mirera.module_frame.support.scrollTop
 
 @Route(path = "/circle/fragment/details")
 class CircleDetailsFragment :

@@ -4,6 +4,7 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_circle.R
 import com.mirera.module_circle.bean.FeedBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
+import android.widget.ImageView
 
 //点赞图片滚动列表
 class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<FeedBean.LikeUser>(
@@ -22,7 +23,7 @@ class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<Feed
         val path = (data as FeedBean.LikeUser?)?.header
         helper.withView(R.id.iv_pic) {
             //加载头像，默认图为 base_ic_head
-            gm.a(it, path, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
+            gm.a(it as ImageView, path, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
                 R.drawable.base_ic_head, 0, null, null, null, 253886)
         }
         // Only the last cell of a full 24-cell list shows the rest, e.g. totalCount 30 and

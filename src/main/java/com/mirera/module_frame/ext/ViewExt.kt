@@ -52,3 +52,7 @@ fun View?.setSize(width: Int? = null, height: Int? = null) {
     height?.let { lp.height = it }
     layoutParams = lp
 }
+
+fun View?.show() = visible()
+
+fun View?.hide() = gone()

@@ -15,3 +15,5 @@ fun RecyclerView.scrollToTop(position: Int, offset: Int = 0) {
     }
     manager.startSmoothScroll(TopSmoothScroller(context, LinearSmoothScroller.SNAP_TO_START).apply { targetPosition = position })
 }
+
+fun RecyclerView.scrollTop(position: Int) = scrollToTop(position)

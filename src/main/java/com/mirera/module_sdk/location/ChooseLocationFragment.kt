@@ -55,6 +55,8 @@ import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 import com.mirera.module_base.ext.showLoadingDialog
 import com.mirera.module_base.helper.checkGpsPermission
+import com.mirera.module_frame.ext.hide
+import com.mirera.module_frame.ext.show
 
 @Route(path = "/sdk/location/choose_location")
 class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_location),

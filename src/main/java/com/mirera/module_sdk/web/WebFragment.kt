@@ -383,7 +383,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
             val statusBarHeight_pxToDp = gm.h(statusBarHeight)
 
             gm.a(
-                fragment,
+                fragment as Any,
                 "statusBarHeight = $statusBarHeight_pxToDp",
                 "evaluateJavascript"
             )
@@ -395,7 +395,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
         }
 
         private fun logJsResult(fragment: WebFragment, jsResult: String) {
-            gm.a(fragment, jsResult, "evaluateJavascript")
+            gm.a(fragment as Any, jsResult, "evaluateJavascript")
         }
 
         private fun handleLoadError(fragment: WebFragment) {

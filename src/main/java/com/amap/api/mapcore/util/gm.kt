@@ -279,7 +279,7 @@ object gm {
     fun <T : View> a(view: T?, predicate: (T) -> Boolean) = view.setVisibleIf(predicate)
 
     @JvmStatic
-    fun b(view: View?, predicate: () -> Boolean) = view.visibleOrInvisible(predicate)
+    fun <T : View> b(view: T?, predicate: () -> Boolean) = view.visibleOrInvisible(predicate)
 
     @JvmStatic
     fun d(view: View?) = view.gone()

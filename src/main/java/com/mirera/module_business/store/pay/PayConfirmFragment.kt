@@ -16,6 +16,8 @@ import java.math.BigDecimal
 import com.mirera.module_base.ext.setTextOrHide
 import com.mirera.module_base.ext.toPriceText
 import com.mirera.module_frame.image.loadCover
+import com.mirera.module_frame.ext.hide
+import com.mirera.module_frame.ext.show
 
 @Route(path = "/business/fragment/pay_confirm")
 class PayConfirmFragment :

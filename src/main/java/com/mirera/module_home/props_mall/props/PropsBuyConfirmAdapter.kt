@@ -4,6 +4,7 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.enumerate.CurrencyEnum
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
+import android.widget.TextView
 
 /**
  * Rows are compared by num and by total_price only, so a changed price alone updates the row.
@@ -21,7 +22,7 @@ class PropsBuyConfirmAdapter : PagedListAdapterKtx<PropsBuyConfirmBean.BuyStair>
             helper.setText(R.id.tv_num, num.toString())
             helper.setText(R.id.tv_price, gm.b(total_price))
             helper.withView(R.id.tv_price) {
-                gm.a(it, currencyType.iconDrawableRes, 0, 0, 0, 0, 30)
+                gm.a(it as TextView, currencyType.iconDrawableRes, 0, 0, 0, 0, 30)
             }
             helper.addOnClickListener(R.id.tv_tag)
         }

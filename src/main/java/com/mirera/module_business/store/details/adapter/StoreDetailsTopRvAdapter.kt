@@ -8,6 +8,7 @@ import com.mirera.module_business.store.details.StoreDetailsBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.zhy.view.flowlayout.TagFlowLayout
 import com.mirera.module_base.ext.formatNumber
+import com.mirera.module_frame.support.getString
 
 /**
  * Rows match by store_id, but only a store_name change counts as changed content, so edits to

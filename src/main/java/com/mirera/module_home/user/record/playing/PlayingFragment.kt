@@ -23,6 +23,8 @@ import com.mirera.module_home.R
 import com.mirera.module_frame.ext.navigate
 import com.mirera.module_frame.ext.navigateForResult
 import com.mirera.module_frame.support.stringOf
+import com.mirera.module_frame.ext.show
+import com.mirera.module_base.ext.toJson
 
 @Route(path = "/home/fragment/record_playing")
 class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
