@@ -89,7 +89,7 @@ open class CircleBaseListFragment :
     }
 
     override fun handleMenuAction(arg: String, type: CircleMenuType) {
-        gm.a(this, arg, type)
+        defaultMenuAction(arg, type)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -180,7 +180,7 @@ open class CircleBaseListFragment :
     override fun onInitObserve() {
         super.onInitObserve()
 
-        gm.a(this)
+        bindControl()
 
         infiniteViewModel.users.observe(this, Observer {
             bannerAdapter.submitData(
@@ -207,7 +207,7 @@ open class CircleBaseListFragment :
     }
 
     override fun showMenu(feedId: String, type: CircleMenuType) {
-        gm.b(this, feedId, type)
+        showMenuDialog(feedId, type)
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -229,7 +229,7 @@ open class CircleBaseListFragment :
     }
 
     override fun findFeedBean(itemBean: DifferData): FeedBean? {
-        return gm.a(this, itemBean)
+        return itemBean as? FeedBean
     }
 
     override fun refresh2(silent: Boolean) {
