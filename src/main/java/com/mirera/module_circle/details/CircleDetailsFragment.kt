@@ -38,6 +38,9 @@ import kotlin.math.max
 import com.mirera.module_base.ext.bindEnterKey
 import com.mirera.module_frame.ext.hideKeyboard
 import com.mirera.module_frame.ext.startFragment
+import com.mirera.module_base.ext.showConfirmDialog
+import com.mirera.module_frame.ext.trimText
+import com.mirera.module_frame.support.scrollTop
 
 @Route(path = "/circle/fragment/details")
 class CircleDetailsFragment :
