@@ -40,7 +40,7 @@ class SplashActivity : SuperActivity(R.layout.activity_splash) {
      * 初始化bugly
      */
     private fun initBugly() {
-        (gm.a("/sdk/bugly", null, 1) as BuglyInterface?)?.init()
+        (gm.a("/sdk/bugly", null, 1) as BuglyInterface?)?.initBugly()
     }
 
     /**
@@ -130,7 +130,7 @@ class SplashActivity : SuperActivity(R.layout.activity_splash) {
         checkVersionViewModel.getResult(
             checkVersionViewModel.api.getClientVersionConfig(),
             CheckVersionViewModel.versionConfigLiveData,
-            checkVersion = checkVersionViewModel.checkVersion()
+            onSuccessResult = checkVersionViewModel.checkVersion()
         )
     }
 

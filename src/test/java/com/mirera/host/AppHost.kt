@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.mirera.assistant.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,12 +22,15 @@ import java.time.Duration
 object AppHost {
     val activities = mutableListOf<Activity>()
 
-    /** Starts the app from the launcher intent (with a VIEW data URI when given). */
+    /** Starts the manifest's launcher activity as the launcher does (with a VIEW data URI when given). */
     fun launch(uri: String? = null): Activity {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
+        intent.setClassName(app, launcher)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
-        activities += Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val cls = Class.forName(launcher).asSubclass(Activity::class.java)
+        activities += Robolectric.buildActivity(cls, intent).setup().get()
         return settle()
     }
 

@@ -130,6 +130,8 @@ abstract class SuperFragment : Fragment(), SuperView {
 
     open fun onInitObserve() {}
 
+    open fun observeData() {}
+
     open fun onInitEvent() {}
 
     open fun onInitData() {}
@@ -140,6 +142,7 @@ abstract class SuperFragment : Fragment(), SuperView {
         setupViews()
         bindScrollListener()
         onInitObserve()
+        observeData()
         onInitEvent()
         onInitData()
     }

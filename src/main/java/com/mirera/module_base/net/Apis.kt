@@ -43,7 +43,7 @@ interface Apis {
     ): Deferred<BaseBean<CityBean>>
 
     @GET("/client/config/version")
-    fun getClientVersionConfig(): Deferred<BaseBean<VersionConfigBean?>>
+    fun getClientVersionConfig(): Deferred<BaseBean<VersionConfigBean>>
 
     @FormUrlEncoded
     @POST("wx/user/info")

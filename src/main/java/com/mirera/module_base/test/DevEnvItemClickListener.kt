@@ -3,8 +3,8 @@ package com.mirera.module_base.test
 import android.view.View
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 
-class DevEnvItemClickListener(private val listener: (DevEnvironmentEnum) -> Unit, private val dialog: DevSelectEnvDialog) : (PagedListAdapterKtx<out Any>, View, Int) -> Unit {
-    override operator fun invoke(adapter: PagedListAdapterKtx<out Any>, view: View, position: Int) {
+class DevEnvItemClickListener(private val listener: (DevEnvironmentEnum) -> Unit, private val dialog: DevSelectEnvDialog) : (PagedListAdapterKtx<*>, View, Int) -> Unit {
+    override operator fun invoke(adapter: PagedListAdapterKtx<*>, view: View, position: Int) {
         // Throws ClassCastException if the adapter holds anything other than DevEnvironmentEnum.
         val data = adapter.getItemAt(position) as DevEnvironmentEnum
         listener.invoke(data)

@@ -24,4 +24,8 @@ class DevSelectEnvDialog(
         return R.layout.base_item_test_choose_env
     }
 
+    fun setOnItemClickListener(listener: (DevEnvironmentEnum) -> Unit) {
+        adapter.setOnItemClickListener(DevEnvItemClickListener(listener, this))
+    }
+
 }

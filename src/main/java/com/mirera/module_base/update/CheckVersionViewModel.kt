@@ -26,8 +26,8 @@ class CheckVersionViewModel : BaseViewModel<Apis>() {
             } else {
                 // Config version changed: fetch fresh options and remember the new version
                 model.getResult(model.api.getConfigOptions(),
-                    loadingGif = null,
-                    back = GetConfigOptionsCallback)
+                    showLoading = false,
+                    onSuccessResult = GetConfigOptionsCallback)
                 // Saved before the options request returns. If that request fails, later checks
                 // with this version reuse the older cached JSON.
                 spConfigVersion = newVersion
@@ -49,6 +49,11 @@ class CheckVersionViewModel : BaseViewModel<Apis>() {
             }
         }
     }
+
+    /**
+     * 开始检测版本：检测结束前getBaseUrl返回审核地址
+     */
+    fun checkVersion() = CheckVersionCallback(this).also { checkingVersion = true }
 
     companion object {
         var checkingVersion = false

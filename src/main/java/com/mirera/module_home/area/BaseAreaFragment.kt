@@ -26,6 +26,7 @@ abstract class BaseAreaFragment<VM : BaseViewModel<*>>(@LayoutRes layoutId: Int 
 
     abstract fun getAreaItem(): CustomMenu
     abstract fun getAreaLabel(): String
+    fun getAreaCode(): String = mAreaCode
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

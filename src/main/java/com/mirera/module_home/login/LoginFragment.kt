@@ -79,9 +79,9 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
 
     private fun onLoginSuccess(bean: LoginBean) {
         // The token is stored before navigating, so the main screen opens with it already set.
-        LoginManager.instance.token = bean.token
+        LoginManager.instance.setToken(bean.token)
         navigate("/home/activity/main")
-        finishLogin()
+        finishPage()
     }
 
     @SuppressLint("SetTextI18n")
@@ -104,7 +104,7 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
                 // 102 is the request code passed to navigateForResult for the registration screen.
                 // Only a RESULT_OK return from it finishes this login screen.
                 102 -> {
-                    finishLogin()
+                    finishPage()
                 }
                 else -> {}
             }
@@ -159,20 +159,20 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
 
     private fun submitPhoneLogin() {
         ipv_input_pw.hideKeyboard()
-        val phone = areaLabel
+        val phone = getAreaLabel()
         // The phone number must be at least 6 characters. An empty field gives "" and fails here.
         if (phone.length < 6) {
             showToast(getString(R.string.home_login_phone_err))
             return
         }
-        val pw = ipv_input_pw.inputPassword
+        val pw = ipv_input_pw.getInputPassword()
         // The password also needs at least 6 characters before the request is sent.
         if (pw.length < 6) {
             showToast(getString(R.string.home_login_psw_err))
             return
         }
         getViewModel().apply {
-            getResult(api.phoneLogin(phone, areaCode, pw), loginData)
+            getResult(api.phoneLogin(phone, getAreaCode(), pw), loginData)
         }
     }
 
@@ -202,12 +202,10 @@ class LoginFragment : BaseAreaFragment<LoginModel>(R.layout.home_fragment_login)
     }
 
     // 区号选择菜单
-    override val areaMenu: CustomMenu
-        get() = cm_phone_area
+    override fun getAreaItem(): CustomMenu = cm_phone_area
 
     // 输入的手机号,未输入时为空串
-    override val areaLabel: String
-        get() = cet_input_phone.realText ?: ""
+    override fun getAreaLabel(): String = cet_input_phone.realText ?: ""
 
     private fun fetchFacebookLogin(): FacebookLoginInterface? {
         return facebookLogin

@@ -58,7 +58,7 @@ class NewPasswordFragment : BasePasswordFragment() {
         // Only a user not yet logged in is promoted: the session key becomes the token and the
         // main screen opens. A logged-in user just leaves the page.
         if (!LoginManager.isLoggedIn()) {
-            LoginManager.token = LoginManager.sessionKey
+            LoginManager.setToken(LoginManager.sessionKey)
             ViewUtil.navigate("/home/activity/main")
         }
         finishPage()

@@ -57,7 +57,7 @@ class ResetPasswordFragment : BasePasswordFragment() {
     override fun onPasswordSuccess() {
         // Unlike the create flow, this always promotes the session key to the token and opens the
         // main screen, even when already logged in.
-        LoginManager.token = LoginManager.sessionKey
+        LoginManager.setToken(LoginManager.sessionKey)
         ViewUtil.navigate("/home/activity/main")
         finishPage()
     }

@@ -25,7 +25,7 @@ class ResetPasswordSmsFragment : BaseSmsCommonFragment() {
         // The check token replaces the login token only for a logged-in user; sessionKey is set in
         // every case.
         if (LoginManager.instance.isLoggedIn) {
-            LoginManager.instance.token = checkSmsBean.token
+            LoginManager.instance.setToken(checkSmsBean.token)
         }
         LoginManager.sessionKey = checkSmsBean.token
         // Both values are stored before routing to the reset screen, so that screen can already
