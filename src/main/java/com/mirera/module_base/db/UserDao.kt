@@ -22,13 +22,13 @@ interface UserDao {
      * 插入一个用户，如果有相同ID或相同唯一性索引就语句替换已存在的这个用户
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertUsers(vararg userBeans: UserBean?)
+    fun insertUsers(vararg userBeans: UserBean)
 
     /**
      * Rows are matched by primary key only; returns how many were removed, 0 when none matched.
      */
     @Delete
-    fun deleteUsers(vararg userBeans: UserBean?): Int
+    fun deleteUsers(vararg userBeans: UserBean): Int
 
 
 }

@@ -430,4 +430,9 @@ public final class UserDao_Impl implements UserDao {
       _statement.release();
     }
   }
+
+  /** The type converters this DAO needs (none), as the database class asks since Room 2.4. */
+  public static java.util.List<Class<?>> getRequiredConverters() {
+    return java.util.Collections.emptyList();
+  }
 }
