@@ -40,7 +40,7 @@ class TagFlowAdapter(data: List<StoreListFilterBean.Filter>) : TagAdapter<StoreL
     override fun unSelected(position: Int, view: View?) {
         (view as? CheckBox)?.apply {
             isChecked = false
-            filters[position].isChecked = false
+            this@TagFlowAdapter.filters[position].isChecked = false
         }
     }
 
@@ -57,7 +57,7 @@ class TagFlowAdapter(data: List<StoreListFilterBean.Filter>) : TagAdapter<StoreL
     override fun onSelected(position: Int, view: View?) {
         (view as? CheckBox)?.apply {
             isChecked = true
-            filters[position].isChecked = true
+            this@TagFlowAdapter.filters[position].isChecked = true
         }
     }
 }

@@ -11,11 +11,11 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
  * changes to other fields do not rebind an unchanged row.
  */
 class StoreListRvAdapter : PagedListAdapterKtx<StoreBean>(
-    continuousItemSame(
-        areSameItemOp = { old, bean ->
+    createDiffCallback(
+        areItemsSame = { old, bean ->
             old.store_id == bean.store_id
         },
-        areSameContentOp = { old, bean ->
+        areContentsSame = { old, bean ->
             old.store_name == bean.store_name
                     && old.address == bean.address
                     && old.distance == bean.distance

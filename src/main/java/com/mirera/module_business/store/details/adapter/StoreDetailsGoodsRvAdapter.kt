@@ -52,7 +52,7 @@ class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group>() 
                 // applies to every non-title row.
                 helper.setVisibleIf(R.id.btn_buy)
                 {
-                    !Platform.isGoogleLoginAvailable
+                    !Platform.instance.isGoogleLoginAvailable()
                 }
 
                 helper.addOnClickListener(R.id.btn_buy)
@@ -73,7 +73,7 @@ class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group>() 
 
                 helper.setVisibleIf(R.id.btn_buy)
                 {
-                    !Platform.isGoogleLoginAvailable
+                    !Platform.instance.isGoogleLoginAvailable()
                 }
 
                 helper.addOnClickListener(R.id.btn_buy)
@@ -94,7 +94,7 @@ class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group>() 
                 )
                 helper.setVisibleIf(R.id.btn_buy)
                 {
-                    !Platform.isGoogleLoginAvailable
+                    !Platform.instance.isGoogleLoginAvailable()
                 }
                 helper.addOnClickListener(R.id.btn_buy)
                 helper.withView<View>(R.id.btn_buy)

@@ -1,6 +1,8 @@
 package com.mirera.module_business.store.details.adapter
 
 import androidx.paging.PagingData
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import cn.leo.library.ViewPager2Banner
 import cn.leo.library.support.config
 import com.mirera.module_business.R
@@ -15,8 +17,8 @@ import com.mirera.module_frame.support.getString
  * other fields alone do not rebind a row.
  */
 class StoreDetailsTopRvAdapter : PagedListAdapterKtx<StoreDetailsBean>(createDiffCallback(
-    areItemsTheSame = { old, new -> old.store_id == new.store_id },
-    areContentsTheSame = { old, new -> old.store_name == new.store_name }
+    areItemsSame = { old, new -> old.store_id == new.store_id },
+    areContentsSame = { old, new -> old.store_name == new.store_name }
 )) {
     
     
@@ -30,7 +32,7 @@ class StoreDetailsTopRvAdapter : PagedListAdapterKtx<StoreDetailsBean>(createDif
         
         // A null image list gives an empty banner, and images without a path are dropped.
         val imageList = data.banner_images?.mapNotNull { it.path } ?: emptyList<String>()
-        launch {
+        MainScope().launch {
             bannerAdapter.submitData(PagingData.from(imageList))
         }
         
