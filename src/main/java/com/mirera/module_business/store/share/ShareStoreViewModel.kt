@@ -33,9 +33,9 @@ class ShareStoreViewModel : BaseViewModel<Apis?>() {
         wechatShare?.shareToMiniProgram(
             title = storeName,
             description = address,
-            miniProgramId = "",
-            miniProgramAddress = "/pages/store/detail/index?store_id=${storeId}",
-            shareImgUrl = imgUrl,
+            userName = "",
+            path = "/pages/store/detail/index?store_id=${storeId}",
+            thumbUrl = imgUrl,
             onSuccess = {
                 showToast(R.string.base_share_success)
             },
@@ -45,7 +45,7 @@ class ShareStoreViewModel : BaseViewModel<Apis?>() {
             onError = {
                 showToast(R.string.base_share_failed)
             },
-            linkUrl = "http://www.store.example/"
+            url = "http://www.store.example/"
         )
         // Runs even when the share service was not found, because the call above is skipped only
         // on null.
