@@ -5,7 +5,6 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_circle.R
 import com.mirera.module_circle.bean.FeedBean
 import com.mirera.module_frame.paging.PagedListAdapterKtx
-import android.widget.ImageView
 
 //点赞图片滚动列表
 class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<FeedBean.LikeUser>(

@@ -50,7 +50,7 @@ class MessageCenterFragment : BaseListFragment<MessageViewModel, NoticeBean>(R.l
 
             // Only unread notices issue a read call, but navigation below runs on every click
             // either way.
-            if (!message.isRead) {
+            if (!message.isRead()) {
                 with(viewModel) {
                     api.markNoticeRead(messageId)
                         .getResult(noticeLiveData, allowNull = true)

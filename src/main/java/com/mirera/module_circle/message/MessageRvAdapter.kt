@@ -21,7 +21,7 @@ class MessageRvAdapter : PagedListAdapterKtx<NoticeBean>(
     override fun bindData(helper: ItemHelper, o: NoticeBean?, list: List<Any>?) {
         val message = o ?: return
 
-        val isRead = message.isRead
+        val isRead = message.isRead()
         helper.setVisibleIf(R.id.iv_unread) { !isRead }
 
         // This must agree with getItemLayoutId: NOTICE and unknown types both use the comment

@@ -11,7 +11,7 @@ import com.amap.api.mapcore.util.gm
 class PublishFriendRvAdapter : PagedListAdapterKtx<ChooseFriendBean>() {
 
     override fun bindData(helper: ItemHelper, bean: ChooseFriendBean?, payloads: List<Any>?) {
-        bean as ChooseFriendBean? ?: return
+        bean ?: return
         helper.withView(R.id.iv_pic) { imageView: ImageView ->
             gm.a(imageView, bean.icon, placeholder = R.drawable.base_ic_head, isCircle = true)
         }

@@ -17,7 +17,7 @@ class CirclePostHolder : PagedListAdapterKtx.ItemHolder<DifferData>() {
             gm.a(it, null, null, R.drawable.circle_ic_logo_round, null, null, null, true, 0, 0, false, 0, 0, 0, R.drawable.base_ic_head, 0, null, null, null, 253883)
         }.setTextRes(R.id.tv_name, R.string.circle_post_official)
             .setText(R.id.tv_time, data.created_at?.let { gm.j(it) })
-        val isTop = data.isTop
+        val isTop = data.isTop()
         helper.setVisible(R.id.tv_top) { isTop }
             .setText(R.id.tv_title, data.title)
         // fall back to the full content when there is no excerpt
