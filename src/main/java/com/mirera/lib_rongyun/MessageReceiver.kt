@@ -30,7 +30,7 @@ class MessageReceiver : Receiver{
         RongIMClient.setOnReceiveMessageListener(object :
             RongIMClient.OnReceiveMessageWrapperListener() {
             override fun onReceived(message: Message, left: Int, hasPackage: Boolean, offline: Boolean): Boolean {
-                val bean = gm.a(message)
+                val bean = message.toMessageBean()
                 gm.b(this,"融云，收到${message.senderUserId}发来的消息：`$message`")
                 // The callback's Boolean goes back to the SDK unchanged, and left, hasPackage and
                 // offline are passed through as received.

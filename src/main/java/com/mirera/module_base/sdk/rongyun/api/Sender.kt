@@ -5,84 +5,19 @@ import com.mirera.module_base.sdk.rongyun.bean.MessageBean
 
 interface Sender : IProvider {
 
-    /**
-     * Every callback receives the message itself, so each outcome maps to one sent message.
-     */
-    fun sendTextMessage(
-        targetId: String,
-        content: String,
-        onSuccess: (MessageBean) -> Unit,
-        onError: (MessageBean) -> Unit,
-        onProgress: (MessageBean) -> Unit
-    )
+    fun sendTextMessage(content: String, targetId: String, onAttached: (MessageBean) -> Unit, onSuccess: (MessageBean) -> Unit, onError: (MessageBean) -> Unit)
 
-    /**
-     * File sends alone report a numeric progress value and can be cancelled.
-     */
-    fun sendFileMessage(
-        targetId: String,
-        fileUri: String,
-        localPath: String,
-        onSuccess: (MessageBean) -> Unit,
-        onError: (MessageBean) -> Unit,
-        onProgress: (MessageBean, progress: Int) -> Unit,
-        onCancel: (MessageBean) -> Unit
-    )
+    fun sendFileMessage(imagePath: String, thumbPath: String, targetId: String, onAttached: (MessageBean) -> Unit, onSuccess: (MessageBean) -> Unit, onProgress: (MessageBean, Int) -> Unit, onError: (MessageBean) -> Unit)
 
-    /**
-     * The caller supplies the image width and height.
-     */
-    fun sendImageMessage2(
-        targetId: String,
-        imgUrl: String,
-        thumbnailUri: String,
-        localPath: String,
-        width: Int,
-        height: Int,
-        onSuccess: (MessageBean) -> Unit,
-        onError: (MessageBean) -> Unit,
-        onProgress: (MessageBean) -> Unit
-    )
+    fun sendLocationMessage2(targetId: String, latitude: Double, longitude: Double, poiName: String, address: String, thumbPath: String, onAttached: (MessageBean) -> Unit, onSuccess: (MessageBean) -> Unit, onError: (MessageBean) -> Unit)
 
+    /** Sends a gift card. */
+    fun sendImageMessage2(targetId: String, nickname: String, giftName: String, giftImage: String, intimacy: Int, num: Int, onAttached: (MessageBean) -> Unit, onSuccess: (MessageBean) -> Unit, onError: (MessageBean) -> Unit)
 
-    fun sendVoiceMessage(
-        targetId: String,
-        voiceUrl: String,
-        localPath: String,
-        duration: Long,
-        onSuccess: (MessageBean) -> Unit,
-        onError: (MessageBean) -> Unit,
-        onProgress: (MessageBean) -> Unit
-    )
+    /** Sends a team card. */
+    fun sendVoiceMessage(targetId: String, title: String, image: String, activityId: Long, onAttached: (MessageBean) -> Unit, onSuccess: (MessageBean) -> Unit, onError: (MessageBean) -> Unit)
 
-    /**
-     * num is a String here, while GiftMsg holds num as an Int.
-     */
-    fun sendGiftMessage(
-        targetId: String,
-        giftId: Long,
-        nickname: String,
-        giftName: String,
-        imageUrl: String,
-        num: String,
-        onSuccess: (MessageBean) -> Unit,
-        onError: (MessageBean) -> Unit,
-        onProgress: (MessageBean) -> Unit
-    )
-
-    /**
-     * Location sends carry an image URL and local path with the coordinates.
-     */
-    fun sendLocationMessage2(
-        targetId: String,
-        latitude: Double,
-        longitude: Double,
-        locationName: String,
-        imageUrl: String,
-        localPath: String,
-        onSuccess: (MessageBean) -> Unit,
-        onError: (MessageBean) -> Unit,
-        onProgress: (MessageBean) -> Unit
-    )
+    /** Sends a game card. */
+    fun sendGiftMessage(targetId: String, id: Long, title: String, image: String, store: String, room: String, onAttached: (MessageBean) -> Unit, onSuccess: (MessageBean) -> Unit, onError: (MessageBean) -> Unit)
 
 }

@@ -1,0 +1,78 @@
+package com.mirera.module_friend.message
+
+import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
+import com.amap.api.mapcore.util.gm
+import com.mirera.module_base.base.BaseListFragment
+import com.mirera.module_base.sdk.rongyun.ChatManager
+import com.mirera.module_base.sdk.rongyun.ConversationBean
+import com.mirera.module_base.sdk.rongyun.bean.TextMsg
+import com.mirera.module_base.user.LoginManager
+import com.mirera.module_frame.paging.PagedListAdapterKtx
+import com.mirera.module_friend.R
+import com.mirera.module_friend.chat.ChatFragment
+import kotlinx.coroutines.launch
+
+/**
+ * 会话列表：每个会话的对方、最后一条消息和未读数；点击进入聊天，长按删除会话
+ */
+class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>() {
+
+    private val adapter by lazy { ConversationRvAdapter() }
+
+    override fun createAdapter(): PagedListAdapterKtx<ConversationBean> = adapter
+
+    override fun onInitEvent() {
+        super.onInitEvent()
+        adapter.setOnItemClickListener { _, _, position ->
+            val bean = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
+            gm.b(
+                "/friend/fragment/chat",
+                ChatFragment.KEY_CHAT_RONG_USER_ID to bean.targetId,
+                ChatFragment.KEY_USER_ID to bean.localUserId,
+                ChatFragment.KEY_CHAT_USER_NAME to bean.senderUserName
+            )
+        }
+        adapter.setOnItemLongClickListener { _, _, position ->
+            val targetId = adapter.getItemOrNull(position)?.targetId ?: return@setOnItemLongClickListener false
+            lifecycleScope.launch {
+                if (viewModel.removeConversation(targetId).code == 0) refresh(true)
+            }
+            true
+        }
+    }
+
+    override fun onInitObserve() {
+        super.onInitObserve()
+        // 页面只在知道当前用户的融云 id 后加载
+        MessageViewModel.currentUserInfo.observe(this) { refresh(true) }
+        ChatManager.messageEvent.observe(this) {
+            viewModel.updateInfoFromMessage(it)
+            refresh(true)
+        }
+        viewModel.getRongCloudUserId(LoginManager.getUserId())
+    }
+
+    class ConversationRvAdapter : PagedListAdapterKtx<ConversationBean>(
+        PagedListAdapterKtx.createDiffCallback({ oldItem: ConversationBean, newItem: ConversationBean ->
+            oldItem.targetId == newItem.targetId
+        }, { oldItem: ConversationBean, newItem: ConversationBean -> oldItem == newItem })
+    ) {
+        override fun getItemLayout(viewType: Int): Int = R.layout.friend_item_base_friend
+
+        override fun bindData(helper: ItemHelper, data: ConversationBean?, payloads: List<Any>?) {
+            if (data == null) return
+            helper.setText(R.id.tv_name, data.senderUserName ?: data.targetId)
+            helper.setText(R.id.tv_game_status, (data.content as? TextMsg)?.text ?: data.type?.name)
+            helper.setText(R.id.tv_new_friend, gm.g(data.unreadCount))
+            helper.setVisibleOrGone(R.id.tv_new_friend) { data.unreadCount > 0 }
+            helper.setGone(intArrayOf(R.id.tv_level, R.id.tv_charm, R.id.tv_charm_num, R.id.btn_follow))
+            helper.withView(R.id.iv_avatar) { imageView: ImageView ->
+                gm.a(
+                    imageView, data.portraitUrl, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
+                    R.drawable.base_ic_head, 0, null, null, null, 253886
+                )
+            }
+        }
+    }
+}
