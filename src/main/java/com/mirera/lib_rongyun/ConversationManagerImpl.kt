@@ -23,10 +23,10 @@ class ConversationManagerImpl : ConversationManager {
 
     override fun init(context: Context?) {}
 
-    private fun <T> callback(onSuccess: (T) -> Unit, onError: (Int) -> Unit) =
+    private fun <T> callback(ok: (T) -> Unit, fail: (Int) -> Unit) =
         object : RongIMClient.ResultCallback<T>() {
-            override fun onSuccess(t: T) = onSuccess(t)
-            override fun onError(errorCode: RongIMClient.ErrorCode) = onError(errorCode.value)
+            override fun onSuccess(t: T) = ok(t)
+            override fun onError(errorCode: RongIMClient.ErrorCode) = fail(errorCode.value)
         }
 
     /**

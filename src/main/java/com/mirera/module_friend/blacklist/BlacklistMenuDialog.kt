@@ -8,7 +8,7 @@ import com.mirera.module_base.dialog.BaseBottomCommMenuDialog
  *
  */
 class BlacklistMenuDialog(context: Context, list: List<BlacklistMenuEnum>) :
-    BaseBottomCommMenuDialog(context, menuList = list, showCancel = true) {
+    BaseBottomCommMenuDialog<Any>(context, data = list, showCancel = true) {
 
     /**
      * This cast assumes each item comes from the enum list passed in. Any other type throws.

@@ -10,7 +10,7 @@ import com.mirera.module_friend.R
  * 黑名单列表适配器
  */
 class BlacklistRvAdapter : PagedListAdapterKtx<BlacklistBean>(
-    diffStrategy = PagedListAdapterKtx.createDiffCallback({ oldItem: BlacklistBean, newItem: BlacklistBean ->
+    diffCallback = PagedListAdapterKtx.createDiffCallback({ oldItem: BlacklistBean, newItem: BlacklistBean ->
         oldItem.user_id == newItem.user_id
     }, { oldItem: BlacklistBean, newItem: BlacklistBean ->
         oldItem.nickname == newItem.nickname && oldItem.sex == newItem.sex && oldItem.icon == newItem.icon

@@ -58,7 +58,7 @@ class ChatViewModel : BaseListViewModel() {
             return suspendCoroutine { continuation ->
                 model.viewModelScope.launch(Dispatchers.IO) {
                     val b =
-                        getDb(model).userInfoDao().getByUserId(model.targetId)?.todayAddIntimacy()
+                        getDb(model).userInfoDao().findByUserId(model.targetId)?.todayAddIntimacy()
                     continuation.resume(b ?: false)
                 }
             }
@@ -70,7 +70,7 @@ class ChatViewModel : BaseListViewModel() {
                 // requested.
                 val now = System.currentTimeMillis()
                 // Nothing is written when the user has no cached row.
-                getDb(model).userInfoDao().getByUserId(model.targetId)?.let {
+                getDb(model).userInfoDao().findByUserId(model.targetId)?.let {
                     it.last_add_intimacy = now
                     getDb(model).runInTransaction(Runnable {
                         getDb(model).userInfoDao().update(it)

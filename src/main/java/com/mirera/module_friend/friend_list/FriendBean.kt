@@ -102,6 +102,7 @@ data class FriendBean(
             FriendListType.Killer -> {
                 color = R.color.base_orange
             }
+            else -> {}
         }
         return ViewUtil.getColor(color)
     }

@@ -34,11 +34,10 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             )
         }
         adapter.setOnItemLongClickListener { _, _, position ->
-            val targetId = adapter.getItemOrNull(position)?.targetId ?: return@setOnItemLongClickListener false
+            val targetId = adapter.getItemOrNull(position)?.targetId ?: return@setOnItemLongClickListener
             lifecycleScope.launch {
                 if (viewModel.removeConversation(targetId).code == 0) refresh(true)
             }
-            true
         }
     }
 
@@ -60,16 +59,16 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
     ) {
         override fun getItemLayout(viewType: Int): Int = R.layout.friend_item_base_friend
 
-        override fun bindData(helper: ItemHelper, data: ConversationBean?, payloads: List<Any>?) {
+        override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: ConversationBean?, payloads: List<Any>?) {
             if (data == null) return
             helper.setText(R.id.tv_name, data.senderUserName ?: data.targetId)
             helper.setText(R.id.tv_game_status, (data.content as? TextMsg)?.text ?: data.type?.name)
             helper.setText(R.id.tv_new_friend, gm.g(data.unreadCount))
             helper.setVisibleOrGone(R.id.tv_new_friend) { data.unreadCount > 0 }
             helper.setGone(intArrayOf(R.id.tv_level, R.id.tv_charm, R.id.tv_charm_num, R.id.btn_follow))
-            helper.withView(R.id.iv_avatar) { imageView: ImageView ->
+            helper.withView(R.id.iv_avatar) {
                 gm.a(
-                    imageView, data.portraitUrl, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
+                    it as ImageView, data.portraitUrl, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
                     R.drawable.base_ic_head, 0, null, null, null, 253886
                 )
             }

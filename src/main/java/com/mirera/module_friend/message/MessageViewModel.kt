@@ -81,7 +81,7 @@ class MessageViewModel : BaseListViewModel() {
                                     }
                                 val fid = targetUserId
                                 if (!fid.isNullOrEmpty()) {
-                                    val temp = db.userInfoDao().getByRongCloudId(fid)
+                                    val temp = db.userInfoDao().findByRongCloudUserId(fid)
                                     // With no local record, the profile is fetched and saved for
                                     // later pages; this item is still added without a name or
                                     // portrait.
@@ -140,7 +140,7 @@ class MessageViewModel : BaseListViewModel() {
      */
     fun getRongCloudUserId(userId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            db.userInfoDao().getByUserId(userId)?.run {
+            db.userInfoDao().findByUserId(userId)?.run {
                 // The cached record for the logged-in user is posted first, so it shows before the
                 // network reply.
                 if (userId == LoginManager.getUserId()) {

@@ -39,14 +39,4 @@ object ChatConnectManager {
             connectStatus.postValue(status)
         }
     }
-
-    fun getConnectManager(): ConnectManager? = connectManager
-
-    /**
-     * 用登录用户的融云 token 连接聊天服务器
-     */
-    fun connect(token: String?) {
-        this.token = token
-        connectManager?.connect(token, ConnectSuccessCallback(token ?: ""), ConnectErrorCallback)
-    }
 }

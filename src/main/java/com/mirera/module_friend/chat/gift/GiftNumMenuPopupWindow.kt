@@ -69,10 +69,10 @@ class GiftNumMenuPopupWindow(
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.friend_item_gift_num_menu, parent, false)
             }
-            view.findViewById<TextView>(R.id.tv_num).text =
+            view!!.findViewById<TextView>(R.id.tv_num).text =
                 list[position].value.toString()
-            view.findViewById<TextView>(R.id.tv_desc).text = list[position].name
-            return view
+            view!!.findViewById<TextView>(R.id.tv_desc).text = list[position].name
+            return view!!
         }
 
     }

@@ -64,10 +64,10 @@ class TextAndImagePopHolder : BaseChatPopHolder() {
                         ChatPopTextView.ChatData(
                             text = null,
                             time = data.sentTime.run { if (this != null) gm.i(this) else null },
-                            imagePath = msg.path,
+                            image = msg.path,
                             timeColor = gm.c(R.color.base_white),
-                            imageWidth = msg.width,
-                            imageHeight = msg.height
+                            width = msg.width,
+                            height = msg.height
                         )
                     )
                     helper.setGone(intArrayOf(R.id.iv_arrow))
