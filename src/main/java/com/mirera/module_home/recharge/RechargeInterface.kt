@@ -1,6 +1,8 @@
 package com.mirera.module_home.recharge
 
 /**
- * Declares no members, so implementing it adds no obligations.
+ * A recharge choice (goods or way to pay) tells what the success page shows.
  */
-interface RechargeInterface
+interface RechargeInterface {
+    fun getInfo(): RechargeInfo
+}

@@ -104,7 +104,7 @@ class RechargeSuccessFragment : BaseFragment(R.layout.home_fragment_recharge_suc
         if (currentTime - it.clickTime > 800L || it is Checkable) {
             it.clickTime = currentTime
             it as Button
-            finish()
+            finishActivity()
         }
     }
 

@@ -88,6 +88,7 @@ data class SkinListBean(
             GenderEnum.Female -> {
                 return gif?.getOrNull(1) ?: gif?.getOrNull(0) ?: ""
             }
+            else -> {}
         }
         return gif?.getOrNull(0) ?: ""
     }

@@ -161,7 +161,7 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
         val isDressed = value.dress_info?.isDress(bean.item_id ?: 0) == true
         val pendingInfo = SkinPreviewFragment.pendingDress?.dress_info
         // Sold-out items are ignored; the dress state is neither changed nor re-emitted.
-        if (!bean.isSoldOut) {
+        if (!bean.isSoldOut()) {
             // A second click on an item already worn undoes its preview: the slot gets the pending
             // dress's item back, or null if there is no pending dress.
             if (isDressed) {

@@ -61,7 +61,7 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
                 if (hasDressed) {
                     helper.hide(R.id.tv_add_cart)
                     //在背包中的
-                } else if (it.isAlreadyOwned) {
+                } else if (it.isAlreadyOwned()) {
                     tv.setTextColor(gm.c(R.color.base_dark_22))
                     tv.setText(gm.i(R.string.home_props_already_owned))
                     gm.a(tv, R.drawable.base_ic_skin_bag)
@@ -94,10 +94,10 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
                 }
             }
 
-            helper.setVisible(R.id.tv_sold_out) { it.isSoldOut }
+            helper.setVisible(R.id.tv_sold_out) { it.isSoldOut() }
             // The alpha is set both ways, so a recycled row never keeps another row's sold-out
             // dimming.
-            llContainView.alpha = if (it.isSoldOut) 0.6f else 1f
+            llContainView.alpha = if (it.isSoldOut()) 0.6f else 1f
         }
     }
 

@@ -21,7 +21,7 @@ class InviteFriendDialog(context: Context) : BaseBottomDialog(context) {
 
     override fun onInitialize() {
         setWindowGravity(Gravity.BOTTOM)
-        if (Platform.instance.isGoogleLoginAvailable) {
+        if (Platform.instance.isGoogleLoginAvailable()) {
             gm.d(findViewById<TextView>(R.id.tv_share_wechat))
         }
         // Each share button runs its handler first, then dismisses the dialog.

@@ -28,7 +28,7 @@ class TeamDetailPlayerRvAdapter : PagedListAdapterKtx<TeamDetailBean.ActivityUse
                     it.a(url = user.icon, isCircle = true)
                 }
             }
-            helper.setVisible(R.id.tv_owner_tag, { user.isOwner() })
+            helper.setVisible(R.id.tv_owner_tag, { user.isOwner })
         }
     }
 }

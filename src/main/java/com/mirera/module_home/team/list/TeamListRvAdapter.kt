@@ -80,7 +80,7 @@ class TeamListRvAdapter(val hideDistance: Boolean = false) : PagedListAdapterKtx
                 setBackgroundColor(R.id.tv_status, it)
             }
             setVisible(R.id.tv_status) { state != null }
-            setVisible(R.id.tv_foot) { item.isMeJoin }
+            setVisible(R.id.tv_foot) { item.isMeJoin() }
         }
     }
 

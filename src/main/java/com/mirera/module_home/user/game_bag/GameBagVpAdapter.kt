@@ -12,7 +12,7 @@ class GameBagVpAdapter(fm: FragmentManager) : BaseFragmentVPAdapter(fm) {
     override fun createFragment(position: Int): Fragment {
         // Skin categories get their own container page. Every other category gets a grid page for
         // its id.
-        return if (categories[position].isSkin) {
+        return if (categories[position].isSkin()) {
             BagSkinContainerFragment()
         } else {
             GameBagGridFragment().apply {

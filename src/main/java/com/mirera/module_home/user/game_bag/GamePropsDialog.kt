@@ -37,10 +37,10 @@ class GamePropsDialog(context: Context, val props: GameBagPropsBean) : BaseCente
             dismiss()
         }
         gm.a(findViewById<TextView>(R.id.tv_end_time)) {
-            props.isShowEndTime
+            props.isShowEndTime()
         }
         // Early returns here mean no refresh is ever scheduled for permanent props.
-        if (props.isRangeCard && props.expired_at == 0L && props.end_time <= 0L) {
+        if (props.isRangeCard() && props.expired_at == 0L && props.end_time <= 0L) {
             findViewById<TextView>(R.id.tv_end_time).setText(context.getString(R.string.home_user_bag_props_remaining_forever))
             return
         }
@@ -56,21 +56,21 @@ class GamePropsDialog(context: Context, val props: GameBagPropsBean) : BaseCente
     fun updateEndTime() {
         // Count-time cards hold remaining seconds directly. Others hold an absolute end, e.g. end
         // 1000, now 940, giving 60 seconds.
-        val end_time = if (props.isCountTimeCard) props.end_time else props.end_time - ServiceTime.nowSeconds()
-        if (props.isRangeCard && props.end_time <= 0L && props.isRangeCard && props.expired_at < ServiceTime.nowSeconds()) {
+        val end_time = if (props.isCountTimeCard()) props.end_time else props.end_time - ServiceTime.nowSeconds()
+        if (props.isRangeCard() && props.end_time <= 0L && props.isRangeCard() && props.expired_at < ServiceTime.nowSeconds()) {
             findViewById<TextView>(R.id.tv_end_time).setText(context.getString(R.string.home_user_bag_props_expired))
             return
         }
         // VIP cards never show expired here, even with a negative remainder.
-        if (!props.isVipCart && end_time < 0L) {
+        if (!props.isVipCart() && end_time < 0L) {
             findViewById<TextView>(R.id.tv_end_time).setText(context.getString(R.string.home_user_bag_props_expired))
             return
         }
         val timeStr = gm.c(end_time)
         val labelString: String = when {
-            props.isCountNumCard -> gm.a(R.string.home_user_bag_props_remaining_count, props.num.toString())
-            props.isRangeCard -> gm.a(R.string.home_user_bag_props_range_time, props.expiredTime)
-            props.isCountTimeCard -> gm.a(R.string.home_user_bag_props_game_remaining_time, timeStr)
+            props.isCountNumCard() -> gm.a(R.string.home_user_bag_props_remaining_count, props.num.toString())
+            props.isRangeCard() -> gm.a(R.string.home_user_bag_props_range_time, props.getExpiredTime())
+            props.isCountTimeCard() -> gm.a(R.string.home_user_bag_props_game_remaining_time, timeStr)
             else -> gm.a(R.string.home_user_bag_props_remaining_time, timeStr)
         }
         findViewById<TextView>(R.id.tv_end_time).setText(labelString)

@@ -46,7 +46,7 @@ class MyAssetsListHolder : PagedListAdapterKtx.ItemHolder<MyAssetsListBean>() {
     }
 
     override fun initView(helper: PagedListAdapterKtx.ItemHelper, item: MyAssetsListBean?) {
-        helper.a(R.id.rv_props_list) { rv ->
+        helper.a(R.id.rv_props_list) { rv: androidx.recyclerview.widget.RecyclerView ->
             rv.layoutManager = GridLayoutManager(helper.f, 5)
             rv.addItemDecoration(SpaceAndSideDecoration(vertical = gm.e(17)))
             rv.adapter = mAdapter

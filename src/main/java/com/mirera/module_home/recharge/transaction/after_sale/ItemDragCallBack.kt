@@ -28,7 +28,7 @@ class ItemDragCallBack: ItemTouchHelper.SimpleCallback(  ItemTouchHelper.DOWN or
         if (drainTo != null) {
             picList?.add(toPosition, drainTo)
         }
-        log(
+        android.util.Log.d("ItemDragCallBack",
             "" + fromPosition + "" + toPosition
         )
         TransactionRecordAfterSaleViewModel.picListLiveData.postValue(picList)

@@ -46,7 +46,7 @@ class BagSkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
             helper.withView<TextView>(R.id.tv_price) {
                 // Both branches set tag and renew visibility because recycled rows may keep the
                 // other state.
-                if (isAlreadyOwned) {
+                if (isAlreadyOwned()) {
                     it.setTextColor(gm.c(R.color.base_dark_22))
                     it.text = gm.i(R.string.home_props_already_owned)
                     gm.a(it, 0, 0, 0, 0, 0, 31)

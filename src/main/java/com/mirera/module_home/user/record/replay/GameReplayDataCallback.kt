@@ -19,22 +19,22 @@ class GameReplayDataCallback(private val model: GameReplayModel) : (GameReplayBe
         // actions. Headers appear even when a side has no actions.
         GameReplayModel.actionList = rounds?.flatMap { round ->
             val data = GameReplayModel.replayBean?.replayData?.filter { it.curRound == round }
-            (data?.filter { it.isNight }?.toMutableList()?.also {
+            (data?.filter { it.isNight() }?.toMutableList()?.also {
                 it.add(0, GameReplayBean.Action(
-                    msg = gm.i(R.string.home_replay_night_index).format(round),
+                    title = gm.i(R.string.home_replay_night_index).format(round),
                     curRound = round
                 ))
             } ?: listOf())
-            .plus(data?.filter { !it.isNight }?.toMutableList()?.also {
+            .plus(data?.filter { !it.isNight() }?.toMutableList()?.also {
                 it.add(0, GameReplayBean.Action(
-                    msg = gm.i(R.string.home_replay_day_index).format(round),
+                    title = gm.i(R.string.home_replay_day_index).format(round),
                     curRound = round
                 ))
             } ?: listOf()) // 分别将夜晚与白天分离，再按夜晚至上，白天其后的格式合并
 
         }?.onEach {
             // Headers receive these lists too.
-            it.actionTypeList = GameReplayModel.replayBean?.actionTypes
+            it.setActionTypeList(GameReplayModel.replayBean?.actionTypes)
             it.playerList = GameReplayModel.replayBean?.playerList
         }
 

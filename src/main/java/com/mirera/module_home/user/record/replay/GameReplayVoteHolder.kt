@@ -66,7 +66,7 @@ class GameReplayVoteHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Actio
 
         override fun bindData(helper: ItemHelper, data: GameReplayBean.Vote.VoteSeatChoose?, dataList: List<Any>?) {
             val data = data?:return
-            val dataList = data.seat?:return
+            val seats = data.seat?:return
             // Every bind makes a new seat adapter and a 7-span layout manager and puts them on
             // rv_grid, replacing what a recycled row held.
             val adapter = GameReplayVoteSeatAdapter()
@@ -84,7 +84,7 @@ class GameReplayVoteHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Actio
 
             // Example: 2 seats give 2 spans, and 9 give 7 over two rows. An empty list gives 1,
             // since a span count below 1 is rejected.
-            val dataList = dataList.toList()
+            val dataList = seats.toList()
             // one column per seat, at most 7
             layoutManager.spanCount = min(7,if(dataList.isNotEmpty()) dataList.size else 1)
 
