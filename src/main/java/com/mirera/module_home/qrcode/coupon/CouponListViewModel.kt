@@ -5,23 +5,23 @@ import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_home.net.Apis
 
-class CouponListViewModel : BaseListViewModel() {
+class CouponListViewModel : BaseListViewModel<Apis, UserCouponBean>() {
     var roomId = 0L
 
     val resultLiveData = MutableLiveData<BaseBean<Any>>()
 
     /**
-     * The paging key must be an Int, or the cast throws. roomId goes with every page.
+     * roomId goes with every page.
      */
-    override fun requestPage(page: Any, pageCount: Int) =
-        (api as Apis).getUserCouponList((page as Int), pageCount, roomId)
+    override fun requestPage(page: Int, pageCount: Int) =
+        api.getUserCouponList(page, pageCount, roomId)
 
     /**
      * cardType receives the coupon id, and the response is posted to resultLiveData.
      */
     fun useCardBag(scene: String, storeId: Long, cardType: Long) {
         getResult(
-            (api as Apis).useBag(scene, storeId, cardType), resultLiveData
+            api.useBag(scene, storeId, cardType), resultLiveData = resultLiveData
         )
     }
 }

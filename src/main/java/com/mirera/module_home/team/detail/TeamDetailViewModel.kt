@@ -19,11 +19,11 @@ class TeamDetailViewModel : BaseViewModel<Apis>() {
      * successful results.
      */
     fun getTeamActivityDetail(id: Long) {
-        request(
+        getResult(
             getApi().getActivityDetail(id),
-            resultLiveData = teamDetailLiveData,
-            isShowLoading = true,
-            onError = {
+            dataLiveData = teamDetailLiveData,
+            showLoading = true,
+            onFailureCallBack = {
                 teamDetailErrorLiveData.postValue(it)
                 false
             })
@@ -34,10 +34,10 @@ class TeamDetailViewModel : BaseViewModel<Apis>() {
      * failures go to payErrorLiveData through PayFailedExecutor.
      */
     fun payWithSecurityCode(id: Long, phone: String, security: String) {
-        request(
+        getResult(
             getApi().joinActivity(id, phone, security),
-            baseResultLiveData = payResultLiveData,
-            onError = PayFailedExecutor.onPayFailedCallback(payErrorLiveData)
+            resultLiveData = payResultLiveData,
+            onFailureCallBack = PayFailedExecutor(payErrorLiveData).onPayFailedCallback
         )
     }
 
