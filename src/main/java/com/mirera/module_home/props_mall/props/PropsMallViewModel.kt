@@ -3,9 +3,10 @@ package com.mirera.module_home.props_mall.props
 import androidx.lifecycle.MutableLiveData
 import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_home.net.Apis
+import com.mirera.module_base.bean.BaseBean
 import kotlinx.coroutines.Deferred
 
-class PropsMallViewModel : BaseListViewModel() {
+class PropsMallViewModel : BaseListViewModel<Apis, PropsMallBean>() {
     companion object {
         /**
          * Shared by every instance, so all category pages search with the same keyword.
@@ -19,11 +20,11 @@ class PropsMallViewModel : BaseListViewModel() {
 
     val errorLiveData = MutableLiveData<Throwable>()
 
-    override fun loadPage(key: Any, pageSize: Int): Deferred<Any> {
-        // The paging key must be a Number; a null keyword is sent as an empty string.
-        val page = (key as Number).toInt()
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>> {
+        // A null keyword is sent as an empty string.
+        val page = key
 
-        return (api as Apis).getPropsMallList(
+        return api.getPropsMallList(
             tagId,
             0L,
             userId,
@@ -38,7 +39,7 @@ class PropsMallViewModel : BaseListViewModel() {
     }
 
     fun getBagCategoryList() {
-        (api as Apis).getPropsCategory().getResult(categoryList, onFailureCallBack = {
+        api.getPropsCategory().getResult(categoryList, onFailureCallBack = {
             errorLiveData.postValue(it)
             true
         })

@@ -2,12 +2,10 @@ package com.mirera.module_home.team.notice
 
 import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_home.net.Apis
+import com.mirera.module_base.bean.BaseBean
 import kotlinx.coroutines.Deferred
 
-class TeamNoticeViewModel : BaseListViewModel() {
-	/**
-	 * key must be a Number; null or another type throws here.
-	 */
-	override fun loadPage(key: Any?, pageSize: Int): Deferred<Any?> =
-			api<Apis>().getTeamNotice((key as Number).toInt(), pageSize)
+class TeamNoticeViewModel : BaseListViewModel<Apis, TeamNoticeBean>() {
+	override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>> =
+			api.getTeamNotice(key, pageSize)
 }
