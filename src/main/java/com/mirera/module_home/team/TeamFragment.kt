@@ -37,7 +37,7 @@ class TeamFragment : BaseFragment(R.layout.home_fragment_team) {
      * 输入框输入字符串变化
      */
     private fun onSearchTextChanged(
-        sequence: CharSequence,
+        sequence: CharSequence?,
         start: Int,
         before: Int,
         count: Int

@@ -30,11 +30,11 @@ class SkinCartRvAdapter(
             helper.setText(R.id.tv_name, skinListBean.goods_name)
             helper.addOnClickListener(R.id.tv_del)
             helper.setText(R.id.tv_type_name, skinListBean.sub_type_name)
-            val price = skinListBean.selectedPrice
+            val price = skinListBean.getSelectedPrice()
             helper.setText(R.id.tv_price, gm.b(price))
 
             // A missing currency_id is looked up as 0. An unknown currency gives icon resource 0.
-            val currencyEnum = CurrencyEnum.fromId(skinListBean.currency_id ?: 0)
+            val currencyEnum = CurrencyEnum.fromType(skinListBean.currency_id ?: 0)
 
             helper.applyView(R.id.tv_price) { it: TextView ->
                 gm.a(it, currencyEnum?.iconDrawableRes ?: 0)
