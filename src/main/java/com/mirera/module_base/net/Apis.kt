@@ -73,7 +73,7 @@ interface Apis {
     ): Deferred<BaseBean<List<StoreBean>>>
 
     @GET("/wx/lock/getSpeakLockStatus")
-    fun getSpeakLockStatus(@Query("user_id") userId: String): Deferred<BaseBean<BanBean>>
+    fun getSpeakLockStatus(@Query("user_id") userId: String): Deferred<BaseBean<BanBean?>>
 
     @GET("/wx/heartbeat")
     fun heartbeat(): Deferred<BaseResultBean>
