@@ -82,6 +82,27 @@ object AppHost {
         return out
     }
 
+    /** The shown view with the resource id [idName] (the first EditText inside it, for [type]). */
+    fun view(idName: String, activity: Activity = current()): View {
+        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
+        fun find(v: View): View? = if (v.id == id && v.isShown) v else
+            (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView) ?: error("no view $idName on\n${describe(activity)}")
+    }
+
+    fun type(idName: String, text: String) {
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        edit(view(idName))!!.setText(text)
+    }
+
+    /** Clicks the view and lets the app run until it has answered. */
+    fun click(idName: String, millis: Long = 2500): Activity {
+        view(idName).performClick()
+        return settle(millis)
+    }
+
+    fun toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+
     fun describe(activity: Activity = current()): String =
         "activity: ${activity.javaClass.name}\n" +
             "route: ${route(activity) ?: "-"}\n" +

@@ -329,7 +329,9 @@ object Routes {
         // ---------- config ----------
         get("client/config/version") { @Suppress("UNCHECKED_CAST") val v = sv.obj("version")
             @Suppress("UNCHECKED_CAST") val os = v["os_version"] as J
-            v + j("os_version" to os + j("apk_url" to sv.baseUrl + os["apk_url"])) }
+            // an update is offered to a client whose version header is older than version_code
+            val newer = (headers["version"]?.toIntOrNull() ?: 0) < (os["version_code"] as Number).toInt()
+            v + j("os_version" to os + j("apk_url" to if (newer) sv.baseUrl + os["apk_url"] else "")) }
         get("client/getConfig") { @Suppress("UNCHECKED_CAST") val os = sv.obj("version")["os_version"] as J
             os + j("apk_url" to sv.baseUrl + os["apk_url"], "client" to headers["client"]) }
         get("wx/config/options") { sv.obj("configOptions") }

@@ -92,6 +92,9 @@ open class BaseViewModel<Api> : ViewModel() {
                     // drops the sign interceptor.
                     if(isSignEnabled()){
                         addInterceptor(SignInterceptor())
+                    } else {
+                        // unsigned, but with the headers (token, version, lang, client) that signing adds
+                        addInterceptor { it.proceed(SignInterceptor.buildHeaders(it.request()).build()) }
                     }
 
                     addInterceptor(CacheInterceptor())

@@ -9,6 +9,6 @@ import com.mirera.module_base.db.bean.UserBean
  */
 @Database(entities = [UserBean::class], version = 10, exportSchema = false)
 abstract class DB : RoomDatabase() {
-    abstract fun userDao(): UserDao
+    abstract fun getUserDao(): UserDao
 
 }

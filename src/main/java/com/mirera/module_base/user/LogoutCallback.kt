@@ -18,7 +18,7 @@ class LogoutCallback(private val model: UserModel) : (BaseBean<Any>?)->Unit{
             LoginManager.getInstance().logout()
             gm.a(model, "退出登录成功")
             model.logoutResult.postValue(it)
-            ChatConnectManager.getInstance().getConnectManager()?.disconnect()
+            ChatConnectManager.getInstance().connectManager?.disconnect()
         }
     }
 }

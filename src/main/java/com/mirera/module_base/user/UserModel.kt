@@ -137,13 +137,10 @@ class UserModel : BaseViewModel<Apis>() {
         }
     }
 
-    fun getCurrentLoginUser() = getUserInfo()
+    fun getCurrentLoginUser() = asyncAndLock(GetCurrentLoginUserAction(this))
 
     /** 退出登录：服务端登出成功后清除本地登录状态 */
     fun logout() {
-        (api.logout() as Deferred<BaseBean<Any>>).getResult(onSuccessResult = {
-            LoginManager.getInstance().logout()
-            logoutResult.postValue(it)
-        })
+        (api.logout() as Deferred<BaseBean<Any>>).getResult(onSuccessResult = LogoutCallback(this))
     }
 }

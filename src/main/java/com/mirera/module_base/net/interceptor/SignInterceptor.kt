@@ -65,7 +65,7 @@ class SignInterceptor : Interceptor {
             return HexUtil.toHex(encode!!)
         }
 
-        private fun buildHeaders(request: Request):Request.Builder{
+        internal fun buildHeaders(request: Request):Request.Builder{
             val newBuilder = request.newBuilder()
             var tokenKey:String
             if (LoginManager.getToken().isEmpty()){

@@ -1,0 +1,36 @@
+package com.mirera.host
+
+import com.mirera.backend.BackendServer
+import com.mirera.backend.User
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A job test: the backend replacement runs, the app points at it, and the program is started as its launcher does. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: BackendServer
+
+    @Before fun startBackend() {
+        server = BackendServer.start()
+        System.setProperty("backend.url", server.baseUrl)
+    }
+
+    @After fun stopBackend() {
+        server.stop()
+        AppHost.activities.clear()
+    }
+
+    /** A registered user with a login password. */
+    fun user(phone: String = "13800000001", password: String = "secret1"): User =
+        server.newUser("86", phone, "Ann", 2).also { it.password = password }
+
+    /** Logs in through the login screen, as the user does, and lands on the main screen. */
+    fun logIn(u: User = user(), password: String = u.password) {
+        AppHost.launch()
+        AppHost.type("cet_input_phone", u.phone)
+        AppHost.type("ipv_input_pw", password)
+        AppHost.click("btn_login")
+    }
+}
