@@ -1,6 +1,8 @@
 package com.mirera.host
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -26,12 +28,15 @@ object AppHost {
     fun launch(uri: String? = null): Activity {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        // the device creates the manifest's content providers (App Startup's among them) when the app starts
+        if (activities.isEmpty()) app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
         val launcher = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         intent.setClassName(app, launcher)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
         val cls = Class.forName(launcher).asSubclass(Activity::class.java)
         activities += Robolectric.buildActivity(cls, intent).setup().get()
-        return settle()
+        return settle(4000)
     }
 
     /** Runs the main looper for [millis] of app time while background work finishes, starting the activities asked for. */

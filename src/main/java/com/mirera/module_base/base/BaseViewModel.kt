@@ -219,4 +219,8 @@ open class BaseViewModel<Api> : ViewModel() {
         handler.removeCallbacksAndMessages(null)
     }
 
+
+    /** Awaits the request and maps its answer to a result; a failed request is a failure. */
+    suspend fun <T, R> Deferred<T>.result(map: (T) -> KResult<R>): KResult<R> =
+        try { map(await()) } catch (e: Exception) { KResult.failure(e) }
 }

@@ -144,5 +144,5 @@ interface Apis {
      * 新的好友申请
      */
     @POST("/wx/friends/newFriendCount")
-    fun getNewFriendCount(): Deferred<BaseBean<NewFriendCountBean>?>
+    fun getNewFriendCount(): Deferred<BaseBean<NewFriendCountBean>>
 }

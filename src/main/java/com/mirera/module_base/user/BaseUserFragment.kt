@@ -63,12 +63,15 @@ abstract class BaseUserFragment : BaseVmFragment<UserModel> {
         }
     }
 
+    /** The page's first load is the logged-in user. */
+    override fun loadData() = loadCurrentUser()
+
     @CallSuper
-    override fun loadCurrentUser() {
+    open fun loadCurrentUser() {
         viewModel.getCurrentLoginUser()
     }
 
-    fun refresh() {
+    open fun refresh() {
         viewModel.getUserInfo()
     }
 }

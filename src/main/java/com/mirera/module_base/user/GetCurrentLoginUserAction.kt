@@ -2,7 +2,7 @@ package com.mirera.module_base.user
 
 class GetCurrentLoginUserAction(private val model: UserModel) : () -> Unit{
     override fun invoke() {
-        val userBean = model.db.getUserDao().queryByToken(LoginManager.getInstance().getToken())
+        val userBean = model.db.getUserDao().findUserByToken(LoginManager.getInstance().getToken())
         // With no cached row for the current token, the user is fetched from the server instead.
         if (userBean == null) {
             model.getUserInfo()

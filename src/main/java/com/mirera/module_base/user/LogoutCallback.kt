@@ -11,8 +11,8 @@ class LogoutCallback(private val model: UserModel) : (BaseBean<Any>?)->Unit{
         // save.
         model.asyncAndLock {
             model.db.runInTransaction {
-                val userBean = model.db.getUserDao().queryByToken(LoginManager.getInstance().getToken())
-                userBean?.let {model.db.getUserDao().delete(it)}
+                val userBean = model.db.getUserDao().findUserByToken(LoginManager.getInstance().getToken())
+                userBean?.let {model.db.getUserDao().deleteUsers(it)}
             }
             // Logout comes after the lookup, which needs the current token.
             LoginManager.getInstance().logout()

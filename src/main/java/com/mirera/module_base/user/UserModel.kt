@@ -95,7 +95,7 @@ class UserModel : BaseViewModel<Apis>() {
                     try {
                         // An insert failure is swallowed here, so the transaction still ends and
                         // the in-memory user set above is kept.
-                        db.getUserDao().insert(userBean)
+                        db.getUserDao().insertUsers(userBean)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -131,7 +131,7 @@ class UserModel : BaseViewModel<Apis>() {
             val userId = LoginManager.getInstance().getUserId()
             if (userId.isNotEmpty()) {
                 val jPush =
-                    gm.a("/sdk/jpush", ContextManager.getInstance().getCurrentContext()) as JPushInterface?
+                    gm.a("/sdk/jpush", ContextManager.getContext()) as JPushInterface?
                 jPush?.setAlias(userId)
             }
         }

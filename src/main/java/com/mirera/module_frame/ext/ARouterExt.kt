@@ -52,7 +52,7 @@ private fun containerNodes(): List<Pair<String, Activity>> = try {
 private fun postcardOf(path: String, params: Array<out Pair<String, Any?>>): Postcard? {
     val bundle = bundleOf(*params)
     return when (routeType(path)) {
-        RouteType.FRAGMENT -> ARouter.getInstance().build(CONTAINER_PATH).withString(KEY_FRAGMENT_PATH, path).with(bundle)
+        RouteType.FRAGMENT -> ARouter.getInstance().build(CONTAINER_PATH).with(bundle).withString(KEY_FRAGMENT_PATH, path)
         RouteType.ACTIVITY -> ARouter.getInstance().build(path).with(bundle)
         else -> null
     }

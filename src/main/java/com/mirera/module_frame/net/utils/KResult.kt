@@ -43,6 +43,10 @@ class KResult<out T>(val value: Any?) : Serializable {
       }
 
 
+  fun onSuccess(action: (T) -> Unit): KResult<T> = also { if (isSuccess) action(value as T) }
+
+  fun onFailure(action: (Throwable) -> Unit): KResult<T> = also { exceptionOrNull()?.let(action) }
+
   /**
    * Internal, so only this module can create failures, through failure().
    */
