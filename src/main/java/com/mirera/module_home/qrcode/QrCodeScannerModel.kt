@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.mirera.module_base.base.BaseViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_base.user.LoginManager
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.utils.UrlUtil
 import com.mirera.module_home.R
 import com.mirera.module_home.net.Apis
@@ -17,14 +17,14 @@ class QrCodeScannerModel : BaseViewModel<Apis>() {
     fun checkQrCode(sceneId: String) {
         ((UrlUtil.stringToMap(sceneId))["user_id"])?.let {
             if (it.isNotEmpty() && it != LoginManager.instance.getUserId()) {
-                toast(R.string.home_user_scan_not_this)
+                showToast(R.string.home_user_scan_not_this)
                 return
             }
         }
         // Errors go to errorLiveData, which the fragment uses to scan again.
         getApi().generateQrCode(scene = sceneId).getResult(
                 resultLiveData = resultLiveData,
-                onError = {
+                onFailureCallBack = {
                     errorLiveData.postValue(it)
                     false
                 }

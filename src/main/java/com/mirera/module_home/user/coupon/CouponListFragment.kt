@@ -11,9 +11,10 @@ import com.mirera.module_base.dialog.BaseBottomCommMenuDialog
  */
 @Route(path = "/home/fragment/coupon_list")
 class CouponListFragment :
-    BaseListFragment<CouponListViewModel, CouponListBean>(needRefresh = true) {
+    BaseListFragment<CouponListViewModel, CouponListBean>(usesActionBar = true) {
 
-    override val adapter = CouponRvAdapter()
+    private val adapter = CouponRvAdapter()
+    override fun createAdapter() = adapter
 
     // 状态过滤器弹窗
     private val filterDialog by lazy {
@@ -25,10 +26,10 @@ class CouponListFragment :
         // Any dismissal, including outside taps or back, writes false back to showFilter so the
         // LiveData follows the dialog's real state.
         filterDialog.setOnDismissListener { onFilterDismissed(it) }
-        filterDialog.setOnItemClickListener { _, menu ->
+        filterDialog.onItemClickListener = { _, menu ->
             viewModel.stateFilter = menu
             // A new state filter reloads the list from the start.
-            refresh2(autoLoadWhenRefresh = true)
+            refresh()
         }
 
         adapter.setOnItemClickListener { _, _, position ->
@@ -95,9 +96,9 @@ class CouponListFragment :
     }
 
     /**
-     * The event value decides whether the refresh also loads automatically.
+     * Every event reloads the list from the start.
      */
     private fun onRefreshChanged(b: Boolean) {
-        refresh2(autoLoadWhenRefresh = b)
+        refresh()
     }
 }

@@ -12,9 +12,10 @@ class CouponListViewModel : BaseListViewModel<Apis, CouponListBean>() {
     // 状态过滤，card_type of every page
     var stateFilter = CouponStateFilterEnum.ALl
 
-    val showFilter = MutableLiveData(false)
-
     val couponExpandedLiveData = MutableLiveData(false)
+
+    // the Me tab's coupon arrow opens the filter
+    val showFilter get() = couponExpandedLiveData
 
     // true: the list reloads and loads at once
     val refreshEvent = MutableLiveData<Boolean>()

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.base.BaseVmFragment
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_home.R
 import kotlin.jvm.JvmField
 
@@ -30,7 +30,7 @@ class CouponUseFragment :
             // A null file means the QR code could not be fetched, so a toast shows instead of the
             // image.
             if (null == it) {
-                toast("获取二维码失败")
+                showToast("获取二维码失败")
             } else {
                 gm.a(
                     requireView().findViewById<ImageView>(R.id.iv_qrCode),
@@ -41,11 +41,11 @@ class CouponUseFragment :
         }
     }
 
-    override fun loadQrCode() {
+    override fun loadData() {
         viewModel.getQrCode(couponCode ?: "")
     }
 
-    override fun initViews() {
+    override fun onInitView() {
         gm.a(this, R.string.home_coupon_use_title)
         // The code also shows as text beside the QR image.
         requireView().findViewById<TextView>(R.id.tv_code).text =

@@ -13,7 +13,7 @@ class GameBagDetailModel : BaseViewModel<Apis>() {
      * Failures are posted to errorLiveData, and the callback returns false to getResult.
      */
     fun loadPropsDetail(id:Long){
-        getResult(getApi().getGameBagDetails(id),propsLiveData,errorCall = {
+        getResult(getApi().getGameBagDetails(id),propsLiveData,onFailureCallBack = {
             errorLiveData.postValue(it)
             false
         })

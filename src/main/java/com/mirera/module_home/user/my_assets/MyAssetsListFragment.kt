@@ -44,7 +44,7 @@ class MyAssetsListFragment : BaseListFragment<MyAssetsListModel, MyAssetsListBea
         return myAssetsAdapter
     }
 
-    override fun getRecyclerAdapter(): RecyclerView.Adapter<*> {
+    override fun getListAdapter(): RecyclerView.Adapter<*> {
         return mAdapter
     }
 
@@ -90,12 +90,12 @@ class MyAssetsListFragment : BaseListFragment<MyAssetsListModel, MyAssetsListBea
         // Every user update resubmits the wallet row and refreshes the asset list.
         UserModel.currentUser.observe(this) { userBean ->
             submitWalletData(userBean)
-            refresh2(true)
+            refresh()
         }
     }
 
     override fun onReload() {
-        refresh2(true)
+        refresh()
     }
 
     override fun onRefreshLayoutReady(smartRefreshLayout: SmartRefreshLayout) {

@@ -1,16 +1,17 @@
 package com.mirera.module_home.user.my_assets
 
 import com.mirera.module_base.base.BaseListViewModel
+import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_home.net.Apis
 
 import kotlinx.coroutines.Deferred
 
-class MyAssetsListModel : BaseListViewModel() {
+class MyAssetsListModel : BaseListViewModel<Apis, MyAssetsListBean>() {
 
-    override fun a(key: Any, pageSize: Int): Deferred<*>? {
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>>? {
         // Only page key 1 calls fetchMyAssets; any other key gives null, and a non-Number key
         // throws.
-        if ((key as Number).toInt() == 1) return api.getMyAssets()
+        if (key == 1) return api.getMyAssets()
         return null
     }
 }

@@ -7,7 +7,7 @@ import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_home.net.Apis
 import kotlinx.coroutines.Deferred
 
-class RankListViewModel : BaseListViewModel() {
+class RankListViewModel : BaseListViewModel<Apis, List<RankListBean.Rank>>() {
 
     /**
      * These are shared by every instance of this model.
@@ -34,26 +34,26 @@ class RankListViewModel : BaseListViewModel() {
      * The top item groups three ranks, so a refresh sums the inner list sizes instead of counting
      * items. For example, 20 ranks load as 18 items but sum to 20.
      */
-    override fun isValidResult(params: PagingSource.LoadParams<*>, data: List<*>): Boolean {
+    override fun isFullPage(params: PagingSource.LoadParams<Int>, data: List<List<RankListBean.Rank>>): Boolean {
         return if (params is PagingSource.LoadParams.Refresh<*>) {
             return data.sumOf {
-                (it as List<*>).size
+                it.size
             } == params.loadSize
         } else {
-            super.isValidResult(params, data)
+            super.isFullPage(params, data)
         }
     }
 
     /**
-     * No request is made until a title is selected. Params carries the load size.
+     * No request is made until a title is selected.
      */
-    override fun requestPage(params: Any, page: Int): Deferred<BaseBean<*>>? {
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>>? {
         return rankTitleLive.value?.rank_id?.let {
-            api<Apis>().getRankList(
+            api.getRankList(
                 it,
                 areaType,
-                (params as Number).toInt(),
-                page,
+                pageSize,
+                key,
                 when (areaType) {
                     RankAreaEnum.CITYWIDE.type -> cityId.toString()
                     RankAreaEnum.STORE_WIDE.type -> storeId
@@ -64,8 +64,8 @@ class RankListViewModel : BaseListViewModel() {
         }
     }
 
-    override fun parseResponse(response: BaseBean<*>): List<*> {
-        return (response.data as? RankListBean)?.let { bean ->
+    override fun extractList(bean: BaseBean<*>): List<List<RankListBean.Rank>> {
+        return (bean.data as? RankListBean)?.let { bean ->
             myRankLive.postValue(bean.my_rank)
             bean.rank_list?.let { list ->
                 val parseList = mutableListOf<List<RankListBean.Rank>>()

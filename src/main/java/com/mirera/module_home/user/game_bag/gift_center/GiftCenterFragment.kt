@@ -30,7 +30,7 @@ class GiftCenterFragment : BaseListFragment<GiftCenterViewModel, GiftCenterBean>
   /**
    * The view model's request mode and the adapter's text choice both follow this one flag.
    */
-  override fun initData() {
+  override fun onInitView() {
     viewModel.giveMode = isCardGiftCenter
     adapter.cardMode = isCardGiftCenter
   }
@@ -77,12 +77,12 @@ class GiftCenterFragment : BaseListFragment<GiftCenterViewModel, GiftCenterBean>
     }.toList()).apply {
       // The listener can read typeDialog because it only runs on a selection, after the lazy value
       // is set.
-      selectListener = {
+      onSelectListener = {
         typeDialog.selectedType = it
         viewModel.typeFilter = it
         requireView().findViewById<TextView>(R.id.tv_all)
             .text = it.text
-        refreshList()
+        refresh()
       }
     }
   }

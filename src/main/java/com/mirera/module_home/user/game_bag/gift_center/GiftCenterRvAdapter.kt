@@ -30,7 +30,7 @@ class GiftCenterRvAdapter : PagedListAdapterKtx<GiftCenterBean>(PagedListAdapter
         setText(R.id.tv_type_name, sub_type_name)
         setText(R.id.tv_time, give_time?.let { gm.o(it) })
         // Decides the row's direction: the logged-in user either gave this item or received it.
-        val isMeSender = LoginManager.instance.userId == sender?.user_id
+        val isMeSender = LoginManager.instance.getUserId() == sender?.user_id
         // Only the other party's nick is filled. The unused one stays empty because its text is
         // never shown.
         val senderNick = if (isMeSender) "" else sender?.nick ?: ""

@@ -4,8 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_base.enumerate.GameStatusEnum
+import com.mirera.module_home.net.Apis
 
-class PlayingModel : BaseListViewModel<PlayingBean.Seat>() {
+class PlayingModel : BaseListViewModel<Apis, PlayingBean.Seat>() {
 
     @JvmField
     val storeId = MutableLiveData<Long>()
@@ -19,14 +20,14 @@ class PlayingModel : BaseListViewModel<PlayingBean.Seat>() {
     /**
      * Only type 1 builds a request; any other type returns null.
      */
-    override fun createRequest(type: Any, page: Int) = if ((type as Int) == 1) {
+    override fun requestPage(key: Int, pageSize: Int) = if (key == 1) {
         api.nowGame()
     } else {
         null
     }
 
-    override fun parseList(result: BaseBean<*>): List<PlayingBean.Seat> {
-        return (result.data as? PlayingBean)?.run {
+    override fun extractList(bean: BaseBean<*>): List<PlayingBean.Seat> {
+        return (bean.data as? PlayingBean)?.run {
             storeId.postValue(this.store_id)
             // Slot 0 is for the room and one slot is made per seat, so seats_num 4 gives 5 slots.
             // A negative seats_num leaves only the room slot.

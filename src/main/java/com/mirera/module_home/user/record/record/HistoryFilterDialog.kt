@@ -18,7 +18,7 @@ class HistoryFilterDialog(
     private val onConfirmListener: (dupId: Long, jobValue: Int, fightTypeValue: Int) -> Unit = { _, _, _ -> }
 ) : BaseBottomDialog(context) {
 
-    private val pickerView by lazy {
+    val pickerView by lazy {
         findViewById<OptionsPickerView<String>>(R.id.picker)
     }
 
@@ -26,13 +26,13 @@ class HistoryFilterDialog(
     var filterBean: HistoryFilterBean? = null
 
     /** 副本id */
-    private var dupId: Long = 0L
+    var dupId: Long = 0L
 
     /** 职业值 */
-    private var jobValue = 0
+    var jobValue = 0
 
     /** 战斗类型值*/
-    private var fightTypeValue = 0
+    var fightTypeValue = 0
 
     override fun getLayoutId(): Int {
         return R.layout.home_dialog_record_history_filter

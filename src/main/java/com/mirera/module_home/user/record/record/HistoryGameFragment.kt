@@ -16,7 +16,7 @@ import java.util.ArrayList
 
 @Route(path = "/home/fragment/record_history_game")
 class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
-    layoutResId = R.layout.home_fragment_record_list
+    layoutId = R.layout.home_fragment_record_list
 ) {
 
     /**
@@ -35,8 +35,8 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
         // The chosen filters are stored on the list view model, then refresh() reloads the list
         // with them.
         HistoryFilterDialog(requireActivity()) { dupId, jobValue, fightType ->
-            viewModel.dupId = dupId
-            viewModel.jobValue = jobValue
+            viewModel.dupId = dupId.toInt()
+            viewModel.jobId = jobValue
             viewModel.fightType = fightType
             refresh()
         }
@@ -47,13 +47,13 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
      * 加载筛选配置
      */
     private fun loadFilterConfig() {
-        filterModel.filterLiveData.getResult(filterModel.api.getConf())
+        filterModel.getResult(filterModel.api.getConf(), filterModel.filterLiveData)
     }
 
     override fun createAdapter(): PagedListAdapterKtx<FightRecordBean> = adapter
 
-    override fun initObserve() {
-        super.initObserve()
+    override fun onInitObserve() {
+        super.onInitObserve()
         toggleModel.filterVisible.observe(this) { visible ->
             if (visible) {
                 // A null filterBean means the config has not arrived yet, so it is fetched only
@@ -95,8 +95,8 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
             // Index 0 is the inserted "All" entry, so the default selection is 0 for every filter.
             dialog.dupId = dupList[0].dup_id
             dialog.jobValue = jobList[0].v
-            dialog.fightType = fightType[0].v
-            dialog.pickerView.setSelects(MutableList(dupList.size) { v -> dupList[v].dup_name },
+            dialog.fightTypeValue = fightType[0].v
+            dialog.pickerView.setData(MutableList(dupList.size) { v -> dupList[v].dup_name },
                 MutableList(jobList.size) { v -> jobList[v].name },
                 MutableList(fightType.size) { v -> fightType[v].name })
         }
@@ -147,7 +147,7 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
         }
     }
 
-    override fun initArgs() {
+    override fun onInitView() {
         // For another player, that player's id is passed to the list view model as its token.
         userId?.run {
             viewModel.token = this
@@ -158,7 +158,7 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
         }
     }
 
-    override fun showStatus(viewHelper: StatusManager.ViewHelper) {
+    override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {
         if (userId == null) {
             viewHelper.setText(R.id.base_status_title, R.string.home_record_no_record)
         } else
@@ -189,5 +189,5 @@ class HistoryGameFragment : BaseListFragment<FightRecordModel, FightRecordBean>(
         }
     }
 
-    override fun autoLoad(): Boolean = false
+    override fun shouldLoadOnCreate(): Boolean = false
 }

@@ -11,6 +11,6 @@ class RecordModel : BaseViewModel<Apis>() {
      * Each call fetches again, and the result is delivered through recordLiveData.
      */
     fun loadRecords(userId: String) {
-        recordLiveData.getResult(api.getPlayerRecord(userId = userId))
+        api.getPlayerRecord(userId = userId).getResult(recordLiveData)
     }
 }

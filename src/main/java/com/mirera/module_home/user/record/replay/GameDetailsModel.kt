@@ -7,7 +7,7 @@ import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_home.net.Apis
 import kotlinx.coroutines.Deferred
 
-class GameDetailsModel : BaseListViewModel() {
+class GameDetailsModel : BaseListViewModel<Apis, GameDetailsBean.Seat>() {
 
     companion object{
         /**
@@ -22,11 +22,10 @@ class GameDetailsModel : BaseListViewModel() {
     val resultLiveData =
         MutableLiveData<GameDetailsBean>()
 
-    override fun requestGameDetail(state: Any?, page: Int): Deferred<BaseBean<GameDetailsBean>>? {
-        // Only page state 1 loads, and state must be a Number; any other page or a null id gives
-        // no request.
-        return if (roomGameId != null && (state as Number).toInt() == 1) {
-            (getApi() as Apis).getRoomInfo(roomGameId!!)
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<GameDetailsBean>>? {
+        // Only page 1 loads; any other page or a null id gives no request.
+        return if (roomGameId != null && key == 1) {
+            getApi().getRoomInfo(roomGameId!!)
         } else null
     }
 
@@ -35,8 +34,8 @@ class GameDetailsModel : BaseListViewModel() {
         screenShot = null
     }
 
-    override fun mapData(it: BaseBean<*>): List<GameDetailsBean.Seat> {
-        (it.data as? GameDetailsBean)?.also { detail ->
+    override fun extractList(bean: BaseBean<*>): List<GameDetailsBean.Seat> {
+        (bean.data as? GameDetailsBean)?.also { detail ->
             resultLiveData.postValue(detail)
             // Seats are shown ordered by seat number; data that is not a GameDetailsBean yields an
             // empty list.

@@ -23,7 +23,7 @@ class GameDetailsRvAdapter : PagedListAdapterKtx<GameDetailsBean.Seat>() {
     override fun bindData(helper: ItemHelper, item: GameDetailsBean.Seat?, allData: List<Any>?) {
         // A null item leaves the row unbound.
         val data = item ?: return
-        val myUserId = LoginManager.userId
+        val myUserId = LoginManager.getUserId()
         helper.setText(R.id.tv_nickname, data.nickname)
         helper.setText(R.id.tv_result, data.status)
         helper.setText(R.id.tv_role_tag, data.job)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import com.mirera.module_home.net.Apis
 
-class GameReplayModel : BaseListViewModel<GameReplayBean.Action>() {
+class GameReplayModel : BaseListViewModel<Apis, GameReplayBean.Action>() {
 
     var curRound: Int = 0
 
@@ -23,10 +23,10 @@ class GameReplayModel : BaseListViewModel<GameReplayBean.Action>() {
         var actionList: List<GameReplayBean.Action>? = null
     }
 
-    override fun getDataAsync(request: Any, loadType: Int): Deferred<BaseBean<List<GameReplayBean.Action>>?>? {
-        // Serves only request 1, and only once replay data exists and a nonzero round is set.
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<List<GameReplayBean.Action>>>? {
+        // Serves only page 1, and only once replay data exists and a nonzero round is set.
         // Otherwise it returns null.
-        return if (request as Int == 1 && replayBean != null && curRound != 0) {
+        return if (key == 1 && replayBean != null && curRound != 0) {
             viewModelScope.async {
 
                 // Reads the shared list, so no request leaves this model.
@@ -41,6 +41,6 @@ class GameReplayModel : BaseListViewModel<GameReplayBean.Action>() {
     }
 
     fun getReplayData(roomGameId: Long) {
-        (api as Apis).getLogInfo(roomGameId, 1).getResult(onSuccessCallBack = GameReplayDataCallback(this))
+        api.getLogInfo(roomGameId, 1).getResult(onSuccessCallBack = GameReplayDataCallback(this))
     }
 }
