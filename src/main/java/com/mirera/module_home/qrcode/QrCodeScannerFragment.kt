@@ -14,7 +14,7 @@ import com.mirera.module_base.base.BaseVmFragment
 import com.mirera.module_base.update.CheckVersionViewModel
 import com.mirera.module_frame.ext.clickTime
 import com.mirera.module_frame.ext.main
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.utils.UrlUtil
 import com.mirera.module_home.R
 import com.mirera.module_home.qrcode.utils.QrCodeCaptureManager
@@ -68,14 +68,14 @@ class QrCodeScannerFragment : BaseVmFragment<QrCodeScannerModel>(R.layout.home_f
             // Checkable views skip the 800 ms double-click guard.
             if(time - it.clickTime > 800 || it is Checkable){
                 it.clickTime = time
-                finish()
+                finishActivity()
             }
         }
     }
 
-    override fun onInitObserver() {
+    override fun onInitObserve() {
         viewModel.resultLiveData.observe(this){
-            toast(it.message)
+            showToast(it.message)
             // A result without data only shows its message and does not restart decoding.
             val data = it.data ?: return@observe
             if (data.needCard()) {
@@ -84,33 +84,33 @@ class QrCodeScannerFragment : BaseVmFragment<QrCodeScannerModel>(R.layout.home_f
                         "key_home_qr_code_scene" to sceneId,
                         "key_home_qr_code_room_id" to data.room_id,
                         "key_home_qr_code_type" to data.type)
-                finish()
+                finishActivity()
             } else if (data.isPad()) {
-                goBack()
+                onBackPressed()
             } else {
                 sceneId?.let { scene ->
                     val params = UrlUtil.stringToMap(scene)
                     val roomId = params["room_id"]
                     val pwd = params["pwd"] ?: ""
                     if (roomId == null) {
-                        toast(R.string.home_qr_code_decode_failed)
+                        showToast(R.string.home_qr_code_decode_failed)
                         reStartDecode()
                     } else {
                         // 进入方式缺省或无法解析时按 1 处理
                         val enterType = (params["enter_type"] ?: "1").toIntOrNull() ?: 1
                         if (gm.a(requireContext(), roomId, pwd, enterType)) {
-                            finish()
+                            finishActivity()
                         } else {
-                            GameJumpDialog(scene).show(childFragmentManager)
+                            GameJumpDialog(scene).showDialog(childFragmentManager)
                             // Empty when the scene came in as a route argument rather than from a
                             // scan, so there is no link to open and scanning resumes instead.
                             if (scanUrl.isEmpty()) {
                                 reStartDecode()
                             } else {
                                 startActivity(Intent(Intent.ACTION_VIEW).apply {
-                                    data = Uri.parse(scanUrl)
+                                    this.data = Uri.parse(scanUrl)
                                 })
-                                finish()
+                                finishActivity()
                             }
                         }
                     }
@@ -132,7 +132,7 @@ class QrCodeScannerFragment : BaseVmFragment<QrCodeScannerModel>(R.layout.home_f
 
     override fun usesActionBarLayout() = false
 
-    override fun adjustBackButtonTop() {
+    override fun onInitView() {
         gm.a(requireActivity())
         // 设置backbutton的top值
         val backButton: View? = view?.findViewById(R.id.iv_back)
@@ -152,7 +152,7 @@ class QrCodeScannerFragment : BaseVmFragment<QrCodeScannerModel>(R.layout.home_f
             val host = URI.create(regex.split(it,2).let { results -> if(results.isEmpty())it else results[0] }).host
             CheckVersionViewModel.configOptions?.domain_allow?.let { domain_allow ->
                 if(!domain_allow.isNullOrEmpty() && !domain_allow.contains(host)){
-                    toast(R.string.home_user_scan_illegal_qrcode)
+                    showToast(R.string.home_user_scan_illegal_qrcode)
                     reStartDecode()
                     return
                 }
@@ -164,7 +164,7 @@ class QrCodeScannerFragment : BaseVmFragment<QrCodeScannerModel>(R.layout.home_f
             }.let { scene_id ->
                 // 如果sceneID为空
                 if (scene_id.isEmpty()) {
-                    toast(R.string.home_user_scan_illegal_qrcode)
+                    showToast(R.string.home_user_scan_illegal_qrcode)
                     reStartDecode()
                 } else {
                     //保存当前的sceneId

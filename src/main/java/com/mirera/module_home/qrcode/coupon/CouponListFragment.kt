@@ -75,13 +75,13 @@ class CouponListFragment :
     }
 
     /**
-     * While the empty view is showing, this also calls refresh2 on top of the base behaviour. A
+     * While the empty view is showing, this also calls refresh on top of the base behaviour. A
      * list with content only gets the base behaviour.
      */
     override fun refreshIfStale() {
         super.refreshIfStale()
         if (emptyState)
-            refresh2()
+            refresh()
     }
 
     override fun onInitEvent() {
@@ -151,7 +151,7 @@ class CouponListFragment :
     /**
      * requestPage sends this room id with every page.
      */
-    override fun applyRoomId() {
+    override fun onInitView() {
         viewModel.roomId = roomId
     }
 }

@@ -38,7 +38,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
                 // A result with no "friend_choose" extra sends nothing.
                 if (bean!=null) {
                     if (isGiftUse) { // 礼物
-                        getModel<GiftViewModel>().apply {
+                        getModel().apply {
                             getResult(
                                 api.giveUser(
                                     bean.userId ?: "",
@@ -49,7 +49,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
                             )
                         }
                     } else { // 道具/礼包
-                        getModel<GiftViewModel>().apply {
+                        getModel().apply {
                             getResult(
                                 api.giveItem(
                                     gm.b(listOf(bean.userId ?: "")),
@@ -78,7 +78,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
      */
     var onGiveSuccessCallback: () -> Unit = {}
 
-    override fun onInitView() {
+    override fun initData() {
         view!!.findViewById<TextView>(R.id.tv_title).text = props.name
         view!!.findViewById<AutoPagerTextBanner>(R.id.tv_banner)
             .setMultiText(props.describe.ubbToText())
@@ -96,7 +96,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
             gm.i(R.string.home_user_game_pack_give_gift)
         }
         gm.a(view?.findViewById<TextView>(R.id.tv_end_time)) {
-            props.isShowEndTime
+            props.isShowEndTime()
         }
         // A range card with expired_at 0 and end_time 0 shows "forever". Anything else shows the
         // range time unless end_time is negative (e.g. -1), which also shows "forever".
@@ -119,7 +119,7 @@ class GiftPropsDialog(private val props: GameBagPropsBean) :
     override fun getGravity() = Gravity.CENTER
     override fun getWindowAnimations() = 0
     override fun initView() {
-        getModel<GiftViewModel>().apply {
+        getModel().apply {
             // Tied to the dialog's lifecycle. Every emitted result toasts, fires the callback and
             // dismisses.
             resultLiveData.observe(this@GiftPropsDialog) {

@@ -42,7 +42,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
         view!!.findViewById<TextView>(R.id.tv_city).text = s
     }
 
-    override fun fragment(): FragmentActivity = requireActivity()
+    override fun getFragmentActivity(): FragmentActivity = requireActivity()
 
     override fun onGpsDenied() {
         // The failure text replaces the label only while no city has been picked (cityId 0). A
@@ -67,7 +67,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
                     RankListViewModel.storeIdLive.postValue(cityBean.area_name)
                 }
                 200 -> {
-                    refresh2(true)
+                    refresh()
                 }
             }
         }
@@ -85,6 +85,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
                 true -> {/*GPS开启状态*/
                     gm.a("/sdk/fragment/city_choose", requireActivity(), 210401, Pair("key_city_name", currCityName))
                 }
+                else -> {}
             }
         }
     }
@@ -93,7 +94,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
         super.onInitObserve()
         RankListViewModel.storeIdLive.observe(this) {
             showCityName(it)
-            refresh2(true)
+            refresh()
         }
 
         /*gps回调*/
@@ -104,7 +105,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
             } else if (it == false) {
                 showErrorStatus()
             } else if (it == true) {
-                refresh2(true)
+                refresh()
             }
         }
 
@@ -115,11 +116,11 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
         }
     }
 
-    override fun initData() {
-        // Set before super.initData() runs, so anything it does with areaType sees the citywide
+    override fun onInitData() {
+        // Set before super.onInitData() runs, so anything it does with areaType sees the citywide
         // value.
         viewModel.areaType = RankAreaEnum.CITYWIDE.type
-        super.initData()
+        super.onInitData()
         showCityName(gm.i(R.string.home_team_location_get))
         /*初始定位gps*/
         gm.a(this)
@@ -131,7 +132,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
         showLoadingStatus()
     }
 
-    override fun fragmentManager(): FragmentManager = childFragmentManager
+    override fun getHostFragmentManager(): FragmentManager = childFragmentManager
 
     override fun checkPermission(permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) {
         gm.a(this, permissions, onGranted, onDenied)

@@ -66,12 +66,12 @@ class RankFragment : BaseVmFragment<RankListViewModel>(R.layout.home_fragment_ra
         }
     }
 
-    override fun initData() {
+    override fun onInitData() {
         viewModel.getRankTitleList()
     }
 
     override fun onInitView() {
-        actionBar()
+        actionBar?.findViewById<ImageView>(com.mirera.module_base.R.id.base_actionbar_back)?.setOnClickListener { onBackPressed() }
 
         view!!.findViewById<ViewPager>(R.id.vp_pager).adapter = vpAdapter
         // The limit equals the page count, so every page stays alive and keeps its state while

@@ -28,7 +28,7 @@ open class RankListFragment : BaseListFragment<RankListViewModel, List<RankListB
                 fragment.requireView().findViewById<TextView>(R.id.tv_role).text = job.job_name
                 // The filter keyword is the job's id in string form.
                 fragment.getViewModel().keyword = job.job.toString()
-                fragment.refresh2()
+                fragment.refresh()
             }
         }
 
@@ -137,7 +137,7 @@ open class RankListFragment : BaseListFragment<RankListViewModel, List<RankListB
     }
 
     private fun loadJobList() {
-        getViewModel().load(getViewModel().getApi().getJobList(), getViewModel().jobListLive)
+        getViewModel().getResult(getViewModel().getApi().getJobList(), getViewModel().jobListLive)
     }
 
     override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {

@@ -89,4 +89,10 @@ class RankListViewModel : BaseListViewModel<Apis, List<RankListBean.Rank>>() {
         } ?: emptyList<List<RankListBean.Rank>>()
     }
 
+    /**
+     * The titles go to rankTitles, and the first one becomes selected (RankTitleListHandler).
+     */
+    fun getRankTitleList() {
+        api.getRankTitleList().getResult(onSuccessCallBack = RankTitleListHandler)
+    }
 }

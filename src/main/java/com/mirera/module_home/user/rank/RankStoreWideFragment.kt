@@ -67,10 +67,10 @@ class RankStoreWideFragment : RankListFragment() {
         }
     }
 
-    override fun prepareRequest() {
+    override fun onInitData() {
         // Set before delegating so the base preparation uses the store-wide area.
         viewModel.areaType = RankAreaEnum.STORE_WIDE.type
-        super.prepareRequest()
+        super.onInitData()
     }
 
     /**

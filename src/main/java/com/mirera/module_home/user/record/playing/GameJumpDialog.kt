@@ -53,7 +53,7 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
         private val jumpModel = GameJumpModel()
 
         private fun onDownloadStatus(dialog: GameJumpDialog, status: DownloadStatus?) {
-            when (status) {
+            when (status ?: return) {
                 is DownloadStatus.NotDownload -> {
                     dialog.updateButtonState()
                 }
@@ -107,7 +107,7 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
             // Runs in jumpModel's scope, not the dialog's, so the download's lifetime is not tied
             // to this dialog.
             jumpModel.viewModelScope.launch(Dispatchers.IO) {
-                jumpModel.downloadFile(
+                jumpModel.download(
                     url,
                     object : OnDownloadListener {
                         override fun onStart() {
@@ -133,14 +133,14 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
                         }
 
                         override fun onFailed() {
-                            jumpModel.downloadStatus.postValue(DownloadStatus.Failed.instance)
+                            jumpModel.downloadStatus.postValue(DownloadStatus.Failed)
                         }
                     },
                 )
             }
             // Cleared after launching. LiveData redelivers its last value when a new observer
             // attaches, so this stops a reopened dialog from starting the same download again.
-            dialog.model.gameInfoLiveData.value = null
+            dialog.getModel().gameInfoLiveData.value = null
         }
     }
 
@@ -152,7 +152,7 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
         onGameInfoChanged(this, info)
     }
 
-    override fun onInitEvent() {
+    override fun initListener() {
         requireView().findViewById<View>(R.id.iv_close).setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Taps within 800 ms of the last accepted one are ignored, e.g. a second tap after 500
@@ -227,11 +227,11 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
                         // Disables the button before the fetch. The download then starts from
                         // checkVersionObserver once gameInfoLiveData gets the config.
                         showProgressState()
-                        model.run {
+                        getModel().run {
                             getResult(
                                 api.getConfig("64"),
                                 gameInfoLiveData,
-                                success = { GameInfoModel.gameInfo = it },
+                                onSuccessCallBack = { GameInfoModel.gameInfo = it },
                             )
                         }
                     }
@@ -259,7 +259,7 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
         // Both use the fragment as owner; a Success already held by jumpModel is redelivered here
         // on open.
         jumpModel.downloadStatus.observe(this, downloadStatusObserver)
-        model.gameInfoLiveData.observe(this, checkVersionObserver)
+        getModel().gameInfoLiveData.observe(this, checkVersionObserver)
     }
 
     override fun initData() {

@@ -25,6 +25,8 @@ import com.mirera.module_frame.ext.navigateForResult
 import com.mirera.module_frame.support.stringOf
 import com.mirera.module_frame.ext.show
 import com.mirera.module_base.ext.toJson
+import com.mirera.module_base.ext.showCommonDialog
+import com.mirera.module_frame.ext.buildSpannableString
 
 @Route(path = "/home/fragment/record_playing")
 class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
@@ -33,7 +35,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
     private val lazyRefreshRunnable by lazy {
         Runnable {
             if (statusCode != 0) {
-                refresh2()
+                refresh()
             }
         }
     }
@@ -63,7 +65,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
     override fun refreshIfStale() {
         super.refreshIfStale()
         // The stale check in the base class is followed by a forced autoRefresh.
-        autoRefresh(true)
+        refresh(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -96,19 +98,19 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
                     // The game invite is serialized to JSON inside the share bean. The friend
                     // picker caps recipients at 15.
                     val gameMsg = GameMsg(
-                        room_id = item.room_id,
-                        invitation = stringOf(R.string.home_record_playing_o2o_invite),
-                        game_url = item.store?.image,
-                        name = item.store?.store_name,
-                        logo_url = item.room_name
+                        id = item.room_id.toLong(),
+                        title = stringOf(R.string.home_record_playing_o2o_invite),
+                        imageUrl = item.store?.image,
+                        store = item.store?.store_name,
+                        room = item.room_name
                     )
                     val share = FriendShareBean(
                         FriendShareType.GAME,
                         title = stringOf(R.string.home_record_playing_o2o),
-                        desc = "",
-                        share_web_url = "http://www.gamehall.example/",
-                        content = item.store?.image,
-                        gameMsgObject = gameMsg.toJson()
+                        description = "",
+                        url = "http://www.gamehall.example/",
+                        image = item.store?.image,
+                        extra = gameMsg.toJson()
                     )
                     navigate(
                         "/friend/fragment/choose_friend",
@@ -123,31 +125,31 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
     private fun logout() {
         // isGaming comes from the last parsed room status and only chooses the warning text. On
         // confirm, the result arrives through logoutResult.
-        val content = if (model.isGaming.value == true)
+        val content = if (viewModel.isGaming.value == true)
             getString(R.string.home_record_playing_logout_tips2)
         else
             getString(R.string.home_record_playing_logout_tips1)
-        showDialog(
-            content = content,
-            leftText = R.string.base_cancel,
-            rightText = R.string.base_confirm,
-            clickRight = {
+        showCommonDialog(
+            message = content,
+            cancelTxt = R.string.base_cancel,
+            confirmTxt = R.string.base_confirm,
+            confirmListener = {
                 it.dismiss()
-                val playingModel = model
-                playingModel.getResult(playingModel.api.clickDelayedLogout(), callback = playingModel.logoutResult)
+                val playingModel = viewModel
+                playingModel.getResult(playingModel.api.clickDelayedLogout(), resultLiveData = playingModel.logoutResult)
             }
         )
     }
 
     private fun onLogoutSuccess() {
-        val content = if (model.isGaming.value == true)
+        val content = if (viewModel.isGaming.value == true)
             getString(R.string.home_record_playing_logout_success2)
         else
             getString(R.string.home_record_playing_logout_success1)
-        showDialog(
-            content = content,
-            rightText = R.string.base_confirm,
-            clickRight = {
+        showCommonDialog(
+            message = content,
+            confirmTxt = R.string.base_confirm,
+            confirmListener = {
                 it.dismiss()
             }
         )
@@ -155,12 +157,12 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
 
     override fun onInitObserve() {
         super.onInitObserve()
-        model.storeId.observe(this) { storeId ->
+        viewModel.storeId.observe(this) { storeId ->
             StoreShareModel.shareTime.postValue(storeId)
         }
         // Every logoutResult value reloads the seats and then shows the success dialog.
-        model.logoutResult.observe(this) {
-            refresh2()
+        viewModel.logoutResult.observe(this) {
+            refresh()
             onLogoutSuccess()
         }
         // Any integerEvent value opens the jump dialog; the value itself is not read.
@@ -179,7 +181,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
         clearStoreShare()
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         val manager = GridLayoutManager(requireActivity(), 2)
         // Position 0 holds the room and spans both columns; seats fill the rest two per row.
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -205,12 +207,12 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
         val text = viewHelper.findView<TextView>(R.id.tv_o2o)
         // The jump text is made visible only when Google login is available. Otherwise it keeps
         // the layout's own visibility.
-        if (Platform.isGoogleLoginAvailable) {
+        if (Platform.isGoogleLoginAvailable()) {
             text.show()
         }
         text.buildSpannableString {
             addText(getString(R.string.home_record_not_in_store)) {
-                color(R.color.base_yellow_c6904e)
+                color = R.color.base_yellow_c6904e
                 click(true) {
                     showGameJumpDialog()
                 }
@@ -230,5 +232,5 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
     /**
      * The whole seat list comes from a single request, so paging stays off.
      */
-    override fun enablePaging(): Boolean = false
+    fun enablePaging(): Boolean = false
 }

@@ -85,7 +85,7 @@ class GameDetailsFragment :
         return GridLayoutManager(requireActivity(), 2)
     }
 
-    override fun bindRoomId() {
+    override fun onInitView() {
         // The model skips the request while this id is null, so it must be set before loading
         // starts.
         viewModel.roomGameId = roomGameId
@@ -94,7 +94,7 @@ class GameDetailsFragment :
     override fun bindScrollListener() {
         super.bindScrollListener()
         requireView().findViewById<Button>(R.id.btn_confirm).singleClick {
-            onConfirm()
+            onBackPressed()
         }
         requireView().findViewById<Button>(R.id.btn_replay).singleClick {
             if (replayable) {
@@ -170,7 +170,7 @@ class GameDetailsFragment :
             title?.text = actionBarTitle
             title?.setTextColor(gm.c(android.R.color.white))
 
-            if (actionBarMenuFirst?.isNotEmpty()) {
+            if (actionBarMenuFirst.isNotEmpty()) {
                 menu?.text = actionBarMenuFirst
                 menu?.setTextColor(gm.c(android.R.color.white))
                 menu?.setOnClickListener {

@@ -26,7 +26,10 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.base.BaseVmFragment
+import android.content.DialogInterface
 import com.mirera.module_base.friend.ChooseFriendBean
+import com.mirera.module_base.friend.FriendShareBean
+import com.mirera.module_base.friend.FriendShareType
 import com.mirera.module_base.friend.FriendShareInterface
 import com.mirera.module_base.helper.PermissionHelper
 import com.mirera.module_base.sdk.share.FacebookShareInterface
@@ -178,7 +181,8 @@ class GameReplayFragment :
     }
 
     override fun onInitData() {
-        viewModel.actions.observe(this, Observer {
+        viewModel.actionsLiveData.observe(this, Observer {
+            it ?: return@Observer
             // One tab per distinct round, kept in order of first appearance, e.g. rounds [1, 1, 2,
             // 3, 3] give tabs [1, 2, 3].
             vpAdapter.replayDays = it.map { i -> i.curRound }.distinct()
@@ -191,7 +195,7 @@ class GameReplayFragment :
         })
     }
 
-    override fun loadReplayData() {
+    override fun loadData() {
         // With no game id, no replay request is made.
         gameId?.let {
             viewModel.getReplayData(it)
@@ -302,7 +306,7 @@ class GameReplayFragment :
             val friendChooseBean = act.friendChoice ?: return
             // The share call needs the activity, so it runs on the main thread.
             withContext(Dispatchers.Main) {
-                act.friendShare?.shareToFriend(act.requireActivity(), friendChooseBean, picName)
+                act.friendShare?.share(FriendShareBean(FriendShareType.IMAGE, rongCloudUserId = friendChooseBean.rongCloudUserId, image = picName))
             }
         }
 
@@ -312,8 +316,8 @@ class GameReplayFragment :
             } else {
                 val shareFunc = when (spe) {
                     // wechatShare was checked non-null just above.
-                    SharePlatformEnum.WECHAT -> wechatShare!!::shareFuncWechat
-                    SharePlatformEnum.MOMENT -> wechatShare!!::shareFuncMoment
+                    SharePlatformEnum.WECHAT -> wechatShare!!::shareToWechat
+                    SharePlatformEnum.MOMENT -> wechatShare!!::shareToMoment
                     else -> null
                 }
                 shareFunc?.let {
@@ -365,6 +369,10 @@ class GameReplayFragment :
     override fun getHostFragmentManager(): FragmentManager {
         return childFragmentManager
     }
+
+    override fun checkPermission(permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) = gm.a(this, permissions, onGranted, onDenied)
+
+    override fun showPermissionDeniedDialog(text: CharSequence, onCancel: (DialogInterface) -> Unit, onConfirm: (DialogInterface) -> Unit) = gm.a(this, text, onCancel, onConfirm)
 
     override fun getFragmentActivity(): FragmentActivity {
         return requireActivity()

@@ -16,7 +16,7 @@ class GameReplayListFragment : BaseListFragment<GameReplayModel, GameReplayBean.
         arguments?.getInt("key_day") ?: 0
     }
 
-    override fun createAdapter(): PagedListAdapterKtx<GameReplayBean.Action?> {
+    override fun createAdapter(): PagedListAdapterKtx<GameReplayBean.Action> {
         return adapter
     }
 
@@ -27,7 +27,7 @@ class GameReplayListFragment : BaseListFragment<GameReplayModel, GameReplayBean.
 
     private val adapter = GameReplayRvAdapter()
 
-    override fun loadInitialData() {
+    override fun onInitView() {
         // This must be set before loading, because getDataAsync filters the cached actions by
         // curRound.
         viewModel.curRound = day
