@@ -100,7 +100,7 @@ class UserFragment : BaseUserFragment(R.layout.home_fragment_user) {
         })
         view!!.findViewById<ImageView>(R.id.iv_head_img).singleClick {
             val path = currentUser?.bigIcon
-            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), it, "share")
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), it!!, "share")
             gm.a("/base/fragment/preview_image", requireActivity(), options, "preview_image_path" to path)
         }
         view!!.findViewById<TextView>(R.id.tv_fans).singleClick {
@@ -157,7 +157,7 @@ class UserFragment : BaseUserFragment(R.layout.home_fragment_user) {
         })
     }
 
-    override fun initView() {
+    override fun onInitView() {
         view!!.findViewById<ViewPager>(R.id.vp_record).apply {
             adapter = fragmentAdapter
             // Keeps every page alive off screen, so switching tabs never recreates a page or loses

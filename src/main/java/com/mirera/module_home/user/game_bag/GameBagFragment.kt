@@ -39,7 +39,7 @@ class GameBagFragment :
     }
 
     // The result lands in viewModel.categories, which observeData passes to applyCategories.
-    override fun loadCategories() {
+    override fun loadData() {
         val model = viewModel
         model.getResult(model.getApi().getGiftCategory(), model.categories)
     }
@@ -63,22 +63,22 @@ class GameBagFragment :
         vp_pager.setCurrentItem(targetIndex, false)
     }
 
-    override fun refreshSkinPreview() {
-        // The default preview runs when there is no dress state, when it is dressed, or when no
-        // skin page is among the child fragments.
+    override fun onBackPressed() {
+        // The page closes at once when there is no dress state, when it is dressed, or when no
+        // skin page is among the child fragments; otherwise the skin page asks first.
         if (SkinPreviewFragment.dressLiveData.value == null||SkinPreviewFragment.dressLiveData.value!!.isDress()) {
-            performDefault()
+            super.onBackPressed()
         } else {
             val currentFragment = childFragmentManager.fragments.firstOrNull { it is BagSkinContainerFragment }
             if (null == currentFragment) {
-                performDefault()
+                super.onBackPressed()
             } else {
-                (currentFragment as? SuperFragment)?.refreshSkinPreview()
+                (currentFragment as? SuperFragment)?.onBackPressed()
             }
         }
     }
 
-    override fun initView() {
+    override fun onInitView() {
         var titleShown = gm.i(R.string.home_user_game_pack)
         var menuShow = ""
         var leftShow = com.mirera.module_base.R.drawable.base_ic_action_bar_back_arrow

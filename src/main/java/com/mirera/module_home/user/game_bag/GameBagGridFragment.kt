@@ -113,6 +113,6 @@ class GameBagGridFragment : BaseListFragment<GameBagModel, SkinListBean>(R.layou
         viewHelper.setText(R.id.base_status_title, R.string.home_user_bag_props_empty)
     }
 
-    override fun isPageSwipeEnabled() = false
+    fun isPageSwipeEnabled() = false
     override fun usesActionBarLayout() = false
 }

@@ -60,7 +60,7 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
                 setTitle(getString(R.string.home_user_bag_renew_success, expire))
             }.show()
             // Reloads the list after the dialog opens so the renewed item is shown.
-            listFragment?.refresh2(true)
+            listFragment?.refresh()
         }
     }
 

@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.mirera.module_base.base.BaseListFragment
 import com.mirera.module_base.dialog.BaseSuccessDialog
 import com.mirera.module_base.exceptions.BusinessException
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_frame.view.SpaceAndSideDecoration
 import com.mirera.module_home.R
@@ -34,7 +34,7 @@ class BagSkinListFragment :
     private val tabAdapter = SkinTabRvAdapter()
     private val skinAdapter = BagSkinListRvAdapter()
     private var dressMode = false
-    override fun provideAdapter(): PagedListAdapterKtx<SkinListBean> {
+    override fun createAdapter(): PagedListAdapterKtx<SkinListBean> {
         return skinAdapter
     }
 
@@ -63,7 +63,7 @@ class BagSkinListFragment :
             if (viewModel.targetId == targetId) return@setOnItemClickListener
 
             viewModel.targetId = targetId
-            refresh2(false)
+            refresh()
         }
 
         skinAdapter.setOnItemClickListener { _, _, position ->
@@ -127,7 +127,7 @@ class BagSkinListFragment :
             // A skin with no goods cannot be renewed, so a toast is shown instead of the renew
             // dialog.
             if (goods.isNullOrEmpty()) {
-                toast(R.string.home_user_bag_renew_special)
+                showToast(R.string.home_user_bag_renew_special)
                 return@setOnItemChildClickListener
             }
 
@@ -190,7 +190,7 @@ class BagSkinListFragment :
             val target = tabs.getOrNull(0) ?: return@observe
             // The first tab becomes the target and its skins load straight away.
             viewModel.targetId = target.id ?: 0
-            refresh2(false)
+            refresh()
         }
         viewModel.errorLiveData.observe(this) {
             showErrorStatus()
@@ -204,7 +204,7 @@ class BagSkinListFragment :
             // In dress mode the wear result only restores the content view. Otherwise the skins
             // are reloaded and a success dialog is shown.
             if (dressMode) {
-                showContent()
+                onContentShown()
             }else {
                 viewModel.loadMySkin()
                 BaseSuccessDialog(requireActivity()).apply {
@@ -229,7 +229,7 @@ class BagSkinListFragment :
             // Only a BusinessException with code -43 reloads the list. All other errors are
             // ignored here.
             if (it.code == -43) {
-                reload()
+                refresh()
             }
         }
     }
@@ -266,12 +266,12 @@ class BagSkinListFragment :
         smartRefreshLayout.setEnableRefresh(false)
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         // Three columns.
         return GridLayoutManager(requireActivity(), 3)
     }
 
-    override fun useActionBarLayout(): Boolean {
+    override fun usesActionBarLayout(): Boolean {
         return false
     }
 

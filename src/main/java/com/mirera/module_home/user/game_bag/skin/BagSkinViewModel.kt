@@ -13,7 +13,7 @@ class BagSkinViewModel : SkinViewModel() {
         // Tabs and pages both query with 3; tab load errors go to errorLiveData.
         getResult((api as Apis).getBagTabList(3),
             tabListLiveData,
-            errorCallback = {
+            onFailureCallBack = {
                 errorLiveData.postValue(it)
                 true
             })

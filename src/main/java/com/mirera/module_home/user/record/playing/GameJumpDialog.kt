@@ -53,7 +53,7 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
         private val jumpModel = GameJumpModel()
 
         private fun onDownloadStatus(dialog: GameJumpDialog, status: DownloadStatus?) {
-            when (status ?: return) {
+            when (status) {
                 is DownloadStatus.NotDownload -> {
                     dialog.updateButtonState()
                 }
@@ -98,6 +98,8 @@ class GameJumpDialog(val scene: String = "") : BaseVmDialogFragment<GameInfoMode
                     dialog.showToast(R.string.base_update_download_failed)
                     dialog.showDownloadButton()
                 }
+
+                null -> {}
             }
         }
 
