@@ -70,7 +70,7 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
         val dressBeaned = dress?.isDress() ?: false
         // Leaves at once when confirmation is off or the previewed dress is already worn.
         if (!exitConfirmEnabled || dressBeaned) {
-            exit()
+            finishActivity()
             return
         }
         // Ask before leaving; the positive button saves the previewed dress
@@ -85,7 +85,7 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
             },
             cancelListener = {
                 it.dismiss()
-                exit()
+                finishActivity()
             }
         )
     }
