@@ -220,11 +220,14 @@ object Routes {
         "phone" to s["phone"], "store_id" to s["store_id"], "store_name" to s["store_name"], "close_at" to 0, "open_at" to 0, "trade" to s["trade"],
         "tags" to (s["tags"] as List<*>).map { t -> (t as J) + j("id" to t["tag_id"], "store_id" to s["store_id"]) })
 
+    // card_type of /wx/shop/company/bag: 1 in use, 2 unused, 3 expired; a card waits in the bag until it is used up
+    private fun BackendServer.cardState(b: Bag) = if (b.endTime in 1 until now()) 3 else 2
+
     private fun BackendServer.cardRow(b: Bag) = j("can_use" to if (b.endTime == 0L || b.endTime > now()) 1 else 0,
         "company" to store(b.goods["store_id"].toL()).let { company(it["company_id"]) }, "tip" to j("title" to "Left", "value" to b.num.toString()),
         "expired_at" to b.endTime, "id" to b.id, "code" to "T${b.id}", "from_store_id" to b.goods["store_id"], "item_name" to b.goods["goods_name"],
         "item_id" to b.goods["goods_id"], "item_img" to b.goods["image"], "item_type" to b.goods["type"], "item_sub_type" to b.goods["sub_type"],
-        "status" to 1, "status_des" to "Usable", "stores" to listOf(store(b.goods["store_id"].toL()).let { j("store_id" to it["store_id"], "store_name" to it["store_name"]) }),
+        "status" to cardState(b), "status_des" to if (cardState(b) == 3) "Expired" else "Usable", "stores" to listOf(store(b.goods["store_id"].toL()).let { j("store_id" to it["store_id"], "store_name" to it["store_name"]) }),
         "count" to b.num, "goods_id" to b.goods["goods_id"], "goods_name" to b.goods["goods_name"])
 
     private fun BackendServer.record(uid: String) = (obj("game")["records"] as List<*>).map {
@@ -501,7 +504,7 @@ object Routes {
             sv.run { transaction(u, 3, b.goods["goods_name"].toString(), "-1", "Ticket", "T${b.id}", 1, 0.0) }; null }
         get("wx/room/userBagList") { val u = me; val l = u.bag.filter { it.store }.map { sv.cardRow(it) }; j("list" to l.page(i("page"), i("limit")), "total" to l.size) }
         get("wx/shop/company/bag") { val u = me
-            val l = u.bag.filter { it.store && (i("card_type") == 0 || it.goods["type"].toL() == l("card_type")) }.map { sv.cardRow(it) }
+            val l = u.bag.filter { it.store && (i("card_type") == 0 || sv.run { cardState(it) } == i("card_type")) }.map { sv.cardRow(it) }
             j("list" to l.page(i("page"), i("limit")), "total" to l.size) }
         get("wx/shop/company/bag/qc") { val u = me
             val b = u.bag.firstOrNull { "T${it.id}" == s("code") } ?: throw Fail(1, "Ticket not in your bag")
