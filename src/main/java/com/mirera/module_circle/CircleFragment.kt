@@ -46,7 +46,7 @@ class CircleFragment : BaseFragment() {
                 2 -> "/circle/fragment/nearby"
                 else -> "/circle/fragment/msg_center"
             }, null
-        )!!
+        ) ?: Fragment() // a page whose route is not in the build stays blank
 
         override fun getCount() = 4
     }

@@ -649,7 +649,10 @@ object Routes {
         post("circle-server/notice/read/one") { val u = me; sv.notices.firstOrNull { it["id"] == s("id") && it["user_id"] == u.id }?.set("is_read", 2) ?: throw Fail(1, "Notice does not exist"); null }
         post("circle-server/notice/read/all") { val u = me; sv.notices.filter { it["user_id"] == u.id }.forEach { it["is_read"] = 2 }; null }
         get("circle-server/notice/read/un/count") { val u = me; j("count" to sv.notices.count { it["user_id"] == u.id && it["is_read"] != 2 }) }
-        post("circle-server/report/send") { val u = me; val target = sv.user(s("report_user_id"))
+        post("circle-server/report/send") { val u = me
+            // A post or comment reported from its menu names no user: its author is the one reported.
+            val target = sv.user(s("report_user_id").ifEmpty { if (i("source_type") == 2) sv.comments.firstOrNull { it["id"] == s("source_id") }?.get("author")
+                else sv.run { feed(s("source_id")) }["author"] })
             if (target.id == u.id) throw Fail(1, "You can't report yourself")
             if (sv.reports.any { it["from"] == u.id && it["source_id"] == s("source_id") && it["source_type"] == i("source_type") }) throw Fail(1, "You already reported this")
             sv.reports.add(j("id" to sv.next(), "from" to u.id, "user" to target.id, "source_id" to s("source_id"), "source_type" to i("source_type"),

@@ -44,7 +44,7 @@ class CircleBaseFeedHolder(val hideFollow: Boolean) : PagedListAdapterKtx.ItemHo
         helper.addClick(R.id.iv_more)
         helper.visibleIf(R.id.iv_more) {
             // The more button is shown only for other users' posts.
-            author.user_id != LoginManager.userId
+            author.user_id != LoginManager.getUserId()
         }
         helper.setText(R.id.tv_name, author.nickname)
         helper.withView<TextView>(R.id.tv_name) {
@@ -55,7 +55,7 @@ class CircleBaseFeedHolder(val hideFollow: Boolean) : PagedListAdapterKtx.ItemHo
         helper.visibleIf(R.id.iv_follow) {
             // Follow is shown only when it is not hidden, the author is not yet followed, and the
             // author is not the logged-in user.
-            !hideFollow && !data.isFollow && author.user_id != LoginManager.userId
+            !hideFollow && !data.isFollow && author.user_id != LoginManager.getUserId()
         }
         helper.visibleIf(R.id.divide) {
             !hideFollow
@@ -109,14 +109,14 @@ class CircleBaseFeedHolder(val hideFollow: Boolean) : PagedListAdapterKtx.ItemHo
                 it.layoutManager = GridLayoutManager(helper.context, 3)
                 val circlePicRvAdapter = CircleBasePicRvAdapter()
                 circlePicRvAdapter.setOnItemClick { _, v, position ->
-                    TransitionAnim.sharedViewId = position
+                    TransitionAnim.sharedPosition = position
                     // The path is picked by position from the unfiltered list.
                     val path = picList[position]
                     CircleBaseListAdapter.recyclerView = it
                     // Without an Activity context the click opens nothing.
                     val activity = v.context as? Activity
                     if (activity != null) {
-                        val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, TransitionAnim.SHARE_NAME)
+                        val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, v, "share")
                         val listBundle = Bundle().apply {
                             putStringArrayList(
                                 "preview_image_list",

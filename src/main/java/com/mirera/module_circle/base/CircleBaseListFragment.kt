@@ -39,12 +39,12 @@ open class CircleBaseListFragment :
         createViewModel(LikeViewModel::class.java) as LikeViewModel
     }
 
-    private val infiniteViewModel by lazy {
+    private val infiniteModel by lazy {
         createViewModel(InfiniteViewModel::class.java) as InfiniteViewModel
     }
 
-    private val adapter: CircleBaseListAdapter = CircleBaseListAdapter()
-    private val bannerAdapter = InfiniteBannerRvAdapter()
+    override val adapter: CircleBaseListAdapter = CircleBaseListAdapter()
+    protected val bannerAdapter = InfiniteBannerRvAdapter()
 
     private val concatAdapter: ConcatAdapter = ConcatAdapter(bannerAdapter, adapter)
 
@@ -52,7 +52,7 @@ open class CircleBaseListFragment :
         return adapter
     }
 
-    override fun getRecyclerAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
+    override fun getListAdapter(): RecyclerView.Adapter<*> {
         return concatAdapter
     }
 
@@ -64,20 +64,16 @@ open class CircleBaseListFragment :
         (rv.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
-    override fun getControlActivity(): Activity {
+    override val controlActivity: Activity get() {
         return requireActivity()
     }
 
-    override fun getFollowViewModel(): FollowViewModel {
+    override val followViewModel: FollowViewModel get() {
         return followModel
     }
 
-    override fun getLikeViewModel(): LikeViewModel {
+    override val likeViewModel: LikeViewModel get() {
         return likeModel
-    }
-
-    override fun getAdapter(): CircleBaseListAdapter {
-        return adapter
     }
 
     open fun infiniteUserType(): InfiniteUserTypeEnum {
@@ -85,7 +81,7 @@ open class CircleBaseListFragment :
     }
 
     fun getInfiniteViewModel(): InfiniteViewModel {
-        return infiniteViewModel
+        return infiniteModel
     }
 
     override fun handleMenuAction(arg: String, type: CircleMenuType) {
@@ -95,6 +91,16 @@ open class CircleBaseListFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         gm.a(this, this)
+    }
+
+    override fun onInitView() {
+        super.onInitView()
+        // The first page loads as soon as the list is observed, so the feed type is known before.
+        viewModel.circleType = CircleTypeEnum.valueOf(infiniteUserType().name)
+    }
+
+    override fun loadData() {
+        loadRecommendBanner()
     }
 
     private fun openDetails(feedId: String) {
@@ -182,27 +188,27 @@ open class CircleBaseListFragment :
 
         bindControl()
 
-        infiniteViewModel.users.observe(this, Observer {
+        infiniteModel.users.observe(this, Observer {
             bannerAdapter.submitData(
                 lifecycle,
                 PagingData.from(listOf(it))
             )
-            gm.a(getRecyclerView(), 0, 0, 2)
+            gm.a(recyclerView, 0, 0, 2)
         })
 
         CircleBaseListViewModel.refreshLiveData.observe(this, Observer { needScrollTop ->
-            if (!hasLoaded) {
+            if (isFirstVisible) {
                 return@Observer
             }
             if (needScrollTop) {
-                gm.a(getRecyclerView(), 0, 0, 2)
+                gm.a(recyclerView, 0, 0, 2)
             }
         })
     }
 
-    override fun loadRecommendBanner() {
+    open fun loadRecommendBanner() {
         if (infiniteUserType() == InfiniteUserTypeEnum.RECOMMEND) {
-            infiniteViewModel.loadUsers(3)
+            infiniteModel.loadUsers(3)
         }
     }
 
@@ -210,7 +216,7 @@ open class CircleBaseListFragment :
         showMenuDialog(feedId, type)
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner {
+    override val lifecycleOwner: LifecycleOwner get() {
         return this
     }
 
@@ -232,11 +238,11 @@ open class CircleBaseListFragment :
         return itemBean as? FeedBean
     }
 
-    override fun refresh2(silent: Boolean) {
+    open fun refresh2(silent: Boolean) {
         showLoadingOnRefresh = !silent
-        getListAdapter().refresh()
+        adapter.refresh()
         if (infiniteUserType() == InfiniteUserTypeEnum.RECOMMEND) {
-            infiniteViewModel.loadUsers(3)
+            infiniteModel.loadUsers(3)
         }
     }
 

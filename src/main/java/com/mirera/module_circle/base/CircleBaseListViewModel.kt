@@ -10,7 +10,7 @@ import com.mirera.module_circle.net.Apis
 import com.mirera.module_frame.paging.DifferData
 import kotlinx.coroutines.Deferred
 
-class CircleBaseListViewModel : BaseListIdKeyViewModel() {
+class CircleBaseListViewModel : BaseListIdKeyViewModel<Apis, DifferData>() {
 
     companion object {
         val refreshLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
@@ -22,7 +22,7 @@ class CircleBaseListViewModel : BaseListIdKeyViewModel() {
 
     var circleType = CircleTypeEnum.RECOMMEND
 
-    override fun getDefaultKey(params: PagingSource.LoadParams<Any>): String {
+    override fun getKeyFromParams(params: PagingSource.LoadParams<String>): String {
         return if (this@CircleBaseListViewModel.circleType == CircleTypeEnum.NEARBY) "1" else ""
     }
 
@@ -50,7 +50,7 @@ class CircleBaseListViewModel : BaseListIdKeyViewModel() {
         return ""
     }
 
-    override fun requestPage(params: String, pageSize: Int): Deferred<BaseBean>? {
+    override fun requestPage(params: String, pageSize: Int): Deferred<BaseBean<*>>? {
         return when (circleType) {
             CircleTypeEnum.RECOMMEND -> (getApi() as Apis).getRecommendFeeds(
                 params,
@@ -76,12 +76,12 @@ class CircleBaseListViewModel : BaseListIdKeyViewModel() {
         }
     }
 
-    override fun parseResponse(bean: BaseBean): List<DifferData> {
+    override fun extractList(bean: BaseBean<*>): List<DifferData> {
         if (this.circleType == CircleTypeEnum.NEARBY && lastTime == 0L) {
             lastTime = bean.time
         }
 
-        return super.parseResponse(bean)
+        return super.extractList(bean)
     }
 
 }

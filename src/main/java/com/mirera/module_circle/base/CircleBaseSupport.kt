@@ -15,6 +15,13 @@ fun CircleBaseControl.bindControl() {
 }
 
 /**
+ * 列表子控件（图片、头像、关注、点赞、更多）的点击交给 CircleItemClickListener
+ */
+fun CircleBaseControl.setControl() {
+    adapter.setOnItemChildClickListener(CircleItemClickListener(adapter, this))
+}
+
+/**
  * 默认菜单操作：举报动态或评论时打开举报页
  */
 fun CircleBaseControl.defaultMenuAction(id: String, menu: CircleMenuType) {

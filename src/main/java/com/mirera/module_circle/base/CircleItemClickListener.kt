@@ -62,7 +62,7 @@ class CircleItemClickListener(
                     )
                 }
             R.id.iv_head, R.id.tv_name ->
-                if (authorInfo?.user_id == LoginManager.userId) {
+                if (authorInfo?.user_id == LoginManager.getUserId()) {
                     gm.b("/circle/fragment/user_info")
                 } else {
                     gm.b("/friend/fragment/info", Pair("key_user_id", authorInfo?.user_id))

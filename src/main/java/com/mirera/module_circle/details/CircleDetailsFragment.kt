@@ -23,6 +23,12 @@ import com.mirera.module_circle.R
 import com.mirera.module_circle.base.CircleBaseControl
 import com.mirera.module_circle.base.CircleBaseListAdapter
 import com.mirera.module_circle.base.CircleMenuType
+import com.mirera.module_circle.base.bindControl
+import com.mirera.module_circle.base.defaultMenuAction
+import com.mirera.module_circle.base.setControl
+import com.mirera.module_circle.base.showMenuDialog
+import com.mirera.module_frame.paging.DifferData
+import com.amap.api.mapcore.util.gm
 import com.mirera.module_circle.base.LikeViewModel
 import com.mirera.module_circle.bean.FeedBean
 import com.mirera.module_circle.comment.CommentBean
@@ -47,8 +53,8 @@ class CircleDetailsFragment :
     BaseVmFragment<CircleDetailsModel> (R.layout.circle_fragment_details_container), CircleBaseControl,
     TransitionAnim {
 
-    override val followModel: FollowViewModel by lazy{createViewModel(FollowViewModel::class.java)}
-    override val likeModel: LikeViewModel by lazy{createViewModel(LikeViewModel::class.java)}
+    override val followViewModel: FollowViewModel by lazy{createViewModel(FollowViewModel::class.java)}
+    override val likeViewModel: LikeViewModel by lazy{createViewModel(LikeViewModel::class.java)}
     private val commentModel: CommentViewModel by lazy{createViewModel(CommentViewModel::class.java)}
     override val adapter = CircleBaseListAdapter(true)
     override val lifecycleOwner: LifecycleOwner get() = this
@@ -88,7 +94,7 @@ class CircleDetailsFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindControl(this)
+        bindControl()
     }
 
     override fun onInitEvent() {
@@ -129,7 +135,7 @@ class CircleDetailsFragment :
             when (v.id) {
                 R.id.iv_more -> {
                     // Own comments offer delete; all others offer report.
-                    if (userId == LoginManager.instance.userId) {
+                    if (userId == LoginManager.instance.getUserId()) {
                         showMenu(id, CircleMenuType.DEL_COMMENT)
                     } else {
                         showMenu(id, CircleMenuType.REPORT_COMMENT)
@@ -144,9 +150,9 @@ class CircleDetailsFragment :
     }
 
     override fun onInitObserve() {
-        bindViewModel()
+        super.onInitObserve()
         viewModel.feedLiveData.observe(this) { bean ->
-            val isAuthor = LoginManager.instance.userId == bean.author_info?.user_id
+            val isAuthor = LoginManager.instance.getUserId() == bean.author_info?.user_id
             iv_del.isVisible = isAuthor
             adapter.submitData(lifecycle,PagingData.from(listOf(bean)))
  
@@ -171,7 +177,7 @@ class CircleDetailsFragment :
         LikeViewModel.likeUpEvents.observe(this) {
             val users = likeUsers ?: return@observe
             // Repeat like events are ignored once the current user is already in the list.
-            if (users.find { it.user_id == LoginManager.instance.userId } != null) return@observe
+            if (users.find { it.user_id == LoginManager.instance.getUserId() } != null) return@observe
             val currentUser = LoginManager.instance.currentUser ?: return@observe
             val user = FeedBean.LikeUser(currentUser.icon,currentUser.level,currentUser.nickname,currentUser.sex,currentUser.user_id)
             val list = users.toMutableList().apply {
@@ -190,7 +196,7 @@ class CircleDetailsFragment :
         }
         LikeViewModel.likeDownEvents.observe(this) {
             val users = likeUsers ?: return@observe
-            val data = users.find { it.user_id == LoginManager.instance.userId } ?:return@observe
+            val data = users.find { it.user_id == LoginManager.instance.getUserId() } ?:return@observe
             val list = users.toMutableList().apply {
                 remove(data)
                 // The count is checked before the decrement below. Above 24 likes, a blank
@@ -230,7 +236,7 @@ class CircleDetailsFragment :
             // The feed card is always position 0. The count is clamped, so a com_num of 0 stays 0
             // instead of going to -1.
             adapter.updateFeedAt(0,bean.id){data ->
-                val feedBean = data?.findFeedBean ()
+                val feedBean = data?.let { findFeedBean(it) }
                 val commentNum = feedBean?.feed_info?.com_num ?: 0L
                 feedBean?.feed_info?.com_num = max(commentNum - 1,0L)
             }
@@ -254,7 +260,7 @@ class CircleDetailsFragment :
         }
     }
 
-    override fun initData() {
+    override fun onInitData() {
         commentModel.circleId = feedId
         commentModel.targetId = commentId?:""
         loadComments()
@@ -262,8 +268,8 @@ class CircleDetailsFragment :
 
 
     override fun onInitView() {
-        setTitle(R.string.circle_details)
-        ll_container.setPadding()
+        gm.a(this, R.string.circle_details)
+        ll_container.setPadding(0, 0, 0, 0)
         comment_input.run {
             setSingleLine()
             imeOptions = IME_ACTION_SEND
@@ -289,7 +295,7 @@ class CircleDetailsFragment :
         comment_input.bindEnterKey("\n") {}
     }
 
-    override fun getActionBarLayout(): Int = R.layout.circle_action_bar_details
+    override val layoutId: Int get() = R.layout.circle_action_bar_details
 
     /**
      * With a target comment, comments load first and the feed details follow on the first prepend
@@ -335,10 +341,14 @@ class CircleDetailsFragment :
                     commentModel.delComment(id)
                 },cancelText = R.string.base_cancel)
             }
-            else -> super.handleMenuAction(id, type)
+            else -> defaultMenuAction(id, type)
         }
     }
 
+
+    override fun findFeedBean(data: DifferData): FeedBean? = data as? FeedBean
+
+    override fun showMenu(uid: String, dialogType: CircleMenuType) = showMenuDialog(uid, dialogType)
 
     override fun findSharedView(position: Int): View? {
         return adapter.findPicViewAt(position)

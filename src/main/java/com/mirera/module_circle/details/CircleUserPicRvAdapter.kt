@@ -19,8 +19,8 @@ class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<Feed
         return R.layout.circle_item_like_user
     }
 
-    override fun bindData(helper: ItemHelper, data: Any?, positions: List<Any>?) {
-        val path = (data as FeedBean.LikeUser?)?.header
+    override fun bindData(helper: ItemHelper, data: FeedBean.LikeUser?, positions: List<Any>?) {
+        val path = data?.header
         helper.withView<ImageView>(R.id.iv_pic) {
             //加载头像，默认图为 base_ic_head
             gm.a(it as ImageView, path, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0,
@@ -28,7 +28,7 @@ class CircleUserPicRvAdapter(val totalCount: Int = 0) : PagedListAdapterKtx<Feed
         }
         // Only the last cell of a full 24-cell list shows the rest, e.g. totalCount 30 and
         // itemCount 24 shows 6.
-        if (helper.position() >= itemCount - 1 && totalCount > itemCount && itemCount == 24) {
+        if (helper.itemPosition() >= itemCount - 1 && totalCount > itemCount && itemCount == 24) {
             val more = totalCount - itemCount
             helper.visible(R.id.tv_more_num)
             helper.setText(R.id.tv_more_num, gm.g(more))

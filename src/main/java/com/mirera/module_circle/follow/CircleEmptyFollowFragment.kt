@@ -72,7 +72,7 @@ class CircleEmptyFollowFragment : BaseVmFragment<InfiniteViewModel>(
         }
     }
 
-    override fun onLoadData() {
+    override fun loadData() {
         // userType must be set before loadUsers so the request uses FOLLOW.
         viewModel.userType = InfiniteUserTypeEnum.FOLLOW
         viewModel.loadUsers(6)

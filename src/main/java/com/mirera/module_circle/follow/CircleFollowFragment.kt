@@ -24,9 +24,9 @@ class CircleFollowFragment :
     }
 
 
-    override fun onLoadData() {
-        // Set before super.onLoadData() so the base load runs with the FOLLOW type.
-        viewModel.setCircleType(CircleTypeEnum.FOLLOW)
-        super.onLoadData()
+    override fun loadData() {
+        // Set before super.loadData() so the base load runs with the FOLLOW type.
+        viewModel.circleType = CircleTypeEnum.FOLLOW
+        super.loadData()
     }
 }

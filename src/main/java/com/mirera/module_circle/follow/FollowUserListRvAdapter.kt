@@ -38,7 +38,7 @@ class FollowUserListRvAdapter : PagedListAdapterKtx<Any>() {
                         // Marked as followed locally right after the callback, without waiting for
                         // any follow result.
                         adapter.updateItem(position,bean){
-                            it?.setFollow(true)
+                            (it as InfiniteUserBean?)?.isFollow = true
                         }
                     }
                     R.id.iv_head, R.id.tv_name -> gm.b("/friend/fragment/info", Pair("key_user_id", bean.user_id))

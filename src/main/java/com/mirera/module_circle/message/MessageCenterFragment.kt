@@ -15,15 +15,14 @@ class MessageCenterFragment : BaseListFragment<MessageViewModel, NoticeBean>(R.l
         return adapter
     }
 
-    override val usesActionBarLayout: Boolean
-        get() = true
+    override fun usesActionBarLayout() = true
 
     private val adapter = MessageRvAdapter()
 
     override fun onInitObserve() {
         super.onInitObserve()
         // Any emission reloads the whole list, and both read calls below post their results here.
-        viewModel.noticeLiveData.observe(this) {
+        viewModel.noticeLiveList.observe(this) {
             refresh(true)
         }
     }
@@ -40,7 +39,7 @@ class MessageCenterFragment : BaseListFragment<MessageViewModel, NoticeBean>(R.l
         view?.findViewById<TextView>(R.id.tv_read_all)!!.singleClick {
             with(viewModel) {
                 api.markAllNoticeRead()
-                    .getResult(noticeLiveData, allowNull = true)
+                    .getResult(noticeLiveList)
             }
         }
 
@@ -53,7 +52,7 @@ class MessageCenterFragment : BaseListFragment<MessageViewModel, NoticeBean>(R.l
             if (!message.isRead()) {
                 with(viewModel) {
                     api.markNoticeRead(messageId)
-                        .getResult(noticeLiveData, allowNull = true)
+                        .getResult(noticeLiveList)
                 }
             }
 

@@ -13,6 +13,10 @@ import com.mirera.module_circle.base.CircleTypeEnum
 import com.mirera.module_circle.widget.InfiniteUserTypeEnum
 import com.mirera.module_frame.view.StatusManager
 import com.mirera.module_base.helper.checkGpsPermission
+import com.mirera.module_base.helper.requestPermissions
+import com.mirera.module_base.helper.showDeniedDialog
+import android.app.Dialog
+import android.content.DialogInterface
 
 /**
  * 附近
@@ -20,15 +24,21 @@ import com.mirera.module_base.helper.checkGpsPermission
 @Route(path = "/circle/fragment/nearby")
 class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
 
-    override fun getInfiniteUserType(): InfiniteUserTypeEnum {
+    override fun infiniteUserType(): InfiniteUserTypeEnum {
         return InfiniteUserTypeEnum.NEARBY
     }
 
-    override fun getHelperFragmentManager(): FragmentManager {
+    override fun getPermissionFragmentManager(): FragmentManager {
         return childFragmentManager
     }
 
-    override fun getHelperActivity(): FragmentActivity {
+    override fun checkPermission(permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) =
+        requestPermissions(permissions, onGranted, onDenied)
+
+    override fun showPermissionDeniedDialog(text: CharSequence, onCancel: (DialogInterface) -> Unit, onConfirm: (DialogInterface) -> Unit): Dialog? =
+        showDeniedDialog(text, onCancel, onConfirm)
+
+    override fun getFragmentActivity(): FragmentActivity {
         return requireActivity()
     }
 
@@ -36,8 +46,8 @@ class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
         val gpsLat = gpsBean.longitude
         val gpsLng = gpsBean.latitude
         //防止重复请求
-        with(getViewModel<CircleBaseListViewModel>()) {
-            if (latitude != gpsLat || longitude != gpsLng || !isStatusNormal()) {
+        with(getViewModel()) {
+            if (latitude != gpsLat || longitude != gpsLng || !isStatusNormal) {
                 latitude = gpsLat
                 longitude = gpsLng
 
@@ -54,7 +64,7 @@ class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
     }
 
     override fun refresh2(glide: Boolean) {
-        if (getViewModel<CircleBaseListViewModel>().latitude == null && getViewModel<CircleBaseListViewModel>().longitude == null) {
+        if (getViewModel().latitude == null && getViewModel().longitude == null) {
             checkGpsPermission()
             return
         }
@@ -62,7 +72,7 @@ class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
     }
 
     override fun loadRecommendBanner() {
-        getViewModel<CircleBaseListViewModel>().setCircleType(CircleTypeEnum.NEARBY)
+        getViewModel().circleType = CircleTypeEnum.NEARBY
         super.loadRecommendBanner()
         checkGpsPermission()
     }

@@ -48,7 +48,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
     private var selectedMedia = mutableMapOf<String, LocalMedia>()
     private lateinit var layoutManager: GridLayoutManager
 
-    override fun getLayoutId(): Int = R.layout.circle_publish_action_bar_fragment
+    override val layoutId: Int get() = R.layout.circle_publish_action_bar_fragment
 
     @SuppressLint("SetTextI18n")
     override fun onInitEvent() {
@@ -72,7 +72,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
             } else {
                 // This position is stored for the return transition. findSharedView clamps it to
                 // the visible range.
-                TransitionAnim.sharedViewId = position
+                TransitionAnim.sharedPosition = position
                 val now = picList[position]
                 val pics = picList
                 val options =
@@ -172,7 +172,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
         gm.a("/friend/fragment/choose_friend", requestCode = requestCode, params = *extras)
     }
 
-    override fun observeViewModel() {
+    override fun onInitObserve() {
         // picList is reached through the class, not through getViewModel(), so every reader here
         // sees the same list.
         CirclePublishViewModel.picList.observe(this) {
@@ -202,7 +202,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
                 val coordinates = mutableListOf(model.location?.lon, model.location?.lat).filterNotNull()
                 val publishBean = PublishBean(content, locationName, remindIds, banIds, coordinates, exts)
                 with(model) {
-                    api.sendFeed(gm.c(publishBean)).launchRequest(liveData = publishResult)
+                    api.sendFeed(gm.c(publishBean)).getResult(resultLiveData = publishResult)
                 }
             }
         }

@@ -22,7 +22,7 @@ class PublishPicRvAdapter : PagedListAdapterKtx<String>(
         val path = item ?: return
         helper.setVisible(R.id.iv_del) {
             path.isNotEmpty()
-        }.setClickable(R.id.iv_del)
+        }.addClick(R.id.iv_del)
             .findView<ImageView>(R.id.iv_pic) {
                 // an empty path is the "add picture" slot
                 if (path.isEmpty()) gm.a(it, null, null, R.drawable.circle_ic_publish_pic_add, null, null, null, false, 0, 0, false, 0, 0, 0, 0, 0, null, null, null, 262139)

@@ -20,11 +20,11 @@ class CircleRecommendFragment : CircleBaseListFragment() {
      * Rows appear in this order: the base banner, then the recommend banners, then the list.
      */
     private val concatAdapter = ConcatAdapter(bannerAdapter, bannerAdapter2, adapter)
-    override fun getRecyclerAdapter(): RecyclerView.Adapter<*> {
+    override fun getListAdapter(): RecyclerView.Adapter<*> {
         return concatAdapter
     }
 
-    override fun getInfiniteUserType(): InfiniteUserTypeEnum {
+    override fun infiniteUserType(): InfiniteUserTypeEnum {
         return InfiniteUserTypeEnum.RECOMMEND
     }
 
@@ -47,7 +47,7 @@ class CircleRecommendFragment : CircleBaseListFragment() {
 
     override fun loadRecommendBanner() {
         // The type is set before the base load runs, so that load uses RECOMMEND.
-        viewModel.setCircleType(CircleTypeEnum.RECOMMEND)
+        viewModel.circleType = CircleTypeEnum.RECOMMEND
         super.loadRecommendBanner()
         loadRecommendData()
     }

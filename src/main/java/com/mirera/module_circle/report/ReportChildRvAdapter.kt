@@ -11,9 +11,9 @@ class ReportChildRvAdapter : PagedListAdapterKtx<ReportConfigBean.Conf.Child>() 
         payloads: List<Any>?
     ) {
         // A null or non-Child item leaves the row unbound.
-        item as ReportConfigBean.Conf.Child? ?: return
+        item ?: return
         helper.setText(R.id.tv_text, item.name)
-        helper.onView(R.id.tv_text) {
+        helper.withView(R.id.tv_text) {
             // Data-class equality, so any child equal to the shared selection is marked selected.
             it.isSelected = item == ReportViewModel.childLiveData.value
         }

@@ -54,7 +54,7 @@ class ReportFragment :
 
             val type = select.type ?: 0
             // The typed text is sent only for the "other" tag. Other tags send an empty string.
-            val other = if (select.isOther) feedback else ""
+            val other = if (select.isOther()) feedback else ""
 
             // A null id is sent as an empty string. A null source type is sent as 3, although the
             // field defaults to 1.
@@ -114,7 +114,7 @@ class ReportFragment :
             reportAdapter.notifyDataSetChanged()
 
             // A null selection, as after the shared value is reset, counts as not "other".
-            val isOther= select?.isOther ?: false
+            val isOther= select?.isOther() ?: false
             //是  选择其他  就显示输入框
             requireView().findViewById<EditText>(R.id.et_content).isVisible = isOther
 
@@ -142,7 +142,7 @@ class ReportFragment :
             // status is nullable. Only true counts as success. Null or false shows the tip.
             if (it.status == true) {
                 showToast(R.string.circle_report_success)
-                finish()
+                finishPage()
             } else showToast(it.tip)
         }
 

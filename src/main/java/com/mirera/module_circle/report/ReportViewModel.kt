@@ -4,16 +4,17 @@ import androidx.lifecycle.MutableLiveData
 import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_circle.bean.ResultBean
+import com.mirera.module_circle.net.Apis
 
 /**
 举报管理
  */
-class ReportViewModel : BaseListViewModel() {
+class ReportViewModel : BaseListViewModel<Apis, ReportConfigBean.Conf>() {
 
     //返回结果
     val resultLiveData = MutableLiveData<ResultBean>()
 
-    override fun fetchData(page: Any, action: Int) =api.getReportConfig()
+    override fun requestPage(key: Int, pageSize: Int) = api.getReportConfig()
 
     override fun onCleared() {
         super.onCleared()
@@ -23,7 +24,7 @@ class ReportViewModel : BaseListViewModel() {
         childLiveData.postValue(null)
     }
 
-    override fun parseConfigs(baseBean: BaseBean): List<ReportConfigBean.Conf> {
+    override fun extractList(baseBean: BaseBean<*>): List<ReportConfigBean.Conf> {
         // Data that is not a ReportConfigBean yields an empty list.
         val result =baseBean.data as? ReportConfigBean
 

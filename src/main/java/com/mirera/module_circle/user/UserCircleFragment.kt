@@ -23,7 +23,9 @@ class UserCircleFragment : BaseListFragment<UserCircleViewModel, FeedBean>() {
     @JvmField
     var userId: String? = null
 
-    override val adapter = UserCircleRvAdapter()
+    private val adapter = UserCircleRvAdapter()
+
+    override fun createAdapter() = adapter
 
     override fun onRecyclerViewReady(recyclerView: RecyclerView) {
         recyclerView.addItemDecoration(SpaceAndSideDecoration(endSide = gm.e(25)))
@@ -46,7 +48,12 @@ class UserCircleFragment : BaseListFragment<UserCircleViewModel, FeedBean>() {
         }
     }
 
-    override fun bindUserId() {
+    override fun onInitView() {
+        super.onInitView()
+        bindUserId()
+    }
+
+    fun bindUserId() {
         // falls back to the logged-in user when no user id was passed
         viewModel.userId = userId ?: LoginManager.getUserId()
     }

@@ -13,34 +13,34 @@ import com.mirera.module_circle.net.Apis
 
 import kotlinx.coroutines.Deferred
 
-class UserCircleViewModel : BaseListIdKeyViewModel() {
-    override fun loadPage(key: String, loadSize: Int): Deferred<*> {
+class UserCircleViewModel : BaseListIdKeyViewModel<Apis, FeedBean>() {
+    override fun requestPage(key: String, loadSize: Int): Deferred<BaseBean<*>> {
         // The key is the last feed id of the previous page; an empty key means the first page.
         isFirstPage = key.isEmpty()
         if (isFirstPage) {
             // The trackers are reset on each refresh, so feeds from the current year get no
             // header.
-            lastYear = gm.m(LoginManager.getServiceTimeMills())
+            lastYear = gm.m(ServiceTime.nowMillis())
             lastDate = ""
         }
-        return getApi<Apis>()
+        return getApi()
             .getSelfFeeds(userId, key, loadSize)
     }
 
     override fun getPrevKey(key: String, list: List<FeedBean>): String = ""
 
-    override fun getKeyOf(key: String, list: List<FeedBean>): String =
+    override fun getNextKey(key: String, list: List<FeedBean>): String =
         list.lastOrNull()?.feed_info?.id ?: ""
 
     // inserts the "add" entry on the own first page and a year header whenever the year changes
-    override fun processResponse(bean: BaseBean): List<FeedBean> {
-        val res = super.processResponse(bean)
+    override fun extractList(bean: BaseBean<*>): List<FeedBean> {
+        val res = super.extractList(bean)
         val list: MutableList<FeedBean> = mutableListOf()
         // Only on the user's own first page. The seeded lastDate stops a first feed dated like the
         // "add" entry from showing its date again.
         if (isFirstPage && userId == LoginManager.getUserId()) {
             list.add(FeedBean(is_add = true))
-            lastDate = gm.n(LoginManager.getServiceTimeMills())
+            lastDate = gm.n(ServiceTime.nowMillis())
         }
         res.forEach {
             val targetTime = gm.g(it.feed_info?.created_at ?: ServiceTime.nowSeconds())
@@ -64,7 +64,7 @@ class UserCircleViewModel : BaseListIdKeyViewModel() {
     /**
      * A list under 10 entries ends paging.
      */
-    override fun hasMore(loadParams: PagingSource.LoadParams<String>, list: List<FeedBean>): Boolean =
+    override fun isFullPage(loadParams: PagingSource.LoadParams<String>, list: List<FeedBean>): Boolean =
         list.size >= 10
 
     private var lastYear: String
@@ -73,6 +73,6 @@ class UserCircleViewModel : BaseListIdKeyViewModel() {
     var userId: String = ""
 
     init {
-        lastYear = gm.m(LoginManager.getServiceTimeMills())
+        lastYear = gm.m(ServiceTime.nowMillis())
     }
 }

@@ -51,7 +51,7 @@ class UserInfoFragment : BaseUserFragment(R.layout.circle_fragment_user_info) {
     override fun onInitEvent() {
 
         requireView().findViewById<ImageView>(R.id.base_actionbar_back).singleClick {
-            goBack()
+            navigateBack()
         }
 
         requireView().findViewById<ImageView>(R.id.iv_head_img).singleClick {

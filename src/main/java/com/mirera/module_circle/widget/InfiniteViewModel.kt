@@ -22,9 +22,9 @@ class InfiniteViewModel: BaseViewModel<Apis>() {
         getResult(
             api.getRecommendUsers(
                 type = userType.type,
-                coordinate = coordinate.joinToString(",")
+                near = coordinate.joinToString(",")
             ),
-            onSuccess = { it: ListBean<InfiniteUserBean>? ->
+            onSuccessCallBack = { it: ListBean<InfiniteUserBean>? ->
                 users.postValue(
                     (it?.list ?: emptyList()).chunked(pageSize)
                 )
