@@ -27,7 +27,6 @@ import com.mirera.module_frame.paging.DifferData
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_frame.utils.UrlUtil
 
-@Route(path = "/circle/fragment/recommend")
 open class CircleBaseListFragment :
     BaseListFragment<CircleBaseListViewModel, DifferData>(), CircleBaseControl, TransitionAnim {
 
