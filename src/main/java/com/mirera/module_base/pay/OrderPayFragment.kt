@@ -13,7 +13,7 @@ import com.mirera.module_base.sdk.pay.AlipayInterface
 import com.mirera.module_base.sdk.pay.GooglePayInterface
 import com.mirera.module_base.sdk.pay.WechatPayInterface
 import com.mirera.module_base.user.BaseUserFragment
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.net.view_model.ShareModelCreator
 import kotlin.math.max
 
@@ -52,15 +52,15 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
     @CallSuper
     override fun onInitObserve() {
         super.onInitObserve()
-        mPayModel.wechatPayLiveData.observe(this) {
+        mPayModel.wechatPayLiveData.observe(this) { it ?: return@observe
             wechatPay?.pay(
-                    appId = it.partnerid,
-                    prepayid = it.prepayid,
-                    noncestr = it.noncestr,
-                    packagename = it.signType,
+                    appId = it.appId,
+                    partnerId = it.partnerid,
+                    prepayId = it.prepayid,
+                    nonceStr = it.noncestr,
+                    packageValue = it.signType,
                     timestamp = it.timestamp,
-                    sign = it.sign,
-                    success = {
+                    onSuccess = {
                         lifecycleScope.launchWhenResumed {
                             // Waits until the fragment is resumed, so the callback never runs
                             // while it is paused or stopped. Third-party success reports false
@@ -68,30 +68,30 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
                             onPayStatusChanged(false)
                         }
                     },
-                    cancel = {
-                        toast(R.string.base_pay_cancel)
+                    onCancel = {
+                        showToast(R.string.base_pay_cancel)
                     },
-                    fail = {
-                        toast(it)
+                    onError = {
+                        showToast(it)
                     }
             )
         }
         mPayModel.alipayLiveData.observe(this) {
             // An order without order_info is ignored and produces no message.
-            val orderInfo = it.order_info ?: return@observe
+            val orderInfo = it?.order_info ?: return@observe
             alipay?.pay(
                     activity = requireActivity(),
                     orderInfo = orderInfo,
-                    success = {
+                    onSuccess = {
                         lifecycleScope.launchWhenResumed {
                             onPayStatusChanged(false)
                         }
                     },
-                    cancel = {
-                        toast(R.string.base_pay_cancel)
+                    onCancel = {
+                        showToast(R.string.base_pay_cancel)
                     },
-                    fail = {
-                        toast(it)
+                    onError = {
+                        showToast(it)
                     }
             )
         }
@@ -132,7 +132,7 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
                 }
             }
         }
-        mPayModel.createOrderLiveData.observe(this) {
+        mPayModel.createOrderLiveData.observe(this) { it ?: return@observe
             // Stored so that the payment-type choices made later use the latest order. The diamond
             // listener uses the order_sn captured from this emission instead.
             orderSn = it.order_sn
@@ -143,7 +143,7 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
                             it.order_name,
                             it.total_price
                     ).also { dialog ->
-                        dialog.setOnPasswordInputListener { pwd ->
+                        dialog.setOnInputListener { pwd ->
                             mPayModel.verifyPayPassword(it.order_sn, pwd)
                         }
                         // Closing the password dialog asks whether to give up. Choosing cancel
@@ -166,53 +166,53 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
                     payTypeDialog = PayTypeDialog(
                             requireActivity(),
                             getString(R.string.base_pay_select_type),
-                            if (Platform.isGooglePlay()) listOf(PayTypeEnum.GOOGLE_PAY) else listOf(PayTypeEnum.WECHAT, PayTypeEnum.ALIPAY)
+                            if (Platform.isGoogleLoginAvailable()) listOf(PayTypeEnum.GOOGLE_PAY) else listOf(PayTypeEnum.WECHAT, PayTypeEnum.ALIPAY)
                     )
                             .apply {
-                                setOnItemClickListener {
+                                adapter.setOnItemClickListener(PayTypeDialogItemClickListener({
                                     when (it) {
                                         PayTypeEnum.WECHAT -> {
                                             // The lazy lookup yields null when the module is not
                                             // present, so each branch checks for it before paying.
                                             if (wechatPay == null) {
-                                                toast("未发现微信支付模块")
+                                                showToast("未发现微信支付模块")
                                             } else {
                                                 mPayModel.payByWechat(orderSn, PayTypeEnum.WECHAT)
                                             }
                                         }
                                         PayTypeEnum.ALIPAY -> {
                                             if (alipay == null) {
-                                                toast("未发现支付宝支付模块")
+                                                showToast("未发现支付宝支付模块")
                                             } else {
                                                 mPayModel.payByAlipay(orderSn, PayTypeEnum.ALIPAY)
                                             }
                                         }
                                         PayTypeEnum.WALLET -> {
-                                            toast("钱包功能暂未开通")
+                                            showToast("钱包功能暂未开通")
                                         }
                                         PayTypeEnum.GOOGLE_PAY -> {
                                             if (googlePay == null) {
-                                                toast("未发现谷歌支付模块")
+                                                showToast("未发现谷歌支付模块")
                                             } else {
                                                 // productId must be set before Google Pay is picked.
                                                 // The purchase token is sent to the server together
                                                 // with the current orderSn.
                                                 googlePay?.pay(
                                                         productId = productId,
-                                                        success = { purchaseToken ->
+                                                        onSuccess = { purchaseToken ->
                                                             mPayModel.payByGoogle(orderSn, purchaseToken, productId, PayTypeEnum.GOOGLE_PAY)
                                                         },
-                                                        cancel = {
-                                                            toast(R.string.base_pay_cancel)
+                                                        onCancel = {
+                                                            showToast(R.string.base_pay_cancel)
                                                         },
-                                                        fail = {
-                                                            toast(it)
+                                                        onError = {
+                                                            showToast(it)
                                                         }
                                                 )
                                             }
                                         }
                                     }
-                                }
+                                }, this))
                             }
                             .apply {
                                 show()
@@ -262,11 +262,11 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
         // securityLiveData observer then sends the gift or takes the else branch.
         if (CurrencyEnum.fromType(currency) == CurrencyEnum.DIAMOND) {//如果是钻石，优先检测钱包
             walletPayBean = WalletPayBean(
-                    itemId = itemId,
+                    goodId = itemId,
                     type = type,
-                    quantity = quantity,
-                    payAmount = amount,
-                    to = gift_user_id,
+                    num = quantity,
+                    storeId = amount,
+                    gift_user_id = gift_user_id,
             )
             securityModel.loadSecurity()
             return

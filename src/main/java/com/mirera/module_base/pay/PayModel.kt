@@ -23,7 +23,7 @@ class PayModel : BaseViewModel<Apis>() {
     val rechargeResultLiveData = MutableLiveData<BaseBean<Any>?>()
 
     //校验支付密码
-    val verifyResultLiveData = MutableLiveData<BaseBean<Any>?>()
+    val verifyResultLiveData = MutableLiveData<BaseBean<Any>>()
 
     /**
      * Gets only code -42 failures, posted by PayFailedExecutor in verifyPayPassword.
@@ -42,8 +42,8 @@ class PayModel : BaseViewModel<Apis>() {
         // verifyErrorLiveData.
         getResult(
             deferred = deferred,
-            messageMutableLiveData = verifyResultLiveData,
-            onRequestFailed = PayFailedExecutor(verifyErrorLiveData).onPayFailedCallback,
+            resultLiveData = verifyResultLiveData,
+            onFailureCallBack = PayFailedExecutor(verifyErrorLiveData).onPayFailedCallback,
         )
     }
 
@@ -67,7 +67,7 @@ class PayModel : BaseViewModel<Apis>() {
             gift_user_id = to
         )
         // The created order's show_pay then decides whether a pay password is asked for.
-        getResult(deferred, createOrderLiveData)
+        getResult(deferred as Deferred<BaseBean<CreateOrderBean?>>, createOrderLiveData)
     }
 
     fun payByWechat(orderSn: String, payType: PayTypeEnum) {

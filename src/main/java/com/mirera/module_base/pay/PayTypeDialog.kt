@@ -33,7 +33,7 @@ class PayTypeDialog(context: Context, title: String, data: List<PayTypeEnum>) :
             }
         if (item == PayTypeEnum.WALLET) {
             // With no logged-in user, or no diamond value, 0.0 is shown.
-            val wallet = LoginManager.getCurrentUser()?.diamond ?: 0.0
+            val wallet = LoginManager.currentUser?.diamond ?: 0.0
             helper.setText(R.id.tv_diamond, gm.b(wallet))
         }
     }

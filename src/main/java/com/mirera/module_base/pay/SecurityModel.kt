@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 
 import com.mirera.module_base.base.BaseViewModel
 import com.mirera.module_base.net.Apis
+import com.mirera.module_base.bean.BaseBean
+import kotlinx.coroutines.Deferred
 
 class SecurityModel : BaseViewModel<Apis>() {
     /**
@@ -12,6 +14,6 @@ class SecurityModel : BaseViewModel<Apis>() {
     val securityLiveData = MutableLiveData<SecurityBean>()
 
     fun loadSecurity() {
-        getResult(api.getSecurityDetails(), securityLiveData)
+        getResult(api.getSecurityDetails() as Deferred<BaseBean<SecurityBean>>, securityLiveData)
     }
 }

@@ -18,7 +18,7 @@ class ShouQianBaAlipayCallback(val model: ShouQianBaViewModel) : (ShouQianBaResu
         result.check_sn?:return
         // Stored before branching, so any later checkPayResult call polls this order.
         ShouQianBaViewModel.checkSn = result.check_sn?:""
-        if(result.isPay){
+        if(result.isPay()){
             model.checkPayResult()
         }else{
             // With no cashier URL, nothing is launched and no toast is shown.

@@ -40,7 +40,7 @@ class ShouQianBaViewModel : BaseViewModel<Apis>() {
 
     // 查询支付结果，未成功则 2 秒后重试，直到次数用完
     private fun checkPayResultInner(sn: String) {
-        getResult(getApi().getShouQianBaPayStatus(sn), success = {
+        getResult(getApi().getShouQianBaPayStatus(sn), onSuccessCallBack = {
             if(it==null || !it.isPaySuccess()){
                 remainingChecks--
                 if (remainingChecks <= 0) {

@@ -9,7 +9,7 @@ class ShouQianBaWeChatPayCallback(val model: ShouQianBaViewModel) : (ShouQianBaR
         result.check_sn?:return
         // Saved first, so a later checkPayResult call polls this order.
         ShouQianBaViewModel.checkSn = result.check_sn?:""
-        if(result.isPay){
+        if(result.isPay()){
             model.checkPayResult()
         }else{
             val orderToken = result.lite_pos?.order_token?:return

@@ -56,14 +56,14 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
         viewModel.searchKey = searchKey
         // Calls the base refresh, not the override below, so the coordinate check there is
         // bypassed.
-        super.refresh2(false)
+        refresh(false)
     }
 
-    override fun refresh2(send: Boolean) {
+    fun refresh2(send: Boolean) {
         if (viewModel.longitude != null || viewModel.latitude != null) {
             // When send is false, loading is shown during the refresh.
             showLoadingOnRefresh = !send
-            listAdapter.refresh()
+            adapter.value.refresh()
         } else {
             gm.a(this) // 请求定位
         }
@@ -83,20 +83,20 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
                     if (it.selectMode) {
                         val data = Intent()
                         data.putExtra("key_store_id_select", store)
-                        it.setResult(Activity.RESULT_OK, data)
-                        it.finish()
+                        it.setResultWithData(Activity.RESULT_OK, data)
+                        it.finishActivity()
                         return@setOnItemClickListener
                     }
                 }
                 gm.b(
-                    "/store/fragment/store_detail",
+                    "/business/fragment/details",
                     "key_store_id" to store.store_id
                 )
             }
         }
     }
 
-    override fun hideProgress() {
+    fun hideProgress() {
         gm.a(this)
     }
 
@@ -120,19 +120,17 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
         // change or other state reloads.
         val statusNormal = viewModel.longitude == longitude
                 && viewModel.latitude == latitude
-                && this.isStatusNormal()
+                && this.isStatusNormal
         viewModel.longitude = longitude
         viewModel.latitude = latitude
         if (statusNormal) {
             return
         }
-        super.refresh2(true)
+        refresh(true)
     }
 
-    override val fragmentActivity: FragmentActivity
-        get() = requireActivity()
+    override fun getFragmentActivity(): FragmentActivity = requireActivity()
 
-    override val fragmentManager: FragmentManager
-        get() = childFragmentManager
+    override fun getPermissionFragmentManager(): FragmentManager = childFragmentManager
 
 }

@@ -6,7 +6,7 @@ import com.mirera.module_base.bean.StoreBean
 import com.mirera.module_base.net.Apis
 import kotlinx.coroutines.Deferred
 
-class StoreListModel : BaseListViewModel() {
+class StoreListModel : BaseListViewModel<Apis, StoreBean>() {
 
     var longitude: Double? = null// 经度
     var latitude: Double? = null// 纬度
@@ -18,9 +18,9 @@ class StoreListModel : BaseListViewModel() {
      * Returns null until both longitude and latitude are set, so no page is requested without a
      * position.
      */
-    override fun requestStores(pageId: Int, pageSize: Int): Deferred<BaseBean<List<StoreBean>>>? {
+    override fun requestPage(pageId: Int, pageSize: Int): Deferred<BaseBean<*>>? {
         return if (longitude != null && latitude != null) {
-            getApi<Apis>().getStoreList(
+            getApi().getStoreList(
                 searchKey,
                 pageId,
                 pageSize,

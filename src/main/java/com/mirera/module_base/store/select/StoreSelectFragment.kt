@@ -55,11 +55,11 @@ class StoreSelectFragment : BaseFragment(R.layout.base_store_fragment_select_sto
             }
         }
         requireView().findViewById<ClearEditText>(R.id.cet_search).setOnTextWatcherListener(
-            onTextChanged = { s: CharSequence, _, before: Int, _ ->
+            { s: CharSequence?, _, before: Int, _ ->
                 // 删除到输入框为空时，按空关键字重新搜索
                 if (before > 0) {
                     val t = requireView().findViewById<ClearEditText>(R.id.cet_search)
-                        .text.length == 0
+                        .text?.length == 0
                     // s is the cleared text at this point; search skips it when it already matches
                     // the current key.
                     if (t) {

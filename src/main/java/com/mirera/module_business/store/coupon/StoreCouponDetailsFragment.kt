@@ -32,7 +32,7 @@ class StoreCouponDetailsFragment: BaseVmFragment<StoreCouponDetailsViewModel>(R.
      */
     private var rule = 0
 
-    private val shareModel by lazy { getViewModel(ShareStoreViewModel::class.java) }
+    private val shareModel by lazy { createViewModel(ShareStoreViewModel::class.java) }
 
     override fun onInitEvent() {
         requireView().findViewById<Button>(R.id.btn_get).singleClick {
@@ -43,8 +43,8 @@ class StoreCouponDetailsFragment: BaseVmFragment<StoreCouponDetailsViewModel>(R.
                     val dialog = ShareDialog(
                         requireActivity(), mutableListOf(SharePlatformEnum.WECHAT)
                     )
-                    dialog.setShareClickListener {
-                        shareModel.shareStore()
+                    dialog.onShareClick = {
+                        shareModel.shareToWechat()
                     }
                     dialog.show()
                 }
@@ -56,7 +56,7 @@ class StoreCouponDetailsFragment: BaseVmFragment<StoreCouponDetailsViewModel>(R.
 
     private fun receiveCoupon() {
         with(viewModel) {
-            getResult(services.receiveCoupon(storeId, couponId), receiveResult)
+            getResult(api.receiveCoupon(storeId, couponId), receiveResult)
         }
     }
 
@@ -92,17 +92,17 @@ class StoreCouponDetailsFragment: BaseVmFragment<StoreCouponDetailsViewModel>(R.
         // Reloading after a claim reruns the details observer, so the button reflects the new
         // receive value.
         viewModel.receiveResult.observe(this, Observer {
-            loadCouponDetail()
+            loadData()
         })
     }
 
-    override fun loadCouponDetail() {
+    override fun loadData() {
         with(viewModel) {
-            getResult(services.getCouponDetail(storeId, couponId), couponDetail)
+            getResult(api.getCouponDetail(storeId, couponId), couponDetail)
         }
     }
 
-    override fun initView() {
+    override fun onInitView() {
         gm.a(this, R.string.business_store_coupon_details)
 
         if (Platform.instance.isGoogleLoginAvailable())

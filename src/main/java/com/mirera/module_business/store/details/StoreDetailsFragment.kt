@@ -23,7 +23,7 @@ import com.mirera.module_business.store.details.adapter.StoreTeamRvAdapter
 import com.mirera.module_business.store.goods.GoodsType
 import com.mirera.module_business.store.share.ShareStoreViewModel
 import com.mirera.module_frame.ext.singleClick
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.utils.AppUtils
 import kotlinx.android.synthetic.main.business_details_action_bar_fragment.*
 import kotlinx.android.synthetic.main.business_fragment_details.*
@@ -46,7 +46,7 @@ class StoreDetailsFragment :
 	
 	private val shareModel by lazy { obtainViewModel(ShareStoreViewModel::class.java) }
 	
-	override fun initView() {
+	override fun onInitView() {
 		gm.a(this, R.string.business_details_title)
 		rv_list.layoutManager = LinearLayoutManager(requireActivity())
 		rv_list.adapter = concatAdapter
@@ -56,12 +56,12 @@ class StoreDetailsFragment :
 		}
 	}
 	
-	override fun getStoreDetails() {
+	override fun loadData() {
 		viewModel.getStoreDetails(storeId)
 	}
 	
 	override fun onInitObserve() {
-		viewModel.storeDetailsLiveData.observe(this) {
+		viewModel.details.observe(this) {
 			srl_refresh.finishRefresh(true)
 			
 			storeDetails = it
@@ -111,7 +111,7 @@ class StoreDetailsFragment :
 			}
 		}
 		
-		viewModel.teamListLiveData.observe(this) {
+		viewModel.teams.observe(this) {
 			val list = it.list
 			lifecycleScope.launchWhenCreated {
 				// A null total counts as zero, and a header row is submitted only for a positive
@@ -134,9 +134,9 @@ class StoreDetailsFragment :
 			}
 		}
 		
-		viewModel.attentionLiveData.observe(this) {
+		viewModel.followed.observe(this) {
 			// Keep the cached bean in step so the next like tap goes the right way.
-			storeDetails?.setAttention(if (it) 1 else 0)
+			storeDetails?.attention = if (it) 1 else 0
 			updateLikeIcon(it)
 		}
 	}
@@ -144,7 +144,7 @@ class StoreDetailsFragment :
 	override fun onInitEvent() {
 		srl_refresh.setEnableLoadMore(false)
 		srl_refresh.setOnRefreshListener {
-			getStoreDetails()
+			loadData()
 		}
 		
 		iv_like.singleClick {
@@ -219,7 +219,7 @@ class StoreDetailsFragment :
 		}
 	}
 	
-	override fun getLayoutId(): Int {
+	override val layoutId: Int get() {
 		return R.layout.business_details_action_bar_fragment
 	}
 	
@@ -234,10 +234,10 @@ class StoreDetailsFragment :
 			.filter { mapPackages.contains(it) }
 			.mapNotNull { pkg -> LocationHelper.MapEnum.values().firstOrNull { it.pkg == pkg } }
 		if (maps.isEmpty()) {
-			toast(R.string.base_map_none)
+			showToast(R.string.base_map_none)
 		} else {
 			BaseBottomCommMenuDialog(requireActivity(), null, maps, true).apply {
-				setOnMenuClickListener { _, type ->
+				onItemClickListener = { _, type ->
 					when (type) {
 						LocationHelper.MapEnum.GAODE -> {
 							val context = requireActivity()
@@ -315,10 +315,10 @@ class StoreDetailsFragment :
 	
 	private fun showShareDialog() {
 		// Only one share target is offered.
-		val items = listOf(SharePlatformEnum.WECHAT)
+		val items = mutableListOf(SharePlatformEnum.WECHAT)
 		val dialog = ShareDialog(requireActivity(), items)
-		dialog.setShareClickListener {
-			shareModel.shareStore()
+		dialog.onShareClick = {
+			shareModel.shareToWechat()
 		}
 		dialog.show()
 	}

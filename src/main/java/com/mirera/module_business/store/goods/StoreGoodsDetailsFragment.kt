@@ -36,7 +36,7 @@ class StoreGoodsDetailsFragment : BaseVmFragment<StoreGoodsDetailsViewModel>(R.l
      */
     private val payInfo: PayInfoBean = PayInfoBean(1)
 
-    override fun initView() {
+    override fun onInitView() {
         gm.a(this, R.string.business_store_goods_details)
 
         if (Platform.isGoogleLoginAvailable()) {

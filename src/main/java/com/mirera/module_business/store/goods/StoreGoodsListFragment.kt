@@ -47,7 +47,7 @@ class StoreGoodsListFragment : BaseListFragment<StoreGoodsListViewModel, StoreDe
 
     }
 
-    override fun initViewModel() {
+    fun initViewModel() {
         // Copies the routed arguments into the view model before paging starts; it needs both
         // before it can request any page.
         viewModel.storeId = storeId
@@ -58,7 +58,8 @@ class StoreGoodsListFragment : BaseListFragment<StoreGoodsListViewModel, StoreDe
 
     override fun onInitView() {
         super.onInitView()
-        (GoodsType.findByType(goodsType)?.title.orEmpty() to BaseR.drawable.base_ic_action_bar_back_arrow).let {
+        initViewModel()
+        (GoodsType.findByType(goodsType)?.Title.orEmpty() to BaseR.drawable.base_ic_action_bar_back_arrow).let {
             view?.apply {
                 findViewById<View>(BaseR.id.actionBar)?.apply {
                     val backView: ImageView? = findViewById(BaseR.id.base_actionbar_back)

@@ -1,6 +1,8 @@
 package com.mirera.module_business.store.list
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
@@ -34,14 +36,14 @@ class StoreListFragment :
 
     val adapter = StoreListRvAdapter()
 
-    override fun getIsLazy(): Boolean {
+    override fun shouldLoadOnCreate(): Boolean {
         return true
     }
 
     /** 筛选栏 Dialog */
     private var filterDialog: StoreFilterDialog? = null
     /** 对外提供的刷新方法*/
-    override fun refresh2(refreshLoadingNeeded: Boolean) {
+    fun refresh2(refreshLoadingNeeded: Boolean) {
         // Location counts as missing only when both coordinates are null. In that case the list is
         // not refreshed here; a location request starts instead.
         val isNoLocation = ( StoreListViewModel.longitude == null && StoreListViewModel.latitude == null)
@@ -50,8 +52,8 @@ class StoreListFragment :
         } else {
             // The flag is the inverse of the argument, so refresh2(true) refreshes with the flag
             // set to false.
-            mIsRefreshNeedShowLoading = !refreshLoadingNeeded
-            getListAdapter().refresh()
+            showLoadingOnRefresh = !refreshLoadingNeeded
+            adapter.refresh()
         }
     }
     override fun onGpsDenied() {
@@ -114,6 +116,10 @@ class StoreListFragment :
 
     override fun getPermissionFragmentManager(): FragmentManager = childFragmentManager
 
+    override fun checkPermission(permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) = gm.a(this, permissions, onGranted, onDenied)
+
+    override fun showPermissionDeniedDialog(text: CharSequence, onCancel: (DialogInterface) -> Unit, onConfirm: (DialogInterface) -> Unit): Dialog? = gm.a(this, text, onCancel, onConfirm)
+
     override fun createAdapter(): PagedListAdapterKtx<StoreListBean.Store> {
         return adapter
     }
@@ -169,7 +175,7 @@ class StoreListFragment :
                     filterDialog!!.show()
                 } else {
                     val model = viewModel
-                    model.launch((model.getApi() as Apis).getStoreFilterConditions(), model.filterLiveData)
+                    model.getResult(model.getApi().getStoreFilterConditions(), model.filterLiveData)
                 }
             }
         }
@@ -206,7 +212,7 @@ class StoreListFragment :
                 it -> refresh2(true)
             }
         }
-        cityViewModel.chosenCity.observe(this) { bean ->
+        cityViewModel.cityLiveData.observe(this) { bean ->
             StoreListViewModel.cityId = bean.area_code
             StoreListViewModel.cityLiveData.postValue(bean.area_name)
         }
@@ -215,7 +221,7 @@ class StoreListFragment :
         }
     }
 
-    override fun onLocationPermission() {
+    fun onLocationPermission() {
         locateCity()
     }
     override fun updateGps(gpsBean: GpsBean) {
@@ -225,12 +231,12 @@ class StoreListFragment :
             val city = gm.i(R.string.base_location_unknown_city)
             StoreListViewModel.cityLiveData.postValue(city)
         } else {
-            cityViewModel.setLocation(gpsBean)
+            cityViewModel.onGpsLocated(gpsBean)
         }
         val longitude = gpsBean.longitude
         val latitude = gpsBean.latitude
         // This only stores coordinates; the reload itself comes from the city observers.
-        if (StoreListViewModel.longitude != longitude || StoreListViewModel.latitude != latitude || !isStatusNormal()) {
+        if (StoreListViewModel.longitude != longitude || StoreListViewModel.latitude != latitude || !isStatusNormal) {
             StoreListViewModel.longitude = longitude
             StoreListViewModel.latitude = latitude
         }
@@ -240,7 +246,7 @@ class StoreListFragment :
      * Lazy, so the view model is first fetched when it is used, not at construction.
      */
     private val cityViewModel by lazy {
-        getViewModel(ChooseCityViewModel::class.java)
+        createViewModel(ChooseCityViewModel::class.java)
     }
     private fun locateCity() {
         // 定位中
@@ -267,7 +273,7 @@ class StoreListFragment :
                     }
             }
             viewModel.searchFilters = list
-            reloadList()
+            refresh()
         }
         filterDialog!!.show()
     }

@@ -10,7 +10,7 @@ import com.mirera.module_business.store.filter.StoreFilterBean
 import com.mirera.module_business.store.filter.StoreListFilterBean
 import kotlinx.coroutines.Deferred
 
-class StoreListViewModel : BaseListViewModel<StoreListBean.Store>() {
+class StoreListViewModel : BaseListViewModel<Apis, StoreListBean.Store>() {
     /**
      * Shared by every instance of this view model.
      */
@@ -22,7 +22,7 @@ class StoreListViewModel : BaseListViewModel<StoreListBean.Store>() {
     }
     var searchFilters : List<StoreFilterBean>? = null
     val filterLiveData = MutableLiveData<ListBean<StoreListFilterBean>>()
-    override fun fetchStoreList(page: Int, limit: Int): Deferred<BaseBean<StoreListBean>>? {
+    override fun requestPage(page: Int, limit: Int): Deferred<BaseBean<*>>? {
         // A cityId of 0 means no city is set, so no request is made.
         return if (cityId == 0L) null else {
             val storePostBean = StoreListPostBean()
@@ -33,14 +33,14 @@ class StoreListViewModel : BaseListViewModel<StoreListBean.Store>() {
             storePostBean.page = page
             storePostBean.limit = limit
             storePostBean.search_arr = searchFilters
-            getApi<Apis>().getStoreList(gm.c(storePostBean))
+            getApi().getStoreList(gm.c(storePostBean))
         }
     }
 
     /**
      * Data of another type, or a null list, gives an empty page.
      */
-    override fun parseList(bean: BaseBean<out Any>): List<StoreListBean.Store> {
+    override fun extractList(bean: BaseBean<*>): List<StoreListBean.Store> {
         return (bean.data as? StoreListBean)?.list ?: emptyList()
     }
 

@@ -9,6 +9,7 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.amap.api.mapcore.util.gm
 import com.mirera.module_business.R
 import com.mirera.module_frame.ext.singleClick
 import kotlinx.android.synthetic.main.business_fragment_pay_confirm.*
@@ -79,14 +80,14 @@ class PayConfirmFragment :
             val payType = payType
             when {
                 rb_alipay.isChecked -> {
-                    payViewModel.alipay(goodsId, storeId, couponId, buyNum, payType)
+                    mPayViewModel.alipay(goodsId, storeId, couponId, buyNum, payType)
                     // A fully discounted order leaves payState unchanged.
                     if (totalPrice > 0) {
                         payState = 2
                     }
                 }
                 rb_wechat.isChecked -> {
-                    payViewModel.weChatPay(goodsId, storeId, couponId, buyNum, payType)
+                    mPayViewModel.weChatPay(goodsId, storeId, couponId, buyNum, payType)
                     if (totalPrice > 0) {
                         payState = 1
                     }
@@ -126,8 +127,8 @@ class PayConfirmFragment :
     }
 
 
-    override fun initView() {
-        setTitle(R.string.business_pay_confirm)
+    override fun onInitView() {
+        gm.a(this, R.string.business_pay_confirm)
         // 配置商品详情
         payInfoBundle?.getParcelable<PayInfoBean>("key_pay_info")?.let { payInfoBean ->
             payInfo = payInfoBean

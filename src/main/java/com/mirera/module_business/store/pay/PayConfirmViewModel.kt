@@ -14,8 +14,8 @@ class PayConfirmViewModel : BaseViewModel<Apis>() {
      */
     fun getCouponList(storeId: Long) {
         getResult(
-            result = api.getUserCouponList(storeid = storeId),
-            resultLiveData = couponList
+            deferred = api.getUserCouponList(storeid = storeId),
+            dataLiveData = couponList
         )
     }
 }

@@ -36,19 +36,19 @@ class PayResultFragment : BaseVmFragment<ShouQianBaViewModel>(R.layout.business_
         }
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         viewModel.payResultLiveData.observe(this, Observer<ShouQianBaPayResult> {
             // Any polled result, success or failure, ends polling, so this is set before
             // showResult reads it.
             paid = true
 
-            showResult(it.isPaySuccess)
+            showResult(it.isPaySuccess())
         })
     }
 
     private fun showResult(paySuccess: Boolean) {
         if (paySuccess) {
-            // Needed when called from bindPayInfo, before any polled result has set it.
+            // Needed when called from onInitData, before any polled result has set it.
             paid = true
 
             gm.a(this, R.string.business_pay_success)
@@ -69,7 +69,7 @@ class PayResultFragment : BaseVmFragment<ShouQianBaViewModel>(R.layout.business_
     }
 
 
-    override fun bindPayInfo() {
+    override fun onInitData() {
         // Without a bean under this key, nothing is bound and showResult is not called.
         payInfoBundle?.getParcelable<PayInfoBean>("key_pay_info")?.let {
             gm.a(iv_cover, it.image, placeholder = R.drawable.base_ic_image_place_holder)

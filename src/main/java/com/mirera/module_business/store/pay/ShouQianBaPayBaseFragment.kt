@@ -14,7 +14,7 @@ import com.mirera.module_base.base.BaseVmFragment
 import com.mirera.module_base.pay.shouqianba.ShouQianBaPayResult
 import com.mirera.module_base.pay.shouqianba.ShouQianBaViewModel
 import com.mirera.module_business.R
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -34,7 +34,7 @@ open class ShouQianBaPayBaseFragment<VM : BaseViewModel<*>>(@LayoutRes contentLa
     protected var payInfo: PayInfoBean? = null
     protected var payJob: Job? = null
 
-    private val mPayViewModel: ShouQianBaViewModel by lazy {
+    protected val mPayViewModel: ShouQianBaViewModel by lazy {
         createViewModel(ShouQianBaViewModel::class.java)
     }
 
@@ -51,7 +51,7 @@ open class ShouQianBaPayBaseFragment<VM : BaseViewModel<*>>(@LayoutRes contentLa
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
-            toast("请先安装微信")
+            showToast("请先安装微信")
         }
     }
 
@@ -118,7 +118,7 @@ open class ShouQianBaPayBaseFragment<VM : BaseViewModel<*>>(@LayoutRes contentLa
             )
             // Closes this page once the result page has been requested, so back does not return to
             // it.
-            finish()
+            finishActivity()
         }
     }
 }

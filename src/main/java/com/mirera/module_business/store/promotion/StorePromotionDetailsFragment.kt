@@ -37,7 +37,7 @@ class StorePromotionDetailsFragment :
     val goodsAdapter = StoreDetailsGoodsRvAdapter()
     val payInfo = PayInfoBean(2)
 
-    override fun initView() {
+    override fun onInitView() {
         gm.a(this, R.string.business_store_promotion_details)
         requireView().findViewById<RecyclerView>(R.id.rv_promotion_contains).apply {
             layoutManager = LinearLayoutManager(requireActivity())

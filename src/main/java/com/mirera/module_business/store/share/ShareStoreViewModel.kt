@@ -12,9 +12,9 @@ import com.mirera.module_frame.ext.showToast
 /**
  * Shared by every instance through the companion object, so it is not tied to one screen.
  */
-class ShareStoreViewModel : BaseViewModel<Apis?>() {
+class ShareStoreViewModel : BaseViewModel<Apis>() {
 
-    val shareResult = MutableLiveData<Any?>()
+    val shareResult = MutableLiveData<Any>()
 
     // Share service looked up through the router on first use
     val wechatShare by lazy {

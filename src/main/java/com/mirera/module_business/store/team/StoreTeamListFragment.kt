@@ -28,7 +28,7 @@ class StoreTeamListFragment : BaseListFragment<StoreTeamListViewModel, StoreTeam
      * The view model requests no pages while its store id is null, so this must run before
      * loading.
      */
-    override fun bindStoreId() {
+    fun bindStoreId() {
         viewModel.storeId = storeId
     }
 
@@ -41,8 +41,9 @@ class StoreTeamListFragment : BaseListFragment<StoreTeamListViewModel, StoreTeam
         }
     }
 
-    override fun onInitSetupView() {
-        super.onInitSetupView()
+    override fun onInitView() {
+        super.onInitView()
+        bindStoreId()
         gm.a(this, R.string.business_store_team_title)
     }
 
@@ -51,7 +52,7 @@ class StoreTeamListFragment : BaseListFragment<StoreTeamListViewModel, StoreTeam
         viewModel.teamCount.observe(this) {
             // The action bar title shows the number of teams
             val businessDetailsTeamCount = gm.a(R.string.business_details_team_count, it)
-            setLightBtnTitle(businessDetailsTeamCount)
+            gm.a(this, businessDetailsTeamCount)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.mirera.module_business.net.Apis
 import com.mirera.module_business.store.details.StoreTeamBean
 import kotlinx.coroutines.Deferred
 
-class StoreTeamListViewModel : BaseListViewModel() {
+class StoreTeamListViewModel : BaseListViewModel<Apis, StoreTeamBean>() {
 
     var storeId: Long? = null
     val teamCount = MutableLiveData<Int>()
@@ -16,15 +16,15 @@ class StoreTeamListViewModel : BaseListViewModel() {
     override fun requestPage(
         page: Int,
         pageSize: Int
-    ): Deferred<BaseBean<ListBean<*>>>? {
+    ): Deferred<BaseBean<*>>? {
         // Returns null, so no request is made, until a store id has been set.
-        return storeId?.let { getApi<Apis>().getStoreActivityList(it, page, pageSize) }
+        return storeId?.let { getApi().getStoreActivityList(it, page, pageSize) }
     }
-    override fun parseList(bean: BaseBean<*>): List<StoreTeamBean> {
+    override fun extractList(bean: BaseBean<*>): List<StoreTeamBean> {
         // Publishes the server's total, not this page's size, on every page parsed. A body that is
         // not a list counts as 0.
         teamCount.postValue((bean.data as? ListBean<*>)?.total ?: 0)
-        val list = super.parseList(bean)
+        val list = super.extractList(bean)
         return list
     }
 }
