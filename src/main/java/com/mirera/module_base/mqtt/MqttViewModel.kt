@@ -27,15 +27,15 @@ class MqttViewModel: BaseViewModel<Apis>() {
 
         fun fetchMqttToken(model: MqttViewModel) {
             val mqttConfigBean = model.mqttConfig ?: return
-            model.getResult(model.api.applyMqttToken(), onSuccess = {
+            model.getResult(model.api.applyMqttToken(), showLoading = false, onSuccessCallBack = {
                 val token = it?.token ?: ""
-                if (MqttManager.instance.isConnected()) {
+                if (MqttManager.instance.isConnected) {
                     val newToken = gm.f(token) ?: return@getResult
                     MqttManager.instance.uploadToken(newToken)
                 } else {
                     connectMqtt(model, mqttConfigBean, token)
                 }
-            }, onError = null, showDialog = false)
+            })
 
         }
         private fun connectMqtt(model: MqttViewModel, configBean: MqttConfigBean, token: String) {
@@ -49,11 +49,11 @@ class MqttViewModel: BaseViewModel<Apis>() {
 
             gm.b(model, "connectMqtt $serverUri  username = $username pwd = ***", null, 2)
             val instance = MqttManager.instance
-            instance.topic = topic
+            instance.fTopic = topic
             if (instance.client == null) {
                 instance.client = MqttAndroidClient(ContextManager.getContext(), serverUri, clientId)
                 instance.client?.setCallback(MqttConnectCallback())
-            } else if (instance.isConnected()) {
+            } else if (instance.isConnected) {
                 instance.uploadToken(formattedToken)
                 return
             }
@@ -89,6 +89,11 @@ class MqttViewModel: BaseViewModel<Apis>() {
         MqttManager.instance.onMqttMsgCallback = {
             liveDataByType[it.type]?.postValue(it)
         }
+    }
+
+    /** 取后台的 MQTT 配置，取到后申请 token 并连接、订阅当前用户的主题 */
+    fun fetchMqttConfig() {
+        api.getMqttConfig().getResult(showLoading = false, onSuccessCallBack = MqttConfigCallback(this))
     }
 
     override fun onCleared() {

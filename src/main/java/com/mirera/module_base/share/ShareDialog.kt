@@ -17,7 +17,7 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
  * The caller's list is filtered in place, so it also loses the removed platforms.
  */
 class ShareDialog(context: Context, data: MutableList<SharePlatformEnum>) :
-    BaseListBottomDialog<SharePlatformEnum>(context, data = _filterPlatforms(data), autoWidthDivider = true) {
+    BaseListBottomDialog<SharePlatformEnum>(context, data = _filterPlatforms(data)) {
 
     override fun onBindData(helper: PagedListAdapterKtx.ItemHelper, data: SharePlatformEnum?, list: MutableList<Any>?) {
         data?.apply {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.base.BaseListFragment
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_friend.R
 
 /**
@@ -64,7 +64,7 @@ class BlacklistFragment : BaseListFragment<BlacklistViewModel, BlacklistBean>() 
                     }
                 }
             } else {
-                toast(it.tip)
+                showToast(it.tip)
             }
         })
     }
@@ -74,5 +74,5 @@ class BlacklistFragment : BaseListFragment<BlacklistViewModel, BlacklistBean>() 
         gm.a(this, R.string.friend_blacklist_title)
     }
 
-    override fun showTitleBar(): Boolean = true
+    override fun usesActionBarLayout(): Boolean = true
 }

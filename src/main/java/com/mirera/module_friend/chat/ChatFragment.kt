@@ -423,7 +423,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
         }
         // The emoji list is read from a shared holder, so it is only loaded while it has no value.
         if (EmojiViewModel.emojiList.value == null) {
-            emojiViewModel.loadEmojiList()
+            emojiViewModel.getEmojiList()
         }
     }
 

@@ -8,6 +8,7 @@ import com.mirera.module_base.db.helper.DbModelProperty
 import com.mirera.module_base.sdk.location.LocationBean
 import com.mirera.module_base.sdk.rongyun.ChatManager
 import com.mirera.module_base.sdk.rongyun.bean.MessageBean
+import com.mirera.module_friend.net.Apis
 import com.mirera.module_friend.db.UserInfoDB
 import com.mirera.module_friend.db.UserInfoEntity
 import kotlinx.coroutines.Deferred
@@ -21,7 +22,7 @@ import kotlin.coroutines.suspendCoroutine
  * Shared state such as booleanLiveData and userInfoLiveData lives in the companion object, so
  * every ChatViewModel instance posts to and observes the same LiveData.
  */
-class ChatViewModel : BaseListViewModel() {
+class ChatViewModel : BaseListViewModel<Apis, MessageBean>() {
     private val db: UserInfoDB by DbModelProperty(UserInfoDB::class.java, "db_friend")
     val messageLiveData = MutableLiveData<MessageBean>()
 
@@ -137,22 +138,21 @@ class ChatViewModel : BaseListViewModel() {
         }
     }
 
-    override fun getDataAsync(page: Any, pageSize: Int): Deferred<BaseBean<*>> {
-        // page must be a Number, otherwise the cast throws ClassCastException.
-        val pageIndex = (page as Number).toInt()
+    override fun requestPage(page: Int, pageSize: Int): Deferred<BaseBean<*>> {
+        val pageIndex = page
         return viewModelScope.async {
             // Resumes from whichever history callback fires. Success wraps the list with code 0,
             // failure wraps null data with code -16.
-            suspendCoroutine { continuation ->
+            suspendCoroutine<BaseBean<*>> { continuation ->
                 ChatManager.instance.getConversationManager()?.getHistoryMessages(
                     targetId,
                     pageIndex,
                     { messageList, isRemoteMessage ->
-                        continuation.resume(BaseBean<MutableList<MessageBean>>(0, "", messageList))
+                        continuation.resume(BaseBean<List<MessageBean>>(0, "", messageList))
                     },
                     { errorCode ->
                         continuation.resume(
-                            BaseBean<MutableList<MessageBean>>(
+                            BaseBean<List<MessageBean>>(
                                 -16,
                                 "",
                                 null
@@ -167,18 +167,14 @@ class ChatViewModel : BaseListViewModel() {
     fun refreshUserInfo() {
         // Loading indicators are off so refreshing profile data stays silent.
         getResult(
-            this,
-            getApi().getUserInfo(targetId = targetId), null, null,
-            showLoadingCommon = false,
-            showLoadingToast = false,
-            loadingText = null,
-            successBlock = {
+            getApi().getUserInfo("", targetId),
+            showLoading = false,
+            onSuccessCallBack = {
                 onUserInfoLoaded(this@ChatViewModel, it)
-            },
-            failBlock = null
+            }
         )
     }
 
     override fun getPageSize(): Int = 10
-    override fun getPreloadThreshold(): Int = 5
+    fun getPreloadThreshold(): Int = 5
 }

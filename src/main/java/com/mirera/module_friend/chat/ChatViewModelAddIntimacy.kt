@@ -2,6 +2,7 @@ package com.mirera.module_friend.chat
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import com.mirera.module_frame.ext.showToast
 
 /**
  * Intimacy is added at most once per day: check the local record, call the API, then store the
@@ -13,18 +14,13 @@ internal fun ChatViewModel.addIntimacy(toUserId: String) {
             return@launch
         }
         getResult(
-            this@addIntimacy,
-            getApi().addIntimacyByChat(toUserId), null, null,
-            showLoadingCommon = false,
-            showLoadingToast = false,
-            loadingText = null,
-            successBlock = {
-                val str = (0).toString()
-                // shown on the launching coroutine scope
-                this.showToast("每日第一次私聊增加亲密度 + $str")
+            getApi().addIntimacyByChat(toUserId),
+            showLoading = false,
+            onSuccessCallBack = {
+                val str = (it?.intimacy ?: 0).toString()
+                showToast("每日第一次私聊增加亲密度 + $str")
                 ChatViewModel.updateIntimacyTime(this@addIntimacy)
-            },
-            failBlock = null
+            }
         )
     }
 }

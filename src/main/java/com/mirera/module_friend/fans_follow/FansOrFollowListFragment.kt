@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.mapcore.util.gm
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_friend.R
 import com.mirera.module_friend.friend_list.FriendListFragment
 import com.mirera.module_friend.friend_list.FriendListType
@@ -69,9 +69,9 @@ class FansOrFollowListFragment : BaseFriendListContainerFragment() {
             }
             else->{
                 //参数错误
-                fri.toast("粉丝关注列表参数错误")
+                fri.showToast("粉丝关注列表参数错误")
                 // Any switch other than 1 or 2 gets an empty title above and ends here.
-                fri.finish()
+                fri.finishActivity()
             }
         }
     }

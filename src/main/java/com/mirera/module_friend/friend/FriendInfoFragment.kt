@@ -77,7 +77,7 @@ class FriendInfoFragment :
         requireView().findViewById<TextView>(R.id.btn_follow).singleClick {
             // Follow/Unfollow logic with friend state check
             val currentFriend = friend
-            if (currentFriend?.isFollow == true) {
+            if (currentFriend?.isFollow() == true) {
                 // Unfollow - show BottomMenuDialog for confirmation
                 gm.d(requireView().findViewById<View>(R.id.ll_container))
                 val unfollowDialog = BottomMenuDialog(
@@ -105,7 +105,7 @@ class FriendInfoFragment :
             val imagePath = friend?.user?.bigIcon
             val option = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 requireActivity(),
-                it,
+                it!!,
                 "share"
             )
             gm.a(
@@ -135,6 +135,7 @@ class FriendInfoFragment :
 
     override fun onInitObserve() {
         getViewModel().userInfoLiveData.observe(this) {
+            it ?: return@observe
             // userId is replaced with the id returned by the server, with null turned into "".
             // That makes the let below always run, so the pager is built even when the id is
             // empty.
@@ -171,7 +172,7 @@ class FriendInfoFragment :
             // fans_state is assigned before the isFollow branch below reads the bean.
             friend?.fans_state = it.fans_state
             friend?.let { f ->
-                if (f.isFollow) {
+                if (f.isFollow()) {
                     // A null fans count is treated as 0 when following, so 10 becomes 11 and null
                     // becomes 1.
                     f.user?.also { u -> u.fans = (f.user?.fans ?: 0L) + 1 }
@@ -249,7 +250,7 @@ class FriendInfoFragment :
         val menuItems = mutableListOf<BlacklistMenuEnum>()
         // Exactly one of add or remove is offered, matching the current blacklist flag. Report is
         // always listed.
-        if (friend?.isInBlacklist == true) {
+        if (friend?.isInBlacklist() == true) {
             menuItems.add(BlacklistMenuEnum.REMOVE_BLACKLIST)
         } else {
             menuItems.add(BlacklistMenuEnum.ADD_BLACKLIST)
@@ -257,7 +258,7 @@ class FriendInfoFragment :
         menuItems.add(BlacklistMenuEnum.REPORT)
 
         val blDialog = BlacklistMenuDialog(requireActivity(), menuItems)
-        blDialog.setOnItemClickListener { _, menuEnum ->
+        blDialog.onItemClickListener = { _, menuEnum ->
             when (menuEnum) {
                 BlacklistMenuEnum.ADD_BLACKLIST -> addBlackListDialog()
                 BlacklistMenuEnum.REMOVE_BLACKLIST -> userId?.let {
@@ -293,7 +294,7 @@ class FriendInfoFragment :
 
     private fun updateButtons(bean: FriendBean) {
         // Show/hide follow + chat based on blacklist state
-        val isBlocked = bean.isInBlacklist
+        val isBlocked = bean.isInBlacklist()
         // A blacklisted user gets no follow or chat button, only the remove-from-blacklist button.
         requireView().findViewById<View>(R.id.btn_follow).visibility =
             if (isBlocked) View.GONE else View.VISIBLE
@@ -308,12 +309,12 @@ class FriendInfoFragment :
             gm.a(this)
             text = gm.a(bean.user?.fans)
         }
-        if (bean.isFollow) {
-            requireView().findViewById<TextView>(R.id.btn_follow).text = bean.followStateText
+        if (bean.isFollow()) {
+            requireView().findViewById<TextView>(R.id.btn_follow).text = bean.getFollowStateText()
             requireView().findViewById<TextView>(R.id.btn_follow).apply {
                 gm.a(
                     this,
-                    if (bean.isFollowEach)
+                    if (bean.isFollowEach())
                         R.drawable.friend_ic_followed_each
                     else
                         R.drawable.friend_ic_followed

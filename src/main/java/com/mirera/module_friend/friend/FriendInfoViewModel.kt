@@ -31,10 +31,10 @@ class FriendInfoViewModel:BaseViewModel<Apis>() {
             // server is asked with two empty strings.
             val userInfo:UserInfoEntity? = when{
                 userId.isNullOrEmpty().not() ->{
-                    db.userInfoDao().queryByUserId(userId.orEmpty())
+                    db.userInfoDao().findByUserId(userId.orEmpty())
                 }
                 rongCloudUserId.isNullOrEmpty().not() ->{
-                    db.userInfoDao().queryByRongCloudUserId(rongCloudUserId.orEmpty())
+                    db.userInfoDao().findByRongCloudUserId(rongCloudUserId.orEmpty())
                 }
                 else ->{
                     null
@@ -51,7 +51,7 @@ class FriendInfoViewModel:BaseViewModel<Apis>() {
 
     /** 获取用户信息 */
     private fun getUserInfoFromServer(uid:String, rongCloudUserId:String){
-        launchRequest(api.getUserInfo(uid, rongCloudUserId), success = {user->
+        getResult(api.getUserInfo(uid, rongCloudUserId), onSuccessCallBack = {user->
             //成功
             if(user?.rong_cloud_user_id.isNullOrEmpty() && user !=null){
                 user.rong_cloud_user_id = rongCloudUserId

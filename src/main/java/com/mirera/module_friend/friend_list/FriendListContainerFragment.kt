@@ -13,7 +13,9 @@ import com.mirera.module_frame.ext.singleClick
 @Route(path = "/friend/fragment/friend_list")
 class FriendListContainerFragment : BaseFragment(R.layout.friend_fragment_friend_list) {
 
-	override val usesActionBarLayout: Boolean = false
+	override fun usesActionBarLayout(): Boolean = false
+
+	override fun onInitView() = showFriendList()
 
 
 	companion object {
@@ -47,7 +49,7 @@ class FriendListContainerFragment : BaseFragment(R.layout.friend_fragment_friend
 		}
 	}
 
-	override fun showFriendList() {
+	fun showFriendList() {
 		val fragmentContainerViewTagId = R.id.fragment_container_view_tag
 		// 获取到FragmentManager
 		val fm = childFragmentManager

@@ -18,10 +18,8 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 
 	override fun createAdapter(): PagedListAdapterKtx<FriendBean> = adapter
 
-	override fun refresh2(silent: Boolean) {
-		// Silent refreshes skip the loading indicator.
-		showLoadingOnRefresh = !silent
-		listAdapter.refresh()
+	override fun refresh(silent: Boolean) {
+		super.refresh(silent)
 		if (viewModel.type == FriendListType.FriendList) {
 			// 刷新好友列表的时候同时刷新新朋友数
 			newFriendCountModel.fetchNewFriendCount()
@@ -34,7 +32,7 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
         // change causes one silent reload.
         if (viewModel.type == FriendListType.FriendList && shouldRefresh) {
             shouldRefresh = false
-            refresh2(true)
+            refresh(true)
         }
     }
 
@@ -44,7 +42,7 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 			val bean = adapter.getItemOrNull(position) ?: return@setOnItemChildClickListener
 			val userId = bean.user?.id ?: return@setOnItemChildClickListener
 			// The child button only sends a follow request for rows not yet followed.
-			if (!bean.isFollow) {
+			if (!bean.isFollow()) {
 				followViewModel.fetchFollowState(userId)
 			}
 		}
@@ -52,7 +50,7 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 			val bean = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
 			val userId = bean.user?.id ?: return@setOnItemClickListener
 			viewModel.getRongCloudUserId(userId)
-			if (bean.isNewFriend) {
+			if (bean.isNewFriend()) {
 				// 已读好友数
 				adapter.updateItem(position, userId) {
 					it?.user?.is_new = 0
@@ -69,7 +67,7 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 				.forEach { (index, _) ->
 					adapter.updateItem(index, data.fans_state) {
 						it?.fans_state = data.fans_state
-						if (it?.isFollow == true) {
+						if (it?.isFollow() == true) {
 							// Fans count follows the new state, e.g. 10 becomes 11 on follow and 9
 							// on unfollow.
 							it.user?.fans = (it.user?.fans ?: 0) + 1
@@ -98,7 +96,11 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 
 	fun setSearchWords(searchWords: String) {
 		viewModel.keyword = searchWords
-		refresh2(false)
+		refresh(false)
+	}
+
+	fun setUserId(userId: String) {
+		viewModel.targetUserId = userId
 	}
 
 	fun setListType(type: FriendListType) {
@@ -109,12 +111,12 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 	fun setLocation(latitude: Double, longitude: Double) {
 		// Skips the reload when the position is unchanged and the list already shows normally.
 		if ((viewModel.latitude == latitude) && (viewModel.longitude == longitude) &&
-			isStatusNormal()
+			isStatusNormal
 		) return
 		viewModel.latitude = latitude
 		viewModel.longitude = longitude
 		// Calls the base refresh, so the new-friend count is not refetched here.
-		super.refresh2(true)
+		super.refresh(true)
 	}
 
     override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {

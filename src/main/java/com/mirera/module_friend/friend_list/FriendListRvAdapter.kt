@@ -27,7 +27,7 @@ class FriendListRvAdapter :
                         && user?.fans == newItem.user?.fans
                         && fans_state == newItem.fans_state
                         && user?.online == newItem.user?.online
-                        && user?.is_new() == newItem.user?.is_new()
+                        && user?.is_new == newItem.user?.is_new
                         && user?.play == newItem.user?.play
             }
 
@@ -45,9 +45,9 @@ class FriendListRvAdapter :
         item?.run {
             type = listType
 
-            holder.setText(R.id.btn_follow, followStateText)
-            holder.setBackgroundRes(R.id.btn_follow, followStateBg)
-            holder.setText(R.id.tv_game_status, stateText)
+            holder.setText(R.id.btn_follow, getFollowStateText())
+            holder.setBackgroundRes(R.id.btn_follow, getFollowStateBg())
+            holder.setText(R.id.tv_game_status, getStateText())
             holder.setVisibleOrGone(R.id.tv_new_friend) { isNewFriend() }
 
             // 局部刷新
@@ -61,7 +61,7 @@ class FriendListRvAdapter :
             // 0.
             holder.setText(R.id.tv_level, "Lv${user?.level ?: 1}")
             holder.setVisibleOrInvisible(R.id.tv_level) { (user?.level ?: 0) > 0 }
-            holder.setTextColor(R.id.tv_game_status, stateTextColor)
+            holder.setTextColor(R.id.tv_game_status, getStateTextColor())
             holder.addOnClickListener(R.id.btn_follow)
 
             // A null listType still shows the button for other users.

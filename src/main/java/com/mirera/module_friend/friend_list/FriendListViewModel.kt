@@ -12,7 +12,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class FriendListViewModel : BaseListViewModel() {
+class FriendListViewModel : BaseListViewModel<Apis, FriendBean>() {
     private val db: UserInfoDB by DbModelProperty(
         UserInfoDB::class.java,
             "db_friend"
@@ -25,7 +25,7 @@ class FriendListViewModel : BaseListViewModel() {
     var targetUserId = ""
     val userInfoResult = MutableLiveData<UserInfoEntity?>()
 
-    override fun parseList(bean: BaseBean): List<*> {
+    override fun extractList(bean: BaseBean<*>): List<FriendBean> {
         val data = bean.data as? FriendListBean<FriendBean>
         data?.let {
             when (type) {
@@ -37,36 +37,34 @@ class FriendListViewModel : BaseListViewModel() {
             }
         }
         // A missing or differently typed payload falls back to the base parser.
-        return data?.list ?: super.parseList(bean)
+        return data?.list ?: super.extractList(bean)
     }
 
-    override fun requestPage(page: Any, pageSize: Int): Deferred<*>? {
-        // Paging here is numeric; any non-Int page throws ClassCastException.
-        page as Int
+    override fun requestPage(page: Int, pageSize: Int): Deferred<BaseBean<*>>? {
         return when (type) {
 
             FriendListType.SearchUser -> {
-                getApi<Apis>().searchUsers(keyword, page, pageSize)
+                getApi().searchUsers(keyword, page, pageSize)
             }
 
             FriendListType.SearchFriend -> {
-                getApi<Apis>().searchFriends(keyword, page, pageSize)
+                getApi().searchFriends(keyword, page, pageSize)
             }
 
             FriendListType.FriendList -> {
-                getApi<Apis>().getMutualFriends(page, pageSize)
+                getApi().getMutualFriends(page, pageSize)
             }
 
             FriendListType.FansList -> {
-                getApi<Apis>().getFans(targetUserId, page, pageSize)
+                getApi().getFans(targetUserId, page, pageSize)
             }
 
             FriendListType.FollowList -> {
-                getApi<Apis>().getFollowing(targetUserId, page, pageSize)
+                getApi().getFollowing(targetUserId, page, pageSize)
             }
 
             FriendListType.Killer -> {
-                getApi<Apis>().getKillerFriends(page, pageSize)
+                getApi().getKillerFriends(page, pageSize)
             }
 
             FriendListType.Nearby -> {
@@ -75,13 +73,13 @@ class FriendListViewModel : BaseListViewModel() {
                 val lat = latitude
                 val lon = longitude
                 if (lat != null && lon != null) {
-                    getApi<Apis>().getNearbyFriends(lat, lon, page, pageSize)
+                    getApi().getNearbyFriends(lat, lon, page, pageSize)
                 } else null
             }
 
             FriendListType.Lately -> {
                 // Lately ignores pageSize and always asks for 100 entries per page.
-                getApi<Apis>().getRecentlyFriends(page, 100)
+                getApi().getRecentlyFriends(page, 100)
             }
 
             else -> null
@@ -91,13 +89,13 @@ class FriendListViewModel : BaseListViewModel() {
     fun getRongCloudUserId(userId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             // A locally cached user needs no network request
-            db.userInfoDao().findById(userId)?.apply {
+            db.userInfoDao().findByUserId(userId)?.apply {
                 userInfoResult.postValue(this)
                 return@launch
             }
             getResult(
-                getApi<Apis>().getUserInfo(userId),
-                callback = { userInfo: UserInfoEntity? ->
+                getApi().getUserInfo(userId, ""),
+                onSuccessCallBack = { userInfo: UserInfoEntity? ->
                     userInfo?.user_id = userId
                     if (userInfo?.rong_cloud_user_id != null) {
                         userInfoResult.postValue(userInfo)

@@ -74,7 +74,7 @@ class MessageFragment : BaseFragment(R.layout.friend_fragment_message) {
                     fragmentManager.executePendingTransactions()
                 }
                 // Keywords are trimmed, and an empty string is still passed on.
-                friendListFragment.searchWords = keyWords
+                friendListFragment.setSearchWords(keyWords)
             }
             // Returns true for every action id, so the listener always consumes editor actions,
             // not just search.
@@ -93,7 +93,7 @@ class MessageFragment : BaseFragment(R.layout.friend_fragment_message) {
         // The list is read through the class, not the instance, so it loads only while that shared
         // value is still null.
         if (EmojiViewModel.emojiList.value == null) {
-            emojiViewModel.loadEmojiList()
+            emojiViewModel.getEmojiList()
         }
     }
 

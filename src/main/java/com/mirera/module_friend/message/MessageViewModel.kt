@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class MessageViewModel : BaseListViewModel() {
+class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
 
     private val db by DbModelProperty(UserInfoDB::class.java, "db_friend")
 
@@ -52,15 +52,15 @@ class MessageViewModel : BaseListViewModel() {
         // entity with no user_id skips the delete.
         runInTransaction {
             entity.user_id?.let {
-                userInfoDao().delete(it)
+                userInfoDao().deleteByUserId(it)
             }
             userInfoDao().insert(entity)
         }
     }
 
-    override fun pageSize(): Int = 10
+    override fun getPageSize(): Int = 10
 
-    override fun getDataAsync(params: Any, page: Int): Deferred<BaseBean<*>>? {
+    override fun requestPage(params: Int, page: Int): Deferred<BaseBean<*>>? {
         // params must be a Number holding the page index; anything else throws here.
         val pageIndex = (params as Number).toInt()
         // Conversation parties are resolved against the current user's Rong Cloud ID, so no page
@@ -87,10 +87,10 @@ class MessageViewModel : BaseListViewModel() {
                                     // portrait.
                                     if (temp == null) {
                                         getResult(
-                                            getApi<Apis>().getUserInfo(
-                                                resource_id = fid
+                                            getApi().getUserInfo(
+                                                "", fid
                                             ),
-                                            onSuccess = { userInfo ->
+                                            onSuccessCallBack = { userInfo ->
                                                 saveUser(
                                                     userInfo?.apply {
                                                         // saveUser drops users with no Rong Cloud ID, so the
@@ -147,7 +147,7 @@ class MessageViewModel : BaseListViewModel() {
                     currentUserInfo.postValue(this)
                 }
             }
-            getResult(getApi<Apis>().getUserInfo(uid = userId), onSuccess = {
+            getResult(getApi().getUserInfo(userId, ""), onSuccessCallBack = {
                 it?.apply {
                     // Keyed to the requested ID so insertUser replaces that user's existing row.
                     user_id = userId
@@ -188,6 +188,7 @@ class MessageViewModel : BaseListViewModel() {
         viewModelScope.launch {
             saveUser(
                 UserInfoEntity(
+                    rong_cloud_user_id = message.senderUserId ?: "",
                     user_id = message.senderUserId ?: "",
                     name = message.nickname,
                     portrait = message.portraitUrl

@@ -76,11 +76,11 @@ class RecentlyFragment : BaseFragment(R.layout.friend_fragment_recently) {
             // Missing counts are shown as 0.
             updateFriendCount(
                 _this,
-                onlineCount = it.online_count ?: 0,
-                allCount = it.all_count ?: 0
+                onlineCount = it?.online_count ?: 0,
+                allCount = it?.all_count ?: 0
             )
         }
     }
 
-    override fun hasActionBar(): Boolean = false
+    override fun usesActionBarLayout(): Boolean = false
 }

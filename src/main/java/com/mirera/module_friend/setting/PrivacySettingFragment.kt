@@ -23,10 +23,10 @@ class PrivacySettingFragment : BaseVmFragment<PrivacySettingViewModel>(R.layout.
             // The bean is rebuilt from all four switches rather than from toggleView and
             // isChecked, so every save sends the full current state, 1 for on and 0 for off.
             val settingBean = PrivacySettingBean(
-                only_chat_with_friend = if (`_this`.ct_1.toggleView.isChecked) 1 else 0,
-                find_me_by_lbs = if (`_this`.ct_2.toggleView.isChecked) 1 else 0,
-                find_me_by_phone = if (`_this`.ct_3.toggleView.isChecked) 1 else 0,
-                get_info_by_latest_friend = if (`_this`.ct_4.toggleView.isChecked) 1 else 0,
+                only_chat_with_friend = if (`_this`.ct_1.getToggleView().isChecked) 1 else 0,
+                find_me_by_lbs = if (`_this`.ct_2.getToggleView().isChecked) 1 else 0,
+                find_me_by_phone = if (`_this`.ct_3.getToggleView().isChecked) 1 else 0,
+                get_info_by_latest_friend = if (`_this`.ct_4.getToggleView().isChecked) 1 else 0,
             )
             with(`_this`.viewModel) {
                 api.updatePrivacySetting(
@@ -34,7 +34,7 @@ class PrivacySettingFragment : BaseVmFragment<PrivacySettingViewModel>(R.layout.
                     settingBean.find_me_by_lbs,
                     settingBean.find_me_by_phone,
                     settingBean.get_info_by_latest_friend
-                ).request()
+                ).getResult()
             }
         }
 
@@ -42,10 +42,10 @@ class PrivacySettingFragment : BaseVmFragment<PrivacySettingViewModel>(R.layout.
         fun bindSettings(_this: PrivacySettingFragment, settings: PrivacySettingBean) {
             // The switches are set before the listeners below are registered, so applying loaded
             // values on the first bind does not trigger a save.
-            _this.ct_1.toggleView.isChecked = gm.k(settings.only_chat_with_friend)
-            _this.ct_2.toggleView.isChecked = gm.k(settings.find_me_by_lbs)
-            _this.ct_3.toggleView.isChecked = gm.k(settings.find_me_by_phone)
-            _this.ct_4.toggleView.isChecked = gm.k(settings.get_info_by_latest_friend)
+            _this.ct_1.getToggleView().isChecked = gm.k(settings.only_chat_with_friend)
+            _this.ct_2.getToggleView().isChecked = gm.k(settings.find_me_by_lbs)
+            _this.ct_3.getToggleView().isChecked = gm.k(settings.find_me_by_phone)
+            _this.ct_4.getToggleView().isChecked = gm.k(settings.get_info_by_latest_friend)
 
             // One listener serves all four switches; its arguments are passed on but the save
             // ignores them.
@@ -68,7 +68,7 @@ class PrivacySettingFragment : BaseVmFragment<PrivacySettingViewModel>(R.layout.
      * 配置视图
      */
     override fun onInitView() {
-        actionBar(title = getString(R.string.friend_privacy_setting))
+        gm.a(this, R.string.friend_privacy_setting)
     }
 
     override fun onInitObserve() {
@@ -83,7 +83,7 @@ class PrivacySettingFragment : BaseVmFragment<PrivacySettingViewModel>(R.layout.
         with(viewModel) {
             // The loaded settings arrive through settingLiveData, whose observer binds them to the
             // switches.
-            api.getPrivacySetting().request(settingLiveData)
+            api.getPrivacySetting().getResult(settingLiveData)
         }
     }
 }

@@ -81,8 +81,8 @@ class ChooseFriendListFragment :
 
     override fun onInitView() {
         super.onInitView()
-        actionBar(
-            title = chooseTitle ?: getString(R.string.friend_choose_friend)
+        gm.a(
+            this, chooseTitle ?: getString(R.string.friend_choose_friend)
         )
 
         // The selection list belongs to ChooseFriendListViewModel rather than this fragment, so it
@@ -101,7 +101,7 @@ class ChooseFriendListFragment :
         }
         gm.a(view?.findViewById<TextView>(R.id.btn_multi), isMultySelect)
         // The keyword is reset so the list starts unfiltered each time the screen opens.
-        ChooseFriendListViewModel.setSearchKeyword("")
+        ChooseFriendListViewModel.searchKeyword = ""
         if (ChooseFriendListViewModel.multiSelect) {
             enterMultiMode()
         }
@@ -140,7 +140,7 @@ class ChooseFriendListFragment :
                 } else if (shareInfo == null) {
                     bean.user?.also { friend ->
                         friend.toChooseFriendBean().also { chooseFriendBean ->
-                            setResult(
+                            setResultWithData(
                                 -1,
                                 Intent().also { intent ->
                                     intent.putExtra(
@@ -148,7 +148,7 @@ class ChooseFriendListFragment :
                                         chooseFriendBean
                                     )
                                 })
-                            finish()
+                            finishActivity()
                         }
                     }
                 } else {
@@ -168,7 +168,7 @@ class ChooseFriendListFragment :
                 // picks.
                 chooseMax?.also {
                     if (it == -1) {
-                        finish()
+                        finishActivity()
                         return@singleClick
                     }
                 }
@@ -198,8 +198,8 @@ class ChooseFriendListFragment :
             // Returning true consumes every editor action, not only search.
             this.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    ChooseFriendListViewModel.setSearchKeyword(this.text.toString().trim())
-                    refresh2(false)
+                    ChooseFriendListViewModel.searchKeyword = this.text.toString().trim()
+                    refresh(false)
                 }
                 true
             }
@@ -208,8 +208,8 @@ class ChooseFriendListFragment :
             ?.setOnTextWatcherListener { s: CharSequence?, start: Int, before: Int, count: Int ->
                 if (before > 0) {
                     if (view?.findViewById<ClearEditText>(R.id.cet_search)?.length() == 0) {
-                        ChooseFriendListViewModel.setSearchKeyword("")
-                        refresh2(false)
+                        ChooseFriendListViewModel.searchKeyword = ""
+                        refresh(false)
                     }
                 }
             }
@@ -233,7 +233,7 @@ class ChooseFriendListFragment :
             // A fresh ArrayList is built because the extra needs an ArrayList, and the shared list
             // may be cleared afterwards.
             ArrayList(selectedFriends).also {
-                setResult(
+                setResultWithData(
                     RESULT_OK,
                     Intent().also { intent ->
                         intent.putParcelableArrayListExtra(
@@ -241,7 +241,7 @@ class ChooseFriendListFragment :
                             it
                         )
                     })
-                finish()
+                finishActivity()
             }
         } else {
             shareInfo?.also { info ->
@@ -285,11 +285,11 @@ class ChooseFriendListFragment :
                     {
                         showToast(R.string.base_share_success)
                         dialog?.dismiss()
-                        finish()
+                        finishActivity()
                     }
                 ) {
                     showToast(R.string.base_share_failed)
-                    finish()
+                    finishActivity()
                 }
             }
         }
@@ -298,7 +298,7 @@ class ChooseFriendListFragment :
     private fun FriendBean.User.toChooseFriendBean(): ChooseFriendBean = ChooseFriendBean(
         userId = this.id,
         rongCloudUserId = this.rong_cloud_user_id,
-        name = this.nickname,
+        nickname = this.nickname,
         sex = this.sex,
         icon = this.icon,
         bigIcon = this.bigIcon

@@ -27,10 +27,10 @@ class ChooseFriendListRvAdapter : PagedListAdapterKtx<FriendBean>() {
         // Set on every bind, so the bean carries this adapter's current list type.
         friendBean.type = friendListType
 
-        helper.setText(R.id.btn_follow, friendBean.followStateText)
-        helper.setBackground(R.id.btn_follow, friendBean.followStateBg)
+        helper.setText(R.id.btn_follow, friendBean.getFollowStateText())
+        helper.setBackground(R.id.btn_follow, friendBean.getFollowStateBg())
         helper.setVisibility(R.id.cl_container, View.VISIBLE)
-        helper.setText(R.id.tv_game_status, friendBean.stateText)
+        helper.setText(R.id.tv_game_status, friendBean.getStateText())
 
 
         // The lines above run on every bind, including payload-only updates; everything below runs

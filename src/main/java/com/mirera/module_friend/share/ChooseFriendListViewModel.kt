@@ -3,12 +3,13 @@ package com.mirera.module_friend.share
 import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_base.friend.ChooseFriendBean
+import com.mirera.module_friend.friend_list.FriendBean
 import com.mirera.module_friend.friend_list.FriendListBean
 import com.mirera.module_friend.friend_list.FriendListViewModel
 import com.mirera.module_friend.net.Apis
 import kotlinx.coroutines.Deferred
 
-class ChooseFriendListViewModel : BaseListViewModel() {
+class ChooseFriendListViewModel : BaseListViewModel<Apis, FriendBean>() {
 
     /**
      * Shared by every instance and read by the adapter, so these values persist until reassigned
@@ -21,21 +22,21 @@ class ChooseFriendListViewModel : BaseListViewModel() {
     }
 
     override fun requestPage(
-        param: Any,
+        param: Int,
         pageNum: Int
-    ): Deferred<BaseBean<out Any?>> {
-        // A non-empty keyword switches paging to search. param must be a Number.
+    ): Deferred<BaseBean<*>> {
+        // A non-empty keyword switches paging to search.
         return if (searchKeyword.isNotEmpty()) {
-            (api as Apis).searchFriends(searchKeyword, (param as Number).toInt(), pageNum)
+            api.searchFriends(searchKeyword, param, pageNum)
         } else {
-            (api as Apis).getMutualFriends((param as Number).toInt(), pageNum)
+            api.getMutualFriends(param, pageNum)
         }
     }
 
-    override fun parseList(bean: BaseBean<out Any?>): List<Any?> {
-        val friendListBean = bean.data as? FriendListBean
+    override fun extractList(bean: BaseBean<*>): List<FriendBean> {
+        val friendListBean = bean.data as? FriendListBean<FriendBean>
         // 保存结果到伴生对象
         FriendListViewModel.friendListResult.postValue(friendListBean)
-        return friendListBean?.list ?: super.parseList(bean)
+        return friendListBean?.list ?: super.extractList(bean)
     }
 }

@@ -23,7 +23,7 @@ class FriendShare : FriendShareInterface {
         friendShareBean: FriendShareBean,
         onSuccess: () -> Unit,
         onCancel: () -> Unit,
-        onError: (String) -> Unit
+        onError: (String?) -> Unit
     ) {
         when (friendShareBean.type) {
             FriendShareType.GAME -> {
@@ -43,7 +43,7 @@ class FriendShare : FriendShareInterface {
                 val store = gameMsg.store ?: ""
                 val room = gameMsg.room ?: ""
                 val leaveMessage = friendShareBean.leaveMessage
-                rongCloudUserIdList?.forEach { targetId ->
+                rongCloudUserIdList?.filterNotNull()?.forEach { targetId ->
                     ChatManager.instance.sendGameMessage(
                         targetId = targetId, id = id, title = title, imageUrl = imageUrl,
                         store = store, room = room, {
@@ -80,7 +80,7 @@ class FriendShare : FriendShareInterface {
                 val teamId = friendShareBean.extra?.toLongOrNull() ?: 0L
                 val leaveMessage = friendShareBean.leaveMessage
                 gm.a {
-                    rongCloudUserIdList?.forEach { userId ->
+                    rongCloudUserIdList.filterNotNull().forEach { userId ->
                         val hasMessage = !leaveMessage.isNullOrEmpty()
                         // The count tells the delay below how many messages went to this user.
                         // With a leave message, only its callbacks resume, with 2, and the team

@@ -45,7 +45,7 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
     override fun checkPermission(ss: Array<String>, function: () -> Unit, function1: (Array<String>) -> Unit) =
         gm.a(this@ChooseAddressFragment, ss, function, function1)
 
-    override fun getHelperFragmentManager(): FragmentManager = childFragmentManager
+    override fun getHostFragmentManager(): FragmentManager = childFragmentManager
 
     override fun getFragmentActivity(): FragmentActivity = requireActivity()
 
@@ -74,13 +74,13 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
         }
     }
 
-    override fun retryLoad() {
+    fun retryLoad() {
         statusPager.showLoading()
         gm.a(this@ChooseAddressFragment)
     }
 
     override fun onInitView() {
-        actionBar(getString(R.string.sdk_location_share))
+        gm.a(this, getString(R.string.sdk_location_share))
         rv_address_list.layoutManager = LinearLayoutManager(requireActivity())
         rv_address_list.adapter = adapter
         mGeocodeSearch = GeocodeSearch(requireActivity())
@@ -135,8 +135,8 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
                 // Prepend an entry titled with the province and city of the first result
                 result.pois.firstOrNull()?.let {
                     this[0].copy(
-                        this[0].longitude,
-                        this[0].latitude,
+                        this[0].lon,
+                        this[0].lat,
                         "${it.provinceName}·${it.cityName}"
                     )
                 }?.let { firstBean -> this.add(0, firstBean) } ?: return
@@ -163,8 +163,8 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
     ): Dialog? = gm.a(this@ChooseAddressFragment, sequence, function, function1)
 
     private fun returnLocation(address: LocationBean?) {
-        setResult(Activity.RESULT_OK, Intent().apply { putExtra("key_location", address) })
-        finish()
+        setResultWithData(Activity.RESULT_OK, Intent().apply { putExtra("key_location", address) })
+        finishActivity()
     }
 
 }

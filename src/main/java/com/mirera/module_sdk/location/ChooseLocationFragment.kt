@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.os.Bundle
+import com.amap.api.mapcore.util.gm
+import java.io.File
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Checkable
@@ -79,10 +81,8 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
     private var loadingDialog: Dialog? = null
     // Set when the camera is moved by picking a list item, so that move does not trigger a new search
     private var skipCameraChange = false
-    override val fragmentActivity: FragmentActivity
-        get() = requireActivity()
-    override val fragmentManager: FragmentManager
-        get() = childFragmentManager
+    override fun getFragmentActivity(): FragmentActivity = requireActivity()
+    override fun getHostFragmentManager(): FragmentManager = childFragmentManager
     /**
      * A passed-in location is shown as is. Otherwise live locating starts.
      */
@@ -103,7 +103,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
     }
 
     override fun onInitView() {
-        initActionBar(getString(R.string.base_location), backFinish = true)
+        gm.a(this, R.string.base_location)
         mapView.onCreate(savedState)
         rv_address_list.layoutManager = LinearLayoutManager(requireActivity())
         rv_address_list.adapter = adapter
@@ -128,7 +128,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
 
     override fun onInitEvent() {
         adapter.setOnItemClick { _, _, position ->
-            val locationBean = adapter.getItem(position) ?: return@setOnItemClick
+            val locationBean = adapter.getItemOrNull(position) ?: return@setOnItemClick
             // While a keyword search hides the map, a tap only selects and centers the item.
             // Returning it requires the map to be visible.
             if (mapView.visibility == View.VISIBLE && adapter.selectedLocation == locationBean) {
@@ -157,7 +157,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
                             }
                             locationBean.thumb = saveThumb(resultBitmap)
                             withContext(Dispatchers.Main) {
-                                setResult(Activity.RESULT_OK, Intent().apply {
+                                setResultWithData(Activity.RESULT_OK, Intent().apply {
                                     putExtra("key_location", locationBean)
                                 })
                                 closePage()
@@ -286,7 +286,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
         }
         val target = position?.target ?: return
         if (rv_address_list.visibility != View.VISIBLE) {
-            rv_address_list.visible(true)
+            gm.a(rv_address_list, true)
         }
         // Deferred so that the map view's size is read after the list's visibility change has been
         // applied.
@@ -354,7 +354,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
     }
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        log("rCode = $rCode")
+        gm.b(this, "rCode = $rCode")
         // Only rCode 1000 is acted on. Any other code leaves the list unchanged.
         if (rCode != 1000) return
         result?.let {
@@ -362,7 +362,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
             val city = it.regeocodeAddress.city
             val point = it.regeocodeQuery.point
             searchPoi(city = city, point = point)
-            it.log("address = $address")
+            gm.b(it, "address = $address")
         }
     }
 
@@ -402,7 +402,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
         adapter.submitData(lifecycle, PagingData.from(poiList))
         // The last result becomes the selected item.
         adapter.selectedLocation = poiList.last()
-        log("poiList = $poiList")
+        gm.b(this, "poiList = $poiList")
     }
 
     private fun moveToLastLocation() {
@@ -411,5 +411,12 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
             val latLng = LatLng(latitude, longitude)
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
         }
+    }
+
+    /** 地图截图存到缓存目录，返回文件路径 */
+    private fun saveThumb(bitmap: Bitmap): String {
+        val file = File(requireContext().cacheDir, "location_${System.currentTimeMillis()}.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        return file.absolutePath
     }
 }

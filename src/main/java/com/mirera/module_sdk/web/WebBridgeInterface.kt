@@ -8,7 +8,7 @@ import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.base.BaseFragment
 import com.mirera.module_base.sdk.share.WechatShareInterface
 import com.mirera.module_frame.ext.ContextManager
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.utils.UrlUtil
 import com.mirera.module_sdk.R
 import java.io.File
@@ -36,7 +36,7 @@ class WebBridgeInterface(private val fragment: BaseFragment) {
                 ContextManager.getContext().startActivity(intent)
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                toast(R.string.sdk_app_not_installed)
+                showToast(R.string.sdk_app_not_installed)
             }
         } else if (host == "native") {
             val results = UrlUtil.getParams(url)
@@ -75,7 +75,7 @@ class WebBridgeInterface(private val fragment: BaseFragment) {
                     val shareImageUrl = decodeUrl(imageUrl)
 
                     if (wechatShare == null) {
-                        toast("第三方库未加载")
+                        showToast("第三方库未加载")
                         return
                     }
 
@@ -86,13 +86,13 @@ class WebBridgeInterface(private val fragment: BaseFragment) {
                         miniProgramPath,
                         shareImageUrl,
                         shareWebpageUrl,
-                        onShareSuccess = {
+                        onSuccess = {
                             showToastAndDeleteFile(R.string.base_share_success, shareImageUrl)
                         },
-                        onShareCancel = {
+                        onCancel = {
                             showToastAndDeleteFile(R.string.base_share_cancel, shareImageUrl)
                         },
-                        onShareFail = {
+                        onError = {
                             showToastAndDeleteFile(R.string.base_share_failed, shareImageUrl)
                         }
                     )
@@ -109,7 +109,7 @@ class WebBridgeInterface(private val fragment: BaseFragment) {
                     val shareImageUrl = decodeUrl(imageUrl)
 
                     if (wechatShare == null) {
-                        toast("第三方库未加载")
+                        showToast("第三方库未加载")
                         return
                     }
                     val finalUrl =
@@ -119,25 +119,25 @@ class WebBridgeInterface(private val fragment: BaseFragment) {
                         shareDescription,
                         finalUrl,
                         shareImageUrl,
-                        onShareSuccess = {
+                        onSuccess = {
                             showToastAndDeleteFile(R.string.base_share_success, shareImageUrl)
                         },
-                        onShareCancel = {
+                        onCancel = {
                             showToastAndDeleteFile(R.string.base_share_cancel, shareImageUrl)
                         },
-                        onShareFail = {
+                        onError = {
                             showToastAndDeleteFile(R.string.base_share_failed, shareImageUrl)
                         }
                     )
                 }
                 "hide-nav" -> {
                     gm.b {
-                        fragment.getActionBar()?.let { gm.d(it) }
+                        fragment.actionBar?.let { gm.d(it) }
                     }
                 }
                 "close" -> {
                     gm.b {
-                        fragment.close()
+                        fragment.closePage()
                     }
                 }
             }
@@ -148,7 +148,7 @@ class WebBridgeInterface(private val fragment: BaseFragment) {
      * 通过“微信分享”反馈的接口分享后需删除图片文件
      */
     private fun showToastAndDeleteFile(msg: Int, imageUrl: String) {
-        toast(msg)
+        showToast(msg)
         File(imageUrl).deleteOnExit()
     }
 

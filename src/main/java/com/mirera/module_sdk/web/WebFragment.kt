@@ -141,7 +141,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
             super.onHideCustomView()
             gm.b(this, "onHideCustomView", null, 2)
             if (customViewWasVisible) {
-                getActionBar()?.visibility = View.VISIBLE
+                actionBar?.visibility = View.VISIBLE
             }
             this@WebFragment.view?.findViewById<FrameLayout>(R.id.FlContainer)!!.removeView(customView)
             customView = null
@@ -181,7 +181,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
         }
 
     fun loadUrl(url: String?) {
-        if (!isNetworkConnected(requireActivity())) {
+        if (!requireActivity().isNetworkConnected()) {
             showErrorPage()
             return
         }
@@ -235,7 +235,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
                 Events.stringFlow.collect { userId ->
                     val webView = view?.findViewById<WebView>(R.id.x5_webview)
                     webView?.evaluateJavascript(
-                        CommonUtils.concat3Strings(
+                        app.util.concat3Strings(
                             "javascript:window.handleWhitewolvesx(\"update-user-fans-status\",\"user_id=",
                             userId,
                             "\")"
@@ -340,7 +340,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
         view?.findViewById<WebView>(R.id.x5_webview)?.setDownloadListener(downloadListener)
         view?.findViewById<WebView>(R.id.x5_webview)?.addJavascriptInterface(JumpInterface(), "android")
         view?.findViewById<WebView>(R.id.x5_webview)
-            ?.addJavascriptInterface(WebBridgeInterface(webFragment = this), "NativeWhitewolvesx")
+            ?.addJavascriptInterface(WebBridgeInterface(this), "NativeWhitewolvesx")
 
         view?.findViewById<WebView>(R.id.x5_webview)?.let {
             gm.a(it, 0, 0, 0, { _: StatusManager, _: View -> loadUrl(webUrl) }, 7)
@@ -354,7 +354,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
         private fun showCustomView(fragment: WebFragment, view: View?) {
             if (view != null) {
                 fragment.customView = view
-                fragment.customViewWasVisible = fragment.getActionBar()?.visibility == View.VISIBLE
+                fragment.customViewWasVisible = fragment.actionBar?.visibility == View.VISIBLE
                 val contentLayout =
                     fragment.view?.findViewById<FrameLayout>(R.id.FlContainer)
                 view.setBackgroundResource(R.color.base_black)

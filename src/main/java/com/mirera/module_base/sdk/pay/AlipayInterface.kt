@@ -22,6 +22,6 @@ interface AlipayInterface: IProvider{
         orderInfo: String,
         onSuccess: () -> Unit,
         onCancel: () -> Unit,
-        onError: (String) -> Unit
+        onError: (String?) -> Unit
     )
 }

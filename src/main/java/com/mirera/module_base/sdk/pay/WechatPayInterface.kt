@@ -10,25 +10,25 @@ interface WechatPayInterface: IProvider{
 
     /**
      * 执行微信支付
-     * @param appId 应用ID
      * @param partnerId 商户号
      * @param prepayId 预支付ID
-     * @param packageValue 包名
      * @param nonceStr 随机字符串
-     * @param timestamp 时间戳
+     * @param extData 额外数据
+     * @param timeStamp 时间戳
+     * @param sign 签名
      * @param onSuccess 支付成功回调
      * @param onCancel 取消支付回调
      * @param onError 支付失败回调
      */
     fun pay(
-        appId: String,
         partnerId: String,
         prepayId: String,
-        packageValue: String?,
         nonceStr: String,
-        timestamp: String,
+        extData: String?,
+        timeStamp: String,
+        sign: String,
         onSuccess: () -> Unit,
         onCancel: () -> Unit,
-        onError: (String) -> Unit
+        onError: (String?) -> Unit
     )
 }

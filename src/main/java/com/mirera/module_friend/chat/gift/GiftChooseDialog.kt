@@ -133,7 +133,7 @@ class GiftChooseDialog(
             view!!.findViewById<TextView>(R.id.tv_send_num).text = num.toString()
         }
 
-        model.responseLiveData.observe(this) {
+        getModel().responseLiveData.observe(this) {
             // The callback gets whatever is selected when the response arrives, which may be null.
             val goods = GiftViewModel.selectedGoods.value
             onSendGiftSuccess(goods)
@@ -146,7 +146,7 @@ class GiftChooseDialog(
     }
 
     override fun onDataLoaded() {
-        model.requestGiftList()
+        getModel().requestGiftList()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -169,8 +169,8 @@ class GiftChooseDialog(
         // the anchor and above it by its own height plus three anchor heights.
         popupWindow.contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val dx = -popupWindow.contentView.measuredWidth
-        val dy = -popupWindow.contentView.measuredHeight - (popupWindow.anchorView.measuredHeight * 3)
-        popupWindow.showAsDropDown(popupWindow.anchorView, dx, dy, Gravity.RIGHT)
+        val dy = -popupWindow.contentView.measuredHeight - (popupWindow.anchor.measuredHeight * 3)
+        popupWindow.showAsDropDown(popupWindow.anchor, dx, dy, Gravity.RIGHT)
         popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
     }
@@ -184,6 +184,6 @@ class GiftChooseDialog(
     }
 
     private fun sendGift() {
-        model.giveGift(userId)
+        getModel().giveGift(userId)
     }
 }

@@ -9,7 +9,7 @@ import com.mirera.module_friend.net.Apis
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 
-class GiftViewModel : BaseListViewModel() {
+class GiftViewModel : BaseListViewModel<Apis, GiftBean.Goods>() {
 
     /**
      * Shared by all instances, so the adapter can read the selection without a view model
@@ -25,16 +25,23 @@ class GiftViewModel : BaseListViewModel() {
         var currentTab = MutableLiveData<Int>(1)
     }
 
-    private var pageIndex = 0
+    var pageIndex = 0
     val responseLiveData = MutableLiveData<BaseBean<Any>>()
 
     fun requestGiftList() {
-        (getApi() as Apis).getGiftGoods(1, 9999).getResult(giftList)
+        getApi().getGiftGoods(1, 9999).getResult(giftList)
     }
 
-    override fun getDataAsync(data: Any?, page: Int): Deferred<BaseBean<List<GiftBean.Goods>>?>? {
-        // data must be a Number; only type 1 gives a result, others return null.
-        when(((data) as Number).toInt()) {
+    /** 把选中的礼物按选中的数量送给 userId；失败时重新拉取礼物列表 */
+    fun giveGift(userId: String) {
+        val goods = selectedGoods.value ?: return
+        getApi().giveGift(userId, goods.item_id ?: 0L, currentTab.value ?: 1)
+            .getResult(resultLiveData = responseLiveData, onFailureCallBack = GiveGiftErrorHandler(this))
+    }
+
+    override fun requestPage(data: Int, page: Int): Deferred<BaseBean<*>>? {
+        // Only page 1 gives a result, others return null.
+        when(data) {
             1 -> {
                 giftList.value?.goods_list?.let {
                     // eight gifts per page, taken from the already loaded list

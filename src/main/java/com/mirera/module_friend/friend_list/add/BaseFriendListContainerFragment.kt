@@ -27,7 +27,7 @@ abstract class BaseFriendListContainerFragment : BaseFragment(R.layout.friend_fr
         if (isObserveUnread()) {
             ChatManager.unreadMsgEvent.observe(this) {
                 (childFragmentManager.findFragmentByTag(FriendListFragment::class.java.name) as? FriendListFragment)
-                    ?.refresh2(true)
+                    ?.refresh(true)
             }
         }
     }

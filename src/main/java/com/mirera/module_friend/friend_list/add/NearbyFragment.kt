@@ -27,7 +27,7 @@ class NearbyFragment : BaseFriendListContainerFragment(), GpsPermissionHelper {
      */
     var friendListFragment: FriendListFragment?=null
 
-    override fun requestGps() {
+    fun requestGps() {
         gm.a(this)
     }
 
@@ -107,12 +107,11 @@ class NearbyFragment : BaseFriendListContainerFragment(), GpsPermissionHelper {
         // Kept so updateGps and onGpsDenied reach the same list instance without another tag
         // lookup.
         friendListFragment=fragment
+        requestGps()
     }
 
     override fun updateGps(gpsBean: GpsBean) {
-        // Longitude is passed before latitude. Swapping them would put the location in the wrong
-        // place.
-        friendListFragment?.setLocation(gpsBean.longitude,gpsBean.latitude)
+        friendListFragment?.setLocation(gpsBean.latitude,gpsBean.longitude)
     }
 
     override fun onGpsDenied() {

@@ -5,7 +5,7 @@ import com.amap.api.mapcore.util.gm
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.mirera.module_base.sdk.miniprogram.WechatMiniProgramInterface
 import com.mirera.module_base.user.LoginManager
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_sdk.R
 import com.mirera.module_sdk.wechat.WechatApiBase
 
@@ -22,7 +22,7 @@ class WechatMiniProgram : WechatApiBase(), WechatMiniProgramInterface {
     override fun launchMiniProgram(orderToken: String) {
         // Without WeChat installed no request is sent; the user only sees a toast.
         if (!isWechatInstalled()) {
-            toast(R.string.sdk_share_wechat_not_installed)
+            showToast(R.string.sdk_share_wechat_not_installed)
             return
         }
         val token = LoginManager.instance.getToken()

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.mapcore.util.gm
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.mirera.module_base.sdk.pay.WechatPayInterface
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_sdk.R
 import com.mirera.module_sdk.wechat.WechatApiBase
 
@@ -47,7 +47,7 @@ class WechatPay : WechatApiBase(), WechatPayInterface {
     ) {
         // When WeChat is missing, none of the three callbacks is invoked; only a toast is shown.
         if (!isWechatInstalled()) {
-            toast(R.string.sdk_share_wechat_not_installed)
+            showToast(R.string.sdk_share_wechat_not_installed)
             return
         }
         // Set before sendReq so the listener is in place before any result can arrive.

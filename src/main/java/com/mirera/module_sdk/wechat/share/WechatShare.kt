@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.mirera.module_base.sdk.share.WechatShareInterface
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_sdk.R
 import com.mirera.module_sdk.wechat.WechatApiBase
 import java.io.ByteArrayOutputStream
@@ -38,7 +38,7 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
         onError: (String?) -> Unit
     ) {
         if (!isWechatInstalled()) {
-            toast(R.string.sdk_share_wechat_not_installed)
+            showToast(R.string.sdk_share_wechat_not_installed)
             return
         }
 
@@ -63,13 +63,13 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
         onError: (String?) -> Unit
     ) {
         if (!isWechatInstalled()) {
-            toast(R.string.sdk_share_wechat_not_installed)
+            showToast(R.string.sdk_share_wechat_not_installed)
             return
         }
 
         // A null api counts as 0, so the share is refused with a toast rather than attempted.
         if ((api?.wxAppSupportAPI ?: 0) < 0x21020001) {
-            toast(R.string.sdk_share_wechat_moment_not_support)
+            showToast(R.string.sdk_share_wechat_moment_not_support)
             return
         }
 
@@ -177,7 +177,7 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
         onError: (String?) -> Unit
     ) {
         if (!isWechatInstalled()) {
-            toast(R.string.sdk_share_wechat_not_installed)
+            showToast(R.string.sdk_share_wechat_not_installed)
             return
         }
 
