@@ -81,6 +81,7 @@ class FriendListFragment : BaseListFragment<FriendListViewModel, FriendBean>() {
 			shouldRefresh = true
 		}
 		viewModel.userInfoResult.observe(this) {
+			it ?: return@observe
 			gm.b(
 				"/friend/fragment/info",
 				Pair("key_chat_rong_user_id",it.rong_cloud_user_id),

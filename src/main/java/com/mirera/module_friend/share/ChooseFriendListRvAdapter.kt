@@ -28,7 +28,7 @@ class ChooseFriendListRvAdapter : PagedListAdapterKtx<FriendBean>() {
         friendBean.type = friendListType
 
         helper.setText(R.id.btn_follow, friendBean.getFollowStateText())
-        helper.setBackground(R.id.btn_follow, friendBean.getFollowStateBg())
+        helper.setBackgroundRes(R.id.btn_follow, friendBean.getFollowStateBg())
         helper.setVisibility(R.id.cl_container, View.VISIBLE)
         helper.setText(R.id.tv_game_status, friendBean.getStateText())
 

@@ -53,8 +53,8 @@ class ChooseCityFragment :
                 // Leading and trailing spaces are trimmed, so blank input searches with an empty
                 // keyword.
                 val search = vCetSearch.text.toString().trim()
-                viewModel.keyword = search
-                refresh2(true)
+                viewModel.areaNameFilter = search
+                refresh(true)
             }
             true
         }
@@ -63,8 +63,8 @@ class ChooseCityFragment :
             .setOnTextWatcherListener { s, start, before, count ->
                 if (before > 0) {
                     if (getView()?.findViewById<ClearEditText>(R.id.cet_search)!!.length() == 0) {
-                        viewModel.keyword = s.toString()
-                        refresh2(true)
+                        viewModel.areaNameFilter = s.toString()
+                        refresh(true)
                     }
                 }
             }
@@ -76,7 +76,7 @@ class ChooseCityFragment :
             if (item == null || item.area_code == 0L) {
                 return@setOnItemClickListener
             }
-            setResult(Intent().apply {
+            finishWithResultOk(Intent().apply {
                 putExtra("key_city_name", item)
             })
         }
@@ -87,11 +87,11 @@ class ChooseCityFragment :
                 // 800ms 内忽略重复点击
                 val currTime = System.currentTimeMillis()
                 // Checkable views skip the 800 ms window, so every toggle is handled.
-                if (currTime - getClickTime(clickView) > 800L || clickView is Checkable) {
-                    setClickTime(clickView, currTime)
+                if (currTime - clickView.getClickTime() > 800L || clickView is Checkable) {
+                    clickView.setClickTime(currTime)
                     // Until the located city arrives, this tap does nothing.
                     selectedCity?.let {
-                        setResult(Intent().apply {
+                        finishWithResultOk(Intent().apply {
                             putExtra("key_city_name", it)
                         })
                     }
@@ -110,18 +110,19 @@ class ChooseCityFragment :
         super.onInitObserve()
 
 
-        viewModel.letterList.observe(this, Observer {
+        viewModel.cityNamesLiveData.observe(this, Observer {
             initSlideBar(it)
         })
 
-        viewModel.locationCity.observe(this, Observer {
+        viewModel.cityLiveData.observe(this, Observer {
             selectedCity = it
             getView()?.findViewById<TextView>(R.id.tv_location)!!.text = getString(R.string.base_team_city_location, it.area_name)
         })
+        requestLocation()
 
     }
 
-    override fun requestLocation() {
+    fun requestLocation() {
         val gpsBean = GpsModel.gpsData.value
         // Without a GPS city, no lookup is sent, the label shows the unknown-city text, and
         // selectedCity stays null.
@@ -129,7 +130,7 @@ class ChooseCityFragment :
             getView()?.findViewById<TextView>(R.id.tv_location)!!.text = getString(R.string.base_location_unknown_city)
             return
         }
-        viewModel.requestLocationCity(gpsBean)
+        viewModel.onGpsLocated(gpsBean)
     }
 
     override fun onRecyclerViewReady(recyclerView: RecyclerView) {
@@ -152,7 +153,7 @@ class ChooseCityFragment :
                     // filter, gives -1 and no scroll.
                     val index = adapter.snapshot().indexOfFirst { it?.area_code == 0L && it.area_name == letter }
                     if (index != -1) {
-                        gm.a(getRecyclerView(), index)
+                        gm.a(recyclerView, index)
                     }
                 }
             })

@@ -3,7 +3,7 @@ package com.mirera.module_sdk.location
 import android.content.Context
 import android.os.SystemClock
 
-import cn.leo.library.support.b
+import com.amap.api.mapcore.util.b
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mirera.module_base.bean.GpsBean

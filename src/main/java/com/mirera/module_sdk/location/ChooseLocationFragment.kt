@@ -3,6 +3,7 @@ package com.mirera.module_sdk.location
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -83,6 +84,11 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
     private var skipCameraChange = false
     override fun getFragmentActivity(): FragmentActivity = requireActivity()
     override fun getHostFragmentManager(): FragmentManager = childFragmentManager
+    override fun showPermissionDeniedDialog(
+        text: CharSequence, onCancel: (DialogInterface) -> Unit, onConfirm: (DialogInterface) -> Unit
+    ): Dialog? = gm.a(this, text, onCancel, onConfirm)
+    override fun checkPermission(permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) =
+        gm.a(this, permissions, onGranted, onDenied)
     /**
      * A passed-in location is shown as is. Otherwise live locating starts.
      */
@@ -414,9 +420,9 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
     }
 
     /** 地图截图存到缓存目录，返回文件路径 */
-    private fun saveThumb(bitmap: Bitmap): String {
+    private fun saveThumb(bitmap: Bitmap?): String {
         val file = File(requireContext().cacheDir, "location_${System.currentTimeMillis()}.jpg")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        file.outputStream().use { bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, it) }
         return file.absolutePath
     }
 }

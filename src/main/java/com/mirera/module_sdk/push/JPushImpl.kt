@@ -10,7 +10,7 @@ import com.mirera.module_base.test.EnvManager
 @Route(path = "/sdk/jpush")
 class JPushImpl : JPushInterface {
 
-  companion object
+  companion object {}
 
   override fun setAlias(alias: String) {
     cn.jpush.android.api.JPushInterface.setAlias(mContext, 0, pre + alias)
