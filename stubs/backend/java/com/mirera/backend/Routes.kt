@@ -27,7 +27,7 @@ object Routes {
 
     // ---------- shapes ----------
     private fun BackendServer.userBean(u: User, token: String? = null) = j("user_id" to u.id, "user_code" to "U${u.id}", "token" to token,
-        "rc_token" to token, "nickname" to u.nickname, "phone" to u.phone, "area_code" to u.area, "icon" to u.icon, "bigIcon" to u.icon,
+        "rc_token" to token?.let { "${u.id}:$it" }, "nickname" to u.nickname, "phone" to u.phone, "area_code" to u.area, "icon" to u.icon, "bigIcon" to u.icon,
         "sex" to u.sex, "now_exp" to u.exp, "next_exp" to u.level * 100L, "level" to u.level, "has_security" to u.payPassword.isNotEmpty(),
         "popularity" to u.popularity, "attention" to u.follows.size, "fans" to fans(u).size, "charm" to u.charm,
         "remaining" to u.diamond, "diamond" to u.diamond, "coupon" to u.coupon, "gold" to u.gold)

@@ -10,7 +10,6 @@ import com.mirera.module_base.sdk.rongyun.bean.TextMsg
 import com.mirera.module_base.user.LoginManager
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_friend.R
-import com.mirera.module_friend.chat.ChatFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -28,9 +27,9 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             val bean = adapter.getItemOrNull(position) ?: return@setOnItemClickListener
             gm.b(
                 "/friend/fragment/chat",
-                ChatFragment.KEY_CHAT_RONG_USER_ID to bean.targetId,
-                ChatFragment.KEY_USER_ID to bean.localUserId,
-                ChatFragment.KEY_CHAT_USER_NAME to bean.senderUserName
+                "key_chat_rong_user_id" to bean.targetId,
+                "key_user_id" to bean.localUserId,
+                "key_chat_user_name" to bean.senderUserName
             )
         }
         adapter.setOnItemLongClickListener { _, _, position ->

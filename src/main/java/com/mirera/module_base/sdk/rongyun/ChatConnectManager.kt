@@ -43,8 +43,7 @@ object ChatConnectManager {
     /** 用登录用户的融云 token（rc_token）连接；token 为空时用上次连接用过的 token */
     fun connect(token: String?) {
         this.token = token
-        connectManager?.connect(token, { com.amap.api.mapcore.util.gm.b(this, "融云连接成功 $it") },
-            { code, _ -> com.amap.api.mapcore.util.gm.b(this, "融云连接失败 $code") })
+        connectManager?.connect(token, ConnectSuccessCallback(token ?: ""), ConnectErrorCallback)
     }
 
     /** 退出登录时断开融云连接 */

@@ -26,24 +26,24 @@ object ChatManager {
 
     private val sender by lazy { "/rongyun/message_sender".a() as Sender? }
 
-    private val conversationManager by lazy { "/rongyun/conversation_manager".a() as ConversationManager? }
+    private val conversations by lazy { "/rongyun/conversation_manager".a() as ConversationManager? }
 
     init {
         ("/rongyun/message_receiver".a() as Receiver?)?.setMessageReceiveListener { message, _, _, _ ->
             messageEvent.postValue(message)
             val targetId = message.senderUserId
             if (!targetId.isNullOrEmpty()) {
-                conversationManager?.getUnreadMessageCount(targetId) { unreadMsgEvent.postValue(it) }
+                conversations?.getUnreadMessageCount(targetId) { unreadMsgEvent.postValue(it) }
             }
             refreshTotalUnreadCount()
             false
         }
     }
 
-    fun getConversationManager(): ConversationManager? = conversationManager
+    fun getConversationManager(): ConversationManager? = conversations
 
     fun refreshTotalUnreadCount() {
-        conversationManager?.getConversationList(null, { list, _ ->
+        conversations?.getConversationList(null, { list, _ ->
             totalUnreadCountLive.postValue(list.sumOf { it.unreadCount })
         }, {})
     }

@@ -169,8 +169,8 @@ class GiftChooseDialog(
         // the anchor and above it by its own height plus three anchor heights.
         popupWindow.contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val dx = -popupWindow.contentView.measuredWidth
-        val dy = -popupWindow.contentView.measuredHeight - (popupWindow.anchor.measuredHeight * 3)
-        popupWindow.showAsDropDown(popupWindow.anchor, dx, dy, Gravity.RIGHT)
+        val dy = -popupWindow.contentView.measuredHeight - (popupWindow.anchorView.measuredHeight * 3)
+        popupWindow.showAsDropDown(popupWindow.anchorView, dx, dy, Gravity.RIGHT)
         popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
     }

@@ -16,11 +16,11 @@ import com.mirera.module_friend.R
  * count.
  */
 class GiftNumMenuPopupWindow(
-    val anchor: View,
+    val anchorView: View,
     val list: List<GiftBean.NumLevel>
 ) :
-    PopupWindow(anchor.context) {
-    private val context: Context = anchor.context
+    PopupWindow(anchorView.context) {
+    private val context: Context = anchorView.context
 
     init {
         // 设置背景,点击外部隐藏
