@@ -39,4 +39,15 @@ object ChatConnectManager {
             connectStatus.postValue(status)
         }
     }
+
+    /** 用登录用户的融云 token（rc_token）连接；token 为空时用上次连接用过的 token */
+    fun connect(token: String?) {
+        this.token = token
+        connectManager?.connect(token, ConnectSuccessCallback(token ?: ""), ConnectErrorCallback)
+    }
+
+    /** 退出登录时断开融云连接 */
+    fun disconnect() {
+        connectManager?.disconnect()
+    }
 }

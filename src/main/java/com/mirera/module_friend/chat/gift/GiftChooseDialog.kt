@@ -133,7 +133,7 @@ class GiftChooseDialog(
             view!!.findViewById<TextView>(R.id.tv_send_num).text = num.toString()
         }
 
-        model.responseLiveData.observe(this) {
+        getModel().responseLiveData.observe(this) {
             // The callback gets whatever is selected when the response arrives, which may be null.
             val goods = GiftViewModel.selectedGoods.value
             onSendGiftSuccess(goods)
@@ -146,7 +146,7 @@ class GiftChooseDialog(
     }
 
     override fun onDataLoaded() {
-        model.requestGiftList()
+        getModel().requestGiftList()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -184,6 +184,6 @@ class GiftChooseDialog(
     }
 
     private fun sendGift() {
-        model.giveGift(userId)
+        getModel().giveGift(userId)
     }
 }
