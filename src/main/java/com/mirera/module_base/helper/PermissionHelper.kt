@@ -10,7 +10,7 @@ interface PermissionHelper {
 
     fun getFragmentActivity(): FragmentActivity
 
-    fun getFragmentManager(): FragmentManager
+    fun getHostFragmentManager(): FragmentManager
 
     /**
      * By default, cancel only shows a toast and leaves the dialog open, and confirm opens app

@@ -28,7 +28,7 @@ class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
         return InfiniteUserTypeEnum.NEARBY
     }
 
-    override fun getPermissionFragmentManager(): FragmentManager {
+    override fun getHostFragmentManager(): FragmentManager {
         return childFragmentManager
     }
 

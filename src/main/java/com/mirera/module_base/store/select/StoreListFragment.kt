@@ -131,6 +131,6 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
 
     override fun getFragmentActivity(): FragmentActivity = requireActivity()
 
-    override fun getPermissionFragmentManager(): FragmentManager = childFragmentManager
+    override fun getHostFragmentManager(): FragmentManager = childFragmentManager
 
 }

@@ -114,7 +114,7 @@ class StoreListFragment :
 
     override fun getFragmentActivity(): FragmentActivity = requireActivity()
 
-    override fun getPermissionFragmentManager(): FragmentManager = childFragmentManager
+    override fun getHostFragmentManager(): FragmentManager = childFragmentManager
 
     override fun checkPermission(permissions: Array<String>, onGranted: () -> Unit, onDenied: (Array<String>) -> Unit) = gm.a(this, permissions, onGranted, onDenied)
 
