@@ -221,6 +221,6 @@ open class BaseViewModel<Api> : ViewModel() {
 
 
     /** Awaits the request and maps its answer to a result; a failed request is a failure. */
-    suspend fun <T, R> Deferred<T>.result(map: (T) -> KResult<R>): KResult<R> =
+    suspend inline fun <T, R> Deferred<T>.result(map: (T) -> KResult<R>): KResult<R> =
         try { map(await()) } catch (e: Exception) { KResult.failure(e) }
 }

@@ -30,11 +30,11 @@ abstract class BaseUserFragment : BaseVmFragment<UserModel> {
 
         }
 
-        fun onMqttMessage(fragment: BaseUserFragment, bean: MqttMsgBean) {
+        fun onMqttMessage(fragment: BaseUserFragment, bean: MqttMsgBean?) {
             fragment.refresh()
         }
 
-        fun onMqttRefresh(fragment: BaseUserFragment, bean: MqttMsgBean) {
+        fun onMqttRefresh(fragment: BaseUserFragment, bean: MqttMsgBean?) {
             fragment.refresh()
         }
         // endregion
