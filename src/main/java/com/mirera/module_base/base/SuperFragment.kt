@@ -314,4 +314,8 @@ abstract class SuperFragment : Fragment(), SuperView {
      * shouldLoadOnCreate()为true时在首次可见时调用，否则在onActivityCreated中调用
      */
     open fun loadData() {}
+
+    fun setResult(resultCode: Int, data: Intent? = null) = activity?.setResult(resultCode, data)
+
+    fun finish() = finishActivity()
 }

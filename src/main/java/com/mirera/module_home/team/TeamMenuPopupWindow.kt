@@ -10,7 +10,7 @@ import android.widget.Space
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_home.R
 
-class TeamMenuPopupWindow(val anchor: View) : PopupWindow(anchor.context) {
+class TeamMenuPopupWindow(@get:JvmName("anchorView") val anchor: View) : PopupWindow(anchor.context) {
 
     private val context: Context = anchor.context
 

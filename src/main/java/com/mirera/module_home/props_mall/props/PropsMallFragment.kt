@@ -20,7 +20,7 @@ import com.mirera.module_home.R
 @Route(path = "/home/fragment/props_mall")
 class PropsMallFragment : BaseVmFragment<PropsMallViewModel>(R.layout.home_fragment_props_mall, true) {
 
-    private var currentTagId: Long = -1
+    var currentTagId: Long = -1
 
     private val vpAdapter by lazy { PropsMallVpAdapter(childFragmentManager) }
     /**
@@ -71,7 +71,7 @@ class PropsMallFragment : BaseVmFragment<PropsMallViewModel>(R.layout.home_fragm
         })
     }
 
-    override fun onInitObserver() {
+    override fun onInitObserve() {
         viewModel.categoryList.observe(this) {
             // Any result, even an empty list, replaces the loading or error state.
             statusPager.showContent()

@@ -52,47 +52,47 @@ class PropsMallGridFragment :
         return mAdapter
     }
 
-    override fun useGridLayoutManager(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(requireActivity(), 3)
     }
 
-    override fun onCustomRecyclerViewParams(recyclerView: RecyclerView) {
+    override fun onRecyclerViewReady(recyclerView: RecyclerView) {
         gm.a(recyclerView, left = gm.e(4), right = gm.e(4))
         recyclerView.addItemDecoration(SpaceAndSideDecoration(space = gm.d(R.dimen.base_margin)))
     }
 
-    override fun needRefreshData() {
-        super.needRefreshData()
+    override fun onVisible() {
+        super.onVisible()
         // Reloads only when the shared keyword changed since this tab last loaded, so returning to
         // a tab with the same search does not reload it.
         val keyword = PropsMallViewModel.keyword.value
         if (lastKeyword != keyword) {
             lastKeyword = keyword
-            refresh(showLoading = true)
+            refresh()
         }
     }
 
     override fun onInitObserve() {
         // Set before the base setup runs so the view model already holds this tab's id.
-        getViewModel().userId = tagId
+        getViewModel().tagId = tagId
         super.onInitObserve()
 
         PropsMallViewModel.keyword.observe(this, Observer {
             // Hidden tabs skip this and leave lastKeyword stale, so needRefreshData reloads them
             // when they are shown.
-            if (isPageVisible) {
+            if (isUserVisible) {
                 lastKeyword = it
-                refresh(showLoading = true)
+                refresh()
             }
         })
     }
 
-    override fun isOpenEventBus(): Boolean {
+    fun isOpenEventBus(): Boolean {
         return false
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun setupViews() {
+        super.setupViews()
 
         (view?.findViewById(R.id.viewStub) as ViewStub).apply {
             layoutResource = R.layout.home_layout_props_vip_store_info
@@ -127,7 +127,7 @@ class PropsMallGridFragment :
         }
     }
 
-    override fun useActionBarLayout(): Boolean {
+    override fun usesActionBarLayout(): Boolean {
         return false
     }
 
@@ -145,7 +145,7 @@ class PropsMallGridFragment :
                     if (parent != null) {
                         // Only the tab the parent currently shows reloads.
                         if (parent.currentTagId == tagId) {
-                            refresh(showLoading = true)
+                            refresh()
                         }
                     }
                 }
@@ -170,12 +170,12 @@ class PropsMallGridFragment :
                     }
                     // The chosen store id goes into the view model before loading, so the list is
                     // fetched for that store.
-                    getViewModel().tagId = store.store_id
+                    getViewModel().userId = store.store_id
 
                     val status = chooseStoreStatusPager
                     status.showContent()
 
-                    loadData()
+                    refresh()
                 }
             }
         }

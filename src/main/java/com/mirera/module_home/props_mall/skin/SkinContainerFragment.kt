@@ -3,7 +3,10 @@ package com.mirera.module_home.props_mall.skin
 import android.view.View
 import android.view.animation.BounceInterpolator
 import android.view.animation.TranslateAnimation
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import java.lang.ref.WeakReference
 import androidx.lifecycle.Observer
 import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.base.BaseVmFragment
@@ -17,8 +20,8 @@ class SkinContainerFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragme
 
     override fun usesActionBarLayout(): Boolean = false
 
-    override fun onShow() {
-        super.onShow()
+    override fun onVisible() {
+        super.onVisible()
         viewModel.refreshSkinList()
     }
 
@@ -40,7 +43,7 @@ class SkinContainerFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragme
         }
     }
 
-    override fun observeCartNum() {
+    override fun onInitObserve() {
         // The count comes from LiveData on SkinViewModel's companion, so every instance of this
         // fragment observes the same total.
         SkinViewModel.skinCountLiveData.observe(this, Observer { count ->
@@ -48,14 +51,14 @@ class SkinContainerFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragme
         })
     }
 
-    override fun showSubFragments() {
+    override fun onInitView() {
         showWithMenu(R.id.fragment_skin_preview, SkinPreviewFragment::class.java)
         showWithMenu(R.id.fragment_skin_list, SkinListFragment::class.java)
     }
 
     class CartAnimListener(private val fragment: SkinContainerFragment) : AnimManager.AnimListener {
 
-        override fun onAnimStart(manager: AnimManager?) {
+        override fun onStart(manager: AnimManager?) {
             // Bounce the cart button, then reload the list
             val anim = TranslateAnimation(0f, 0f, 20f, 0f).apply {
                 // Moves from 20 px below its rest position back to 0 and bounces for 700 ms.
@@ -67,9 +70,30 @@ class SkinContainerFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragme
             fragment.viewModel.refreshSkinList()
         }
 
-        override fun onAnimEnd(manager: AnimManager?) {
+        override fun onEnd(manager: AnimManager?) {
             fragment.mIvCart?.let { gm.h(it) }
         }
+    }
+
+    private fun showWithMenu(id: Int, cls: Class<out Fragment>) {
+        if (childFragmentManager.findFragmentById(id) == null) {
+            childFragmentManager.beginTransaction().add(id, cls.newInstance()).commitNowAllowingStateLoss()
+        }
+    }
+
+    /** Flies a copy of the skin's icon from the tapped item to the cart button. */
+    fun addCartAnim(from: View, icon: String) {
+        val target = mIvCart ?: return
+        val clone = ImageView(requireContext())
+        gm.a(clone, icon)
+        val startPos = IntArray(2).also { from.getLocationInWindow(it) }
+        val endPos = IntArray(2).also { target.getLocationInWindow(it) }
+        AnimManager(AnimManager.Builder().apply {
+            activity = WeakReference(requireActivity())
+            anchorView = from
+            targetView = target
+            listener = CartAnimListener(this@SkinContainerFragment)
+        }).setAnim(clone, startPos, endPos)
     }
 
     private fun setCartNum(num: Int) {

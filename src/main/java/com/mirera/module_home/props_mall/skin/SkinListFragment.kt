@@ -67,7 +67,7 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
             currentTab = keyword
         }
         // This refreshes even when the keyword has not changed.
-        refresh2(isRefresh = true)
+        refresh()
     }
     override fun onInitEvent() {
         super.onInitEvent()
@@ -81,7 +81,7 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
                 // Tapping the tab that is already selected does not reload the list.
                 if (viewModel.targetId != targetId) {
                     viewModel.targetId = targetId
-                    refresh2(isRefresh = false)
+                    refresh()
                 }
             }
         }
@@ -131,7 +131,7 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
             it.getOrNull(0)?.apply {
                 val targetId = id ?: 0L
                 viewModel.targetId = targetId
-                refresh2(isRefresh = false)
+                refresh()
             }
         })
         viewModel.errorLiveData.observe(this, Observer {
@@ -143,15 +143,15 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
 
         PropsMallViewModel.keyword.observe(this, Observer {
             // Keyword changes trigger a refresh only while pendingLoad is set.
-            if (pendingLoad) {
+            if (isUserVisible) {
                 currentTab = it
-                refresh2(isRefresh = true)
+                refresh()
             }
         })
 
     }
 
-    override fun refreshData() {
+    override fun onInitData() {
         viewModel.loadTabList()
     }
     private fun previewSkin(bean: SkinListBean) {
@@ -165,7 +165,7 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
             // A second click on an item already worn undoes its preview: the slot gets the pending
             // dress's item back, or null if there is no pending dress.
             if (isDressed) {
-                when (bean.subTypeEnum) {
+                when (bean.getSubTypeEnum()) {
                     SubTypeEnum.SKIN -> value.dress_info?.clothes = pendingInfo?.clothes
                     SubTypeEnum.MIC -> value.dress_info?.mic = pendingInfo?.mic
                     SubTypeEnum.AVATAR_FRAME -> value.dress_info?.head_board =
@@ -173,16 +173,16 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
                     else -> {}
                 }
                 value.singlePreview = null
-                value.dress = false
+                value.isDress = false
             } else {
-                when (bean.subTypeEnum) {
+                when (bean.getSubTypeEnum()) {
                     SubTypeEnum.SKIN -> value.dress_info?.clothes = bean
                     SubTypeEnum.MIC -> value.dress_info?.mic = bean
                     SubTypeEnum.AVATAR_FRAME -> value.dress_info?.head_board = bean
                     else -> {}
                 }
                 value.singlePreview = bean
-                value.dress = false
+                value.isDress = false
             }
             // The dress object is changed in place, so it is assigned again to make observers see
             // the update.

@@ -31,7 +31,7 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
 
     override fun getLayoutId(position: Int) = R.layout.home_item_props_skin
 
-    override fun bindData(helper: ItemHelper, any: Any?, payloads: List<Any>?) {
+    override fun bindData(helper: ItemHelper, any: SkinListBean?, payloads: List<Any>?) {
         (any as SkinListBean?)?.let {
             // A null num counts as 0. Only counts above 1 get a suffix: num 3 gives "x3", num 1
             // gives "".
@@ -42,7 +42,7 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
                 gm.a(imageView, it.icon)
             }
             //商品显示区域
-            val llContainView = helper.getView(R.id.ll_container)
+            val llContainView = helper.viewOf(R.id.ll_container)
             //货币实体
             val currency = CurrencyEnum.fromType(it.currency_id ?: 1)
             //当前皮肤是否被使用
@@ -59,7 +59,7 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
             helper.withView(R.id.tv_price) { tv: TextView ->
                 //当前皮肤在使用中
                 if (hasDressed) {
-                    helper.hide(R.id.tv_add_cart)
+                    helper.gone(R.id.tv_add_cart)
                     //在背包中的
                 } else if (it.isAlreadyOwned()) {
                     tv.setTextColor(gm.c(R.color.base_dark_22))

@@ -65,7 +65,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
                 ExoDatabaseProvider(requireActivity())
             )
         }
-        CacheDataSourceFactory(downloadCache, DefaultDataSourceFactory(requireActivity(), "spx"))
+        CacheDataSourceFactory(downloadCache!!, DefaultDataSourceFactory(requireActivity(), "spx"))
     }
     /**
      * A missing user or sex falls back to code 0.
@@ -116,21 +116,21 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
             // Reverting also restores the user's own gender before loading the default dress.
             setGender(meGender)
             viewModel.getResult(
-                api = viewModel.api.getDefaultSkin(),
-                resultResp = dressLiveData,
-                loadingChange = null,
+                deferred = viewModel.api.getDefaultSkin(),
+                dataLiveData = dressLiveData,
+                showLoading = false,
             )
         } else {
             viewModel.getResult(
-                api = viewModel.api.getRandomSkin(viewModel.randomParam),
-                resultResp = dressLiveData,
-                loadingChange = null,
+                deferred = viewModel.api.getRandomSkin(viewModel.randomParam),
+                dataLiveData = dressLiveData,
+                showLoading = false,
             )
         }
     }
 
 
-    override fun initObservers() {
+    override fun onInitObserve() {
         dressLiveData.observe(this) { dress ->
             if (dress.isDress) {
                 // The stored snapshot gets its own dress_info copy, so later edits to the live
@@ -139,7 +139,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
                 // Any earlier expiry timer is cancelled first, so at most one expireRunnable is
                 // pending.
                 iv_avatar.removeCallbacks(expireRunnable)
-                val expireDelay = dress.dress_info?.getMinExpiredMills() ?: 0L
+                val expireDelay = dress.dress_info?.minExpiredMills ?: 0L
                 // A zero expiry, or missing dress_info, schedules no timer.
                 if (expireDelay > 0) {
                     iv_avatar.postDelayed(expireRunnable, expireDelay)
@@ -157,7 +157,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
             refreshAvatar()
 
             // 2. 同步一次最新装扮
-            if (isCreated) {
+            if (isActivityCreated) {
                 viewModel.loadMySkin()
             }
         }
@@ -194,7 +194,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
         }
     }
 
-    override fun initPlayer() {
+    override fun onInitView() {
         // 1. 创建播放器
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(trackSelectionFactory)
@@ -339,8 +339,8 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
 
         override fun onLoadCompleted(
             eventTime: AnalyticsListener.EventTime,
-            loadEventInfo: LoadEventInfo?,
-            mediaLoadData: MediaLoadData?
+            loadEventInfo: LoadEventInfo,
+            mediaLoadData: MediaLoadData
         ) {
             // The loading indicator is hidden on this load event, and only if it is still visible.
             if (iv_loading.isVisible) {
@@ -350,9 +350,9 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
 
         override fun onLoadError(
             eventTime: AnalyticsListener.EventTime,
-            loadEventInfo: LoadEventInfo?,
-            mediaLoadData: MediaLoadData?,
-            error: IOException?,
+            loadEventInfo: LoadEventInfo,
+            mediaLoadData: MediaLoadData,
+            error: IOException,
             wasCanceled: Boolean
         ) {
             // A load error also hides the loading indicator, so it never keeps spinning.
@@ -374,6 +374,6 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
         }
     }
 
-    override fun enableLoadingView(): Boolean = false
+    fun enableLoadingView(): Boolean = false
 
 }

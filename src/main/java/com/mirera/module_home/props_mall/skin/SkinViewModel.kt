@@ -8,10 +8,13 @@ import com.mirera.module_home.net.Apis
 import com.mirera.module_home.props_mall.props.PropsMallViewModel
 import kotlinx.coroutines.Deferred
 
-open class SkinViewModel : BaseListViewModel() {
+open class SkinViewModel : BaseListViewModel<Apis, SkinListBean>() {
 
     var targetId: Long = 0
     var page: Int = 1
+
+    /** from_type of the random outfit request. */
+    open val randomParam: Int = 1
 
     val tabListLiveData = MutableLiveData<List<SkinTabListBean>>()
     val errorLiveData = MutableLiveData<Throwable>()
@@ -36,9 +39,9 @@ open class SkinViewModel : BaseListViewModel() {
     fun loadMySkin() {
         LoginManager.getUserId().let { userId ->
             getResult(
-                (api() as Apis).getOtherDress(userId),
-                onSuccess = { dressBean ->
-                    dressBean?.let { it.dress = true }
+                api.getOtherDress(userId),
+                onSuccessCallBack = { dressBean ->
+                    dressBean?.let { it.isDress = true }
                     SkinPreviewFragment.dressLiveData.postValue(dressBean)
                 }
             )
@@ -47,9 +50,9 @@ open class SkinViewModel : BaseListViewModel() {
 
     open fun loadTabList() {
         getResult(
-            (api() as Apis).getSkinTabList(),
+            api.getSkinTabList(),
             tabListLiveData,
-            onErrorBlock = {
+            onFailureCallBack = {
                 errorLiveData.postValue(it)
                 true
             }
@@ -61,7 +64,7 @@ open class SkinViewModel : BaseListViewModel() {
      * There is no request while targetId is 0. A null keyword is sent as an empty string.
      */
     open fun loadPage(page: Int, pageSize: Int): Deferred<BaseBean<*>>? =
-        if (targetId == 0L) null else (api() as Apis).getSkinTabSubList(
+        if (targetId == 0L) null else api.getSkinTabSubList(
             3L,
             targetId,
             0L,
@@ -73,7 +76,7 @@ open class SkinViewModel : BaseListViewModel() {
     /**
      * The paging key must be a Number, and it is truncated to an Int page.
      */
-    override fun loadPageByKey(key: Any?, pageSize: Int) = loadPage((key as Number).toInt(), pageSize)
+    override fun requestPage(key: Int, pageSize: Int) = loadPage((key as Number).toInt(), pageSize)
 
     /** 缓存的皮肤 */
     companion object {

@@ -65,7 +65,7 @@ class TeamCreateFragment :
             if (store != null && (this.store == null || this.store!!.store_id != store.store_id)) {
                 this.store = store
                 viewModel.storeId = store.store_id
-                cm_site.value = store.store_name
+                cm_site.setValue(store.store_name)
                 gm.a(
                     iv_site_pic, store.image
                 )
@@ -74,7 +74,7 @@ class TeamCreateFragment :
                 getNumChooseDialog().setNumberRange(store.min_limit, store.max_limit)
 
                 startTime = null
-                cm_time.value = ""
+                cm_time.setValue("")
                 viewModel.createBean.start_time = gm.f(0L)
             }
         }
@@ -107,7 +107,7 @@ class TeamCreateFragment :
             fillDetail(it)
         }
 
-        viewModel.errorResult.observe(this) {
+        viewModel.error.observe(this) {
             securityModel.loadSecurity()
         }
 
@@ -203,11 +203,11 @@ class TeamCreateFragment :
             } else {
                 gm.a(time, "yyyy-MM-dd E HH:mm")
             }
-            cm_time.value = startTimeStr
+            cm_time.setValue(startTimeStr)
             viewModel.createBean.start_time = gm.f(time)
         }
 
-        getNumChooseDialog().chooseListener = {
+        getNumChooseDialog().mChooseListener = {
             setPeopleLimit(store?.min_limit ?: 6, it)
         }
 
@@ -245,8 +245,8 @@ class TeamCreateFragment :
         btn_save_edit.clickWithTrigger {
             if (validateForm()) {
                 val model = viewModel
-                model.launchRequest(
-                    (model.getApiService() as Apis).editTeamDetail(
+                model.getResult(
+                    model.api.editTeamDetail(
                         activityId,
                         model.createBean.min_limit,
                         model.createBean.max_limit,
@@ -345,7 +345,7 @@ class TeamCreateFragment :
                 show()
                 val list = options
                 val index = list?.indexOf(maxNum) ?: 0
-                pickerView.setSelectedItemPosition(index, true)
+                pickerView.setOpt1SelectedPosition(index, true)
             }
         }
     }
@@ -358,8 +358,8 @@ class TeamCreateFragment :
             cancelTxt = R.string.home_team_activity_exit_think,
             confirmListener = {
                 val model = viewModel
-                model.launchRequest(
-                    (model.getApiService() as Apis).cancelActivity(activityId), null, model.statusResult
+                model.getResult(
+                    model.api.cancelActivity(activityId), null, model.statusResult
                 )
             })
     }

@@ -25,7 +25,7 @@ class TeamCreateViewModel : BaseViewModel<Apis>() {
         createBean.store_id = storeId
         // The result is posted to createResult; failures reach the lambda, which posts them to
         // error.
-        launch(api = api.addTeam(
+        getResult(api.addTeam(
                 createBean.store_id,
                 createBean.start_time,
                 createBean.end_time,
@@ -36,7 +36,7 @@ class TeamCreateViewModel : BaseViewModel<Apis>() {
                 createBean.name,
                 createBean.description,
                 createBean.security
-            ), result = createResult, error = { error.value = it })
+            ), resultLiveData = createResult, onFailureCallBack = { error.value = it; false })
     }
 
 }

@@ -41,4 +41,13 @@ class TeamDetailViewModel : BaseViewModel<Apis>() {
         )
     }
 
+    /** Leaving the team reports on actionResultLiveData. */
+    fun exitTeamActivity(id: Long) {
+        getResult(getApi().exitActivity(id), resultLiveData = actionResultLiveData)
+    }
+
+    /** Handing the organiser role to another member reports on secondaryResultLiveData. */
+    fun switchOwner(id: Long, userId: Long) {
+        getResult(getApi().switchUser(id, userId), resultLiveData = secondaryResultLiveData)
+    }
 }

@@ -105,7 +105,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         val city = gpsBean.city
         val longitude = gpsBean.longitude
         val latitude = gpsBean.latitude
-        val sameLocation = TeamListViewModel.longitude == longitude && TeamListViewModel.latitude == latitude && isStatusNormal()
+        val sameLocation = TeamListViewModel.longitude == longitude && TeamListViewModel.latitude == latitude && isStatusNormal
         if (!sameLocation) { // 如果位置发生了变化，则绑定为最新位置
             TeamListViewModel.longitude = longitude
             TeamListViewModel.latitude = latitude
@@ -117,7 +117,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
             setLocation(text)
             // Calls super.refresh so the coordinate check in refresh() cannot start another
             // location request, and the return keeps the city choice data untouched.
-            super.refresh(userRefresh = true)
+            super.refresh(true)
             return
         }
 
@@ -137,7 +137,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         showErrorStatus()
     }
 
-    override fun onGpsPermissionGranted() {
+    fun onGpsPermissionGranted() {
         requestCityLocation()
     }
 
@@ -168,7 +168,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         // A filter choice overwrites all four filter values before reloading; refresh may first
         // request location if no coordinates are set.
         mFilterDialog.onSelectedListener = { activityFilter, timeFilter, distanceFilter ->
-            viewModel.source = activityFilter.source
+            viewModel.activityType = activityFilter.source
             viewModel.startTime = timeFilter.startTime
             viewModel.endTime = timeFilter.endTime
             viewModel.distance = distanceFilter.distance
@@ -210,11 +210,11 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
             TeamListViewModel.city.postValue(cityName)
             updateCityName(cityName)
             showLoadingOnRefresh = false
-            listAdapter.refresh()
+            teamAdapter.refresh()
         }
     }
 
-    private fun onCityClick(view: View) {
+    private fun onCityClick(view: View?) {
         // A null or false GPS state ignores the tap.
         val enabled = GpsModel.gpsEnabled.value == true
         val cityName = requireView().findViewById<TextView>(R.id.tv_city).text.toString()
@@ -225,7 +225,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         }
     }
 
-    private fun onFilterClick(view: View) {
+    private fun onFilterClick(view: View?) {
         requireView().findViewById<TextView>(R.id.tv_filter).apply {
             gm.a(this, right = R.drawable.base_ic_arrow_up)
         }

@@ -9,7 +9,7 @@ import com.mirera.module_home.team.filter.enumerate.TeamFilterActivityEnum
 import com.mirera.module_home.team.filter.enumerate.TeamFilterDistanceEnum
 import com.mirera.module_home.team.filter.enumerate.TeamFilterTimeEnum
 
-class TeamListViewModel : BaseListViewModel<TeamListBean>() {
+class TeamListViewModel : BaseListViewModel<Apis, TeamListBean>() {
 
     var keyword: String = ""
 
@@ -26,16 +26,16 @@ class TeamListViewModel : BaseListViewModel<TeamListBean>() {
 
 
     // No request is made until a location value is available
-    override fun loadPage(page: Int, pageSize: Int) = if (GpsModel.gpsEnabled.value == null)
+    override fun requestPage(key: Int, pageSize: Int) = if (GpsModel.gpsEnabled.value == null)
         /**
          * Only a null value blocks the request. Any value, including false, lets it through.
          */
         null
-    else getApis<Apis>().getTeamList(
+    else api.getTeamList(
             keyword = keyword,
-            page = page,
+            page = key,
             limit = pageSize,
-            area_code = categoryId,
+            area_code = areaCode,
             source = activityType,
             start_time = gm.f(startTime),
             end_time = gm.f(endTime),
@@ -47,7 +47,9 @@ class TeamListViewModel : BaseListViewModel<TeamListBean>() {
      * These are shared by every instance, so changing them affects all team lists.
      */
     companion object {
-        var categoryId: Long = 0
+        var areaCode: Long = 0
+
+        val city = MutableLiveData<String>()
 
         var latitude: Double? = null
 

@@ -18,7 +18,7 @@ class TeamNoticeFragment : BaseListFragment<TeamNoticeViewModel, TeamNoticeBean>
 	override fun onInitView() {
 		super.onInitView()
         // Set after super.onInitView so the base view setup runs first.
-        actionBar(gm.i(R.string.home_team_notice_activity))
+        gm.a(this, gm.i(R.string.home_team_notice_activity))
     }
 
     override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {

@@ -51,9 +51,9 @@ class SkinCartConfirmFragment :
         var gold = 0.0
         SkinViewModel.cachedSkins.forEach {
             when (it.currency_id) {
-                CurrencyEnum.COUPON.type -> coupon += it.selectedPrice
-                CurrencyEnum.DIAMOND.type -> diamond += it.selectedPrice
-                CurrencyEnum.GOLD.type -> gold += it.selectedPrice
+                CurrencyEnum.COUPON.type -> coupon += it.getSelectedPrice()
+                CurrencyEnum.DIAMOND.type -> diamond += it.getSelectedPrice()
+                CurrencyEnum.GOLD.type -> gold += it.getSelectedPrice()
             }
         }
         return Triple(coupon, diamond, gold)
@@ -83,8 +83,8 @@ class SkinCartConfirmFragment :
         rv.addItemDecoration(SpaceAndSideDecoration(vertical = vSpace, horizontal = hSpace))
     }
 
-    override fun refresh2(showLoading: Boolean) {
-        super.refresh2(showLoading)
+    override fun refresh(silent: Boolean) {
+        super.refresh(silent)
         // Totals are recomputed after each reload because cachedSkins is shared and may have
         // changed.
         refreshSumViews()
@@ -101,7 +101,7 @@ class SkinCartConfirmFragment :
             cancelTxt = R.string.base_confirm,
             cancelListener = {
                 it.dismiss()
-                getModel().clearSkins()
+                viewModel.clearSkins()
                 finish()
             }
         )
@@ -125,7 +125,7 @@ class SkinCartConfirmFragment :
 
     override fun onInitObserve() {
         super.onInitObserve()
-        getModel().also { vm ->
+        viewModel.also { vm ->
             vm.preOrderData.observe(this) {
                 payModel.verifyPayPassword(it.order_sn, "")
             }
@@ -147,7 +147,7 @@ class SkinCartConfirmFragment :
                             .joinToString(limit = 3, truncated = "") { "“${it.goods_name}”" }
                             .removeSuffix(", ")
                         showToast(gm.a(R.string.home_props_cart_pay_failed1, arrayOf<Any>(failedNames)))
-                        getModel().also {
+                        viewModel.also {
                             // After a partial failure, the failed skins leave the shared cache
                             // before the list reloads. This lets the totals and a later order
                             // cover only the remaining skins.
@@ -159,7 +159,7 @@ class SkinCartConfirmFragment :
             }
         }
         SkinViewModel.refreshSignal.observe(this) {
-            this@SkinCartConfirmFragment.refresh2()
+            this@SkinCartConfirmFragment.refresh()
         }
         // Every value posted on rechargeResultLiveData runs the success flow.
         payModel.rechargeResultLiveData.observe(this) {
@@ -170,7 +170,7 @@ class SkinCartConfirmFragment :
     override fun onInitView() {
         super.onInitView()
         val actionBarTitle = getString(R.string.home_props_cart_buy_confirm)
-        actionBar(actionBarTitle)
+        gm.a(this, actionBarTitle)
         val llGive = requireView().findViewById<View>(R.id.ll_give)
         // The gift row appears only when a friend arrived through the "friend_choose" route
         // argument.
@@ -190,7 +190,7 @@ class SkinCartConfirmFragment :
             gm.a(it)
         }
         // There may be no logged-in user, and then null balances are passed on.
-        LoginManager.getCurrentUser().let {
+        LoginManager.currentUser.let {
             diamond.text = gm.b(it?.diamond)
             couponView.text = gm.b(it?.coupon)
             goldView.text = gm.b(it?.gold)
@@ -238,12 +238,12 @@ class SkinCartConfirmFragment :
             confirmColors = gm.c(R.color.base_yellow_c6904e),
             confirmListener = {
                 it.dismiss()
-                getModel().createOrder(chooseFriend)
+                viewModel.createOrder(chooseFriend)
             },
             cancelTxt = R.string.home_props_cart_pay_cancel,
             cancelListener = {
                 it.dismiss()
-                getModel().clearSkins()
+                viewModel.clearSkins()
                 finish()
             }
         )
@@ -251,7 +251,7 @@ class SkinCartConfirmFragment :
 
     private fun onPaySuccess() {
         //清空发送完成点的皮肤，无论结果都清空
-        getModel().clearSkins()
+        viewModel.clearSkins()
         // A gift gets a single confirm dialog. Only an own purchase offers the bag and emits true
         // on booleanFlow.
         if (chooseFriend != null) {

@@ -45,7 +45,7 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
                 confirmListener = { dialog ->
                 dialog.dismiss()
                 getCartModel(fragment).clearSkins()
-                fragment.refresh2()
+                fragment.refresh()
             })
         }
 
@@ -121,7 +121,7 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
                         requestCode = 1611,
                         params = *arrayOf("friend_choose" to chosenFriend)
                     )
-                    refreshData()
+                    refresh()
                 }
             }
         }
@@ -176,6 +176,6 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
         val skinCount = SkinViewModel.skinCountLiveData.value ?: 0
         val title = getString(R.string.home_props_cart_title, skinCount.toString())
 
-        actionBar(title)
+        gm.a(this, title)
     }
 }

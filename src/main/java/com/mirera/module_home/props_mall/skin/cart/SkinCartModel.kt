@@ -34,6 +34,6 @@ class SkinCartModel : SkinViewModel() {
     fun createOrder(friend: ChooseFriendBean?) {
         val buys = SkinViewModel.cachedSkins.map { SkinOrder.SkinOrderBuys(it.select_goods?.goods_id ?: it.goods_id ?: 0L, 1) }
         val order = SkinOrder(1, buys.toMutableList(), friend?.let { SkinOrder.SkinOrderGive(it.userId ?: "", "") })
-        (api() as Apis).buyOrder(gm.c(order)).getResult(preOrderData, onFailureCallBack = CreateOrderErrorHandler(this))
+        api.buyOrder(gm.c(order)).getResult(preOrderData, onFailureCallBack = CreateOrderErrorHandler(this))
     }
 }

@@ -44,7 +44,7 @@ class AfterSaleProgressFragment : BaseVmFragment<TransactionRecordDetailsViewMod
         }
 
         picAdapter.setOnItemClick { _, v, position ->
-            TransitionAnim.sharedViewId = position
+            TransitionAnim.sharedPosition = position
 
             val infoList: List<String> = afterSaleUser?.imgs ?: emptyList()
 
@@ -53,7 +53,7 @@ class AfterSaleProgressFragment : BaseVmFragment<TransactionRecordDetailsViewMod
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 requireActivity(),
                 v,
-                TransitionAnim.SHARE_NAME
+                "share"
             )
 
             val bundle = Bundle().apply {
@@ -70,7 +70,7 @@ class AfterSaleProgressFragment : BaseVmFragment<TransactionRecordDetailsViewMod
         }
     }
 
-    override fun onObserveData() {
+    override fun onInitObserve() {
         getViewModel().submitState.observe(this) {
             requireView().findViewById<View>(R.id.tv_platform_info).visibility = View.VISIBLE
             showToast(R.string.home_after_sale_platform_in_tips)

@@ -24,7 +24,7 @@ import com.mirera.module_base.base.BaseVmFragment
 import com.mirera.module_base.model.UploadImagesViewModel
 import com.mirera.module_base.preview_image.TransitionAnim
 import com.mirera.module_frame.ext.singleClick
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_home.R
 import com.mirera.module_home.recharge.transaction.after_sale.TransactionRecordAfterSaleViewModel.Companion.picListLiveData
 
@@ -52,7 +52,7 @@ class TransactionRecordAfterSaleFragment :
      * The list behind this adapter holds image paths, plus a trailing "" cell that opens the
      * picker when tapped.
      */
-    private val picAdapter = AfterSalePicRvAdapter(needAddItemIcon = true)
+    private val picAdapter = AfterSalePicRvAdapter(showDelete = true)
     /**
      * Maps each picked path back to its LocalMedia so the picker can reopen with the current
      * selection checked.
@@ -101,12 +101,12 @@ class TransactionRecordAfterSaleFragment :
                 )
             } else {
                 // 查看大图
-                TransitionAnim.sharedViewId = position
+                TransitionAnim.sharedPosition = position
                 val currentImagePath = getPicList()[position]
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     requireActivity(),
                     view,
-                    TransitionAnim.SHARE_NAME
+                    "share"
                 )
                 val bundle = Bundle()
                 bundle.putStringArrayList("preview_image_list", ArrayList<String>().apply {
@@ -165,7 +165,7 @@ class TransactionRecordAfterSaleFragment :
 
         // Any value posted here counts as success.
         viewModel.submitResult.observe(this) {
-            toast(R.string.home_after_sale_success_tips)
+            showToast(R.string.home_after_sale_success_tips)
             navigateBack()
         }
         picListLiveData.observe(this) {
@@ -174,7 +174,7 @@ class TransactionRecordAfterSaleFragment :
         }
     }
 
-    override fun initView() {
+    override fun onInitView() {
         gm.a(this, R.string.home_transaction_record_after_sale)
         // Images are laid out three per row.
         layoutManager = GridLayoutManager(this.requireContext(), 3)

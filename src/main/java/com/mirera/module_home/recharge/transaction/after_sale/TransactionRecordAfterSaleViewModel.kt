@@ -25,6 +25,6 @@ class TransactionRecordAfterSaleViewModel : BaseViewModel<Apis>() {
     }
 
     fun submitAfterSaleRequest(bean: PostAfterSaleBean) {
-        request(api.confirmPurchase(gm.c(bean)), submitResult)
+        getResult(api.confirmPurchase(gm.c(bean)), onSuccessCallBack = { submitResult.postValue(it) })
     }
 }

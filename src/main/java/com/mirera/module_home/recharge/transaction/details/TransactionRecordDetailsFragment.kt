@@ -30,7 +30,7 @@ class TransactionRecordDetailsFragment : BaseVmFragment<TransactionRecordDetails
     var platformIn = false
     var afterSaleUser: TransactionRecordDetailsBean.AfterSale.User? = null
 
-    override fun initTitle() {
+    override fun onInitView() {
         gm.a(this, R.string.home_transaction_record_details_title)
     }
 
@@ -58,7 +58,7 @@ class TransactionRecordDetailsFragment : BaseVmFragment<TransactionRecordDetails
         }
     }
 
-    override fun observeViewModel() {
+    override fun onInitObserve() {
         viewModel.detail.observe(this) { setInfo(it) }
         // Any submit result disables the button, so the platform request is not sent again.
         viewModel.submitState.observe(this) {
@@ -66,7 +66,7 @@ class TransactionRecordDetailsFragment : BaseVmFragment<TransactionRecordDetails
         }
     }
 
-    override fun loadDetail() {
+    override fun onInitData() {
         viewModel.getResult(viewModel.api.getTransactionDetails(recordId), viewModel.detail)
     }
 

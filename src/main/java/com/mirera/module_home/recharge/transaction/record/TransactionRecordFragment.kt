@@ -74,6 +74,6 @@ class TransactionRecordFragment : BaseListFragment<TransactionRecordViewModel,Tr
         // Set before refresh2, since each page request reads viewModel.type.
         viewModel.type = type
         view?.findViewById<TextView>(R.id.tv_all)!!.text=type.text
-        refresh2()
+        refresh()
     }
 }

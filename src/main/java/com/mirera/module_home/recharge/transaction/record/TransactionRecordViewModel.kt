@@ -5,15 +5,15 @@ import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_home.net.Apis
 import kotlinx.coroutines.Deferred
 
-class TransactionRecordViewModel : BaseListViewModel() {
+class TransactionRecordViewModel : BaseListViewModel<Apis, TransactionRecordBean.Data>() {
     var type:TransactionTypeEnum = TransactionTypeEnum.ALL
 
-    override fun requestPage(cursor: Any?, requests: Int): Deferred<BaseBean> {
+    override fun requestPage(cursor: Int, requests: Int): Deferred<BaseBean<*>> {
         // The cursor must be an Int, else this throws. The filter is read anew on each page.
         return (api as Apis).getTransactionList(cursor as Int,requests,type.type)
     }
 
-    override fun parseList(bean: BaseBean): List<TransactionRecordBean.Data> {
+    override fun extractList(bean: BaseBean<*>): List<TransactionRecordBean.Data> {
         // Any other payload yields an empty page.
         return (bean.data as? TransactionRecordBean)?.list?: emptyList()
     }

@@ -12,7 +12,7 @@ import com.zyyoona7.picker.OptionsPickerView
 
 class ChooseNumDialog(context: Context) : BaseBottomDialog(context) {
 
-    private var options: List<Int>? = null            // 选项（为了传int）
+    var options: List<Int>? = null            // 选项（为了传int）
 
     val pickerView: OptionsPickerView<String> by lazy {
         findViewById(R.id.picker)

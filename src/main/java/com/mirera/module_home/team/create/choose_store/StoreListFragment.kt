@@ -123,7 +123,7 @@ class StoreListFragment : BaseListFragment<StoreListViewModel, StoreListBean>(
             } else if (it == false) {
                 showErrorStatus()
             } else if (it == true) {
-                loadData(true)
+                refresh()
             }
         })
     }

@@ -4,15 +4,15 @@ import com.mirera.module_base.base.BaseListViewModel
 import com.mirera.module_home.net.Apis
 import com.mirera.module_home.team.list.TeamListViewModel
 
-class StoreListViewModel : BaseListViewModel() {
+class StoreListViewModel : BaseListViewModel<Apis, StoreListBean>() {
 
     var searchKeyword: String = ""
 
     /**
      * The key must be an Int or the cast throws. Missing coordinates are sent as 0.0.
      */
-    override fun loadPage(key: Any, page: Int) =
-        api<Apis>().getStoreListTeam(
+    override fun requestPage(key: Int, page: Int) =
+        api.getStoreListTeam(
             searchKeyword,
             key as Int,
             page,

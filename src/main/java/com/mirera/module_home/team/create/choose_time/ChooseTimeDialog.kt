@@ -2,7 +2,8 @@ package com.mirera.module_home.team.create.choose_time
 
 import android.annotation.SuppressLint
 import android.view.Gravity
-import androidx.lifecycle.lifecycleScope
+import android.content.Context
+import kotlinx.coroutines.MainScope
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.mapcore.util.gm
@@ -17,10 +18,10 @@ import kotlinx.coroutines.launch
 import java.util.TreeSet
 
 @SuppressLint("NotifyDataSetChanged")
-class ChooseTimeDialog protected constructor() : BaseBottomDialog(null) {
+class ChooseTimeDialog(context: Context) : BaseBottomDialog(context) {
 
     private var selectedWeek: ChooseTimeWeekBean? = null
-    private var selectedType: ChooseTimeTypeEnum = ChooseTimeTypeEnum.ONCE
+    private var selectedType: ChooseTimeTypeEnum = ChooseTimeTypeEnum.TWO_HOUR
     private lateinit var rangeAdapter: ChooseTimeRangeRvAdapter
     private lateinit var weekAdapter: ChooseTimeWeekRvAdapter
     private var selectedRange: ChooseTimeRangeBean? = null
@@ -39,7 +40,7 @@ class ChooseTimeDialog protected constructor() : BaseBottomDialog(null) {
         rv_week.addItemDecoration(SpaceAndSideDecoration(gm.e(4)))
         rv_range.layoutManager = LinearLayoutManager(context)
         rv_range.adapter = null
-        stl_tab.setTitles(ChooseTimeTypeEnum.values().map { it.text }.toTypedArray())
+        stl_tab.setTabData(ChooseTimeTypeEnum.values().map { it.text }.toTypedArray())
 
         tv_confirm.singleClick {
             // The callback fires only when both a week and a range are set; the dialog closes
@@ -62,7 +63,7 @@ class ChooseTimeDialog protected constructor() : BaseBottomDialog(null) {
             setOnItemClickListener { _, _, position ->
                 val item = getItemOrNull(position) ?: return@setOnItemClickListener
                 // Placeholder days cannot be selected.
-                if (item.isNone) return@setOnItemClickListener
+                if (item.isNone()) return@setOnItemClickListener
                 selectedWeek = item
                 refreshSelection()
             }
@@ -71,7 +72,7 @@ class ChooseTimeDialog protected constructor() : BaseBottomDialog(null) {
         rangeAdapter = ChooseTimeRangeRvAdapter().apply {
             setOnItemClickListener { _, _, position ->
                 val item = getItemOrNull(position) ?: return@setOnItemClickListener
-                if (item.isFull) return@setOnItemClickListener
+                if (item.isFull()) return@setOnItemClickListener
                 val adapter = rangeAdapter
                 val selected = adapter.selectedPositions
                 // A sorted copy, so first and last give the span ends.
@@ -105,7 +106,7 @@ class ChooseTimeDialog protected constructor() : BaseBottomDialog(null) {
                 val list = adapter.snapshot()
                 // 选择过,操作失败,不选择已被占领的
                 val subList = list.filterIndexed { index, item ->
-                    index in Math.min(position, start)..Math.max(position, end) && item?.isFull == true
+                    index in Math.min(position, start)..Math.max(position, end) && item?.isFull() == true
                 }
                 if (subList.isEmpty()) {
                     // 区间内没有被占领的,选中整个区间
@@ -137,13 +138,13 @@ class ChooseTimeDialog protected constructor() : BaseBottomDialog(null) {
     }
 
     fun setWeekList(list: List<ChooseTimeWeekBean>) {
-        lifecycleScope.launch {
+        MainScope().launch {
             weekAdapter.submitData(PagingData.from(list))
         }
     }
 
     fun setRangeList(list: List<ChooseTimeRangeBean>) {
-        lifecycleScope.launch {
+        MainScope().launch {
             // Old positions point into the previous list, so the selection is cleared before the
             // new data arrives.
             selectedRange = null
