@@ -13,7 +13,7 @@ import com.mirera.module_base.db.bean.UserBean
 import com.mirera.module_base.enumerate.CurrencyEnum
 import com.mirera.module_base.pay.OrderPayFragment
 import com.mirera.module_frame.ext.singleClick
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_home.R
 import kotlinx.android.synthetic.main.home_fragment_recharge.*
 
@@ -42,7 +42,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
      * 视图初始化
      */
     override fun onInitView() {
-        actionBar(gm.i(R.string.home_recharge_title))
+        gm.a(this, gm.i(R.string.home_recharge_title))
         // Each grid lays out three items per row; the coupon and gold grids below follow the same
         // rule.
         rv_diamond_grid.layoutManager = GridLayoutManager(requireActivity(), 3)
@@ -83,16 +83,16 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
             gm.b("/home/fragment/recharge_transaction_record", arrayOf<Pair<String, Any?>>("key_show_recharge" to true))
         }
         btn_recharge_service.singleClick {
-            toast("功能尚未完善")
+            showToast("功能尚未完善")
         }
 
         diamondAdapter.setOnItemClickListener { _, _, position ->
             val item = diamondAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
             // 记录当前选中商品
-            selectedRecharge = item.info
-            // goodsSn is only set on the diamond path; coupon and gold purchases leave whatever
+            selectedRecharge = item.getInfo()
+            // productId is only set on the diamond path; coupon and gold purchases leave whatever
             // value it already held.
-            goodsSn = item.goods_sn
+            productId = item.goods_sn
             // 创建订单
             createOrder(item.goods_id, 1, 0L, item.type)
         }
@@ -100,7 +100,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
         pointCouponAdapter.setOnItemClickListener { _, _, position ->
             val item = pointCouponAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
             // 保存当前选中的充值商品信息
-            selectedRecharge = item.info
+            selectedRecharge = item.getInfo()
             // The selection is stored before any confirmation dialog, so cancelling the dialog
             // still leaves this item as selectedRecharge.
             covertCurrency(item)
@@ -109,7 +109,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
         goldAdapter.setOnItemClickListener { _, _, position ->
             val item = goldAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
             // 保存当前选中的充值商品信息
-            selectedRecharge = item.info
+            selectedRecharge = item.getInfo()
             covertCurrency(item)
         }
     }
@@ -131,7 +131,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
         rechargeModel.getResult(
             rechargeModel.getApi().getTradingList(),
             rechargeModel.rechargeData,
-            isShowLoading = isShowLoading
+            showLoading = isShowLoading
         )
     }
 

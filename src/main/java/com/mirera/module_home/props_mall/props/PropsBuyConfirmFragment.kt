@@ -57,7 +57,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
     override fun onPayStatusChanged(success: Boolean) {
         paySuccess = true
         setResult(RESULT_OK)
-        updatePayState()
+        refresh()
         // A chosen friend means the order was a gift. Only own purchases emit on
         // Events.booleanFlow.
         if (chosenFriend != null) {
@@ -175,7 +175,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
     }
 
     override fun onInitView() {
-        actionBar(gm.i(R.string.home_props_buy_confirm_title))
+        gm.a(this, gm.i(R.string.home_props_buy_confirm_title))
 
         view?.findViewById<RecyclerView>(R.id.rv_grid)!!.also { rv ->
             rv.layoutManager = GridLayoutManager(requireActivity(), 3)
