@@ -331,7 +331,10 @@ object Routes {
             @Suppress("UNCHECKED_CAST") val os = v["os_version"] as J
             // an update is offered to a client whose version header is older than version_code
             val newer = (headers["version"]?.toIntOrNull() ?: 0) < (os["version_code"] as Number).toInt()
-            v + j("os_version" to os + j("apk_url" to if (newer) sv.baseUrl + os["apk_url"] else "")) }
+            // the MD5 of the APK that GET app.apk serves, which the update screen checks before installing
+            val apk = java.io.File(System.getProperty("backend.apk") ?: "target/resources.ap_")
+            val md5 = if (newer && apk.isFile) java.security.MessageDigest.getInstance("MD5").digest(apk.readBytes()).joinToString("") { "%02x".format(it) } else ""
+            v + j("os_version" to os + j("apk_url" to if (newer) sv.baseUrl + os["apk_url"] else "", "apk_md5" to md5)) }
         get("client/getConfig") { @Suppress("UNCHECKED_CAST") val os = sv.obj("version")["os_version"] as J
             os + j("apk_url" to sv.baseUrl + os["apk_url"], "client" to headers["client"]) }
         get("wx/config/options") { sv.obj("configOptions") }

@@ -17,7 +17,7 @@ object LocationHelper {
         BAIDU("com.baidu.BaiduMap", gm.i(R.string.base_map_baidu)),
         TENXUN("com.tencent.map",gm.i(R.string.base_map_tencent));
 
-        companion object
+        companion object {}
 
         override fun toString(): String {
             return mapName

@@ -10,7 +10,8 @@ interface PermissionHelper {
 
     fun getFragmentActivity(): FragmentActivity
 
-    fun getFragmentManager(): FragmentManager
+    /** 请求权限用的 FragmentManager（Fragment 自带的 getFragmentManager 为 final，不能用此名） */
+    fun getHostFragmentManager(): FragmentManager
 
     /**
      * By default, cancel only shows a toast and leaves the dialog open, and confirm opens app
@@ -19,7 +20,7 @@ interface PermissionHelper {
     fun showPermissionDeniedDialog(
         text: CharSequence, onCancel: (DialogInterface) -> Unit = ShowDeniedRetry(this),
         onConfirm: (DialogInterface) -> Unit = OpenAppSettings(this)
-    ): Dialog?
+    ): Dialog? = showDeniedDialog(text, onCancel, onConfirm)
 
-    fun checkPermission(permissions : Array<String>, onGranted: (() -> Unit), onDenied : ( (Array<String>) -> Unit) )
+    fun checkPermission(permissions : Array<String>, onGranted: (() -> Unit), onDenied : ( (Array<String>) -> Unit) ) = requestPermissions(permissions, onGranted, onDenied)
 }

@@ -24,7 +24,7 @@ fun PermissionHelper.requestPermissions(permissions: Array<String>, onGranted: (
         result = PermissionResultCallback(onGranted, onDenied)
         this.permissions = permissions
     }
-    getFragmentManager().beginTransaction().add(callback, PermissionUtil.FragmentCallback::class.java.name).commitNowAllowingStateLoss()
+    getHostFragmentManager().beginTransaction().add(callback, PermissionUtil.FragmentCallback::class.java.name).commitNowAllowingStateLoss()
     callback.requestTime = SystemClock.elapsedRealtime()
     callback.requestPermissions(permissions, PERMISSION_REQUEST_CODE)
 }

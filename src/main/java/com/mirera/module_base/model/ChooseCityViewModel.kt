@@ -12,6 +12,7 @@ import com.mirera.module_base.bean.CityBean
 import com.mirera.module_base.bean.CityListBean
 import com.mirera.module_base.bean.CityVersionBean
 import com.mirera.module_base.bean.GpsBean
+import com.mirera.module_base.net.Apis
 import com.mirera.module_base.sdk.Platform
 import com.mirera.module_base.update.CheckVersionViewModel
 import com.mirera.module_frame.ext.ContextManager
@@ -28,13 +29,13 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import com.mirera.module_base.ext.toJson
 
-class ChooseCityViewModel : BaseListViewModel<CityBean>() {
+class ChooseCityViewModel : BaseListViewModel<Apis, CityBean>() {
     val cityNamesLiveData = MutableLiveData<List<String>>()
     val cityLiveData = MutableLiveData<CityBean>()
     var areaNameFilter = ""// 按城市名过滤
     var countryId = ""
 
-    override fun getDataAsync(arg: Any?, @IntRange(from = 1) page: Int): Deferred<BaseBean<List<CityBean>?>?>? {
+    override fun requestPage(@IntRange(from = 1) key: Int, pageSize: Int): Deferred<BaseBean<*>>? {
         return viewModelScope.async(Dispatchers.IO) {
             // The cached list is held only weakly and shared across instances, so it is rebuilt
             // when it has been collected or when the country changed since it was last parsed.
@@ -58,13 +59,13 @@ class ChooseCityViewModel : BaseListViewModel<CityBean>() {
 
     private suspend fun getCityListFromServer(countryId: String): String {
         val bean = withContext(viewModelScope.coroutineContext) {
-            suspendCoroutine<BaseBean<CityVersionBean>?> { cont ->
+            suspendCoroutine<BaseBean<CityVersionBean?>?> { cont ->
                 getResult(if (countryId.length > 10) api.getCityOptions("", countryId)
                 else api.getCityOptions(countryId, ""),
-                    onSuccess = {
+                    onSuccessResult = {
                         cont.resume(it)
                     },
-                    onFailed = {
+                    onFailureCallBack = {
                         cont.resume(null)
                         false
                     }

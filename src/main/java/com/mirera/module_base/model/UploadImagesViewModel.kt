@@ -65,7 +65,7 @@ class UploadImagesViewModel : BaseViewModel<Apis>() {
 				DevEnvironmentEnum.RELEASE to "production",
 			)[EnvManager.getCurrentEnv() ?: DevEnvironmentEnum.DEV] ?: "local"
 			val scopedPrefix = "app/$envSuffix/circle/image/${formatDate(
-				ServiceTime.getTimeMillis(),
+				ServiceTime.nowMillis(),
 				"yyyyMMdd"
 			)}/"
 			val stsUrl = "${EnvManager.getEnvUrl2()}open-server/oss/sts?token=$token"
@@ -98,4 +98,7 @@ class UploadImagesViewModel : BaseViewModel<Apis>() {
 			)
 		}
 	}
+
+	/** gif 不压缩，保留动图 */
+	private fun shouldCompress(path: String): Boolean = !path.lowercase().endsWith(".gif")
 }

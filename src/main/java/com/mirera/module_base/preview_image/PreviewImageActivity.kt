@@ -213,11 +213,9 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
         }
     }
 
-    override val activity: FragmentActivity
-        get() = this
+    override fun getFragmentActivity(): FragmentActivity = this
 
-    override val fragmentManager: FragmentManager
-        get() = supportFragmentManager
+    override fun getHostFragmentManager(): FragmentManager = supportFragmentManager
 
 
 }

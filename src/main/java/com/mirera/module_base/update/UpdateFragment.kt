@@ -13,6 +13,7 @@ import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.ext.singleClick
 import java.io.File
 import com.mirera.module_base.ext.formatFileSize
+import com.mirera.module_base.ext.showCommonDialog
 import com.mirera.module_frame.ext.hideView
 import com.mirera.module_frame.ext.navigateToActivity
 import com.mirera.module_frame.ext.navigateToFragment
@@ -50,7 +51,7 @@ class UpdateFragment : BaseVmFragment<CheckVersionViewModel>(R.layout.base_fragm
     }
 
     override fun onBackPressed() {
-        requireActivity().goBack()
+        requireActivity().moveTaskToBack(true)
     }
 
     // 重写当前页面为非标题栏布局
@@ -113,10 +114,10 @@ class UpdateFragment : BaseVmFragment<CheckVersionViewModel>(R.layout.base_fragm
      * 下载失败
      */
     private fun showDownloadFailed(bean: CheckVersionBean?) {
-        showDialog(
+        showCommonDialog(
             getString(R.string.base_update_download_failed),
-            positiveBtnText = R.string.base_confirm,
-            positiveBtnFun = {
+            confirmTxt = R.string.base_confirm,
+            confirmListener = {
                 it.dismiss()
                 if (bean?.isForceUpdate == true) {
                     // On a forced update the user may not enter the app, so only this page is
@@ -140,14 +141,14 @@ class UpdateFragment : BaseVmFragment<CheckVersionViewModel>(R.layout.base_fragm
     }
 
     private fun showCheckMd5FailedDialog() {
-        showDialog(getString(R.string.base_update_apk_verification_failed),
-            positiveBtnText = R.string.base_update_retry_download,
-            positiveBtnFun = {
+        showCommonDialog(getString(R.string.base_update_apk_verification_failed),
+            confirmTxt = R.string.base_update_retry_download,
+            confirmListener = {
                 it.dismiss()
                 deleteApkFiles()
             },
-            negativeBtnText = R.string.base_cancel,
-            negativeBtnFun = {
+            cancelTxt = R.string.base_cancel,
+            cancelListener = {
                 it.dismiss()
                 if (CheckVersionViewModel.versionConfigLiveData.value?.os_version?.isForceUpdate == true) {
                     finishPage()

@@ -43,7 +43,7 @@ class AutoPagerTextBanner(context: Context?, attrs: AttributeSet?) :
         fun splitLines(banner: AutoPagerTextBanner, textView: TextView, width: Int): List<String> {
             val lines = ArrayList<String>()
 
-            var layout: Layout?
+            var layout: Layout
 
             val w = width - textView.compoundPaddingLeft - textView.compoundPaddingRight
             // A maxLines of -1 means no limit was set, so it becomes Int.MAX_VALUE.

@@ -18,6 +18,7 @@ class InputSmsCodeView @JvmOverloads constructor(
 
     private val etCode by lazy { findViewById<EditText>(R.id.et_code) }
     private val tilSmsCode by lazy { findViewById<TextInputLayout>(R.id.til_sms_code) }
+    @get:JvmName("tvGetCodeView")
     private val tvGetCode by lazy { findViewById<CountDownTextView>(R.id.tv_get_code) }
 
     /**

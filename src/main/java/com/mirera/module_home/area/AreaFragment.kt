@@ -4,6 +4,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.base.BaseVmFragment
 import com.mirera.module_home.R
 import kotlinx.android.synthetic.main.home_fragment_area.*
@@ -15,11 +16,7 @@ class AreaFragment :
     private lateinit var areaListFragment: AreaListFragment
 
     override fun onInitView() {
-        actionBar(
-            title = getString(R.string.home_area_title), menuText = "", onMenuClick = {
-
-            }
-        )
+        gm.a(this, R.string.home_area_title)
         initFragment()
     }
 
@@ -49,7 +46,7 @@ class AreaFragment :
             fTransaction.hide(it)
         }
 
-        fTransaction.show(areaListFragment)
+        fTransaction.show(areaListFragment!!)
         // Cap the list at RESUMED so it reaches the resumed state once shown.
         fTransaction.setMaxLifecycle(areaListFragment!!, Lifecycle.State.RESUMED)
         fTransaction.commit()
@@ -77,7 +74,7 @@ class AreaFragment :
         }
     }
 
-    private fun onSearchTextChanged(s:CharSequence, start:Int, before:Int, count:Int){
+    private fun onSearchTextChanged(s:CharSequence?, start:Int, before:Int, count:Int){
         // Only a deletion that empties the box resets the search to the full list, with an empty
         // word.
         if(before>0){

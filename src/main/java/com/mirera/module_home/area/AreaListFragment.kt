@@ -30,11 +30,11 @@ class AreaListFragment :
 
     fun search(word: String){
         //相同搜索词就不用执行再次搜索了
-        if(viewModel.searchWord == word && isStatusNormal()){
+        if(viewModel.searchWord == word && isStatusNormal){
             return
         }
         viewModel.searchWord = word
-        refresh2(true)
+        refresh(true)
     }
 
     override fun onInitEvent() {
@@ -51,7 +51,7 @@ class AreaListFragment :
             data.putExtra("key_area_text", item.name)
             data.putExtra("key_area_code", item.area_code)
 
-            setResult(data)
+            finishWithResultOk(data)
         }
     }
 

@@ -6,21 +6,21 @@ import com.mirera.module_home.net.Apis
 import kotlinx.coroutines.Deferred
 import java.util.TreeMap
 
-class AreaModel : BaseListViewModel() {
+class AreaModel : BaseListViewModel<Apis, AreaBean>() {
 
     var searchWord: String = ""
 
-    override fun createRequest(page: Any, type: Int): Deferred<*>? {
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>>? {
         // Only page 1 builds a request; every later page returns null.
-        return when ((page as Number).toInt()) {
+        return when (key) {
             1 -> {
-                (api as Apis).getAreaCodes(searchWord)
+                api.getAreaCodes(searchWord)
             }
             else -> null
         }
     }
 
-    override fun parseAreaList(bean: BaseBean): List<AreaBean> {
+    override fun extractList(bean: BaseBean<*>): List<AreaBean> {
         val data = bean.data as? HashMap<String?, List<AreaBean>> ?: return emptyList()
         // TreeMap orders the groups by key, so "A" comes before "B".
         val areas= TreeMap(data)

@@ -55,7 +55,11 @@ abstract class BaseAreaFragment<VM : BaseViewModel<*>>(@LayoutRes layoutId: Int 
         refreshAreaText()
     }
 
-    protected fun refreshAreaText() {
+    open fun observeSmsSend() {}
+
+    override fun onInitObserve() = observeSmsSend()
+
+    protected open fun refreshAreaText() {
         // With code "86" the row shows the stored text followed by "(+86)".
         getAreaItem().setValue(mAreaText + "(+" + mAreaCode + ")")
     }

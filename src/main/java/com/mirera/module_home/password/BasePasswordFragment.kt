@@ -22,8 +22,8 @@ abstract class BasePasswordFragment : BaseVmFragment<PasswordModel>(R.layout.hom
         fun submitPassword(fragment: BasePasswordFragment) {
             val passwordConfirmView = fragment.requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw)
             ViewUtil.hideKeyboard(passwordConfirmView)
-            val pw = fragment.requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).inputPassword
-            val pwConfirm = passwordConfirmView.inputPassword
+            val pw = fragment.requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).getInputPassword()
+            val pwConfirm = passwordConfirmView.getInputPassword()
             when {
                 pw != pwConfirm -> {
                     fragment.showToast(R.string.home_password_err)
@@ -64,19 +64,19 @@ abstract class BasePasswordFragment : BaseVmFragment<PasswordModel>(R.layout.hom
             }
         })
         ViewUtil.bindEditTexts(confirmButton, arrayOf(
-                requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).editTextView,
-                requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw).editTextView
+                requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).getEditTextView(),
+                requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw).getEditTextView()
         ))
 
         // Keep this 6-character minimum in step with submitPassword. Null text counts as length 0
         // and fails.
-        ViewUtil.setErrorRule(requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).textInputLayout, null, R.string.home_login_psw_err) {
+        ViewUtil.setErrorRule(requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).getTextInputLayout(), null, R.string.home_login_psw_err) {
             (it?.length ?: 0) >= 6
         }
         // Reads both fields' current text on each check, so the confirm error follows edits to
         // either field.
-        ViewUtil.setErrorRule(requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw).textInputLayout, null, R.string.home_password_err) {
-            requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).inputPassword == requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw).inputPassword
+        ViewUtil.setErrorRule(requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw).getTextInputLayout(), null, R.string.home_password_err) {
+            requireView().findViewById<InputPasswordView>(R.id.ipv_input_pw).getInputPassword() == requireView().findViewById<InputPasswordView>(R.id.ipv_confirm_pw).getInputPassword()
         }
     }
 

@@ -9,5 +9,5 @@ class PasswordModel : BaseViewModel<Apis>() {
     /**
      * Target for the edit-password call; observers treat any posted value as success.
      */
-    val result = MutableLiveData<BaseBean<Any?>>()
+    val result = MutableLiveData<BaseBean<Any>>()
 }

@@ -24,14 +24,14 @@ class ResetPasswordSmsFragment : BaseSmsCommonFragment() {
     override fun onCheckSmsResult(checkSmsBean: CheckSmsBean) {
         // The check token replaces the login token only for a logged-in user; sessionKey is set in
         // every case.
-        if (LoginManager.instance.isLoggedIn) {
+        if (LoginManager.instance.isLoggedIn()) {
             LoginManager.instance.setToken(checkSmsBean.token)
         }
         LoginManager.sessionKey = checkSmsBean.token
         // Both values are stored before routing to the reset screen, so that screen can already
         // read them.
         gm.b("/home/fragment/password/reset")
-        finishSmsStep()
+        finishActivity()
     }
 
     override fun onInitView() {

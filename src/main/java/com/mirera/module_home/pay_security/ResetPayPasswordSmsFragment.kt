@@ -29,7 +29,7 @@ class ResetPayPasswordSmsFragment : BaseSmsCommonFragment() {
             "/home/fragment/set_pay_password",
             Pair("key_certificate", checkSmsBean.certificate)
         )
-        finishSmsStep()
+        finishActivity()
     }
 
     override fun onInitView() {

@@ -35,7 +35,7 @@ class SetPayPasswordFragment :
     var certificate: String? = ""
 
     override fun onInitView() {
-        actionBar(gm.i(R.string.home_pay_set_password))
+        gm.a(this, gm.i(R.string.home_pay_set_password))
 
         gm.d(btn_confirm)
         pil_pay_pwd.requestFocus()
@@ -54,7 +54,7 @@ class SetPayPasswordFragment :
             confirmListener = { dialog ->
                 dialog.dismiss()
                 setResultCode(Activity.RESULT_CANCELED)
-                finish()
+                finishActivity()
             }
         )
     }
@@ -112,7 +112,7 @@ class SetPayPasswordFragment :
 
     override fun onInitObserve() {
         viewModel.submitResult.observe(this, Observer {
-            userModel.refreshUserInfo()
+            userModel.getUserInfo()
             val dialog =
                 BasePaySuccessDialog(
                     requireActivity(),
@@ -121,7 +121,7 @@ class SetPayPasswordFragment :
             // RESULT_OK and finish wait until the success dialog closes, however it is dismissed.
             dialog.setOnDismissListener {
                 setResultCode(Activity.RESULT_OK)
-                finish()
+                finishActivity()
             }
             dialog.show()
         })

@@ -16,6 +16,6 @@ class SetPayPasswordViewModel : BaseViewModel<Apis>() {
     fun resetSecurityPassword(newPassword: String, certificate: String) {
         // The password passes through gm.k before reaching the API; the certificate is sent
         // unchanged.
-        request(api.resetSecurityCode(gm.k(newPassword), certificate), null, submitResult)
+        getResult(api.resetSecurityCode(gm.k(newPassword), certificate), null, submitResult)
     }
 }

@@ -28,17 +28,13 @@ class RegFragment : BaseSmsFragment(R.layout.home_fragment_reg) {
         createViewModel(RegModel::class.java)
     }
 
-    override val smsType: BaseSmsModel.SmsType
-        get() = BaseSmsModel.SmsType.REG
+    override fun getSmsType() = BaseSmsModel.SmsType.REG
 
-    override val smsCodeView: InputSmsCodeView
-        get() = view?.findViewById<InputSmsCodeView>(R.id.et_input_sms_code)!!
+    override fun getSmsCodeView() = view?.findViewById<InputSmsCodeView>(R.id.et_input_sms_code)!!
 
-    override val areaItem: CustomMenu
-        get() = view?.findViewById<CustomMenu>(R.id.cm_phone_area)!!
+    override fun getAreaItem() = view?.findViewById<CustomMenu>(R.id.cm_phone_area)!!
 
-    override val areaLabel: String
-        get() = view?.findViewById<ClearEditText>(R.id.cet_input_phone)!!.realText ?: ""
+    override fun getAreaLabel() = view?.findViewById<ClearEditText>(R.id.cet_input_phone)!!.realText ?: ""
 
     /**
      * Every assignment rewrites the gender menu's text and icon. The view must exist, or the !!
@@ -61,7 +57,7 @@ class RegFragment : BaseSmsFragment(R.layout.home_fragment_reg) {
 
     override fun onInitView() {
         super.onInitView()
-        actionBar(title = getString(R.string.home_reg_title))
+        gm.a(this, R.string.home_reg_title)
         // Kotlin's observable callback runs only on assignment, not for the initial value, so this
         // assignment is what fills the gender label and icon.
         sex = GenderEnum.Female
@@ -102,7 +98,7 @@ class RegFragment : BaseSmsFragment(R.layout.home_fragment_reg) {
             view?.findViewById<View>(R.id.btn_reg)!!,
             view?.findViewById<EditText>(R.id.cet_input_phone)!!,
             view?.findViewById<EditText>(R.id.cet_nickname)!!,
-            smsCodeView.getEditText()
+            getSmsCodeView().getEditText()
         )
 
         gm.a(view?.findViewById<TextInputLayout>(R.id.til_input_phone)!!, null, R.string.home_login_phone_err) {
@@ -111,15 +107,15 @@ class RegFragment : BaseSmsFragment(R.layout.home_fragment_reg) {
         gm.a(view?.findViewById<TextInputLayout>(R.id.til_nickname)!!, null, R.string.home_reg_nickname_err) {
             return@a it != null && it.isNotEmpty()
         }
-        gm.a(smsCodeView.getTextInputLayout(), null, R.string.home_reg_sms_code_err) {
+        gm.a(getSmsCodeView().getTextInputLayout(), null, R.string.home_reg_sms_code_err) {
             return@a it != null && it.isNotEmpty()
         }
     }
 
     private fun submitRegistration() {
-        gm.e(smsCodeView)
+        gm.e(getSmsCodeView())
         // Same 6-character minimum that the phone field's validator uses.
-        if (areaLabel.length < 6) {
+        if (getAreaLabel().length < 6) {
             showToast(getString(R.string.home_login_phone_err))
             return
         }
@@ -129,14 +125,14 @@ class RegFragment : BaseSmsFragment(R.layout.home_fragment_reg) {
             view?.findViewById<TextInputLayout>(R.id.til_nickname)!!.error = getString(R.string.home_reg_nickname_err)
             return
         }
-        val smsCode = smsCodeView.getInputCode()
+        val smsCode = getSmsCodeView().getInputCode()
         if (smsCode.isEmpty()) {
             showToast(getString(R.string.home_reg_sms_code_err))
             return
         }
         // The store code is optional and is sent as an empty string when absent.
         val recommend = view?.findViewById<ClearEditText>(R.id.cet_store_code)!!.realText ?: ""
-        regModel.register(areaLabel, areaCode, nickName, sex, smsCode, recommend)
+        regModel.register(getAreaLabel(), getAreaCode(), nickName, sex.code, smsCode, recommend)
     }
 
     // 按GB2312编码计算字节长度
@@ -159,7 +155,7 @@ class RegFragment : BaseSmsFragment(R.layout.home_fragment_reg) {
         // The token is stored before routing on and closing this screen.
         LoginManager.sessionKey = bean.token
         gm.b("/home/fragment/password/create")
-        finish()
+        finishActivity()
     }
 
     companion object {

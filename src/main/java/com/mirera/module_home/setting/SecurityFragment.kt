@@ -16,7 +16,7 @@ class SecurityFragment : BaseUserFragment(R.layout.home_fragment_security) {
     // Empty until the user loads, so clicks before then go to phone binding.
     private var phone = ""
 
-    override fun initTitle() {
+    override fun onInitView() {
         gm.a(this, R.string.home_setting_security_title)
     }
 

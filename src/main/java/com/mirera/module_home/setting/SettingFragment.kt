@@ -54,10 +54,10 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
             val currentTimeMillis = System.currentTimeMillis()
             // A click counts only if over 800 ms have passed since the last accepted one. Example:
             // accepted at 1000, ignored at 1500, accepted at 1900. Checkable views always pass.
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
                 // The time is stored only for accepted clicks, so ignored taps don't push the
                 // window forward.
-                setClickTime(v, currentTimeMillis)
+                v.setClickTime(currentTimeMillis)
                 gm.b("/home/fragment/user_info_edit")
             }
         }
@@ -65,16 +65,16 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         // 个人订单查询
         requireView().findViewById<View>(R.id.cm_my_order).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 gm.b("/store/fragment/my_order")
             }
         }
 
         requireView().findViewById<View>(R.id.cm_other_setting).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 // do nothing
             }
         }
@@ -82,8 +82,8 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         // 安全
         requireView().findViewById<View>(R.id.cm_security).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 gm.b("/home/fragment/security")
             }
         }
@@ -91,8 +91,8 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         // 交易记录
         requireView().findViewById<View>(R.id.cm_transaction_record).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 gm.b("/home/fragment/recharge_transaction_record")
             }
         }
@@ -100,8 +100,8 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         // 黑名单
         requireView().findViewById<View>(R.id.cm_blacklist).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 // 进入黑名单列表
                 gm.b("/friend/fragment/black_list")
             }
@@ -110,8 +110,8 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         // 手机绑定
         requireView().findViewById<View>(R.id.cm_bind_phone).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 // Uses the phone from the latest onUserLoaded; before that it is still empty, so
                 // the bind screen opens.
                 if (phone.isEmpty()) {
@@ -127,8 +127,8 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         // 登出
         requireView().findViewById<View>(R.id.tv_logout).setOnClickListener { v ->
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getClickTime(v) > 800L || v is Checkable) {
-                setClickTime(v, currentTimeMillis)
+            if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
+                v.setClickTime(currentTimeMillis)
                 showLogoutDialog(this)
             }
         }
@@ -178,7 +178,7 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
         if (resultCode == Activity.RESULT_OK) {
             refresh()
             BaseSuccessDialog(requireActivity()).apply {
-                title = gm.i(R.string.home_setting_bind_phone_success)
+                setTitle(gm.i(R.string.home_setting_bind_phone_success))
                 positiveCallback = {
                     if (!isChangingPhone) {
                         gm.b("/home/fragment/password/create")
@@ -199,13 +199,13 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
             )
         }
         // A null user code shows as empty text.
-        requireView().findViewById<CustomMenu>(R.id.cm_user_id).value = userBean.user_code ?: ""
+        requireView().findViewById<CustomMenu>(R.id.cm_user_id).setValue(userBean.user_code ?: "")
         phone = userBean.phone.orEmpty()
         if (phone.isEmpty()) {
             requireView().findViewById<CustomMenu>(R.id.cm_bind_phone)
-                .value = gm.i(R.string.home_setting_not_bind)
+                .setValue(gm.i(R.string.home_setting_not_bind))
         } else {
-            requireView().findViewById<CustomMenu>(R.id.cm_bind_phone).value = phone
+            requireView().findViewById<CustomMenu>(R.id.cm_bind_phone).setValue(phone)
         }
 
     }
@@ -215,7 +215,7 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
             /**
              * The bean's content is not read; every logout result leads to login.
              */
-            private fun navigateToLogin(bean: BaseBean) {
+            private fun navigateToLogin(bean: BaseBean<Any>) {
                 gm.c("/home/fragment/login")
             }
 

@@ -42,7 +42,7 @@ class DateTimePickerDialog(context: Context, private val title: String) : BaseBo
     override fun getLayoutId(): Int = R.layout.base_dialog_date_picker
 
     override fun onInitialize() {
-        gravity(Gravity.BOTTOM)
+        setWindowGravity(Gravity.BOTTOM)
 
         findViewById<TextView>(R.id.tv_title).text = title
 

@@ -33,4 +33,15 @@ class GenderDialog(context: Context, title: String, data: List<GenderEnum>) : Ba
         // background.
         adapter.notifyDataSetChanged()
     }
+
+    /** 选中某个性别后回调并关闭弹窗 */
+    fun setOnItemClickListener(listener: (GenderEnum) -> Unit) {
+        adapter.setOnItemClickListener { _, _, position ->
+            data.getOrNull(position)?.let {
+                selectGender(it)
+                listener(it)
+                dismiss()
+            }
+        }
+    }
 }

@@ -61,10 +61,10 @@ abstract class BaseSmsCommonFragment : BaseSmsFragment(R.layout.home_fragment_sm
             }
         }
         // 设置按钮可用性监听
-        gm.a(btnConfirm, arrayOf(requireView().findViewById<EditText>(R.id.cet_input_phone), getSmsCodeView().editText))
+        gm.a(btnConfirm, arrayOf(requireView().findViewById<EditText>(R.id.cet_input_phone), getSmsCodeView().getEditText()))
         // 验证输入合法性
         gm.a(requireView().findViewById<TextInputLayout>(R.id.til_input_phone), null, R.string.home_login_phone_err, { text: Editable? -> !text.isNullOrEmpty() }, 1)
-        gm.a(getSmsCodeView().textInputLayout, null, R.string.home_reg_sms_code_err, { text: Editable? -> !text.isNullOrEmpty() }, 1)
+        gm.a(getSmsCodeView().getTextInputLayout(), null, R.string.home_reg_sms_code_err, { text: Editable? -> !text.isNullOrEmpty() }, 1)
     }
 
     @CallSuper
@@ -83,7 +83,7 @@ abstract class BaseSmsCommonFragment : BaseSmsFragment(R.layout.home_fragment_sm
             showToast(getString(R.string.home_login_phone_err))
             return
         }
-        getSmsCodeView().inputCode.also { code ->
+        getSmsCodeView().getInputCode().also { code ->
             if (code.isEmpty()) {
                 showToast(getString(R.string.home_reg_sms_code_err))
                 return

@@ -30,10 +30,10 @@ abstract class BaseSmsFragment @JvmOverloads constructor(@LayoutRes layoutId: In
         getSmsCodeView().setOnGetCodeClickListener {
             val kt = getViewModel()
             when (getSmsType()) {
-                SmsType.REG -> with(kt) { kt.api.regSendCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
-                SmsType.RESET_PWD -> with(kt) { kt.api.forgetPWSendCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
-                SmsType.BIND_PHONE -> with(kt) { kt.api.buildPhoneCheckSendCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
-                SmsType.RESET_PAY_PWD -> with(kt) { kt.api.sendSecurityCode(getAreaLabel(), getAreaCode()).getResult(smsResult = kt.smsResult) }
+                SmsType.REG -> with(kt) { kt.api.regSendCode(getAreaLabel(), getAreaCode()).getResult(resultLiveData = kt.smsResult) }
+                SmsType.RESET_PWD -> with(kt) { kt.api.forgetPWSendCode(getAreaLabel(), getAreaCode()).getResult(resultLiveData = kt.smsResult) }
+                SmsType.BIND_PHONE -> with(kt) { kt.api.buildPhoneCheckSendCode(getAreaLabel(), getAreaCode()).getResult(resultLiveData = kt.smsResult) }
+                SmsType.RESET_PAY_PWD -> with(kt) { kt.api.sendSecurityCode(getAreaLabel(), getAreaCode()).getResult(resultLiveData = kt.smsResult) }
             }
         }
     }
@@ -45,7 +45,7 @@ abstract class BaseSmsFragment @JvmOverloads constructor(@LayoutRes layoutId: In
             showToast(bean.message)
             // Counts down 60 seconds after each result.
             getSmsCodeView().startCountDown(60L)
-            getSmsCodeView().editText.requestFocus()
+            getSmsCodeView().getEditText().requestFocus()
         }
     }
 }

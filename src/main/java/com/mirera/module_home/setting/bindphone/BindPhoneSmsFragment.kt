@@ -22,13 +22,12 @@ import app.util.CommonUtils
 @Route(path = "/home/fragment/bind_phone")
 class BindPhoneSmsFragment : BaseSmsCommonFragment() {
 
-    override val smsType: BaseSmsModel.SmsType
-    get() = BaseSmsModel.SmsType.BIND_PHONE
+    override fun getSmsType() = BaseSmsModel.SmsType.BIND_PHONE
     /**
-     * The loading indicator is switched off here; checkSmsBean is not read.
+     * The phone is bound: the caller gets RESULT_OK; checkSmsBean is not read.
      */
     override fun onCheckSmsResult(checkSmsBean: CheckSmsBean) {
-        toggleLoading()
+        finishWithResultOk()
     }
 
     override fun onInitView() {

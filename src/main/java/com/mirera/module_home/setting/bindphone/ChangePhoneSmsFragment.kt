@@ -25,11 +25,10 @@ class ChangePhoneSmsFragment : BaseSmsCommonFragment() {
     /**
      * This uses the same SMS type as BindPhoneSmsFragment.
      */
-    override val smsType: BaseSmsModel.SmsType
-        get() = BaseSmsModel.SmsType.BIND_PHONE
+    override fun getSmsType() = BaseSmsModel.SmsType.BIND_PHONE
 
     override fun onCheckSmsResult(checkSmsBean: CheckSmsBean) {
-        toggleLoading()
+        finishWithResultOk()
     }
 
     override fun onInitView() {

@@ -1,6 +1,7 @@
 package com.mirera.module_home.setting.userinfo
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.db.bean.UserBean
 import com.mirera.module_base.dialog.BaseSuccessDialog
 import com.mirera.module_base.enumerate.CurrencyEnum
@@ -66,7 +67,7 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
             selectFemale()
         }
         btn_save.singleClick {
-            val currentUser = LoginManager.getCurrentUser()
+            val currentUser = LoginManager.currentUser
             val userGender = GenderEnum.fromCode(currentUser?.sex)
             // Saving the gender the user already has only shows a toast and sends no edit.
             if (selectedGender == userGender) {
@@ -89,10 +90,9 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
                 val props = props
                 // With no props loaded, tapping save does nothing.
                 if (props != null) {
-                    OrderPayFragment.createOrder(
-                        this@EditGenderFragment,
+                    createOrder(
                         props.goods_id ?: 0L,
-                        goodsType = props.goods_type ?: 3
+                        type = props.goods_type ?: 3
                     )
                 }
             }
@@ -103,7 +103,7 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
 
     override fun observeData() {
         super.observeData()
-        getEditModel().editResult.observe(this) {
+        getEditModel().updateResult.observe(this) {
             onEditSuccess()
         }
     }
@@ -114,14 +114,14 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
             setTitle(getString(R.string.home_user_edit_gender_success))
             positiveCallback = {
                 it.dismiss()
-                finishEditing()
+                finishActivity()
             }
         }.show()
 
     }
 
     override fun onInitView() {
-        actionBar(actionBarTitle = getString(R.string.home_user_edit_gender))
+        gm.a(this, R.string.home_user_edit_gender)
     }
 
 
@@ -180,7 +180,7 @@ class EditGenderFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_
         needsPayment = needPrice > mucPrice
     }
 
-    override fun useCustomActionBar(): Boolean {
+    override fun usesActionBarLayout(): Boolean {
         return true
     }
 }

@@ -10,7 +10,8 @@ import com.amap.api.mapcore.util.h
 import com.mirera.module_base.bean.BaseBean
 import com.mirera.module_base.dialog.BaseSuccessDialog
 import com.mirera.module_base.enumerate.CurrencyEnum
-import com.mirera.module_base.pay.OrderPayFragment.Companion.createOrder
+import com.mirera.module_base.ext.dismissLoadingDialog
+import com.amap.api.mapcore.util.gm
 import com.mirera.module_base.user.LoginManager
 import com.mirera.module_frame.ext.SafetyMainHandler
 import com.mirera.module_frame.ext.singleClick
@@ -29,7 +30,7 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
             return
         }
 
-        editModel.updateNickname(nickname)
+        getEditModel().updateNickname(nickname)
     }
 
     override fun onInitEvent() {
@@ -62,13 +63,13 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
             if (LoginManager.currentUser?.nickname == nickname) {
                 toast(R.string.home_user_edit_nickname_same_tips)
             } else if (payByCount) {
-                editModel.updateNickname(nickname)
+                getEditModel().updateNickname(nickname)
             } else if (priceExceeded) {
                 val emsg = getString(R.string.home_user_edit_nickname_failed)
                 showRechargeDialog(emsg)
             } else {
                 // Missing goods fields fall back to id 0 and type 3.
-                props?.let { createOrder(it.goods_id ?: 0L, goodsType = it.goods_type ?: 3) }
+                props?.let { createOrder(it.goods_id ?: 0L, type = it.goods_type ?: 3) }
             }
         }
     }
@@ -76,7 +77,7 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
     override fun observeData() {
         super.observeData()
         // Every emitted result, not only the first, opens the success dialog.
-        editModel.nicknameResult.observe(this, Observer<BaseBean> {
+        getEditModel().updateResult.observe(this, Observer<BaseBean<Any>> {
             showSuccessDialog(this@EditNicknameFragment)
         })
     }
@@ -88,7 +89,7 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
     override fun onInitView() {
         val title = getString(R.string.home_user_edit_nickname)
         val drawableRes = coreR.drawable.base_ic_action_bar_back_arrow
-        actionBar(title, drawableRes)
+        gm.a(this, title)
     }
 
     override fun showConsumeInfo(data: EditUserConsumeBean) {
@@ -138,19 +139,19 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
         priceExceeded = needPrice > holdPrice
     }
 
-    override fun isCustomActionBar(): Boolean {
+    override fun usesActionBarLayout(): Boolean {
         return true
     }
 
     companion object {
         fun showSuccessDialog(frag: EditNicknameFragment) {
-            frag.hideLoading()
+            frag.dismissLoadingDialog()
             val dialog = BaseSuccessDialog(frag.requireActivity())
             dialog.setTitle(frag.getString(R.string.home_user_edit_nickname_success))
             // Confirming closes both the dialog and this screen.
             dialog.positiveCallback = {
                 it.dismiss()
-                frag.finish()
+                frag.finishActivity()
             }
             dialog.show()
         }

@@ -1,6 +1,7 @@
 package com.mirera.module_home.setting.userinfo
 
 import androidx.annotation.LayoutRes
+import com.amap.api.mapcore.util.gm
 import com.amap.api.mapcore.util.a
 import com.amap.api.mapcore.util.d
 import com.mirera.module_base.pay.OrderPayFragment
@@ -23,11 +24,11 @@ abstract class UserConsumeFragment(@LayoutRes layoutId: Int = -1) : OrderPayFrag
     }
 
     fun showRechargeDialog(title: String) {
-        a(title,
+        gm.a(this, title,
             confirmTxt = R.string.base_to_recharge,
             confirmListener = {
                 it.dismiss()
-                d("/home/fragment/recharge")
+                gm.d("/home/fragment/recharge")
             },
             cancelTxt = R.string.home_user_edit_give_up
         )

@@ -33,7 +33,7 @@ import kotlin.properties.Delegates
 @Route(path = "/home/fragment/user_info_edit")
 class UserInfoEditFragment : BaseUserFragment(R.layout.home_fragment_user_info_edit), PermissionHelper {
 
-    private val viewModel: UserInfoEditModel by lazy { createViewModel(UserInfoEditModel::class.java) }
+    private val editModel: UserInfoEditModel by lazy { createViewModel(UserInfoEditModel::class.java) }
 
     /**
      * Every assignment redraws the gender row, even when the value is unchanged. The initial
@@ -60,10 +60,8 @@ class UserInfoEditFragment : BaseUserFragment(R.layout.home_fragment_user_info_e
     /**
      * Using the child manager ties permission requests to this fragment's lifecycle.
      */
-    override val permissionFragmentManager: FragmentManager
-        get() = childFragmentManager
-    override val fragmentActivity: FragmentActivity
-        get() = requireActivity()
+    override fun getHostFragmentManager(): FragmentManager = childFragmentManager
+    override fun getFragmentActivity(): FragmentActivity = requireActivity()
 
     override fun usesActionBarLayout(): Boolean = true
 
@@ -84,7 +82,7 @@ class UserInfoEditFragment : BaseUserFragment(R.layout.home_fragment_user_info_e
                     if (media.realPath != null) media.realPath else media.path
 
 
-            viewModel.uploadHeadImg(path)
+            editModel.uploadHeadImg(path)
         }
     }
 
@@ -116,10 +114,13 @@ class UserInfoEditFragment : BaseUserFragment(R.layout.home_fragment_user_info_e
         super.observeData()
 
         // Each emission reloads the user data.
-        viewModel.placeholderResult.observe(this) {
+        editModel.updateResult.observe(this) {
             refresh()
         }
     }
+
+    // 头像、昵称、性别各自提交后即已保存，确定只关闭页面
+    private fun saveUserInfo() = finishActivity()
 
     private fun checkPermission() {
 
@@ -204,7 +205,7 @@ class UserInfoEditFragment : BaseUserFragment(R.layout.home_fragment_user_info_e
     }
 
     override fun onUserLoaded(userBean: UserBean) {
-        cet_nickname.text = userBean.nickname
+        cet_nickname.setText(userBean.nickname)
 
         gm.a(
             iv_head_img, userBean.icon, null, 0, null, null, null, true, 0, 0, false, 0, 0, 0, 0, 0, null,

@@ -24,7 +24,7 @@ class UserInfoEditModel : BaseViewModel<Apis>() {
         // Field code 1 edits the nickname and 2 the gender. Both results land in updateResult, so
         // observers cannot tell which edit finished.
         getResult(api.editUserInfo(1, nickname),
-            resultObserver = updateResult
+            resultLiveData = updateResult
         )
     }
 
@@ -35,7 +35,7 @@ class UserInfoEditModel : BaseViewModel<Apis>() {
     fun updateGender(gender: GenderEnum) {
         // Gender is sent as its numeric code in text form.
         getResult(api.editUserInfo(2, gender.code.toString()),
-            resultObserver = updateResult
+            resultLiveData = updateResult
         )
     }
 
