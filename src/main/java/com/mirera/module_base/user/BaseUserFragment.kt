@@ -63,8 +63,12 @@ abstract class BaseUserFragment : BaseVmFragment<UserModel> {
         }
     }
 
-    /** The page's first load is the logged-in user. */
-    override fun loadData() = loadCurrentUser()
+    /** Whether the page's first load is the logged-in user. */
+    open fun needUserInfo(): Boolean = true
+
+    override fun loadData() {
+        if (needUserInfo()) loadCurrentUser()
+    }
 
     @CallSuper
     open fun loadCurrentUser() {

@@ -75,7 +75,10 @@ class UserInfoFragment : BaseUserFragment(R.layout.circle_fragment_user_info) {
         }
     }
 
-    override fun showUserFragment() {
+    /** The user's circle shows inside this page once it is set up. */
+    override fun onInitData() = showUserFragment()
+
+    fun showUserFragment() {
         val activity = requireActivity()
         gm.a(activity)
 

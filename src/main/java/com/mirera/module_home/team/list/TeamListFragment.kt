@@ -122,7 +122,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         }
 
         // 更新城市选择数据
-        mChooseCityViewModel.updateGps(gpsBean)
+        mChooseCityViewModel.onGpsLocated(gpsBean)
     }
 
     override fun onGpsDenied() { // gps获取定位失败回调
@@ -204,7 +204,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
             }
         }
 
-        mChooseCityViewModel.selectedCity.observe(this) {
+        mChooseCityViewModel.cityLiveData.observe(this) {
             TeamListViewModel.areaCode = it.area_code
             val cityName = it.area_name
             TeamListViewModel.city.postValue(cityName)

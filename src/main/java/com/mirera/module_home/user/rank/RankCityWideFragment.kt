@@ -110,7 +110,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
         }
 
         /*选择城市回调*/
-        mChooseCityViewModel.cityLive.observe(this) {
+        mChooseCityViewModel.cityLiveData.observe(this) {
             RankListViewModel.cityId = it.area_code
             RankListViewModel.storeIdLive.postValue(it.area_name)
         }
@@ -143,7 +143,7 @@ class RankCityWideFragment : RankListFragment(), GpsPermissionHelper {
     override fun updateGps(gpsBean: GpsBean) {
         /*定位得到城市*/
         val locationCity = if (gpsBean.city.isEmpty()) gm.i(R.string.base_location_unknown_city) else {
-            mChooseCityViewModel.updateGpsCity(gpsBean)
+            mChooseCityViewModel.onGpsLocated(gpsBean)
             gpsBean.city
         }
         showCityName(locationCity)
