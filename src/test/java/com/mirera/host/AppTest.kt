@@ -2,6 +2,10 @@ package com.mirera.host
 
 import com.mirera.backend.BackendServer
 import com.mirera.backend.User
+import androidx.startup.AppInitializer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.mirera.module_base.base.BaseActivityContainer
+import com.mirera.module_base.user.LoginManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -17,9 +21,17 @@ abstract class AppTest {
         System.setProperty("backend.url", server.baseUrl)
     }
 
+    /** The next test starts as a fresh install in a new process: nobody logged in, the process-wide singletons empty. */
     @After fun stopBackend() {
+        LoginManager.logout()
+        BaseActivityContainer.nodeStack.clear()
         server.stop()
         AppHost.activities.clear()
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
+        for ((cls, field, value) in listOf(Triple(ARouter::class.java, "hasInit", false),
+                Triple(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false),
+                Triple(AppInitializer::class.java, "sInstance", null)))
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
     }
 
     /** A registered user with a login password. */
