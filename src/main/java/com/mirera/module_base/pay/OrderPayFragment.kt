@@ -54,12 +54,12 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
         super.onInitObserve()
         mPayModel.wechatPayLiveData.observe(this) { it ?: return@observe
             wechatPay?.pay(
-                    appId = it.appId,
                     partnerId = it.partnerid,
                     prepayId = it.prepayid,
                     nonceStr = it.noncestr,
-                    packageValue = it.signType,
-                    timestamp = it.timestamp,
+                    extData = it.signType,
+                    timeStamp = it.timestamp,
+                    sign = it.sign,
                     onSuccess = {
                         lifecycleScope.launchWhenResumed {
                             // Waits until the fragment is resumed, so the callback never runs

@@ -58,7 +58,7 @@ class UserInfoFragment : BaseUserFragment(R.layout.circle_fragment_user_info) {
             // Uses the logged-in user's large icon, not the loaded bean, and does nothing when
             // either is null.
             LoginManager.currentUser?.bigIcon?.let { url ->
-                openPreviewImage(it, url)
+                openPreviewImage(it!!, url)
             }
         }
         requireView().findViewById<TextView>(R.id.tv_fans).singleClick {

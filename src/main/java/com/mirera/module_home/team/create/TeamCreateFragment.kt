@@ -196,7 +196,7 @@ class TeamCreateFragment :
             showNumChooseDialog()
         }
 
-        timePickerDialog.timeSelectListener = { time ->
+        timePickerDialog.onTimeSelectListener = { time ->
             startTime = time
             val startTimeStr = if (gm.d(time)) {
                 gm.l(time)
