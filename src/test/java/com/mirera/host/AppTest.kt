@@ -11,7 +11,11 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A job test: the backend replacement runs, the app points at it, and the program is started as its launcher does. */
+/**
+ * A job test: the backend replacement runs, the app points at it, and the program is started as its launcher does.
+ * Each test class runs in its own process and holds one test (related cases in sequence): the app keeps process-wide
+ * state that a second start in the same process doesn't rebuild.
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: BackendServer
