@@ -160,7 +160,7 @@ class CirclePublishFragment : BaseVmFragment<CirclePublishViewModel>(R.layout.ci
         requireView().findViewById<View>(R.id.btn_publish).singleClick {
             // Publishing happens in two steps. The upload runs first, and the post is sent from
             // the uploadResult observer.
-            uploadImagesModel.upload(picAdapter.currentList?.filter { it.isNotEmpty() } ?: listOf())
+            uploadImagesModel.uploadImage(picAdapter.currentList?.filter { it.isNotEmpty() } ?: listOf())
         }
     }
 

@@ -16,6 +16,7 @@ import com.mirera.module_base.user.LoginManager
 import com.mirera.module_frame.ext.SafetyMainHandler
 import com.mirera.module_frame.ext.singleClick
 import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_home.R
 import com.mirera.module_base.R as coreR
 import kotlinx.android.synthetic.main.home_fragment_user_edit_nickname.*
@@ -61,7 +62,7 @@ class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edi
             // Order matters: an unchanged nickname never reaches payment, items are spent before
             // currency, and an order is created only when the balance covers the price.
             if (LoginManager.currentUser?.nickname == nickname) {
-                toast(R.string.home_user_edit_nickname_same_tips)
+                showToast(R.string.home_user_edit_nickname_same_tips)
             } else if (payByCount) {
                 getEditModel().updateNickname(nickname)
             } else if (priceExceeded) {

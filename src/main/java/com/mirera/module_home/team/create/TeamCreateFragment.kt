@@ -350,6 +350,7 @@ class TeamCreateFragment :
         }
     }
 
+    @JvmName("numChooseDialogOf")
     private fun getNumChooseDialog() = numChooseDialog
 
     private fun cancelActivity() {

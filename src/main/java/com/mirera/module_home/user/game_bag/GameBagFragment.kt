@@ -66,7 +66,7 @@ class GameBagFragment :
     override fun onBackPressed() {
         // The page closes at once when there is no dress state, when it is dressed, or when no
         // skin page is among the child fragments; otherwise the skin page asks first.
-        if (SkinPreviewFragment.dressLiveData.value == null||SkinPreviewFragment.dressLiveData.value!!.isDress()) {
+        if (SkinPreviewFragment.dressLiveData.value == null||SkinPreviewFragment.dressLiveData.value!!.isDress) {
             super.onBackPressed()
         } else {
             val currentFragment = childFragmentManager.fragments.firstOrNull { it is BagSkinContainerFragment }

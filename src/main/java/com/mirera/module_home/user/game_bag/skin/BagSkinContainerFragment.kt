@@ -67,7 +67,7 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
     override fun onBackPressed() {
         val dress = SkinPreviewFragment.dressLiveData.value
         // A null dress counts as not dressed, so the confirmation still appears.
-        val dressBeaned = dress?.isDress() ?: false
+        val dressBeaned = dress?.isDress ?: false
         // Leaves at once when confirmation is off or the previewed dress is already worn.
         if (!exitConfirmEnabled || dressBeaned) {
             finishActivity()
