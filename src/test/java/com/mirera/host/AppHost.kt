@@ -36,7 +36,10 @@ object AppHost {
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
         val cls = Class.forName(launcher).asSubclass(Activity::class.java)
         activities += Robolectric.buildActivity(cls, intent).setup().get()
-        return settle(4000)
+        settle(4000)
+        // the launcher screen routes on once its start-up work is done, which a busy machine slows down
+        repeat(50) { if (current().javaClass == cls) settle(200) }
+        return current()
     }
 
     /** Runs the main looper for [millis] of app time while background work finishes, starting the activities asked for. */

@@ -6,11 +6,9 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.mirera.module_base.base.SuperActivity
 import com.mirera.module_base.helper.MainPageSwitchHelper
-import com.mirera.module_base.mqtt.MqttViewModel
 import com.mirera.module_base.red_dot.RedDotManager
 import com.mirera.module_base.support.DoubleClickExitConfig
 import com.mirera.module_frame.ext.showToast
-import com.mirera.module_frame.net.view_model.ViewModelCreator
 import com.mirera.module_home.R
 
 /**
@@ -21,7 +19,6 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
     private val adapter by lazy { MainFragmentAdapter(supportFragmentManager) }
     private val pager by lazy { findViewById<ViewPager>(R.id.vp_main) }
     private val tabBar by lazy { findViewById<CommonTabLayout>(R.id.tab_main) }
-    private val mqttViewModel: MqttViewModel by ViewModelCreator(MqttViewModel::class.java)
 
     override fun onInitView() {
         super.onInitView()
@@ -50,12 +47,6 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
             if (friendTab < 0) return@observe
             if (it > 0) tabBar.showMsg(friendTab, it) else tabBar.hideMsg(friendTab)
         }
-    }
-
-    override fun onInitRequest() {
-        super.onInitRequest()
-        // live updates of the logged-in user over MQTT
-        mqttViewModel.fetchMqttConfig()
     }
 
     override fun onBackPressed() {
