@@ -48,14 +48,16 @@ class MainFragmentAdapter(fm: FragmentManager) : BaseFragmentVPAdapter(fm) {
         )
     }
 
-    // A null fragment is skipped, and its title and icons are removed at the same index.
+    // A null fragment is skipped, and its title and icons are removed (their index shifts by the tabs removed before).
     val fragments: List<Fragment> by lazy {
         mutableListOf<Fragment>().also {
+            var removed = 0
             instanceList.forEachIndexed { index, fragment ->
                 if (fragment == null) {
-                    titles.removeAt(index)
-                    iconSelectedIds.removeAt(index)
-                    iconUnselectedIds.removeAt(index)
+                    titles.removeAt(index - removed)
+                    iconSelectedIds.removeAt(index - removed)
+                    iconUnselectedIds.removeAt(index - removed)
+                    removed++
                 }
                 fragment?.run { it.add(fragment) }
             }
