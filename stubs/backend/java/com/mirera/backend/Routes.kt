@@ -180,7 +180,7 @@ object Routes {
 
     private fun BackendServer.order(u: User, lines: List<Pair<J, Int>>, name: String, gift: String, kind: String): J {
         val sn = "G" + now() + next()
-        val cur = lines.first().first["currency_id"].toL().toInt()
+        val cur = if (kind == "money") 0 else lines.first().first["currency_id"].toL().toInt()
         val o = j("order_sn" to sn, "user" to u.id, "lines" to lines, "gift_user" to gift, "kind" to kind, "paid" to false, "created" to now(),
             "goods_id" to lines.first().first["goods_id"], "currency_id" to cur, "num" to lines.sumOf { it.second }, "order_name" to name,
             "total_price" to lines.sumOf { it.first["price"].toD() * it.second }, "show_pay" to if (u.payPassword.isEmpty()) 1 else 0)

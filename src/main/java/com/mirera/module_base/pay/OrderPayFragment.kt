@@ -54,12 +54,12 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
         super.onInitObserve()
         mPayModel.wechatPayLiveData.observe(this) { it ?: return@observe
             wechatPay?.pay(
-                    appId = it.appId,
                     partnerId = it.partnerid,
                     prepayId = it.prepayid,
                     nonceStr = it.noncestr,
-                    packageValue = it.signType,
-                    timestamp = it.timestamp,
+                    extData = null,
+                    timeStamp = it.timestamp,
+                    sign = it.sign,
                     onSuccess = {
                         lifecycleScope.launchWhenResumed {
                             // Waits until the fragment is resumed, so the callback never runs
@@ -231,6 +231,11 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
      */
     open fun onPayStatusChanged(isSuccess: Boolean) {
 
+    }
+
+    /** A payment screen came back cancelled: the order stays unpaid. */
+    open fun onPayCanceled() {
+        showToast(R.string.base_pay_cancel)
     }
 
     private fun showPayGiveUpDialog() {

@@ -191,7 +191,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
         // the confirm button, and cancelling creates none.
         if (bean.currency_id == CurrencyEnum.DIAMOND.type) {
             // 钻石币种，直接创建订单
-            createOrder(bean.goods_id, 1, 0L, bean.type, currency_id = bean.currency_id)
+            createOrder(bean.goods_id, 1, 0L, bean.type, currency = bean.currency_id)
         } else {
             // 其他币种，需要确认弹窗
             gm.a(
@@ -199,7 +199,7 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
                 R.string.base_confirm, null, 0, { dialog: DialogInterface ->
                     dialog.dismiss()
                     // 创建订单
-                    createOrder(bean.goods_id, 1, 0L, bean.type, currency_id = bean.currency_id)
+                    createOrder(bean.goods_id, 1, 0L, bean.type, currency = bean.currency_id)
                 }, R.string.base_cancel, null, null, 6590
             )
         }
@@ -208,5 +208,5 @@ class RechargeFragment : OrderPayFragment(R.layout.home_fragment_recharge) {
     /**
      * 是否加载用户信息
      */
-    override fun isLoadUser(): Boolean = true
+    override fun needUserInfo(): Boolean = true
 }

@@ -39,7 +39,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
     @Autowired(name = "friend_choose")
     var chosenFriend: ChooseFriendBean? = null
 
-    private val viewModel by lazy{
+    private val confirmModel by lazy{
         createViewModel(PropsBuyConfirmViewModel::class.java)
     }
     private val adapter by lazy { PropsBuyConfirmAdapter() }
@@ -123,7 +123,7 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
     override fun observeData() {
         super.observeData()
         // A response without goods or buy_stair leaves the earlier binding in place.
-        viewModel.confirmBean.observe(this) { confirmBean ->
+        confirmModel.confirmBean.observe(this) { confirmBean ->
             confirmBean.goods?.let {
                 bindGoods(it)
             }
@@ -168,9 +168,9 @@ class PropsBuyConfirmFragment : OrderPayFragment(R.layout.home_fragment_props_bu
 
         // Without propsBean nothing is fetched.
         propsBean?.let {
-            viewModel.getResult(
-                viewModel.api.getSkinDetail(it.goods_id?:0,it.type?:0, it.store_id?:0),
-                viewModel.confirmBean)
+            confirmModel.getResult(
+                confirmModel.api.getSkinDetail(it.goods_id?:0,it.type?:0, it.store_id?:0),
+                confirmModel.confirmBean)
         }
     }
 

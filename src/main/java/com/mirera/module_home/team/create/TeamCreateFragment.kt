@@ -196,7 +196,7 @@ class TeamCreateFragment :
             showNumChooseDialog()
         }
 
-        timePickerDialog.timeSelectListener = { time ->
+        timePickerDialog.onTimeSelectListener = { time ->
             startTime = time
             val startTimeStr = if (gm.d(time)) {
                 gm.l(time)
@@ -350,7 +350,7 @@ class TeamCreateFragment :
         }
     }
 
-    private fun getNumChooseDialog() = numChooseDialog
+    @JvmName("chooseNumDialog") private fun getNumChooseDialog() = numChooseDialog
 
     private fun cancelActivity() {
         gm.a(this, gm.i(R.string.home_team_activity_cancel_tips),

@@ -143,7 +143,7 @@ class TransactionRecordAfterSaleFragment :
         // 提交审核
         requireView().findViewById<Button>(R.id.btn_after_sale)
             .singleClick {
-                uploadImagesModel.uploadImages(getPicList())
+                uploadImagesModel.uploadImage(getPicList())
             }
     }
 

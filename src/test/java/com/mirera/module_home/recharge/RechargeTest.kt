@@ -1,0 +1,56 @@
+package com.mirera.module_home.recharge
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_base.R
+import com.mirera.module_base.view.BubbleSlidingTabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class RechargeTest : AppTest() {
+    /** Clicks the list item that shows [text]. */
+    private fun clickItem(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v else
+            (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var item = find(AppHost.current().window.decorView) ?: error("no $text on\n${AppHost.describe()}")
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        AppHost.settle()
+    }
+
+    private fun openRecharge() {
+        ((AppHost.view("tab_main") as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(4).performClick()
+        AppHost.settle()
+        (AppHost.view("stl_game_tab") as BubbleSlidingTabLayout).tabContainer.getChildAt(1).performClick()
+        AppHost.settle()
+        AppHost.click("btn_recharge")
+        assertEquals(AppHost.describe(), "/home/fragment/recharge", AppHost.route())
+    }
+
+    @Test fun goldIsBoughtWithDiamondsBehindThePayPassword() {
+        val u = user().apply { payPassword = "246810" }
+        logIn(u); openRecharge()
+        clickItem("1000 gold")
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_pwd).setText("246810")
+        AppHost.settle()
+        assertEquals(2000.0, u.gold, 0.0)
+        assertEquals(190.0, u.diamond, 0.0)
+    }
+
+    @Test fun aDiamondRechargeByWechatStaysUnpaid() {
+        val u = user().apply { payPassword = "246810" }
+        logIn(u); openRecharge()
+        clickItem("60 diamonds")
+        fun list(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        list(ShadowDialog.getLatestDialog().window!!.decorView)!!.getChildAt(0).performClick()
+        AppHost.settle()
+        assertEquals("WeChat Pay is not available: the order stays unpaid", AppHost.toast())
+        assertEquals(200.0, u.diamond, 0.0)
+    }
+}
