@@ -31,6 +31,10 @@ object AppHost {
         // the device creates the manifest's content providers (App Startup's among them) when the app starts
         if (activities.isEmpty()) app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
+        // the device creates a bound service (Paho's MqttService, for the live updates) and hands its binder to the binder
+        val mqtt = org.eclipse.paho.android.service.MqttService::class.java
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, mqtt),
+            Robolectric.buildService(mqtt).create().get().onBind(Intent(app, mqtt)))
         val launcher = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         intent.setClassName(app, launcher)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)

@@ -57,7 +57,7 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
                     partnerId = it.partnerid,
                     prepayId = it.prepayid,
                     nonceStr = it.noncestr,
-                    extData = null,
+                    extData = it.signType,
                     timeStamp = it.timestamp,
                     sign = it.sign,
                     onSuccess = {
