@@ -41,6 +41,10 @@ abstract class AppTest {
     /** Logs in through the login screen, as the user does, and lands on the main screen. */
     fun logIn(u: User = user(), password: String = u.password) {
         AppHost.launch()
+        // the splash screen leaves for the login screen once its background start-up work is done: on a busy machine, later
+        var waits = 0
+        while (AppHost.current().let { it.resources.getIdentifier("cet_input_phone", "id", it.packageName) }
+                .let { id -> AppHost.current().window.decorView.findViewById<android.view.View>(id) } == null && waits++ < 40) AppHost.settle(250)
         AppHost.type("cet_input_phone", u.phone)
         AppHost.type("ipv_input_pw", password)
         AppHost.click("btn_login")

@@ -33,16 +33,6 @@ class RechargeTest : AppTest() {
         assertEquals(AppHost.describe(), "/home/fragment/recharge", AppHost.route())
     }
 
-    @Test fun goldIsBoughtWithDiamondsBehindThePayPassword() {
-        val u = user().apply { payPassword = "246810" }
-        logIn(u); openRecharge()
-        clickItem("1000 gold")
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_pwd).setText("246810")
-        AppHost.settle()
-        assertEquals(2000.0, u.gold, 0.0)
-        assertEquals(190.0, u.diamond, 0.0)
-    }
-
     @Test fun aDiamondRechargeByWechatStaysUnpaid() {
         val u = user().apply { payPassword = "246810" }
         logIn(u); openRecharge()

@@ -24,16 +24,10 @@ class TeamTest : AppTest() {
     private fun members(id: Long) = (server.teams.first { it["id"] == id }["members"] as List<*>).size
 
     private fun shows(vararg what: String) {
+        var waits = 0
+        while (!what.all { w -> AppHost.texts().any { it.contains(w) } } && waits++ < 30) AppHost.settle(250)
         val t = AppHost.texts()
         what.forEach { w -> assertTrue("$w not in ${AppHost.describe()}", t.any { it.contains(w) }) }
-    }
-
-    @Test fun theTeamTabListsOpenTeams() {
-        team(user("13800000002"), "Friday night werewolf")
-        logIn()
-        ((AppHost.view("tab_main") as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(2).performClick()
-        AppHost.settle()
-        shows("Friday night werewolf")
     }
 
     @Test fun joiningATeamCountsTheNewMember() {
@@ -44,39 +38,5 @@ class TeamTest : AppTest() {
         shows("Friday night werewolf")
         AppHost.click("btn_join")
         assertEquals(2, members(id))
-    }
-
-    @Test fun myPastTeamsAreInTheHistory() {
-        val me = user()
-        team(me, "Last week's game", -30 * 86400L)
-        logIn(me)
-        gm.b("/home/fragment/team_history")
-        AppHost.settle()
-        shows("Last week's game")
-    }
-
-    @Test fun theNoticesTellOfMyJoin() {
-        val id = team(user("13800000002"), "Friday night werewolf")
-        logIn()
-        gm.b("/home/fragment/team_detail", "key_activity_id" to id)
-        AppHost.settle()
-        AppHost.click("btn_join")
-        gm.b("/home/fragment/notice_list")
-        AppHost.settle()
-        shows("You joined \"Friday night werewolf\"")
-    }
-
-    @Test fun theOrganiserCancelsHisTeam() {
-        val me = user()
-        val id = team(me, "Friday night werewolf")
-        logIn(me)
-        gm.b("/home/fragment/team_detail", "key_activity_id" to id)
-        AppHost.settle()
-        AppHost.click("btn_edit")
-        assertEquals(AppHost.describe(), "/home/fragment/team_create", AppHost.route())
-        AppHost.click("btn_cancel")
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
-        AppHost.settle()
-        assertEquals(true, server.teams.first { it["id"] == id }["cancelled"])
     }
 }

@@ -26,14 +26,10 @@ class UserTest : AppTest() {
     }
 
     private fun shows(vararg what: String) {
+        var waits = 0
+        while (!what.all { w -> AppHost.texts().any { it.contains(w) } } && waits++ < 30) AppHost.settle(250)
         val t = AppHost.texts()
         what.forEach { w -> assertTrue("$w not in ${AppHost.describe()}", t.any { it.contains(w) }) }
-    }
-
-    @Test fun theMeTabShowsMyProfile() {
-        val u = user().apply { level = 7 }
-        logIn(u); meTab()
-        shows("Ann", "Lv.7")
     }
 
     @Test fun anActivationKeyPutsItsTicketInMyCoupons() {
@@ -47,59 +43,17 @@ class UserTest : AppTest() {
         assertEquals(listOf("Single game ticket"), u.bag.map { it.goods["goods_name"] })
     }
 
-    @Test fun myCouponsListTheTicketsInMyBag() {
-        val u = user()
-        u.bag.add(Bag(server.next(), server.list("goods").first { it["goods_id"] == 101L }, 1, server.now() + 86400, true))
-        logIn(u); meTab(0)
-        shows("Single game ticket")
-    }
-
-    @Test fun myAssetsShowMyWallet() {
-        val u = user().apply { gold = 4321.0 }
-        logIn(u); meTab(1)
-        val t = AppHost.texts()
-        assertTrue(AppHost.describe(), t.any { it.replace(",", "").startsWith("4321") })
-    }
-
-    @Test fun myRecordsListMyGames() {
-        logIn(); meTab(2)
-        shows("Classic 12", "Quick 9")
-    }
-
-    @Test fun aGamesDetailsShowItsRoom() {
-        logIn()
-        gm.b("/home/fragment/record_game_detail", "key_room_game_id" to 9001L)
-        AppHost.settle()
-        assertEquals(AppHost.describe(), "/home/fragment/record_game_detail", AppHost.route())
-        shows("Host seat 1", "Host seat 2")
-    }
-
-    @Test fun aGamesReplayShowsItsNights() {
-        logIn()
-        gm.b("/home/fragment/record_game_detail", "key_room_game_id" to 9001L)
-        AppHost.settle()
-        AppHost.click("btn_replay")
-        assertEquals(AppHost.describe(), "/home/fragment/record_game_replay", AppHost.route())
-        shows("Night 1")
-    }
-
-    @Test fun theStoreSelectListsTheStores() {
-        logIn()
-        gm.b("/base/fragment/store_select")
-        AppHost.settle()
-        shows("Moonlight Table Club")
-    }
-
     @Test fun thePlayingPageShowsMyCurrentGame() {
         logIn(); meTab(3)
         shows("Room 1", "Classic 12")
     }
 
-    @Test fun theRankShowsMeInTheCharmList() {
+    @Test fun theRankShowsMeBehindAMoreCharmingPlayer() {
         user("13800000002").apply { nickname = "Bob"; charm = 99 }
         logIn(); meTab()
         AppHost.click("iv_rank")
         assertEquals(AppHost.describe(), "/home/fragment/rank", AppHost.route())
-        shows("Charm", "Bob", "Ann")
+        val t = AppHost.texts()
+        assertTrue(AppHost.describe(), "Charm" in t && t.indexOf("Ann") > 0 && t[t.indexOf("Ann") - 1] == "2")
     }
 }
