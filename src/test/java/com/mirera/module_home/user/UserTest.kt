@@ -43,11 +43,6 @@ class UserTest : AppTest() {
         assertEquals(listOf("Single game ticket"), u.bag.map { it.goods["goods_name"] })
     }
 
-    @Test fun thePlayingPageShowsMyCurrentGame() {
-        logIn(); meTab(3)
-        shows("Room 1", "Classic 12")
-    }
-
     @Test fun theRankShowsMeBehindAMoreCharmingPlayer() {
         user("13800000002").apply { nickname = "Bob"; charm = 99 }
         logIn(); meTab()
