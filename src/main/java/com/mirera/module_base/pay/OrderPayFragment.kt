@@ -233,6 +233,11 @@ abstract class OrderPayFragment @JvmOverloads constructor(@LayoutRes layoutId: I
 
     }
 
+    /** A payment screen came back cancelled: the order stays unpaid. */
+    open fun onPayCanceled() {
+        showToast(R.string.base_pay_cancel)
+    }
+
     private fun showPayGiveUpDialog() {
         gm.a(
                 this,
