@@ -139,7 +139,7 @@ class UserInfoEditFragment : BaseUserFragment(R.layout.home_fragment_user_info_e
         ) {}
     }
 
-    companion object
+    companion object {}
 
     override fun onInitView() {
 
