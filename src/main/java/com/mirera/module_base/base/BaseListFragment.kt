@@ -175,12 +175,6 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
 
     @CallSuper
     override fun onInitObserve() {
-        lifecycleScope.launchWhenCreated {
-            // collectLatest drops the previous submitData when new PagingData arrives.
-            viewModel.pagingFlow.collectLatest {
-                mListAdapter.submitData(lifecycle, it)
-            }
-        }
         mListAdapter.addLoadStateListener { loadState ->
             when (loadState.refresh) {
                 is LoadState.Loading -> {
@@ -286,6 +280,14 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
                 }
             }
 
+        }
+        // After the listeners: paging 3.3 hands a listener only the load states that follow it, and the first
+        // submitData already reports the first Loading.
+        lifecycleScope.launchWhenCreated {
+            // collectLatest drops the previous submitData when new PagingData arrives.
+            viewModel.pagingFlow.collectLatest {
+                mListAdapter.submitData(lifecycle, it)
+            }
         }
     }
 
