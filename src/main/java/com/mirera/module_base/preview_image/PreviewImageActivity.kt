@@ -47,8 +47,8 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
 
     private var currentPosition = 0
 
-    private val wechatShare by lazy { PreviewImageActivityWechatShare() }
-    private val facebookShare: FacebookShareInterface? by lazy {
+    internal val wechatShare by lazy { PreviewImageActivityWechatShare() }
+    internal val facebookShare: FacebookShareInterface? by lazy {
         gm.a("/sdk/share/facebook", null as Context?, 1) as FacebookShareInterface?
     }
     private val friendShare: FriendShareInterface? by lazy {
@@ -104,7 +104,7 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
      * then drops the dot indicator, the only decoration added here.
      */
     override fun finishAfterTransition() {
-        TransitionAnim.sharedViewId = currentPosition
+        TransitionAnim.sharedPosition = currentPosition
         if (preview_pager.itemDecorationCount > 0) {
             preview_pager.removeItemDecorationAt(0)
         }
@@ -118,8 +118,8 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
         adapter.setOnItemLongClickListener { _, _, position ->
             val item = adapter.getItemOrNull(position) ?: return@setOnItemLongClickListener
             val shareDialog =
-                ShareDialog(this, SharePlatformEnum.values().toList())
-            shareDialog.shareClickListener = PreviewImageActivityShareClickListener(this, item)
+                ShareDialog(this, SharePlatformEnum.values().toMutableList())
+            shareDialog.onShareClick = PreviewImageActivityShareClickListener(this, item)
             shareDialog.show()
         }
         // Keeps currentPosition on the page the user swiped to, for the exit transition.
@@ -190,14 +190,14 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
                 return@launch
             }
             friendShare?.share(
-                bean = FriendShareBean(
+                friendShareBean = FriendShareBean(
                     type = FriendShareType.IMAGE,
-                    targetRongCloudUserId = chosenFriend?.rongCloudUserId,
-                    imagePath = imageFile.absolutePath
+                    rongCloudUserId = chosenFriend?.rongCloudUserId,
+                    image = imageFile.absolutePath
                 ),
-                success = PreviewImageActivityShareToFriendSuccess(this),
-                cancel = PreviewImageActivityShareToFriendCancel(this),
-                failure = PreviewImageActivityShareToFriendFailure(this)
+                onSuccess = PreviewImageActivityShareSuccess(imageFile, this),
+                onFailure = PreviewImageActivityShareCancel(imageFile, this),
+                onError = PreviewImageActivityShareFailure(imageFile, this)
             )
         }
     }
