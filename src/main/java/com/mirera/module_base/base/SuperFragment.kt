@@ -121,7 +121,9 @@ abstract class SuperFragment : Fragment(), SuperView {
         finishActivity()
     }
 
-    /** The page's setup, called from onViewCreated in this order. */
+    /** The page's setup, called from onViewCreated in this order; the view-model's inputs are set first. */
+    open fun onPrepareModel() {}
+
     open fun onInitView() {}
 
     open fun setupViews() {}
@@ -138,6 +140,7 @@ abstract class SuperFragment : Fragment(), SuperView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        onPrepareModel()
         onInitView()
         setupViews()
         bindScrollListener()

@@ -150,6 +150,14 @@ abstract class PagedListAdapterKtx<T>(
         }
     }
 
+    /** Puts [item] at the head of the list shown, before the items loaded so far. */
+    fun addHeaderItem(item: T & Any) {
+        val rest = snapshot().items
+        recyclerView?.let { rv ->
+            (rv.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { submitData(it, PagingData.from(listOf(item) + rest)) }
+        }
+    }
+
     fun submitPagingData(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
 
     fun submitList(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)

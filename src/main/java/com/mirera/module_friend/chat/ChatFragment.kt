@@ -45,7 +45,7 @@ import com.mirera.module_base.user.LoginManager
 import com.mirera.module_base.user.UserModel
 import com.mirera.module_base.view.FloatOnKeyboardLayout
 import com.mirera.module_frame.ext.singleClick
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.net.view_model.ViewModelCreator
 import com.mirera.module_frame.view.SpaceAndSideDecoration
 import com.mirera.module_friend.R
@@ -95,8 +95,10 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
 
     private var giftDialog: GiftChooseDialog? = null
 
+    private fun <V : View> vId(id: Int): V = requireView().findViewById(id)
+
     override fun onPayStatusChanged(isPaySuccess: Boolean) {
-        giftDialog?.viewModel?.refreshData()
+        giftDialog?.getModel()?.requestGiftList()
         giftDialog?.sendGift()
         userInfoViewModel.getUserInfo()
     }
@@ -122,13 +124,13 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
     /**
      * ChatManager.currentUserId holds this conversation's id only between resume and pause.
      */
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onInvisible() {
+        super.onInvisible()
         ChatManager.currentUserId = null
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onVisible() {
+        super.onVisible()
         ChatManager.currentUserId = rongUserId
     }
 
@@ -178,7 +180,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
     /**
      * Dismisses the dialog whenever loadingShown is false, whatever value was emitted.
      */
-    private val loadingObserver = Observer<Boolean> {
+    private val loadingObserver = Observer<Boolean> { loadingShown ->
         if (!loadingShown) {
             dismissLoadingDialog()
         }
@@ -251,15 +253,15 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
             val str = mInputEt.text.toString()
             // With no caret, the emoji is appended and the caret moves to the end.
             if (start == -1) {
-                mInputEt.setText("$str${emoji.emojiText}")
-                mInputEt.setSelection("$str${emoji.emojiText}".length)
+                mInputEt.setText("$str${emoji.getEmojiText()}")
+                mInputEt.setSelection("$str${emoji.getEmojiText()}".length)
             } else {
                 // Replaces the selected range with the emoji text and puts the caret after it.
                 // Example: "ab|c" with "[x]" becomes "ab[x]c" with the caret at 5.
                 val prefix = str.substring(0, start)
                 val suffix = str.substring(end, str.length)
-                val pos = "$prefix${emoji.emojiText}".length
-                mInputEt.setText("$prefix${emoji.emojiText}$suffix")
+                val pos = "$prefix${emoji.getEmojiText()}".length
+                mInputEt.setText("$prefix${emoji.getEmojiText()}$suffix")
                 // Clamped so setSelection never gets an index past the resulting text.
                 mInputEt.setSelection(minOf(pos, mInputEt.length()))
             }
@@ -301,7 +303,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
             // Scroll target is the unread count minus one, floored at 0. Example: 15 unread
             // scrolls to position 14.
             val unreadNum = maxOf((ChatManager.unreadMsgEvent.value?.unreadNum ?: 0) - 1, 0)
-            chatListFragment.getRecyclerView().smoothScrollToPosition(unreadNum)
+            chatListFragment.recyclerView.smoothScrollToPosition(unreadNum)
             gm.d(vId<View>(R.id.tv_unread_msg))
         }
         vId<FrameLayout>(R.id.fl_bottom_container).singleClick {
@@ -428,8 +430,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
     }
 
     override fun onInitView() {
-        actionBar(userName ?: "", R.drawable.base_ic_action_bar_back_arrow) {
-        }
+        gm.a(this, userName ?: "")
         vId<TextView>(R.id.chat_input).run {
             // isSingleLine is set before maxLines and horizontal scrolling. Setting it afterwards
             // would reset them, and the text then wraps to 6 lines while keeping the send action.
@@ -443,7 +444,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
                 true
             }
         }
-        vId<EditText>(R.id.chat_input).isHorizontallyScrolling = false
+        vId<EditText>(R.id.chat_input).setHorizontallyScrolling(false)
         vId<EditText>(R.id.chat_input).maxLines = 6
         val levelBelowKeyboard = vId<FloatOnKeyboardLayout>(R.id.float_keyboard)
         levelBelowKeyboard.setAnchor(vId(R.id.ll_input_container))
@@ -484,7 +485,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
     override val layoutId: Int
         get() = R.layout.friend_chat_action_bar_fragment
 
-    override fun enableCustomActionBar(): Boolean = true
+    override fun usesActionBarLayout(): Boolean = true
 
 
     private val emojiViewModelCreator = ViewModelCreator(EmojiViewModel::class.java)
@@ -520,7 +521,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
     }
 
 
-    private fun hideBottomContainerIfVisible() {
+    fun hideBottomContainerIfVisible() {
         val bottomContainer = vId<View>(R.id.fl_bottom_container)
         // 仅当底部按钮可见时才隐藏它
         if (bottomContainer.visibility == View.VISIBLE) {
@@ -534,9 +535,9 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
-        ), success = {
+        ), onGranted = {
             gm.a(this, 0, 0, 0, false, false, false, false, false, false, false, false, null, false, 8167)
-        }, failure = {})
+        }, onDenied = {})
     }
 
     private fun chooseLocation() {
@@ -604,10 +605,10 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             ),
-            success = {
+            onGranted = {
                 openCamera()
             },
-            failure = {}
+            onDenied = {}
         )
     }
 
@@ -627,7 +628,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
         // Only accepted sends move lastSendTime.
         if (currentTimeMillis - lastSendTime < 2 * 1000) {
             //两秒内只能发送一次消息
-            toast(R.string.friend_msg_send_fast)
+            showToast(R.string.friend_msg_send_fast)
             return
         }
         lastSendTime = currentTimeMillis
@@ -638,7 +639,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
         }
     }
 
-    private fun showGiftDialog(initTab: Long? = null) {
+    fun showGiftDialog(initTab: Long? = null) {
         // Without a userId the dialog is not shown. User info is refreshed instead, and the user
         // has to open the menu again.
         val uid: String = userId?:""
@@ -647,7 +648,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
             return
         }
         giftDialog = GiftChooseDialog(uid, initTab).apply {
-            sendGiftCallBack = {
+            onSendGiftSuccess = {
                 sendSelectedGift()
             }
             buyGiftCallBack = { gift, qty ->
@@ -681,7 +682,7 @@ class ChatFragment : OrderPayFragment(R.layout.friend_fragment_chat), DispatchTo
                     qty,
                     0,
                     goods.type ?: 0,
-                    currencyId = goods.currency_id
+                    currency = goods.currency_id
                 )
             },
             R.string.friend_gift_buy_negative, null, null, 6590

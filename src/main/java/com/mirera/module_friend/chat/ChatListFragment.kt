@@ -26,7 +26,7 @@ import com.mirera.module_base.sdk.rongyun.bean.LocationMsg
 import com.mirera.module_base.sdk.rongyun.bean.MessageBean
 import com.mirera.module_base.sdk.rongyun.bean.TeamMsg
 import com.mirera.module_base.sdk.rongyun.bean.TextMsg
-import com.mirera.module_frame.ext.toast
+import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_friend.R
 import com.mirera.module_friend.utils.RecyclerViewScrollBottomHelper
@@ -49,7 +49,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
         return adapter
     }
 
-    override fun getRecyclerAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
+    override fun getListAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
         return adapter.withLoadStateHeader(
             header = LoadMoreAdapter()
         )
@@ -140,6 +140,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                 )
                             }
                         }
+                        else -> {}
                     }
                     // 游戏卡片点击
                 }
@@ -230,6 +231,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                             }
                                         }
                                     }
+                                    else -> {}
                                 }
                             },
                             cancelTxt = R.string.base_cancel
@@ -247,6 +249,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                 )
                             }
                         }
+                        else -> {}
                     }
                 }
                 R.id.iv_map -> {
@@ -260,6 +263,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                 )
                             }
                         }
+                        else -> {}
                     }
                 }
                 R.id.chat_pop -> {
@@ -278,6 +282,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                 )
                             }
                         }
+                        else -> {}
                     }
                     // 文本，图片，语音弹窗点击
                 }
@@ -285,9 +290,9 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
         }
     }
 
-    private val adapter: ChatRvAdapter = ChatRvAdapter()
+    val adapter: ChatRvAdapter = ChatRvAdapter()
 
-    private lateinit var scrollBottomHelper: RecyclerViewScrollBottomHelper
+    lateinit var scrollBottomHelper: RecyclerViewScrollBottomHelper
 
     private val linearLayoutManager: LinearLayoutManager by lazy {
         // reverseLayout = true together with stackFromEnd = true keeps position 0, the newest
@@ -307,7 +312,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                 addMessage(it)
                 // While the page is hidden, the read receipt is deferred. refreshIfStale sends it
                 // for the last such message and reloads the list.
-                if (isPageVisible) {
+                if (isUserVisible) {
                     sendReadReceipt(it)
                 } else {
                     pendingMessage = it
@@ -323,7 +328,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
             // page becomes visible.
             it.targetId == getTargetId() -> {
                 // 别的端发送的消息
-                if (!isPageVisible) {
+                if (!isUserVisible) {
                     hasPendingNewMsg = true
                 }
             }
@@ -348,7 +353,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
     fun updateBottomButtons() {
         if (scrollBottomHelper.isAtEnd()) {
             newMsgUnreadNum = 0
-            chatFragment?.hideBottomButtons()
+            chatFragment?.hideBottomContainerIfVisible()
         } else {
             // While the new-message badge is counting, it takes priority over the plain
             // scroll-to-bottom button.
@@ -373,7 +378,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                     gm.d(it.view?.findViewById<View>(R.id.tv_new_msg_num))
                 }
             } else {
-                chatFragment?.hideBottomButtons()
+                chatFragment?.hideBottomContainerIfVisible()
             }
         }
     }
@@ -409,8 +414,8 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
 
     fun sendTextMsg(msg: String) {
         if (checkCanSend()) return
-        viewModel.sendMsg(
-            msg, getTargetId(), {
+        ChatViewModel.sendMsg(
+            viewModel, msg, getTargetId(), {
                 addMessage(it)
             }, onError = {
                 markSendFailed(it)
@@ -419,7 +424,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
 
     fun sendLocationMsg(location: LocationBean) {
         if (checkCanSend()) return
-        viewModel.sendLocationMessage(getTargetId(), location, {
+        ChatViewModel.sendLocationMessage(viewModel, getTargetId(), location, {
             addMessage(it)
         }, onError = {
             markSendFailed(it)
@@ -429,7 +434,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
 
     fun sendGiftMsg(nickname: String, giftName: String, giftImage: String, intimacy: Int, num: Int) {
         if (checkCanSend()) return
-        viewModel.sendGiftMsg(getTargetId(), nickname, giftName, giftImage, intimacy, num, {
+        ChatViewModel.sendGiftMsg(viewModel, getTargetId(), nickname, giftName, giftImage, intimacy, num, {
             addMessage(it)
         }
             , onError = {
@@ -465,14 +470,14 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
     fun addMessage(bean: MessageBean) {
         // Items are inserted only in the normal content state. In the empty or error state the
         // message is not shown until the next reload.
-        if (isStatusNormal()) {
+        if (isStatusNormal) {
             adapter.run {
                 addHeaderItem(bean)
             }
         }
     }
 
-    private fun getTargetId() = chatFragment?.targetId ?: ""
+    private fun getTargetId() = chatFragment?.rongUserId ?: ""
 
     fun indexOfMessage(bean: MessageBean): Int {
         // Only the loaded snapshot is searched. The first item with an equal messageId wins, and
@@ -509,7 +514,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
             if (index == -1) {
                 // The failed message is not in the loaded list, so a full reload is used to bring
                 // the list up to date.
-                refresh2(true)
+                refresh(true)
             } else {
                 adapter.updateItem(index, it) { bean ->
                     bean?.sendFailed = true
@@ -521,20 +526,20 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
     private fun checkCanSend(): Boolean {
         // Returns true when sending is blocked. The blacklist check comes before the stranger
         // check, so at most one toast is shown.
-        val can = BanViewModel.isAwards || when {
-            ChatViewModel.userInfoLiveData.value?.privacy?.isBlackMe ?: false -> {
-                toast(R.string.friend_msg_black_list)
+        val can = BanViewModel.showBanIfBanned() || when {
+            ChatViewModel.userInfoLiveData.value?.privacy?.isBlackMe() ?: false -> {
+                showToast(R.string.friend_msg_black_list)
                 true
             }
-            ChatViewModel.userInfoLiveData.value?.privacy?.isStrangerCanNotChat ?: false -> {
-                toast(R.string.friend_msg_not_friend)
+            ChatViewModel.userInfoLiveData.value?.privacy?.isStrangerCanNotChat() ?: false -> {
+                showToast(R.string.friend_msg_not_friend)
                 true
             }
             else -> false
         }
         if (!can) {
             // Runs only when sending is allowed.
-            viewModel.addIntimacy(chatFragment?.toUserId ?: "")
+            viewModel.addIntimacy(chatFragment?.userId ?: "")
         }
         return can
     }
@@ -552,7 +557,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
             if (this) {
                 hasPendingNewMsg = true
             } else {
-                toast("未发现可跳转对象")
+                showToast("未发现可跳转对象")
                 Events.integerEvent.postValue(1)
             }
         }
@@ -572,7 +577,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
         // one read receipt.
         if (hasPendingNewMsg) {
             hasPendingNewMsg = false
-            refresh2(true)
+            refresh(true)
             sendReadReceipt(pendingMessage)
         }
     }

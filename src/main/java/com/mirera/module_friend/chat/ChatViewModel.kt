@@ -175,6 +175,11 @@ class ChatViewModel : BaseListViewModel<Apis, MessageBean>() {
         )
     }
 
+    /** Posts the conversation's unread count to ChatManager.unreadMsgEvent. */
+    fun getUnreadCount(targetId: String) {
+        ChatManager.getConversationManager()?.getUnreadMessageCount(targetId) { ChatManager.unreadMsgEvent.postValue(it) }
+    }
+
     override fun getPageSize(): Int = 10
     fun getPreloadThreshold(): Int = 5
 }

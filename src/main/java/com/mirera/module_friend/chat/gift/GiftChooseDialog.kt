@@ -183,7 +183,7 @@ class GiftChooseDialog(
         dialog.show()
     }
 
-    private fun sendGift() {
+    fun sendGift() {
         getModel().giveGift(userId)
     }
 }

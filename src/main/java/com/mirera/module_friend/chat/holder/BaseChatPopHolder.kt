@@ -32,7 +32,6 @@ abstract class BaseChatPopHolder : PagedListAdapterKtx.ItemHolder<Any>() {
             helper.setVisibleIf(R.id.tv_send_failed) {
                 data.sendFailed == true
             }
-            helper.setVisible(R.id.tv_send_failed)
         }
         // Gift messages get no avatar binding here.
         if (data.type != MessageType.GIFT) {
