@@ -19,7 +19,7 @@ class GiftViewModel : BaseListViewModel<Apis, GiftBean.Goods>() {
         val giftList = LockedLiveEvent<GiftBean>()
 
         /** 选中的礼物对象  */
-        val selectedGoods = LockedLiveEvent<GiftBean.Goods>()
+        val selectedGoods = LockedLiveEvent<GiftBean.Goods?>()
 
         /** 切换到当前页  */
         var currentTab = MutableLiveData<Int>(1)
