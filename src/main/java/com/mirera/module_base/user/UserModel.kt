@@ -88,8 +88,8 @@ class UserModel : BaseViewModel<Apis>() {
      * 保存当前用户，并写入数据库
      */
     fun update(userBean: UserBean) {
+        LoginManager.getInstance().setCurrentUser(userBean)
         gm.a {
-            LoginManager.getInstance().setCurrentUser(userBean)
             asyncAndLock {
                 db.runInTransaction {
                     try {

@@ -7,7 +7,7 @@ import com.mirera.module_base.base.BaseListFragment
 import com.mirera.module_base.sdk.rongyun.ChatManager
 import com.mirera.module_base.sdk.rongyun.ConversationBean
 import com.mirera.module_base.sdk.rongyun.bean.TextMsg
-import com.mirera.module_base.user.LoginManager
+import com.mirera.module_base.user.UserModel
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_friend.R
 import kotlinx.coroutines.launch
@@ -48,7 +48,8 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             viewModel.updateInfoFromMessage(it)
             refresh(true)
         }
-        viewModel.getRongCloudUserId(LoginManager.getUserId())
+        // the logged-in user is known once the session has loaded it
+        UserModel.currentUser.observe(this) { viewModel.getRongCloudUserId(it.user_id) }
     }
 
     class ConversationRvAdapter : PagedListAdapterKtx<ConversationBean>(

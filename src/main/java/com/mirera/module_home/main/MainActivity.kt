@@ -8,6 +8,8 @@ import com.mirera.module_base.base.SuperActivity
 import com.mirera.module_base.helper.MainPageSwitchHelper
 import com.mirera.module_base.red_dot.RedDotManager
 import com.mirera.module_base.support.DoubleClickExitConfig
+import com.mirera.module_base.user.UserModel
+import com.mirera.module_frame.net.view_model.ViewModelCreator
 import com.mirera.module_frame.ext.showToast
 import com.mirera.module_home.R
 
@@ -19,6 +21,7 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
     private val adapter by lazy { MainFragmentAdapter(supportFragmentManager) }
     private val pager by lazy { findViewById<ViewPager>(R.id.vp_main) }
     private val tabBar by lazy { findViewById<CommonTabLayout>(R.id.tab_main) }
+    private val userModel: UserModel by ViewModelCreator(UserModel::class.java)
 
     override fun onInitView() {
         super.onInitView()
@@ -47,6 +50,12 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
             if (friendTab < 0) return@observe
             if (it > 0) tabBar.showMsg(friendTab, it) else tabBar.hideMsg(friendTab)
         }
+    }
+
+    override fun onInitRequest() {
+        super.onInitRequest()
+        // the logged-in user's session: the user is loaded and kept, IM connects, the push alias is set
+        userModel.getCurrentLoginUser()
     }
 
     override fun onBackPressed() {

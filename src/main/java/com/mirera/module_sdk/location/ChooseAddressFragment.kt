@@ -85,6 +85,8 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
         rv_address_list.adapter = adapter
         mGeocodeSearch = GeocodeSearch(requireActivity())
         mGeocodeSearch.setOnGeocodeSearchListener(this)
+        // the page opens by locating the user
+        retryLoad()
     }
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {

@@ -1,11 +1,17 @@
 package com.mirera.module_home.setting
 
 import androidx.viewpager.widget.ViewPager
+import cn.jpush.android.api.JPushInterface
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_base.user.LoginManager
 import com.mirera.module_home.R
+import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 /** From the main screen: Me tab, then the settings button. */
 private fun openSettings() {
@@ -15,7 +21,35 @@ private fun openSettings() {
     assertEquals(AppHost.describe(), "/home/fragment/setting", AppHost.route())
 }
 
+class LogOutDisconnectsAndLandsOnTheLoginScreenTest : AppTest() {
+    @Test fun logOutDisconnectsAndLandsOnTheLoginScreen() {
+        logIn()
+        val token = LoginManager.getToken()
+        openSettings()
+        AppHost.click("tv_logout")
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_logout).performClick()
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/home/fragment/login", AppHost.route())
+        assertNull(server.userOf(token))
+        assertNull(JPushInterface.getAlias())
+        assertNotEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().currentConnectionStatus)
+    }
+}
 
+class ChangeTheBoundPhoneThroughSmsTest : AppTest() {
+    @Test fun changeTheBoundPhoneThroughSms() {
+        val me = user()
+        logIn(me)
+        openSettings()
+        AppHost.click("cm_bind_phone")
+        assertEquals(AppHost.describe(), "/home/fragment/change_phone", AppHost.route())
+        AppHost.type("cet_input_phone", "13700000003")
+        AppHost.click("tv_get_code")
+        AppHost.type("et_input_sms_code", server.lastSmsCode("13700000003")!!)
+        AppHost.click("btn_confirm")
+        assertEquals("13700000003", me.phone)
+    }
+}
 
 class ResetThePayPasswordThroughSmsTest : AppTest() {
     @Test fun resetThePayPasswordThroughSms() {

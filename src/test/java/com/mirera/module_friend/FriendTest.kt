@@ -1,0 +1,164 @@
+package com.mirera.module_friend
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.amap.api.mapcore.util.gm
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_base.view.CustomToggle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
+import org.junit.Test
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.mirera.module_base.friend.ChooseFriendBean
+import com.mirera.module_base.friend.FriendShareBean
+import com.mirera.module_base.friend.FriendShareInterface
+import com.mirera.module_base.friend.FriendShareType
+import org.robolectric.Shadows.shadowOf
+
+private fun open(path: String, vararg params: Pair<String, Any?>) {
+    gm.b(path, *params)
+    AppHost.settle()
+    assertEquals(AppHost.describe(), path, AppHost.route())
+}
+
+class TheFriendsTabShowsMyMutualFriendsTest : AppTest() {
+    @Test fun theFriendsTabShowsMyMutualFriends() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        me.follows += bob.id; bob.follows += me.id
+        logIn(me)
+        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
+        AppHost.settle()
+        AppHost.current().findViewById<ViewPager>(R.id.vp_pager).currentItem = 1
+        AppHost.settle()
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+    }
+}
+
+class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
+    @Test fun aMessageThatArrivesShowsInMyConversations() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        logIn(me)
+        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
+        AppHost.settle()
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), TextMessage.obtain("hello there"))
+        AppHost.settle()
+        val texts = AppHost.texts()
+        assertTrue(AppHost.describe(), "Bob" in texts && "hello there" in texts)
+    }
+}
+
+class ChooseAFriendTest : AppTest() {
+    @Test fun chooseAFriend() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        me.follows += bob.id; bob.follows += me.id
+        logIn(me)
+        open("/friend/fragment/choose_friend")
+        val page = AppHost.current()
+        val row = (AppHost.view("rv_list") as RecyclerView).getChildAt(0)
+        row.performClick()
+        AppHost.settle()
+        val friend = shadowOf(page).resultIntent.getParcelableExtra<ChooseFriendBean>("friend_choose")!!
+        assertEquals(bob.id.toString() to "Bob", friend.userId to friend.nickname)
+    }
+}
+
+class ShareAGameToAFriendShowsInMyConversationsTest : AppTest() {
+    @Test fun shareAGameToAFriendShowsInMyConversations() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        logIn(me)
+        val share = gm.a("/friend/share", null as Context?, 1) as FriendShareInterface
+        var shared = false
+        share.share(FriendShareBean(FriendShareType.GAME, rongCloudUserIdList = listOf(bob.id.toString()), leaveMessage = "join me",
+            extra = """{"id":7,"title":"Night game"}"""), { shared = true }, {}, {})
+        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
+        AppHost.settle()
+        assertTrue(shared)
+        val texts = AppHost.texts()
+        assertTrue(AppHost.describe(), "Bob" in texts && "join me" in texts)
+    }
+}
+
+class FollowAPlayerFromHisProfileTest : AppTest() {
+    @Test fun followAPlayerFromHisProfile() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        logIn(me)
+        open("/friend/fragment/info", "key_user_id" to bob.id.toString())
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+        AppHost.click("btn_follow")
+        assertTrue(bob.id in me.follows)
+    }
+}
+
+class RemoveAPlayerFromMyBlacklistTest : AppTest() {
+    @Test fun removeAPlayerFromMyBlacklist() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        me.blacklist[bob.id] = server.now()
+        logIn(me)
+        open("/friend/fragment/black_list")
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+        AppHost.click("btn_remove")
+        assertTrue(me.blacklist.isEmpty())
+    }
+}
+
+class APrivacySwitchIsSavedTest : AppTest() {
+    @Test fun aPrivacySwitchIsSaved() {
+        val me = user()
+        logIn(me)
+        open("/friend/fragment/privacy_setting")
+        val toggle = AppHost.view("ct_1") as CustomToggle
+        toggle.getToggleView().isChecked = true
+        AppHost.settle()
+        assertEquals(1, me.privacy["only_chat_with_friend"])
+    }
+}
+
+class MyFansAreListedTest : AppTest() {
+    @Test fun myFansAreListed() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        bob.follows += me.id
+        logIn(me)
+        open("/friend/fragment/fans_follow_list", "key_user_id" to me.id.toString(), "key_fans_follow_switch" to 1)
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+    }
+}
+
+class RecentlyMetPlayersAreListedTest : AppTest() {
+    @Test fun recentlyMetPlayersAreListed() {
+        val me = user()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        me.lately[bob.id] = server.now()
+        logIn(me)
+        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
+        AppHost.settle()
+        AppHost.current().findViewById<ViewPager>(R.id.vp_pager).currentItem = 2
+        AppHost.settle()
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+    }
+}
+
+class SearchUsersToAddAsFriendsTest : AppTest() {
+    @Test fun searchUsersToAddAsFriends() {
+        val me = user()
+        server.newUser("86", "13800000002", "Bob", 1)
+        logIn(me)
+        open("/friend/fragment/add_friend")
+        AppHost.type("cet_search", "Bob")
+        (AppHost.view("cet_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppHost.settle()
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+    }
+}
