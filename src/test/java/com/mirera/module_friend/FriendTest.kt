@@ -12,6 +12,8 @@ import org.junit.Assert.assertTrue
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
+import io.rong.imlib.model.UserInfo
+import android.net.Uri
 import org.junit.Test
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +50,9 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         logIn(me)
         AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
         AppHost.settle()
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), TextMessage.obtain("hello there"))
+        // Bob's app sends his text with his user info attached
+        val text = TextMessage.obtain("hello there").apply { userInfo = UserInfo(bob.id.toString(), "Bob", Uri.parse(bob.icon)) }
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), text)
         AppHost.settle()
         val texts = AppHost.texts()
         assertTrue(AppHost.describe(), "Bob" in texts && "hello there" in texts)

@@ -48,6 +48,16 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             viewModel.updateInfoFromMessage(it)
             refresh(true)
         }
+        // a conversation party's profile, once fetched, names its row
+        viewModel.userInfo.observe(this) { user ->
+            adapter.snapshot().forEachIndexed { i, bean ->
+                if (bean?.targetId != user.rong_cloud_user_id) return@forEachIndexed
+                bean.localUserId = user.user_id
+                bean.senderUserName = user.name
+                bean.portraitUrl = user.portrait
+                adapter.notifyItemChanged(i)
+            }
+        }
         // the logged-in user is known once the session has loaded it
         UserModel.currentUser.observe(this) { viewModel.getRongCloudUserId(it.user_id) }
     }

@@ -31,7 +31,9 @@ class TheDeveloperSwitchesTheEnvironmentTest : AppTest() {
         AppHost.click("tv_test_change_env")
         val dialog = ShadowDialog.getLatestDialog()
         val rv = dialog.findViewById<RecyclerView>(com.mirera.module_base.R.id.rv_list)
-        System.err.println("DIAG showing=${dialog.isShowing} items=${rv.adapter?.itemCount} children=${rv.childCount} h=${rv.height} shown=${rv.isShown} lm=${rv.layoutManager}")
+        // the list is short on this screen: the user scrolls to the entry
+        rv.scrollToPosition(DevEnvironmentEnum.TEST.ordinal)
+        AppHost.settle()
         clickRow(dialog.window!!.decorView, DevEnvironmentEnum.TEST.text)
         assertEquals(DevEnvironmentEnum.TEST.url, EnvManager.envUrl)
         assertEquals(AppHost.describe(), "/home/fragment/login", AppHost.route())

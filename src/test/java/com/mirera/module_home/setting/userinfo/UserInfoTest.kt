@@ -58,7 +58,7 @@ class ChangeMyAvatarWithAPhotoTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         // the device's photo picker answers with the chosen photo
         shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
-            PictureSelector.putIntentResult(listOf(LocalMedia().apply { path = photo.path })))
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path })))
         AppHost.settle()
         assertTrue(me.icon, me.icon.startsWith(server.baseUrl + "uploads/icon/"))
     }
