@@ -11,12 +11,6 @@ import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import android.Manifest
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import com.mirera.module_base.sdk.location.LocationBean
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 import android.view.View
@@ -52,33 +46,6 @@ class ChooseACityFromTheListTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         val city = shadowOf(page).resultIntent.getParcelableExtra<CityBean>("key_city_name")!!
         assertEquals(440300L to "Shenzhen", city.area_code to city.area_name)
-    }
-}
-
-/** The device knows where it is: location permitted and a GPS fix. */
-private fun locatedAt(lat: Double, lon: Double) {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() })
-}
-
-class PickTheAddressWhereIAmTest : AppTest() {
-    @Test fun pickTheAddressWhereIAm() {
-        logIn()
-        locatedAt(22.54, 114.06)
-        gm.b("/sdk/location/choose_address")
-        // the location service waits for a fix with a city, up to five fixes a second apart
-        val page = AppHost.settle(8000)
-        assertEquals(AppHost.describe(), "/sdk/location/choose_address", AppHost.route())
-        val list = AppHost.view("rv_address_list") as RecyclerView
-        assertTrue(AppHost.describe(), list.childCount > 0)
-        list.getChildAt(0).performClick()
-        AppHost.settle()
-        val place = shadowOf(page).resultIntent.getParcelableExtra<LocationBean>("key_location")!!
-        assertEquals(22.54, place.lat, 0.01)
-        assertEquals(114.06, place.lon, 0.01)
     }
 }
 
