@@ -60,3 +60,19 @@ class OpeningAPushNotificationOpensItsPageWithTheSessionTest : AppTest() {
         assertTrue(url, url.startsWith(server.baseUrl + "notice.html") && "token=${LoginManager.getToken()}" in url)
     }
 }
+
+class AWebPagesScriptOpensAPlayersProfileTest : AppTest() {
+    @Test fun aWebPagesScriptOpensAPlayersProfile() {
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        logIn()
+        gm.b("/sdk_cn/fragment/web_tbs", "webTitle" to "Rank", "webUrl" to server.baseUrl + "rank.html")
+        AppHost.settle()
+        // the page's script calls the app's bridge (the host's web view runs no script)
+        val web = (AppHost.view("x5_webview") as WebView).view as android.webkit.WebView
+        val bridge = shadowOf(web).getJavascriptInterface("NativeWhitewolvesx") as com.mirera.module_sdk.web.WebBridgeInterface
+        bridge.handle("app://native?type=open-player-page&user_id=${bob.id}")
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/friend/fragment/info", AppHost.route())
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+    }
+}
