@@ -7,7 +7,7 @@ import com.mirera.module_base.base.BaseListFragment
 import com.mirera.module_base.sdk.rongyun.ChatManager
 import com.mirera.module_base.sdk.rongyun.ConversationBean
 import com.mirera.module_base.sdk.rongyun.bean.TextMsg
-import com.mirera.module_base.user.LoginManager
+import com.mirera.module_base.user.UserModel
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_friend.R
 import kotlinx.coroutines.launch
@@ -48,7 +48,18 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             viewModel.updateInfoFromMessage(it)
             refresh(true)
         }
-        viewModel.getRongCloudUserId(LoginManager.getUserId())
+        // a conversation party's profile, once fetched, names its row
+        viewModel.userInfo.observe(this) { user ->
+            adapter.snapshot().forEachIndexed { i, bean ->
+                if (bean?.targetId != user.rong_cloud_user_id) return@forEachIndexed
+                bean.localUserId = user.user_id
+                bean.senderUserName = user.name
+                bean.portraitUrl = user.portrait
+                adapter.notifyItemChanged(i)
+            }
+        }
+        // the logged-in user is known once the session has loaded it
+        UserModel.currentUser.observe(this) { viewModel.getRongCloudUserId(it.user_id) }
     }
 
     class ConversationRvAdapter : PagedListAdapterKtx<ConversationBean>(
