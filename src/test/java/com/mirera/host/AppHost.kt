@@ -53,6 +53,9 @@ object AppHost {
             startRequested()
         } while (left > 0)
         repeat(30) { Thread.sleep(10); looper.idle(); startRequested() }
+        // a route to an activity goes through the interceptors on a background thread: the screen that asked for it may
+        // have finished before the next one is started
+        repeat(250) { if (activities.all { it.isFinishing || it.isDestroyed }) { Thread.sleep(20); looper.idle(); startRequested() } }
         return current()
     }
 
