@@ -1,0 +1,24 @@
+package com.mirera.module_base.store.select
+
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.amap.api.mapcore.util.gm
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.shows
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+class StoreSelectTest : AppTest() {
+    @Test fun theStoreSelectSearchesTheStores() {
+        logIn()
+        gm.b("/base/fragment/store_select")
+        AppHost.settle()
+        shows("Moonlight Table Club", "Wolf Den Downtown")
+        AppHost.type("cet_search", "Wolf")
+        (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppHost.settle()
+        shows("Wolf Den Downtown")
+        assertFalse(AppHost.describe(), AppHost.texts().contains("Moonlight Table Club"))
+    }
+}

@@ -1,0 +1,70 @@
+package com.mirera.module_home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mirera.backend.BackendServer
+import com.mirera.backend.User
+import com.mirera.host.AppHost
+import com.mirera.module_base.view.BubbleSlidingTabLayout
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertTrue
+
+/** The user's steps that the team, Me tab and mall job tests share. */
+object MeMallSteps {
+    /** Clicks main tab [index] (0 business, 1 circle, 2 team, 3 friend, 4 me). */
+    fun mainTab(index: Int) {
+        ((AppHost.view("tab_main") as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(index).performClick()
+        AppHost.settle()
+    }
+
+    /** Opens the Me tab and, when given, one of its pages (0 coupons, 1 assets, 2 records, 3 playing). */
+    fun meTab(page: Int? = null) {
+        mainTab(4)
+        if (page != null) {
+            (AppHost.view("stl_game_tab") as BubbleSlidingTabLayout).tabContainer.getChildAt(page).performClick()
+            AppHost.settle()
+        }
+    }
+
+    /** Waits until every text of [what] is shown (as part of a shown text). */
+    fun shows(vararg what: String) {
+        var waits = 0
+        while (!what.all { w -> AppHost.texts().any { it.contains(w) } } && waits++ < 30) AppHost.settle(250)
+        val t = AppHost.texts()
+        what.forEach { w -> assertTrue("$w not in ${AppHost.describe()}", t.any { it.contains(w) }) }
+    }
+
+    fun shown(text: String, root: View = AppHost.current().window.decorView): TextView? =
+        if (root is TextView && root.isShown && root.text.toString() == text) root else
+            (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
+
+    /** Clicks the list row that shows [text] (or, with [child], the view with that id inside the row). */
+    fun clickRow(text: String, child: String? = null) {
+        shows(text)
+        var row: View = shown(text) ?: error("no $text on\n${AppHost.describe()}")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        val target = if (child == null) row else row.findViewById(row.resources.getIdentifier(child, "id", row.context.packageName))
+        target.performClick()
+        AppHost.settle()
+    }
+
+    /** [u] asks the backend directly, as another device of the user would (form POST, or GET with [get]). */
+    fun call(server: BackendServer, u: User, path: String, vararg form: Pair<String, Any>, get: Boolean = false): JsonObject {
+        val b = Request.Builder().header("token", server.newToken(u))
+        if (get) b.url(server.baseUrl + path + "?" + form.joinToString("&") { "${it.first}=${it.second}" })
+        else b.url(server.baseUrl + path).post(FormBody.Builder().apply { form.forEach { add(it.first, it.second.toString()) } }.build())
+        return OkHttpClient().newCall(b.build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** [u] buys [goodsId] from the wallet (for [giftTo], when given). */
+    fun buy(server: BackendServer, u: User, goodsId: Long, giftTo: String = "") {
+        val sn = call(server, u, "wx/order/createGameOrder", "goods_id" to goodsId, "num" to 1, "gift_user_id" to giftTo)["data"].asJsonObject["order_sn"].asString
+        call(server, u, "wx/balancePay", "order_sn" to sn, "security" to u.payPassword)
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirera.module_home.props_mall.props
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.mapcore.util.gm
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.clickRow
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class PropsBuyTest : AppTest() {
+    @Test fun aPropBoughtFromTheWalletIsInTheBag() {
+        val u = user().apply { payPassword = "246810" }
+        logIn(u)
+        gm.b("/home/fragment/props_mall")
+        AppHost.settle()
+        clickRow("Rose")
+        assertEquals(AppHost.describe(), "/home/fragment/props_detail", AppHost.route())
+        AppHost.click("btn_buy_now")
+        assertEquals(AppHost.describe(), "/home/fragment/props_buy_confirm", AppHost.route())
+        (AppHost.view("rv_grid") as RecyclerView).getChildAt(0).performClick()
+        AppHost.settle()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
+        AppHost.settle()
+        assertEquals(190.0, u.diamond, 0.0)
+        assertEquals(listOf("Rose"), u.bag.map { it.goods["goods_name"] })
+    }
+}

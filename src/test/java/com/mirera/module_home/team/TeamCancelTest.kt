@@ -1,0 +1,29 @@
+package com.mirera.module_home.team
+
+import com.amap.api.mapcore.util.gm
+import com.mirera.backend.j
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.shows
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class TeamCancelTest : AppTest() {
+    @Test fun theOrganiserCancelsHisTeamFromItsEditPage() {
+        val me = user(); val id = server.next(); val start = server.now() + 3600
+        server.teams.add(j("id" to id, "owner" to me.id, "store_id" to 1L, "start_time" to start, "end_time" to start + 7200, "cost" to 0.0,
+            "min_limit" to 6, "max_limit" to 12, "phone" to me.phone, "name" to "Friday night werewolf", "description" to "",
+            "members" to mutableListOf(j("id" to me.id, "phone" to me.phone)), "cancelled" to false))
+        logIn(me)
+        gm.b("/home/fragment/team_detail", "key_activity_id" to id)
+        AppHost.settle()
+        shows("Friday night werewolf")
+        AppHost.click("btn_edit")
+        assertEquals(AppHost.describe(), "/home/fragment/team_create", AppHost.route())
+        AppHost.click("btn_cancel")
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertEquals(true, server.teams.first { it["id"] == id }["cancelled"])
+    }
+}

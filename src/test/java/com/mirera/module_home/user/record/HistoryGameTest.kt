@@ -1,0 +1,27 @@
+package com.mirera.module_home.user.record
+
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.meTab
+import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.R
+import com.mirera.module_home.user.record.record.HistoryFilterDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class HistoryGameTest : AppTest() {
+    @Test fun myRecordsSumUpAndFilterByMode() {
+        logIn(); meTab(2)
+        shows("Classic 12", "Quick 9", "50%")
+        assertEquals("2", (AppHost.view("tv_total_game") as android.widget.TextView).text.toString())
+        val filter = ShadowDialog.getLatestDialog() as HistoryFilterDialog
+        filter.pickerView.setOpt1SelectedPosition(2, true)
+        AppHost.settle()
+        filter.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        AppHost.settle()
+        shows("Quick 9")
+        assertFalse(AppHost.describe(), AppHost.texts().contains("Classic 12"))
+    }
+}
