@@ -723,7 +723,9 @@ object Routes {
             fun v(u: User) = when (t["field"]) { "charm" -> u.charm; "popularity" -> u.popularity; else -> u.level.toLong() }
             val ranked = sv.users.values.sortedByDescending { v(it) }.mapIndexed { n, u -> j("rank" to n + 1, "rank_name" to t["rank_name"], "rank_value" to v(u).toString(),
                 "user_info" to j("icon" to u.icon, "nickname" to u.nickname, "sex" to u.sex, "user_id" to u.id)) }
-            val shown = ranked.filter { s("search_key").isEmpty() || (it["user_info"] as J)["nickname"].toString().contains(s("search_key"), true) }
+            // search_key is the job id that the role rank (rank_id 7) filters by: the players who played that job
+            val shown = ranked.filter { l("rank_id") != 7L || s("search_key").isEmpty() ||
+                sv.record((it["user_info"] as J)["user_id"].toString()).any { r -> r["job"].toString() == s("search_key") } }
             j("my_rank" to ranked.firstOrNull { (it["user_info"] as J)["user_id"] == me?.id }, "rank_list" to shown.page(i("page"), i("limit")), "total" to shown.size) }
 
         // ---------- the game's records (from data.json) ----------

@@ -14,6 +14,7 @@ import com.mirera.module_base.pay.PayInputPwdDialog
 import com.mirera.module_base.pay.SecurityModel
 import com.mirera.module_base.sdk.share.WechatShareInterface
 import com.mirera.module_base.user.LoginManager
+import com.mirera.module_base.user.UserModel
 import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.ext.singleClick
 import com.mirera.module_home.R
@@ -37,6 +38,7 @@ class TeamDetailFragment : BaseVmFragment<TeamDetailViewModel>(R.layout.home_fra
 
     private val playerAdapter = TeamDetailPlayerRvAdapter()
     private val securityModel by lazy { getFragmentViewModel(SecurityModel::class.java) }
+    private val userModel by lazy { getFragmentViewModel(UserModel::class.java) }
     private var payPwdDialog: PayInputPwdDialog? = null
     private var detail: TeamDetailBean? = null
 
@@ -47,10 +49,13 @@ class TeamDetailFragment : BaseVmFragment<TeamDetailViewModel>(R.layout.home_fra
         rv_player.layoutManager = GridLayoutManager(requireContext(), 5)
         rv_player.adapter = playerAdapter
         viewModel.getTeamActivityDetail(activityId)
+        // the organiser's buttons need the logged-in user, which only the Me tab has loaded so far
+        if (LoginManager.currentUser == null) userModel.getCurrentLoginUser()
     }
 
     override fun onInitObserve() {
         viewModel.teamDetailLiveData.observe(this) { fillDetail(it) }
+        UserModel.currentUser.observe(this) { detail?.let { fillDetail(it) } }
         viewModel.teamDetailErrorLiveData.observe(this) { showToast(it.message) }
         // joined, left or handed over: the page reloads what the server now holds
         viewModel.payResultLiveData.observe(this) { onChanged(it.message) }
@@ -148,7 +153,7 @@ class TeamDetailFragment : BaseVmFragment<TeamDetailViewModel>(R.layout.home_fra
 
     private fun fillDetail(team: TeamDetailBean) {
         detail = team
-        val myId = LoginManager.currentUser?.user_id
+        val myId = (LoginManager.currentUser ?: UserModel.currentUser.value)?.user_id
         val isOwner = team.owner_id.toString() == myId
         val status = TeamUpStatus.findByStatusCode(team.status)
         gm.a(iv_store_img, team.store.image)

@@ -6,7 +6,10 @@ import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+/** A tall screen: the assets page lays out every category below the wallet. */
+@Config(qualifiers = "w411dp-h1200dp")
 class MyAssetsTest : AppTest() {
     @Test fun myAssetsShowMyWalletAndWhichCategoriesHoldProps() {
         val u = user().apply { gold = 4321.0 }

@@ -9,8 +9,11 @@ import com.mirera.module_home.user.record.record.HistoryFilterDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+/** A tall screen: the records page lays out its rows below its summary. */
+@Config(qualifiers = "w411dp-h1200dp")
 class HistoryGameTest : AppTest() {
     @Test fun myRecordsSumUpAndFilterByMode() {
         logIn(); meTab(2)

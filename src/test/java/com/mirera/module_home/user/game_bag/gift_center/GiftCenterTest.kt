@@ -12,7 +12,7 @@ class GiftCenterTest : AppTest() {
         val me = user()
         buy(server, user("13800000002").apply { nickname = "Bob" }, 1001, me.id.toString())
         logIn(me)
-        gm.b("/home/fragment/game_bag_gift_center")
+        gm.b("/home/fragment/game_bag_gift_center", "key_is_card_gift_center" to true)
         AppHost.settle()
         shows("Bob", "Rose")
     }

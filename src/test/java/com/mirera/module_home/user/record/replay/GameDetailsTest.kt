@@ -7,7 +7,10 @@ import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+/** A tall screen: the records page lays out its rows below its summary. */
+@Config(qualifiers = "w411dp-h1200dp")
 class GameDetailsTest : AppTest() {
     @Test fun aRecordOpensTheGamesSeatsAndResult() {
         logIn(); meTab(2)

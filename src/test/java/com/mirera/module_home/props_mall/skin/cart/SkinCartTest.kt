@@ -1,0 +1,32 @@
+package com.mirera.module_home.props_mall.skin.cart
+
+import com.amap.api.mapcore.util.gm
+import com.flyco.tablayout.SlidingTabLayout
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.clickRow
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class SkinCartTest : AppTest() {
+    @Test fun aSkinFromTheCartIsPaidFromTheWallet() {
+        val u = user()
+        logIn(u)
+        gm.b("/home/fragment/props_mall")
+        AppHost.settle()
+        (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 2
+        AppHost.settle()
+        clickRow("Night cloak")
+        clickRow("Night cloak", "tv_add_cart")
+        AppHost.click("iv_cart_btn")
+        assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart", AppHost.route())
+        AppHost.click("btn_buy_now")
+        assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart_confirm", AppHost.route())
+        AppHost.click("btn_pay")
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertEquals(80.0, u.diamond, 0.0)
+        assertEquals(listOf("Night cloak"), u.bag.map { it.goods["goods_name"] })
+    }
+}

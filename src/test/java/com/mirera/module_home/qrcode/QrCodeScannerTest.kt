@@ -1,0 +1,20 @@
+package com.mirera.module_home.qrcode
+
+import com.mirera.backend.Bag
+import com.mirera.host.AppHost
+import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.shows
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class QrCodeScannerTest : AppTest() {
+    @Test fun aStoreLinkThatNeedsATicketOpensMyTickets() {
+        val u = user()
+        u.bag.add(Bag(server.next(), server.list("goods").first { it["goods_id"] == 101L }, 1, server.now() + 86400, true))
+        logIn(u)
+        AppHost.launch("https://scan.example/enter?store_id=1&room_id=301&lock=1")
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/home/fragment/qr_code_scanner_coupon", AppHost.route())
+        shows("Single game ticket")
+    }
+}
