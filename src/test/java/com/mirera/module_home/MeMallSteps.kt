@@ -1,5 +1,8 @@
 package com.mirera.module_home
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +17,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 
 /** The user's steps that the team, Me tab and mall job tests share. */
 object MeMallSteps {
@@ -52,6 +56,18 @@ object MeMallSteps {
         val target = if (child == null) row else row.findViewById(row.resources.getIdentifier(child, "id", row.context.packageName))
         target.performClick()
         AppHost.settle()
+    }
+
+    /** The device is at [lat], [lon]: location on, permission granted, a fix on the GPS provider. */
+    fun locateAt(lat: Double, lon: Double) {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        lm.setLocationEnabled(true)
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; time = System.currentTimeMillis(); accuracy = 5f
+        })
     }
 
     /** [u] asks the backend directly, as another device of the user would (form POST, or GET with [get]). */

@@ -731,7 +731,7 @@ object Routes {
         // ---------- the game's records (from data.json) ----------
         post("wx/game/conf") { sv.obj("game")["conf"] }
         post("wx/game/record") { val r = sv.record(opt("userId") ?: me.id.toString())
-            j("mvp" to r.count { it["mvp"] == 1L }, "svp" to r.count { it["svp"] == 1L }, "police" to 0, "total_game" to r.size, "win_game" to r.count { it["res"] == 1L }) }
+            j("mvp" to r.count { it["mvp"] == 1L }, "svp" to r.count { it["svp"] == 1L }, "police" to 0, "total_game" to r.size, "win_game" to r.count { it["res"] == 2L }) }
         post("wx/game/fightHistorical") { sv.record(opt("userId") ?: me.id.toString()).filter { (l("dupId") == 0L || it["dup_id"] == l("dupId")) &&
             (i("job") == 0 || it["job"] == l("job")) && (i("fightType") == 0 || it["fightType"] == l("fightType")) }.page(i("page"), i("limit")) }
         post("wx/game/room") { @Suppress("UNCHECKED_CAST") val room = sv.obj("game")["room"] as J

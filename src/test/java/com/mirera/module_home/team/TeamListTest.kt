@@ -7,6 +7,7 @@ import com.mirera.backend.j
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.mainTab
+import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -22,6 +23,7 @@ class TeamListTest : AppTest() {
     @Test fun theTeamTabSearchesTheOpenTeams() {
         val bob = user("13800000002")
         team(bob, "Friday night werewolf"); team(bob, "Sunday brunch game")
+        locateAt(22.5431, 114.0579)
         logIn(); mainTab(2)
         shows("Friday night werewolf", "Sunday brunch game")
         AppHost.type("cet_search", "Friday")

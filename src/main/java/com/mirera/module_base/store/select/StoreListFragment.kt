@@ -56,10 +56,10 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
         viewModel.searchKey = searchKey
         // Calls the base refresh, not the override below, so the coordinate check there is
         // bypassed.
-        refresh(false)
+        super.refresh(false)
     }
 
-    fun refresh2(send: Boolean) {
+    override fun refresh(send: Boolean) {
         if (viewModel.longitude != null || viewModel.latitude != null) {
             // When send is false, loading is shown during the refresh.
             showLoadingOnRefresh = !send
@@ -126,7 +126,7 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
         if (statusNormal) {
             return
         }
-        refresh(true)
+        super.refresh(true)
     }
 
     override fun getFragmentActivity(): FragmentActivity = requireActivity()

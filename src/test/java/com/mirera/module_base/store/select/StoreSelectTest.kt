@@ -4,15 +4,21 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class StoreSelectTest : AppTest() {
     @Test fun theStoreSelectSearchesTheStores() {
+        locateAt(22.5431, 114.0579)
         logIn()
         gm.b("/base/fragment/store_select")
+        AppHost.settle()
+        // pulled down, the list locates me and loads the stores around
+        (AppHost.view("srl_refresh") as SmartRefreshLayout).autoRefresh()
         AppHost.settle()
         shows("Moonlight Table Club", "Wolf Den Downtown")
         AppHost.type("cet_search", "Wolf")

@@ -25,6 +25,6 @@ class HistoryGameTest : AppTest() {
         filter.findViewById<android.view.View>(R.id.tv_confirm).performClick()
         AppHost.settle()
         shows("Quick 9")
-        assertFalse(AppHost.describe(), AppHost.texts().contains("Classic 12"))
+        assertFalse(AppHost.describe(), AppHost.texts().contains("2026-12-01 20:10")) // the Classic 12 game's row
     }
 }
