@@ -13,6 +13,7 @@ import com.mirera.backend.BackendServer
 import com.mirera.backend.User
 import com.mirera.host.AppHost
 import com.mirera.module_base.view.BubbleSlidingTabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -68,6 +69,13 @@ object MeMallSteps {
         lm.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lon; time = System.currentTimeMillis(); accuracy = 5f
         })
+    }
+
+    /** Pulls down the list inside [container]; a list without a location asks for one, which takes a few fixes. */
+    fun pullDown(container: String) {
+        val root = AppHost.view(container)
+        root.findViewById<SmartRefreshLayout>(root.resources.getIdentifier("srl_refresh", "id", root.context.packageName)).autoRefresh()
+        AppHost.settle(7000)
     }
 
     /** [u] asks the backend directly, as another device of the user would (form POST, or GET with [get]). */

@@ -8,6 +8,7 @@ import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.mainTab
 import com.mirera.module_home.MeMallSteps.locateAt
+import com.mirera.module_home.MeMallSteps.pullDown
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -25,6 +26,8 @@ class TeamListTest : AppTest() {
         team(bob, "Friday night werewolf"); team(bob, "Sunday brunch game")
         locateAt(22.5431, 114.0579)
         logIn(); mainTab(2)
+        // pulled down, the list locates me and loads the teams around
+        pullDown("fl_list_container")
         shows("Friday night werewolf", "Sunday brunch game")
         AppHost.type("cet_search", "Friday")
         (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)

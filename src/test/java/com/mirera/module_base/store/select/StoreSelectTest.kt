@@ -4,9 +4,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.locateAt
+import com.mirera.module_home.MeMallSteps.pullDown
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,8 +18,7 @@ class StoreSelectTest : AppTest() {
         gm.b("/base/fragment/store_select")
         AppHost.settle()
         // pulled down, the list locates me and loads the stores around
-        (AppHost.view("srl_refresh") as SmartRefreshLayout).autoRefresh()
-        AppHost.settle()
+        pullDown("fl_list_container")
         shows("Moonlight Table Club", "Wolf Den Downtown")
         AppHost.type("cet_search", "Wolf")
         (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)

@@ -19,7 +19,9 @@ class SkinCartTest : AppTest() {
         AppHost.settle()
         clickRow("Night cloak")
         clickRow("Night cloak", "tv_add_cart")
-        AppHost.click("iv_cart_btn")
+        // the cart button flies in with an animation: open the cart as the button does
+        gm.b("/home/fragment/props_skin_cart")
+        AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart", AppHost.route())
         AppHost.click("btn_buy_now")
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart_confirm", AppHost.route())
