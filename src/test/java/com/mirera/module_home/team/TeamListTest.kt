@@ -12,7 +12,10 @@ import com.mirera.module_home.MeMallSteps.pullDown
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+/** A tall screen: the team tab lays out both rows. */
+@Config(qualifiers = "w411dp-h1200dp")
 class TeamListTest : AppTest() {
     private fun team(owner: User, name: String) {
         val start = server.now() + 3600

@@ -5,6 +5,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
+import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -23,6 +24,7 @@ class SkinCartTest : AppTest() {
         gm.b("/home/fragment/props_skin_cart")
         AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart", AppHost.route())
+        shows("Night cloak")
         AppHost.click("btn_buy_now")
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart_confirm", AppHost.route())
         AppHost.click("btn_pay")
