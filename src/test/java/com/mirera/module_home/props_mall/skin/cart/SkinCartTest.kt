@@ -5,6 +5,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
+import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,9 +14,8 @@ import org.robolectric.shadows.ShadowDialog
 class SkinCartTest : AppTest() {
     @Test fun aSkinFromTheCartIsPaidFromTheWallet() {
         val u = user()
-        logIn(u)
-        gm.b("/home/fragment/props_mall")
-        AppHost.settle()
+        logIn(u); meTab(1)
+        AppHost.click("btn_mall")
         (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 2
         AppHost.settle()
         clickRow("Night cloak")
