@@ -40,6 +40,9 @@ class StoreListFragment :
         return true
     }
 
+    // The first load needs the city: without a location, refresh2 locates first.
+    override fun loadData() = refresh2(true)
+
     /** 筛选栏 Dialog */
     private var filterDialog: StoreFilterDialog? = null
     /** 对外提供的刷新方法*/
