@@ -2,8 +2,6 @@ package com.mirera.module_circle
 
 import android.Manifest
 import android.app.Dialog
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -17,7 +15,6 @@ import com.mirera.host.AppHost
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.Locale
 
 /** A post of [author], in the shape the backend keeps a sent post; [loc] is (longitude, latitude). */
 fun BackendServer.post(author: User, content: String, loc: List<Double>? = null): String = "f${next()}".also { id ->
@@ -33,11 +30,11 @@ fun tab(i: Int) {
 }
 
 /** Clicks the shown text [text] (through its nearest clickable parent) as the user does, scrolling the lists down to it. */
-fun clickText(text: String) {
+fun clickText(text: String, root: () -> View = { AppHost.current().window.decorView }) {
     fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v else
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
     repeat(6) {
-        var v = find(AppHost.current().window.decorView) ?: return@repeat scrollDown()
+        var v = find(root()) ?: return@repeat scrollDown()
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         AppHost.settle()
@@ -62,13 +59,13 @@ fun shareToFirstPlatform() {
     AppHost.settle()
 }
 
-/** The device grants location and has a fix at ([lat], [lon]) in [city]. */
+/** The device grants location and has a fix at ([lat], [lon]), in [city] by its geocoder (with [ShadowCityGeocoder]). */
 fun deviceAt(lat: Double, lon: Double, city: String) {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat; longitude = lon; time = System.currentTimeMillis(); accuracy = 10f })
-    shadowOf(Geocoder(app)).setFromLocation(listOf(Address(Locale.CHINA).apply { locality = city; countryName = "China"; countryCode = "CN" }))
+    ShadowCityGeocoder.city = city
 }
 
 /** Swipes the open Circle tab to its page [index], which [T] shows, and gives that page's view. */

@@ -623,7 +623,7 @@ object Routes {
             j("list" to l, "total" to l.size) }
         get("circle-server/feed/details") { sv.feedBean(meOrNull, sv.run { feed(s("feed_id")) }) }
         post("circle-server/feed/likes/up") { val u = me; val f = sv.run { feed(s("feed_id")) }
-            @Suppress("UNCHECKED_CAST") if ((f["likes"] as MutableSet<Long>).add(u.id)) sv.run { notice(f["author"].toL(), u, 2, j("like" to j("feed_id" to f["id"],
+            @Suppress("UNCHECKED_CAST") if ((f["likes"] as MutableSet<Long>).add(u.id)) sv.run { notice(f["author"].toL(), u, 1, j("like" to j("feed_id" to f["id"],
                 "like_user" to listOf(noticeUser(u)), "text" to f["content"], "count" to (f["likes"] as Set<*>).size))) }; null }
         post("circle-server/feed/likes/down") { val u = me; @Suppress("UNCHECKED_CAST") (sv.run { feed(s("feed_id")) }["likes"] as MutableSet<Long>).remove(u.id); null }
         post("circle-server/feed/del") { val u = me; val f = sv.run { feed(s("feed_id")) }
@@ -643,7 +643,7 @@ object Routes {
                 "to_comment_id" to call?.get("id"), "call_user" to call?.get("author"), "deleted" to false)
             sv.comments.add(c)
             val data = j("comment" to j("com_id" to c["id"], "com_user" to noticeUser(u), "feed_id" to f["id"], "to_com_id" to call?.get("id"), "text" to s("content")))
-            sv.run { notice(f["author"].toL(), u, 1, data); call?.let { if (it["author"] != f["author"]) notice(it["author"].toL(), u, 1, data) } }
+            sv.run { notice(f["author"].toL(), u, 2, data); call?.let { if (it["author"] != f["author"]) notice(it["author"].toL(), u, 2, data) } }
             j("id" to c["id"], "status" to true, "tip" to "") }
         post("circle-server/feed/comment/del") { val u = me; val c = sv.comments.firstOrNull { it["id"] == s("comment_id") && it["deleted"] != true } ?: throw Fail(1, "Comment does not exist")
             if (c["author"] != u.id && sv.feeds.firstOrNull { it["id"] == c["feed_id"] }?.get("author") != u.id) throw Fail(1, "You can't delete this comment")

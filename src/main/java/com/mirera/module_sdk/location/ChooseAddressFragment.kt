@@ -74,6 +74,9 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
         }
     }
 
+    // The page loads by locating the device, as a retry does.
+    override fun onInitData() = retryLoad()
+
     fun retryLoad() {
         statusPager.showLoading()
         gm.a(this@ChooseAddressFragment)
