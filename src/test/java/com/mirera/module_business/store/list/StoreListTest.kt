@@ -1,18 +1,34 @@
 package com.mirera.module_business.store.list
 
-import android.view.ViewGroup
+import android.view.View
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_circle.ShadowCityGeocoder
+import com.mirera.module_circle.clickText
+import com.mirera.module_circle.deviceAt
+import com.mirera.module_circle.scrollDown
+import com.mirera.module_circle.tab
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
+@Config(shadows = [ShadowCityGeocoder::class])
 class StoreListTest : AppTest() {
-    /** The Stores tab lists the backend's stores. */
-    @Test fun theStoresTabListsTheStores() {
+    /** The Stores tab lists the stores of the device's city, the nearest first; a filter keeps those that match it. */
+    @Test fun theStoresTabListsAndFiltersTheCitysStores() {
+        deviceAt(22.5431, 114.0579, "Shenzhen")
         logIn()
-        ((AppHost.view("tab_main") as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        tab(0)
+        assertTrue(AppHost.describe(), "Moonlight Table Club" in AppHost.texts() && "Night Village" !in AppHost.texts())
+        scrollDown()
+        assertTrue(AppHost.describe(), "Wolf Den Downtown" in AppHost.texts())
+        AppHost.click("tv_filter")
+        val dialog = { ShadowDialog.getLatestDialog().window!!.decorView }
+        clickText("Beginners", dialog)
+        dialog().findViewById<View>(dialog().resources.getIdentifier("btn_confirm", "id", dialog().context.packageName)).performClick()
         AppHost.settle()
-        val names = server.list("stores").map { it["store_name"].toString() }
-        assertTrue(AppHost.describe(), AppHost.texts().any { it in names })
+        assertEquals(listOf(false, true), listOf("Moonlight Table Club", "Wolf Den Downtown").map { it in AppHost.texts() })
     }
 }
