@@ -24,6 +24,9 @@ import java.time.Duration
 object AppHost {
     val activities = mutableListOf<Activity>()
 
+    /** The intents that the app sent to other apps (the installer, the dialer, maps ...). */
+    val outside = mutableListOf<Intent>()
+
     /** Starts the manifest's launcher activity as the launcher does (with a VIEW data URI when given). */
     fun launch(uri: String? = null): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -63,7 +66,7 @@ object AppHost {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent = app.nextStartedActivity ?: return
-            val component = intent.component ?: continue
+            val component = intent.component ?: run { outside += intent; null } ?: continue
             val cls = Class.forName(component.className).asSubclass(Activity::class.java)
             activities += Robolectric.buildActivity(cls, intent).setup().get()
         }

@@ -12,8 +12,8 @@ import java.io.RandomAccessFile
 
 object DownloadHelper {
     fun getFileForUrl(url: String): File {
-        // Suffix is everything after the first dot in the url; with no dot the whole url is used.
-        val suffixIndex = url.indexOf(".")
+        // Suffix is everything after the last dot in the url (the file's extension); with no dot the whole url is used.
+        val suffixIndex = url.lastIndexOf(".")
         val suffix = if (suffixIndex == -1) {
             url
         } else {
