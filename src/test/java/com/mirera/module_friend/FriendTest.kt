@@ -23,6 +23,15 @@ import com.mirera.module_base.friend.FriendShareInterface
 import com.mirera.module_base.friend.FriendShareType
 import org.robolectric.Shadows.shadowOf
 
+/** Opens the main screen's Friends tab, and its page [page] when given. */
+private fun openFriendsTab(page: Int? = null) {
+    AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
+    AppHost.settle()
+    if (page == null) return
+    AppHost.current().findViewById<ViewPager>(R.id.vp_pager).currentItem = page
+    AppHost.settle()
+}
+
 private fun open(path: String, vararg params: Pair<String, Any?>) {
     gm.b(path, *params)
     AppHost.settle()
@@ -35,10 +44,7 @@ class TheFriendsTabShowsMyMutualFriendsTest : AppTest() {
         val bob = server.newUser("86", "13800000002", "Bob", 1)
         me.follows += bob.id; bob.follows += me.id
         logIn(me)
-        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
-        AppHost.settle()
-        AppHost.current().findViewById<ViewPager>(R.id.vp_pager).currentItem = 1
-        AppHost.settle()
+        openFriendsTab(page = 1)
         assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
     }
 }
@@ -48,8 +54,7 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
         logIn(me)
-        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
-        AppHost.settle()
+        openFriendsTab()
         // Bob's app sends his text with his user info attached
         val text = TextMessage.obtain("hello there").apply { userInfo = UserInfo(bob.id.toString(), "Bob", Uri.parse(bob.icon)) }
         RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), text)
@@ -84,8 +89,7 @@ class ShareAGameToAFriendShowsInMyConversationsTest : AppTest() {
         var shared = false
         share.share(FriendShareBean(FriendShareType.GAME, rongCloudUserIdList = listOf(bob.id.toString()), leaveMessage = "join me",
             extra = """{"id":7,"title":"Night game"}"""), { shared = true }, {}, {})
-        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
-        AppHost.settle()
+        openFriendsTab()
         assertTrue(shared)
         val texts = AppHost.texts()
         assertTrue(AppHost.describe(), "Bob" in texts && "join me" in texts)
@@ -146,10 +150,7 @@ class RecentlyMetPlayersAreListedTest : AppTest() {
         val bob = server.newUser("86", "13800000002", "Bob", 1)
         me.lately[bob.id] = server.now()
         logIn(me)
-        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 3
-        AppHost.settle()
-        AppHost.current().findViewById<ViewPager>(R.id.vp_pager).currentItem = 2
-        AppHost.settle()
+        openFriendsTab(page = 2)
         assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
     }
 }

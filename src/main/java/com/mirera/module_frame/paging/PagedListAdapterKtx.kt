@@ -143,19 +143,14 @@ abstract class PagedListAdapterKtx<T>(
     }
 
     /** Drops [item] from the list shown, by submitting the rest of the loaded items as a static page. */
-    fun removeItem(item: T?) {
-        val rest = snapshot().items.filter { it != item }
-        recyclerView?.let { rv ->
-            (rv.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { submitData(it, PagingData.from(rest)) }
-        }
-    }
+    fun removeItem(item: T?) = submitStatic(snapshot().items.filter { it != item })
 
     /** Puts [item] at the head of the list shown, before the items loaded so far. */
-    fun addHeaderItem(item: T & Any) {
-        val rest = snapshot().items
-        recyclerView?.let { rv ->
-            (rv.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { submitData(it, PagingData.from(listOf(item) + rest)) }
-        }
+    fun addHeaderItem(item: T & Any) = submitStatic(listOf(item) + snapshot().items)
+
+    /** Shows [items] as one static page, in the lifecycle of the list's screen. */
+    private fun submitStatic(items: List<T & Any>) {
+        (recyclerView?.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { submitData(it, PagingData.from(items)) }
     }
 
     fun submitPagingData(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
