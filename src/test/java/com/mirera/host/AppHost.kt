@@ -1,6 +1,8 @@
 package com.mirera.host
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -34,6 +36,11 @@ object AppHost {
         // the device creates the manifest's content providers (App Startup's among them) when the app starts
         if (activities.isEmpty()) app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
+        // and it hands the manifest's services to the app's bindService (the MQTT client binds its service)
+        if (activities.isEmpty()) app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services?.forEach {
+            val service = Robolectric.buildService(Class.forName(it.name).asSubclass(Service::class.java)).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.name), service.onBind(Intent()))
+        }
         val launcher = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
         intent.setClassName(app, launcher)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)

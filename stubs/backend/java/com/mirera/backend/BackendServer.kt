@@ -81,7 +81,20 @@ class BackendServer private constructor(private val http: HttpServer, val data: 
     val lastSms = ConcurrentHashMap<String, String>()
 
     fun lastSmsCode(phone: String): String? = lastSms[phone]
-    fun stop() = http.stop(0)
+    /** The MQTT broker of the app's live updates: Debian's mosquitto on a free port of this machine (none when it isn't installed). */
+    private var broker: Process? = null
+    var brokerPort = 0
+
+    private fun startBroker() {
+        brokerPort = java.net.ServerSocket(0).use { it.localPort }
+        val conf = File.createTempFile("mosquitto", ".conf").apply { deleteOnExit(); writeText("listener $brokerPort 127.0.0.1\nallow_anonymous true\n") }
+        broker = try { ProcessBuilder("mosquitto", "-c", conf.path).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start() }
+            catch (e: java.io.IOException) { println("[backend] no MQTT broker: ${e.message}"); return }
+        Runtime.getRuntime().addShutdownHook(Thread { broker?.destroy() })
+        repeat(50) { if (runCatching { java.net.Socket("127.0.0.1", brokerPort).close() }.isSuccess) return; Thread.sleep(20) }
+    }
+
+    fun stop() { http.stop(0); broker?.destroy() }
     fun userOf(token: String): User? = tokens[token]?.let { users[it] }
     fun list(k: String): List<J> = (data[k] as? List<*>)?.map { @Suppress("UNCHECKED_CAST") (it as J) } ?: emptyList()
     fun obj(k: String): J = @Suppress("UNCHECKED_CAST") (data[k] as J)
@@ -223,6 +236,7 @@ class BackendServer private constructor(private val http: HttpServer, val data: 
             http.createContext("/") { s.handle(it) }
             http.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
             http.start()
+            s.startBroker()
             println("[backend] listening on ${s.baseUrl}")
             return s
         }

@@ -324,8 +324,9 @@ object Routes {
         get("wx/heartbeat") { me.seenAt = sv.now(); null }
         get("wx/lock/getSpeakLockStatus") { val u = sv.user(s("user_id"))
             val n = sv.reports.count { it["user"] == u.id }; j("speak_lock" to if (n >= 3) 3 else 1, "speak_unlock_time" to if (n >= 3) sv.now() + 86400 else 0) }
-        get("wx/mqtt/config") { sv.obj("mqtt") + j("client_id" to "GID_app@@@u${me.id}") }
-        get("wx/mqtt/applyToken") { me; j("token" to headers["token"], "request_id" to sv.next().toString(), "expire_time" to (sv.now() + 86400) * 1000) }
+        get("wx/mqtt/config") { sv.obj("mqtt") + j("client_id" to "GID_app@@@u${me.id}", "mqtt_port" to sv.brokerPort) }
+        // the app Base64-decodes the token before it uses it as the broker password
+        get("wx/mqtt/applyToken") { me; j("token" to java.util.Base64.getEncoder().encodeToString(headers["token"].orEmpty().toByteArray()), "request_id" to sv.next().toString(), "expire_time" to (sv.now() + 86400) * 1000) }
         get("wx/market/marketSet") { me.market = l("market_id"); null }
         post("wx/game/clickDelayedLogout") { me.delayedLogout = 1; null }
 

@@ -85,6 +85,6 @@ object MqttManager {
                 }
             }
         }
-        client?.subscribe(arrayOf(connectedTo), intArrayOf(), arrayOf(messageListener))
+        client?.subscribe(arrayOf(connectedTo), intArrayOf(0), arrayOf(messageListener))
     }
 }

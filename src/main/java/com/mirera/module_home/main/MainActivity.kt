@@ -6,6 +6,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.mirera.module_base.base.SuperActivity
 import com.mirera.module_base.helper.MainPageSwitchHelper
+import com.mirera.module_base.mqtt.MqttViewModel
 import com.mirera.module_base.red_dot.RedDotManager
 import com.mirera.module_base.support.DoubleClickExitConfig
 import com.mirera.module_base.user.UserModel
@@ -22,6 +23,8 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
     private val pager by lazy { findViewById<ViewPager>(R.id.vp_main) }
     private val tabBar by lazy { findViewById<CommonTabLayout>(R.id.tab_main) }
     private val userModel: UserModel by ViewModelCreator(UserModel::class.java)
+    private val mqttViewModel: MqttViewModel by ViewModelCreator(MqttViewModel::class.java)
+    private var mqttStarted = false
 
     override fun onInitView() {
         super.onInitView()
@@ -43,6 +46,8 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
 
     override fun onInitObserve() {
         super.onInitObserve()
+        // live updates of the user's attributes arrive over MQTT, on the topic of the user once loaded
+        UserModel.currentUser.observe(this) { if (it != null && !mqttStarted) mqttViewModel.fetchMqttConfig().also { mqttStarted = true } }
         MainPageSwitchHelper.pageSwitchEvent.observe(this) { if (it in 0 until adapter.count) pager.currentItem = it }
         // The Friends tab carries the count of unread messages and new friends.
         RedDotManager.totalCount.observe(this) {
