@@ -122,7 +122,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
             )
         } else {
             viewModel.getResult(
-                deferred = viewModel.api.getRandomSkin(viewModel.randomParam),
+                deferred = viewModel.api.getRandomSkin(viewModel.sceneType),
                 dataLiveData = dressLiveData,
                 showLoading = false,
             )

@@ -14,7 +14,7 @@ open class SkinViewModel : BaseListViewModel<Apis, SkinListBean>() {
     var page: Int = 1
 
     /** from_type of the random outfit request. */
-    open val randomParam: Int = 1
+    var sceneType: Int = 1
 
     val tabListLiveData = MutableLiveData<List<SkinTabListBean>>()
     val errorLiveData = MutableLiveData<Throwable>()

@@ -21,6 +21,9 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
     // Kept so preview saves and post-payment refreshes reach the list; null until onInitView runs.
     private var listFragment: BagSkinListFragment? = null
 
+    // Leaving with an unsaved preview asks first.
+    private val exitConfirmEnabled = true
+
     override fun usesActionBarLayout(): Boolean {
         return false
     }
@@ -44,7 +47,7 @@ class BagSkinContainerFragment : OrderPayFragment(R.layout.home_fragment_bag_ski
     }
 
     // Zero means no expiry and shows the "forever" text instead of a remaining time.
-    private var expireTime: Long = 0L
+    var expireTime: Long = 0L
 
     override fun onPayStatusChanged(success: Boolean) {
         with(requireActivity()) {

@@ -78,7 +78,7 @@ class BagSkinListFragment :
             val isDress = live.dress_info?.isDress(item.item_id ?: 0) == true
             if (isDress) {
                 val old = SkinPreviewFragment.pendingDress?.dress_info
-                when (item.subTypeEnum) {
+                when (item.getSubTypeEnum()) {
                     SubTypeEnum.SKIN -> {
                         live.dress_info?.clothes = old?.clothes
                     }
@@ -94,9 +94,9 @@ class BagSkinListFragment :
                     else -> {}
                 }
                 live.singlePreview = null
-                live.dress = false
+                live.isDress = false
             } else {
-                when (item.subTypeEnum) {
+                when (item.getSubTypeEnum()) {
                     SubTypeEnum.SKIN -> {
                         live.dress_info?.clothes = item
                     }
@@ -112,7 +112,7 @@ class BagSkinListFragment :
                     else -> {}
                 }
                 live.singlePreview = item
-                live.dress = false
+                live.isDress = false
 
             }
             // The fields above change the same object in place, so it is assigned back here to
@@ -166,15 +166,15 @@ class BagSkinListFragment :
                 } else {
                     (data.end_time ?: 0L) + (info.term ?: 0L)
                 }
-                val currencyId = data.currencyId
+                val currencyId = data.getCurrencyId()
                 (parentFragment as? BagSkinContainerFragment)?.let { container ->
-                    container.renewEndTime = endTime
+                    container.expireTime = endTime
                     // A missing goods_id is sent as 0, a missing num as 1 and a missing type as 3.
                     container.createOrder(
                         info.goods_id ?: 0L,
                         data.num ?: 1,
                         type = data.type ?: 3,
-                        currencyId = currencyId
+                        currency = currencyId
                     )
                 }
             },
@@ -282,10 +282,10 @@ class BagSkinListFragment :
         if (saveDress?.dress_info == null) return
         // Any empty slot is sent as bag id 0.
         viewModel.wearSkin(
-            clothesId = saveDress.dress_info?.clothes?.bagId ?: 0,
-            headBoardId = saveDress.dress_info?.head_board?.bagId ?: 0,
-            micId = saveDress.dress_info?.mic?.bagId ?: 0,
-            card = saveDress.dress_info?.num_card?.bagId ?: 0,
+            clothesId = saveDress.dress_info?.clothes?.getBagId() ?: 0,
+            headBoardId = saveDress.dress_info?.head_board?.getBagId() ?: 0,
+            micId = saveDress.dress_info?.mic?.getBagId() ?: 0,
+            card = saveDress.dress_info?.num_card?.getBagId() ?: 0,
         )
     }
 }
