@@ -173,7 +173,7 @@ object gm {
      */
     @JvmStatic
     fun a(path: String, activity: Activity?, requestCodeOrMask: Int): Any? =
-        if (activity != null && requestCodeOrMask != 1) navigateForResult(path, activity, requestCodeOrMask)
+        if (requestCodeOrMask != 1) navigateForResult(path, activity, requestCodeOrMask)
         else path.navigation(if (requestCodeOrMask == 1) null else activity)
 
     @JvmStatic
