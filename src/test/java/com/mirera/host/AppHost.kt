@@ -46,7 +46,10 @@ object AppHost {
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
         val cls = Class.forName(launcher).asSubclass(Activity::class.java)
         activities += Robolectric.buildActivity(cls, intent).setup().get()
-        settle(4000)
+        // the launcher screen routes on after two seconds: they pass in real time, as on a device, so that its version
+        // check can answer first on a busy machine
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        settle(2000)
         // the launcher screen routes on once its start-up work is done, which a busy machine slows down
         repeat(50) { if (current().javaClass == cls) settle(200) }
         return current()

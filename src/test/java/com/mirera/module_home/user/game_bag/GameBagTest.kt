@@ -34,3 +34,18 @@ class GameBagTest : AppTest() {
         assertEquals(1 to 1L, me.bag.first { it.goods["goods_name"] == "Rose" }.num to bob.charm)
     }
 }
+
+@Config(qualifiers = "w411dp-h1200dp")
+class UseACardFromTheBagTest : AppTest() {
+    /** Using a rename card from the bag opens the nickname editor. */
+    @Test fun aRenameCardOpensTheNicknameEditor() {
+        val me = user()
+        me.bag.add(Bag(server.next(), server.list("gameGoods").first { it["goods_name"] == "Rename card" }, 1, 0))
+        logIn(me); meTab(1)
+        clickRow("Cards", "tv_more")
+        clickRow("Rename card")
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_home.R.id.btn_give_gift).performClick()
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/home/fragment/edit_nickname", AppHost.route())
+    }
+}
