@@ -65,10 +65,12 @@ object AppHost {
     private fun startRequested() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
-            val intent = app.nextStartedActivity ?: return
-            val component = intent.component ?: run { outside += intent; null } ?: continue
-            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
-            activities += Robolectric.buildActivity(cls, intent).setup().get()
+            // Robolectric hands out the newest intent first; the device starts them in the order they were asked for
+            for (intent in generateSequence { app.nextStartedActivity }.toList().asReversed().ifEmpty { return }) {
+                val component = intent.component ?: run { outside += intent; null } ?: continue
+                val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+                activities += Robolectric.buildActivity(cls, intent).setup().get()
+            }
         }
     }
 

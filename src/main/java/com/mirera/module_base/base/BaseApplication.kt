@@ -27,6 +27,9 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.mirera.module_base.R
 import com.mirera.module_base.sdk.push.JPushInterface
 import com.mirera.module_frame.ext.ActivityExt
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 open class BaseApplication : MultiDexApplication(), IApp {
     companion object {
@@ -101,7 +104,8 @@ open class BaseApplication : MultiDexApplication(), IApp {
         // Assigned first, so every later setup step can already read it.
         application = this
         // ARouter must be initialised before routes are resolved or @Autowired fields are
-        // injected.
+        // injected. One routing thread, so screens open in the order they are asked for.
+        ARouter.setExecutor(ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue()))
         ARouter.init(this)
 
         // 屏幕大小适配
