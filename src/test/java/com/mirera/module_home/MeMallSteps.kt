@@ -50,6 +50,16 @@ object MeMallSteps {
             (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
 
     /** Clicks the list row that shows [text] (or, with [child], the view with that id inside the row). */
+    /** Opens Me → assets → the bag's skins and gives the row of [name] in the skin list (the "all" page beside it lists it too). */
+    fun bagSkinRow(name: String): View {
+        meTab(1)
+        clickRow("Skins", "tv_more")
+        shows(name)
+        var row: View = shown(name, AppHost.view("fragment_skin_list"))!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
     fun clickRow(text: String, child: String? = null) {
         shows(text)
         var row: View = shown(text) ?: error("no $text on\n${AppHost.describe()}")

@@ -124,6 +124,7 @@ object Routes {
             "feed_id" to c["feed_id"], "id" to c["id"], "is_delete" to false, "is_read" to false, "is_top" to false, "like_num" to 0,
             "to_comment_id" to c["to_comment_id"], "to_user_id" to c["call_user"]))
 
+    // is_had: owned for good (the mall sells it no more, the bag offers no renewal); a skin with a term can be bought again
     private fun BackendServer.skinRow(me: User?, g: J, bag: Bag? = null): J {
         val goodsInfo = j("currency_id" to g["currency_id"], "goods_id" to g["goods_id"], "price" to g["price"], "term" to g["term"],
             "term_text" to g["term"]?.let { "$it days" })
@@ -134,7 +135,7 @@ object Routes {
             "gif" to emptyList<String>(), "is_new" to 0, "item_id" to g["item_id"], "num" to (bag?.num ?: 1), "original_price" to g["price"].toString(),
             "price" to g["price"], "start_time" to 0, "status" to 1, "tag_id" to g["tag_id"], "tag_gift" to null, "type" to g["type"],
             "sub_type" to g["sub_type"], "sub_type_name" to list("skinSubtypes").firstOrNull { it["id"] == g["sub_type"] }?.get("name"),
-            "is_had" to if (me != null && me.bag.any { it.itemId == g["item_id"].toL() }) 1 else 0, "sold_out" to 0,
+            "is_had" to if (me != null && me.bag.any { it.itemId == g["item_id"].toL() && it.endTime == 0L }) 1 else 0, "sold_out" to 0,
             "charm" to g["charm"], "popularity" to g["popularity"], "intimacy" to g["intimacy"],
             "bag_num" to (me?.bag?.filter { it.itemId == g["item_id"].toL() }?.sumOf { it.num } ?: 0))
     }
