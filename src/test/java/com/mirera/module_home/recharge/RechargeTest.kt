@@ -37,8 +37,7 @@ class RechargeTest : AppTest() {
         val u = user().apply { payPassword = "246810" }
         logIn(u); openRecharge()
         clickItem("60 diamonds")
-        fun list(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        list(ShadowDialog.getLatestDialog().window!!.decorView)!!.getChildAt(0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.mirera.module_base.R.id.rv_list).getChildAt(0).performClick()
         AppHost.settle()
         assertEquals("WeChat Pay is not available: the order stays unpaid", AppHost.toast())
         assertEquals(200.0, u.diamond, 0.0)

@@ -23,8 +23,7 @@ class BagSkinRenewTest : AppTest() {
         logIn(me)
         bagSkinRow("Night cloak").findViewById<View>(R.id.tv_renew).performClick()
         AppHost.settle()
-        fun rows(v: View): RecyclerView? = v as? RecyclerView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { rows(g.getChildAt(it)) } }
-        rows(ShadowDialog.getLatestDialog().window!!.decorView)!!.getChildAt(0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.mirera.module_base.R.id.rv_list).getChildAt(0).performClick()
         AppHost.settle()
         ShadowDialog.getLatestDialog().findViewById<View>(com.mirera.module_base.R.id.tv_positive).performClick()
         AppHost.settle()
