@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.mirera.module_base.update.CheckVersionViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,9 +47,11 @@ object AppHost {
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
         val cls = Class.forName(launcher).asSubclass(Activity::class.java)
         activities += Robolectric.buildActivity(cls, intent).setup().get()
-        // the launcher screen routes on after two seconds: they pass in real time, as on a device, so that its version
-        // check can answer first on a busy machine
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        // the launcher screen routes on after two seconds, unless its version check has offered an update by then: the
+        // check answers first on a device, so the two seconds pass once the app has had that answer
+        val looper = shadowOf(Looper.getMainLooper())
+        var tries = 0
+        while (CheckVersionViewModel.checkingVersion && tries++ < 6000) { Thread.sleep(10); looper.idle() }
         settle(2000)
         // the launcher screen routes on once its start-up work is done, which a busy machine slows down
         repeat(50) { if (current().javaClass == cls) settle(200) }
@@ -64,12 +67,21 @@ object AppHost {
             left -= 100
             Thread.sleep(10)
             startRequested()
+            // app time goes on once the app's HTTP calls have answered, however long the machine takes
+            var tries = 0
+            while (working() && tries++ < 6000) { Thread.sleep(10); looper.idle(); startRequested() }
         } while (left > 0)
         repeat(30) { Thread.sleep(10); looper.idle(); startRequested() }
         // a route to an activity goes through the interceptors on a background thread: the screen that asked for it may
         // have finished before the next one is started
         repeat(250) { if (activities.all { it.isFinishing || it.isDestroyed }) { Thread.sleep(20); looper.idle(); startRequested() } }
         return current()
+    }
+
+    /** Whether an HTTP call of the app or an ARouter route is under way: OkHttp names its thread after the call's URL. */
+    private fun working() = Thread.getAllStackTraces().keys.any {
+        it.name.startsWith("OkHttp http") || it.state == Thread.State.RUNNABLE &&
+            (it.name.startsWith("OkHttp Dispatcher") || it.name.startsWith("ARouter task pool"))
     }
 
     private fun startRequested() {
