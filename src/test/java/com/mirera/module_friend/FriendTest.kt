@@ -134,13 +134,21 @@ class APrivacySwitchIsSavedTest : AppTest() {
 }
 
 class MyFansAreListedTest : AppTest() {
+    /** My fans are listed; I follow one back from the list and another from his profile. */
     @Test fun myFansAreListed() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
+        val carl = server.newUser("86", "13800000003", "Carl", 1)
         bob.follows += me.id
         logIn(me)
         open("/friend/fragment/fans_follow_list", "key_user_id" to me.id.toString(), "key_fans_follow_switch" to 1)
         assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+        AppHost.click("btn_follow")
+        assertTrue(bob.id in me.follows)
+        carl.follows += me.id
+        open("/friend/fragment/info", "key_user_id" to carl.id.toString())
+        AppHost.click("btn_follow")
+        assertTrue(carl.id in me.follows)
     }
 }
 

@@ -34,7 +34,7 @@ object Routes {
 
     private fun BackendServer.fans(u: User) = users.values.filter { u.id in it.follows }
     private fun fansState(me: User?, o: User) = when {
-        me == null -> 0; o.id in me.follows && me.id in o.follows -> 8; o.id in me.follows -> 2; me.id in o.follows -> 5; else -> 0 }
+        me == null -> 0; o.id in me.follows && me.id in o.follows -> 8; o.id in me.follows -> 2; else -> 0 }
     private fun online(sv: BackendServer, u: User) = if (sv.now() - u.seenAt < 120) 1 else 0
 
     private fun BackendServer.friendBean(me: User?, o: User, type: String? = null) = j("user" to j("id" to o.id,
