@@ -21,12 +21,12 @@ fun Long?.formatNumber(unit: String? = "w"): String {
 fun formatNumber(x: Double?): String = x.showPrice()
 
 /**
- * 距离文本（米）：不足 1000 为 xm，否则 x.xkm
+ * 距离文本（千米）：不足 1 千米为 xm，否则 x.xkm
  */
 fun Double?.formatDistance(): String {
-    val meters = this ?: 0.0
-    return if (meters < 1000) "${meters.toInt()}m"
-    else BigDecimal(meters / 1000).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "km"
+    val km = this ?: 0.0
+    return if (km < 1) "${Math.round(km * 1000)}m"
+    else BigDecimal(km).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "km"
 }
 
 /**

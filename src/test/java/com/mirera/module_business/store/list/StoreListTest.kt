@@ -16,12 +16,14 @@ import org.robolectric.shadows.ShadowDialog
 
 @Config(shadows = [ShadowCityGeocoder::class])
 class StoreListTest : AppTest() {
-    /** The Stores tab lists the stores of the device's city, the nearest first; a filter keeps those that match it. */
+    /** The Stores tab lists the stores of the device's city, the nearest first, with their distance; a filter keeps those that match it. */
     @Test fun theStoresTabListsAndFiltersTheCitysStores() {
-        deviceAt(22.5431, 114.0579, "Shenzhen")
+        // 1.9 km south of Moonlight Table Club
+        deviceAt(22.5260, 114.0579, "Shenzhen")
         logIn()
         tab(0)
         assertTrue(AppHost.describe(), "Moonlight Table Club" in AppHost.texts() && "Night Village" !in AppHost.texts())
+        assertTrue(AppHost.describe(), "1.9km" in AppHost.texts())
         scrollDown()
         assertTrue(AppHost.describe(), "Wolf Den Downtown" in AppHost.texts())
         AppHost.click("tv_filter")
