@@ -69,7 +69,7 @@ class BackendServerTest {
         // a second payment of the same order is refused, and an unaffordable one leaves the wallet as it was
         assertNotEquals(0, call("wx/balancePay", token, false, "order_sn" to order["order_sn"].asString, "security" to "")["code"].asInt)
         val big = call("wx/order/createGameOrder", token, false, "goods_id" to 1002, "type" to 1, "num" to 50, "gift_user_id" to "")["data"].asJsonObject
-        assertEquals(-30, call("wx/balancePay", token, false, "order_sn" to big["order_sn"].asString, "security" to "")["code"].asInt)
+        assertEquals(-28, call("wx/balancePay", token, false, "order_sn" to big["order_sn"].asString, "security" to "")["code"].asInt)
     }
 
     @Test fun createdTeamIsListedAndJoinable() {

@@ -174,7 +174,7 @@ object Routes {
 
     private fun BackendServer.checkPayPassword(u: User, security: String) {
         if (u.payPassword.isEmpty()) return
-        if (u.payErrors >= 5 && now() - u.payErrorAt < 3600) throw Fail(-28, "Too many wrong pay passwords, try again in an hour")
+        if (u.payErrors >= 5 && now() - u.payErrorAt < 3600) throw Fail(-42, "Too many wrong pay passwords, try again in an hour")
         if (security != u.payPassword) { u.payErrors++; u.payErrorAt = now(); throw Fail(-42, "Wrong pay password") }
         u.payErrors = 0
     }
@@ -299,7 +299,7 @@ object Routes {
             if (card != null) sv.run { takeFromBag(u, card, rule["need_num"].toL().toInt()) }
             else {
                 val cur = rule["currency_id"].toL().toInt()
-                if (u.balance(cur) < rule["need_price"].toD()) throw Fail(-30, "Insufficient balance")
+                if (u.balance(cur) < rule["need_price"].toD()) throw Fail(-28, "Insufficient balance")
                 u.add(cur, -rule["need_price"].toD())
             }
             if (key == "sex") u.sex = value.toIntOrNull() ?: u.sex else u.nickname = value
@@ -430,10 +430,11 @@ object Routes {
             val u = me; val o = sv.orders[s("order_sn")]?.takeIf { it["user"] == u.id } ?: throw Fail(1, "Order does not exist")
             if (o["paid"] == true) throw Fail(1, "This order is already paid")
             if (o["kind"] == "money") throw Fail(1, "This order can only be paid with real money")
-            sv.run { checkPayPassword(u, s("security")) }
+            // coupon and gold orders are paid without the pay password (the app sends an empty one)
+            if (o["currency_id"].toL() !in 2L..3L) sv.run { checkPayPassword(u, s("security")) }
             @Suppress("UNCHECKED_CAST") val lines = o["lines"] as List<Pair<J, Int>>
             val cost = lines.groupBy { it.first["currency_id"].toL().toInt() }.mapValues { e -> e.value.sumOf { it.first["price"].toD() * it.second } }
-            if (cost.any { (c, v) -> u.balance(c) < v }) throw Fail(-30, "Insufficient balance")
+            if (cost.any { (c, v) -> u.balance(c) < v }) throw Fail(-28, "Insufficient balance")
             cost.forEach { (c, v) -> u.add(c, -v) }
             val to = (o["gift_user"] as String).takeIf { it.isNotEmpty() }?.let { sv.user(it) }
             lines.forEach { (g, n) ->

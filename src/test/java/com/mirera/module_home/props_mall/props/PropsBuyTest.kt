@@ -1,6 +1,8 @@
 package com.mirera.module_home.props_mall.props
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
@@ -11,20 +13,43 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class PropsBuyTest : AppTest() {
-    @Test fun aPropBoughtFromTheWalletIsInTheBag() {
-        val u = user().apply { payPassword = "246810" }
-        logIn(u)
+    /** Opens the prop [name] from the props mall and clicks its buy option [stair] (1, 10, 99). */
+    private fun buy(name: String, stair: Int) {
         gm.b("/home/fragment/props_mall")
         AppHost.settle()
-        clickRow("Rose")
+        clickRow(name)
         assertEquals(AppHost.describe(), "/home/fragment/props_detail", AppHost.route())
         AppHost.click("btn_buy_now")
         assertEquals(AppHost.describe(), "/home/fragment/props_buy_confirm", AppHost.route())
-        (AppHost.view("rv_grid") as RecyclerView).getChildAt(0).performClick()
+        (AppHost.view("rv_grid") as RecyclerView).getChildAt(stair).performClick()
         AppHost.settle()
+    }
+
+    /** Diamond props are paid with the pay password, gold props without it; too few diamonds offer a recharge. */
+    @Test fun aPropBoughtFromTheWalletIsInTheBag() {
+        val u = user().apply { payPassword = "246810" }
+        logIn(u)
+        buy("Rose", 0)
         ShadowDialog.getLatestDialog().findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
         AppHost.settle()
         assertEquals(190.0, u.diamond, 0.0)
         assertEquals(listOf("Rose"), u.bag.map { it.goods["goods_name"] })
+
+        buy("Lucky charm", 0)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertEquals(700.0, u.gold, 0.0)
+        assertEquals(listOf("Rose", "Lucky charm"), u.bag.map { it.goods["goods_name"] })
+
+        // ten trophies cost 1000 diamonds
+        buy("Trophy", 1)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
+        AppHost.settle()
+        val offer = ShadowDialog.getLatestDialog().findViewById<TextView>(com.mirera.module_base.R.id.tv_positive)
+        assertEquals(offer.context.getString(com.mirera.module_base.R.string.base_to_recharge), offer.text.toString())
+        offer.performClick()
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/home/fragment/recharge", AppHost.route())
+        assertEquals(190.0, u.diamond, 0.0)
     }
 }
