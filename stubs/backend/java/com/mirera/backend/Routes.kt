@@ -284,7 +284,8 @@ object Routes {
             sv.checkCode(s("area_code"), s("phone"), s("phone_code"))
             j("token" to headers["token"], "certificate" to sv.certificate(u, "security")) }
         post("wx/security/reset") {
-            val u = sv.useCertificate(s("certificate"), "security")
+            // the first pay password is set without a certificate; changing one needs it
+            val u = if (s("certificate").isEmpty() && me.payPassword.isEmpty()) me else sv.useCertificate(s("certificate"), "security")
             if (s("new_password").isEmpty()) throw Fail(1, "Please enter a pay password")
             u.payPassword = s("new_password"); u.payErrors = 0; null }
         get("wx/security/details") { j("details" to j("error_num" to me.payErrors, "last_time" to me.payErrorAt),

@@ -52,12 +52,23 @@ class ChangeTheBoundPhoneThroughSmsTest : AppTest() {
 }
 
 class ResetThePayPasswordThroughSmsTest : AppTest() {
+    /** The first pay password is set from the Security screen without SMS; changing it later goes through SMS. */
     @Test fun resetThePayPasswordThroughSms() {
-        val me = user().also { it.payPassword = "111111" }
+        val me = user()
         logIn(me)
         openSettings()
         AppHost.click("cm_security")
         assertEquals(AppHost.describe(), "/home/fragment/security", AppHost.route())
+        AppHost.click("cm_pay_pwd")
+        assertEquals(AppHost.describe(), "/home/fragment/set_pay_password", AppHost.route())
+        AppHost.type("pil_pay_pwd", "111111")
+        AppHost.settle()
+        AppHost.type("pil_pay_pwd", "111111")
+        AppHost.click("btn_confirm")
+        assertEquals(md5("111111"), me.payPassword)
+        // the success dialog closes itself and the page with it
+        var waits = 0
+        while (AppHost.route() != "/home/fragment/security" && waits++ < 10) AppHost.settle(500)
         AppHost.click("cm_pay_pwd")
         assertEquals(AppHost.describe(), "/home/fragment/reset_pay_pwd_get_sms", AppHost.route())
         AppHost.type("cet_input_phone", me.phone)
@@ -69,8 +80,9 @@ class ResetThePayPasswordThroughSmsTest : AppTest() {
         AppHost.settle()
         AppHost.type("pil_pay_pwd", "654321")
         AppHost.click("btn_confirm")
-        // the app sends the pay password's MD5
-        val md5 = java.security.MessageDigest.getInstance("MD5").digest("654321".toByteArray()).joinToString("") { "%02x".format(it) }
-        assertEquals(md5, me.payPassword)
+        assertEquals(md5("654321"), me.payPassword)
     }
+
+    /** The app sends the pay password's MD5. */
+    private fun md5(s: String) = java.security.MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 }
