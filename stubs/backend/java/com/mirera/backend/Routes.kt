@@ -448,7 +448,9 @@ object Routes {
             }
             u.exp += o["total_price"].toD().toLong(); while (u.exp >= u.level * 100L) { u.exp -= u.level * 100L; u.level++ }
             o["paid"] = true
-            sv.run { transaction(u, 1, o["order_name"].toString(), "-" + o["total_price"], listOf("", "Diamonds", "Coupons", "Gold")[o["currency_id"].toL().toInt().coerceIn(0, 3)],
+            // data_type 1 recharge (gold bought on the recharge screen), 2 consumption, 3 store goods
+            val recharge = lines.all { (g, _) -> g["type"].toL() == 2L && g["item_id"].toL() == 0L }
+            sv.run { transaction(u, if (recharge) 1 else 2, o["order_name"].toString(), "-" + o["total_price"], listOf("", "Diamonds", "Coupons", "Gold")[o["currency_id"].toL().toInt().coerceIn(0, 3)],
                 o["order_sn"].toString(), o["num"].toL().toInt(), o["total_price"].toD()) }; null }
         post("wx/order/doPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "WeChat Pay is not available: the order stays unpaid") }
         post("wx/order/aliPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "Alipay is not available: the order stays unpaid") }
@@ -472,7 +474,9 @@ object Routes {
             val goods = keys[s("keys").trim()]?.let { sv.run { storeGoods(it.toL()) } } ?: throw Fail(1, "Invalid activation key")
             if (!u.keysUsed.add(s("keys").trim())) throw Fail(1, "This key was already used")
             u.bag.add(Bag(sv.next(), goods, goods["card_info"].let { (it as J)["limit_num"].toL().toInt().coerceAtLeast(1) }, sv.now() + 30 * 86400, true)); null }
-        get("wx/pay/log") { val u = me; val l = sv.transactions.filter { it["user"] == u.id }
+        // show: TransactionTypeEnum's code (0 all, 1 recharge, 2 consumption, 4 goods, whose records have data_type 3)
+        get("wx/pay/log") { val u = me; val type = if (i("show") == 4) 3 else i("show")
+            val l = sv.transactions.filter { it["user"] == u.id && (type == 0 || it["data_type"].toL().toInt() == type) }
             j("count" to l.size, "list" to l.page(i("page"), i("limit"))) }
         get("wx/pay/log/entity") { val u = me; val t = sv.transactions.firstOrNull { it["id"].toL() == l("id") && it["user"] == u.id } ?: throw Fail(1, "Record does not exist")
             j("after_sale" to sv.run { afterSale(t) }, "order_info" to j("buy_num" to t["num"], "check_sn" to t["order_sn"], "order_id" to t["id"],
