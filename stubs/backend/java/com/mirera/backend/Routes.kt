@@ -34,7 +34,7 @@ object Routes {
 
     private fun BackendServer.fans(u: User) = users.values.filter { u.id in it.follows }
     private fun fansState(me: User?, o: User) = when {
-        me == null -> 0; o.id in me.follows && me.id in o.follows -> 8; o.id in me.follows -> 2; me.id in o.follows -> 5; else -> 0 }
+        me == null -> 0; o.id in me.follows && me.id in o.follows -> 8; o.id in me.follows -> 2; else -> 0 }
     private fun online(sv: BackendServer, u: User) = if (sv.now() - u.seenAt < 120) 1 else 0
 
     private fun BackendServer.friendBean(me: User?, o: User, type: String? = null) = j("user" to j("id" to o.id,
@@ -174,7 +174,7 @@ object Routes {
 
     private fun BackendServer.checkPayPassword(u: User, security: String) {
         if (u.payPassword.isEmpty()) return
-        if (u.payErrors >= 5 && now() - u.payErrorAt < 3600) throw Fail(-28, "Too many wrong pay passwords, try again in an hour")
+        if (u.payErrors >= 5 && now() - u.payErrorAt < 3600) throw Fail(-42, "Too many wrong pay passwords, try again in an hour")
         if (security != u.payPassword) { u.payErrors++; u.payErrorAt = now(); throw Fail(-42, "Wrong pay password") }
         u.payErrors = 0
     }
@@ -284,7 +284,8 @@ object Routes {
             sv.checkCode(s("area_code"), s("phone"), s("phone_code"))
             j("token" to headers["token"], "certificate" to sv.certificate(u, "security")) }
         post("wx/security/reset") {
-            val u = sv.useCertificate(s("certificate"), "security")
+            // the first pay password is set without a certificate; changing one needs it
+            val u = if (s("certificate").isEmpty() && me.payPassword.isEmpty()) me else sv.useCertificate(s("certificate"), "security")
             if (s("new_password").isEmpty()) throw Fail(1, "Please enter a pay password")
             u.payPassword = s("new_password"); u.payErrors = 0; null }
         get("wx/security/details") { j("details" to j("error_num" to me.payErrors, "last_time" to me.payErrorAt),
@@ -299,7 +300,7 @@ object Routes {
             if (card != null) sv.run { takeFromBag(u, card, rule["need_num"].toL().toInt()) }
             else {
                 val cur = rule["currency_id"].toL().toInt()
-                if (u.balance(cur) < rule["need_price"].toD()) throw Fail(-30, "Insufficient balance")
+                if (u.balance(cur) < rule["need_price"].toD()) throw Fail(-28, "Insufficient balance")
                 u.add(cur, -rule["need_price"].toD())
             }
             if (key == "sex") u.sex = value.toIntOrNull() ?: u.sex else u.nickname = value
@@ -430,10 +431,11 @@ object Routes {
             val u = me; val o = sv.orders[s("order_sn")]?.takeIf { it["user"] == u.id } ?: throw Fail(1, "Order does not exist")
             if (o["paid"] == true) throw Fail(1, "This order is already paid")
             if (o["kind"] == "money") throw Fail(1, "This order can only be paid with real money")
-            sv.run { checkPayPassword(u, s("security")) }
+            // coupon and gold orders are paid without the pay password (the app sends an empty one)
+            if (o["currency_id"].toL() !in 2L..3L) sv.run { checkPayPassword(u, s("security")) }
             @Suppress("UNCHECKED_CAST") val lines = o["lines"] as List<Pair<J, Int>>
             val cost = lines.groupBy { it.first["currency_id"].toL().toInt() }.mapValues { e -> e.value.sumOf { it.first["price"].toD() * it.second } }
-            if (cost.any { (c, v) -> u.balance(c) < v }) throw Fail(-30, "Insufficient balance")
+            if (cost.any { (c, v) -> u.balance(c) < v }) throw Fail(-28, "Insufficient balance")
             cost.forEach { (c, v) -> u.add(c, -v) }
             val to = (o["gift_user"] as String).takeIf { it.isNotEmpty() }?.let { sv.user(it) }
             lines.forEach { (g, n) ->
@@ -446,7 +448,9 @@ object Routes {
             }
             u.exp += o["total_price"].toD().toLong(); while (u.exp >= u.level * 100L) { u.exp -= u.level * 100L; u.level++ }
             o["paid"] = true
-            sv.run { transaction(u, 1, o["order_name"].toString(), "-" + o["total_price"], listOf("", "Diamonds", "Coupons", "Gold")[o["currency_id"].toL().toInt().coerceIn(0, 3)],
+            // data_type 1 recharge (gold bought on the recharge screen), 2 consumption, 3 store goods
+            val recharge = lines.all { (g, _) -> g["type"].toL() == 2L && g["item_id"].toL() == 0L }
+            sv.run { transaction(u, if (recharge) 1 else 2, o["order_name"].toString(), "-" + o["total_price"], listOf("", "Diamonds", "Coupons", "Gold")[o["currency_id"].toL().toInt().coerceIn(0, 3)],
                 o["order_sn"].toString(), o["num"].toL().toInt(), o["total_price"].toD()) }; null }
         post("wx/order/doPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "WeChat Pay is not available: the order stays unpaid") }
         post("wx/order/aliPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "Alipay is not available: the order stays unpaid") }
@@ -470,7 +474,9 @@ object Routes {
             val goods = keys[s("keys").trim()]?.let { sv.run { storeGoods(it.toL()) } } ?: throw Fail(1, "Invalid activation key")
             if (!u.keysUsed.add(s("keys").trim())) throw Fail(1, "This key was already used")
             u.bag.add(Bag(sv.next(), goods, goods["card_info"].let { (it as J)["limit_num"].toL().toInt().coerceAtLeast(1) }, sv.now() + 30 * 86400, true)); null }
-        get("wx/pay/log") { val u = me; val l = sv.transactions.filter { it["user"] == u.id }
+        // show: TransactionTypeEnum's code (0 all, 1 recharge, 2 consumption, 4 goods, whose records have data_type 3)
+        get("wx/pay/log") { val u = me; val type = if (i("show") == 4) 3 else i("show")
+            val l = sv.transactions.filter { it["user"] == u.id && (type == 0 || it["data_type"].toL().toInt() == type) }
             j("count" to l.size, "list" to l.page(i("page"), i("limit"))) }
         get("wx/pay/log/entity") { val u = me; val t = sv.transactions.firstOrNull { it["id"].toL() == l("id") && it["user"] == u.id } ?: throw Fail(1, "Record does not exist")
             j("after_sale" to sv.run { afterSale(t) }, "order_info" to j("buy_num" to t["num"], "check_sn" to t["order_sn"], "order_id" to t["id"],
