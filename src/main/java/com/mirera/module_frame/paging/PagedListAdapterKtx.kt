@@ -352,11 +352,14 @@ abstract class PagedListAdapterKtx<T>(
     }
 
     companion object {
-        /** Compares items with the given functions; without them, [DifferData] items compare themselves, others by equals. */
+        /**
+         * Compares items with the given functions; without them, [DifferData] items compare themselves, others by equals,
+         * and a row whose item is replaced by another object (an equal copy too) binds the new one.
+         */
         @Suppress("FunctionName")
         fun <T : Any> DIFF_CALLBACK_COMPARATOR(
             compareItems: (T, T) -> Boolean = { old, new -> if (old is DifferData && new is DifferData) old.areItemsTheSame(new) else old == new },
-            compareContents: (T, T) -> Boolean = { old, new -> if (old is DifferData && new is DifferData) old.areContentsTheSame(new) else old == new },
+            compareContents: (T, T) -> Boolean = { old, new -> if (old is DifferData && new is DifferData) old.areContentsTheSame(new) else old === new },
             changePayload: (T, T) -> Any? = { old, new -> if (old is DifferData && new is DifferData) old.getChangePayload(new) else null }
         ): DiffUtil.ItemCallback<T> = object : DiffUtil.ItemCallback<T>() {
             override fun areItemsTheSame(oldItem: T, newItem: T): Boolean = compareItems(oldItem, newItem)

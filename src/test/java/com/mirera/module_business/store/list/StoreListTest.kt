@@ -16,7 +16,19 @@ import org.robolectric.shadows.ShadowDialog
 
 @Config(shadows = [ShadowCityGeocoder::class])
 class StoreListTest : AppTest() {
-    /** The Stores tab lists the stores of the device's city, the nearest first; a filter keeps those that match it. */
+    /** Opens the filter, taps [labels] and confirms. */
+    private fun filter(vararg labels: String) {
+        AppHost.click("tv_filter")
+        val dialog = { ShadowDialog.getLatestDialog().window!!.decorView }
+        labels.forEach { clickText(it, dialog) }
+        dialog().findViewById<View>(dialog().resources.getIdentifier("btn_confirm", "id", dialog().context.packageName)).performClick()
+        AppHost.settle()
+    }
+
+    /**
+     * The Stores tab lists the stores of the device's city, the nearest first; a filter keeps those that match it, and
+     * each later choice changes the list again.
+     */
     @Test fun theStoresTabListsAndFiltersTheCitysStores() {
         deviceAt(22.5431, 114.0579, "Shenzhen")
         logIn()
@@ -24,11 +36,15 @@ class StoreListTest : AppTest() {
         assertTrue(AppHost.describe(), "Moonlight Table Club" in AppHost.texts() && "Night Village" !in AppHost.texts())
         scrollDown()
         assertTrue(AppHost.describe(), "Wolf Den Downtown" in AppHost.texts())
-        AppHost.click("tv_filter")
-        val dialog = { ShadowDialog.getLatestDialog().window!!.decorView }
-        clickText("Beginners", dialog)
-        dialog().findViewById<View>(dialog().resources.getIdentifier("btn_confirm", "id", dialog().context.packageName)).performClick()
-        AppHost.settle()
-        assertEquals(listOf(false, true), listOf("Moonlight Table Club", "Wolf Den Downtown").map { it in AppHost.texts() })
+        val stores = { listOf("Moonlight Table Club", "Wolf Den Downtown").map { it in AppHost.texts() } }
+        filter("Beginners")
+        assertEquals(listOf(false, true), stores())
+        // a second choice moves the feature to pro hosts, a third clears it
+        filter("Pro host")
+        assertEquals(listOf(true, false), stores())
+        filter("Pro host")
+        assertTrue(AppHost.describe(), "Moonlight Table Club" in AppHost.texts())
+        scrollDown()
+        assertTrue(AppHost.describe(), "Wolf Den Downtown" in AppHost.texts())
     }
 }
