@@ -234,7 +234,11 @@ open class CircleBaseListFragment :
     }
 
     override fun findFeedBean(itemBean: DifferData): FeedBean? {
-        return itemBean as? FeedBean
+        // the recommend page's rows hold their feed inside, as CircleItemClickListener reads it
+        return when (itemBean) {
+            is RecommendBean -> itemBean.data?.feed
+            else -> itemBean as? FeedBean
+        }
     }
 
     open fun refresh2(silent: Boolean) {
