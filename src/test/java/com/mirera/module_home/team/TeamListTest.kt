@@ -1,7 +1,9 @@
 package com.mirera.module_home.team
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mirera.backend.User
 import com.mirera.backend.j
 import com.mirera.host.AppHost
@@ -9,7 +11,10 @@ import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.mainTab
 import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.pullDown
+import com.mirera.module_home.MeMallSteps.shown
 import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -17,21 +22,34 @@ import org.robolectric.annotation.Config
 /** A tall screen: the team tab lays out both rows. */
 @Config(qualifiers = "w411dp-h1200dp")
 class TeamListTest : AppTest() {
-    private fun team(owner: User, name: String) {
+    private fun team(owner: User, name: String, vararg players: User) {
         val start = server.now() + 3600
         server.teams.add(j("id" to server.next(), "owner" to owner.id, "store_id" to 1L, "start_time" to start, "end_time" to start + 7200,
             "cost" to 0.0, "min_limit" to 6, "max_limit" to 12, "phone" to owner.phone, "name" to name, "description" to "",
-            "members" to mutableListOf(j("id" to owner.id, "phone" to owner.phone)), "cancelled" to false))
+            "members" to (listOf(owner) + players).map { j("id" to it.id, "phone" to it.phone) }.toMutableList(), "cancelled" to false))
+    }
+
+    /** The team row that shows [name]. */
+    private fun row(name: String): View {
+        var row: View = shown(name) ?: error("no $name on\n${AppHost.describe()}")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
     }
 
     @Test fun theTeamTabSearchesTheOpenTeams() {
-        val bob = user("13800000002")
-        team(bob, "Friday night werewolf"); team(bob, "Sunday brunch game")
+        val me = user(); val bob = user("13800000002")
         locateAt(22.5431, 114.0579)
-        logIn(); mainTab(2)
-        // pulled down, the list locates me and loads the teams around
+        logIn(me); mainTab(2)
+        // pulled down, the list locates me and finds no team around: the empty page offers to create one
         pullDown("fl_list_container")
+        val create = AppHost.view("btn_create_team")
+        team(bob, "Friday night werewolf", me); team(bob, "Sunday brunch game")
+        // a tap on the empty page loads again; the team that I joined carries the joined mark
+        (create.parent as View).performClick()
+        AppHost.settle()
         shows("Friday night werewolf", "Sunday brunch game")
+        val joined = { name: String -> row(name).findViewById<TextView>(R.id.tv_foot).let { if (it.isShown) it.text.toString() else null } }
+        assertEquals(listOf("已加入", null), listOf(joined("Friday night werewolf"), joined("Sunday brunch game")))
         AppHost.type("cet_search", "Friday")
         (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         AppHost.settle()

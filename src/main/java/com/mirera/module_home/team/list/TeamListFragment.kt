@@ -62,7 +62,7 @@ class TeamListFragment : BaseListFragment<TeamListViewModel, TeamListBean>(
         val target = requireView().findViewById<View>(R.id.rv_list)
         return gm.a(
             target,
-            errorLayout = R.layout.home_team_list_empty,
+            emptyLayout = R.layout.home_team_list_empty,
             retry = { _, _ -> refresh(false) }
         )
     }
