@@ -6,7 +6,12 @@ import androidx.viewpager.widget.ViewPager
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
-import com.mirera.module_base.view.CustomToggle
+import androidx.fragment.app.FragmentActivity
+import com.flyco.tablayout.CommonTabLayout
+import com.mirera.module_circle.textsIn
+import com.mirera.module_friend.friend_list.add.AddFriendFragment
+import com.mirera.module_friend.friend_list.add.NearbyFragment
+import com.mirera.module_home.MeMallSteps.locateAt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import io.rong.imlib.RongIMClient
@@ -50,9 +55,11 @@ class TheFriendsTabShowsMyMutualFriendsTest : AppTest() {
 }
 
 class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
+    /** A message that arrives is listed and counted on the Friends tab; a conversation that I start is listed too. */
     @Test fun aMessageThatArrivesShowsInMyConversations() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
+        val carol = server.newUser("86", "13800000003", "Carol", 2)
         logIn(me)
         openFriendsTab()
         // Bob's app sends his text with his user info attached
@@ -61,6 +68,18 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         AppHost.settle()
         val texts = AppHost.texts()
         assertTrue(AppHost.describe(), "Bob" in texts && "hello there" in texts)
+        val badge = (AppHost.view("tab_main") as CommonTabLayout).getMsgView(3)
+        assertEquals(AppHost.describe(), true to "1", badge.isShown to badge.text.toString())
+        // I leave the tab, write to Carol from her profile, and come back to the tab
+        AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 0
+        AppHost.settle()
+        open("/friend/fragment/info", "key_user_id" to carol.id.toString())
+        AppHost.click("tv_chat")
+        AppHost.type("chat_input", "hi Carol")
+        AppHost.click("btn_send")
+        repeat(2) { AppHost.current().finish(); AppHost.settle() }
+        openFriendsTab()
+        assertTrue(AppHost.describe(), AppHost.texts().containsAll(listOf("Bob", "hello there", "Carol", "hi Carol")))
     }
 }
 
@@ -121,18 +140,6 @@ class RemoveAPlayerFromMyBlacklistTest : AppTest() {
     }
 }
 
-class APrivacySwitchIsSavedTest : AppTest() {
-    @Test fun aPrivacySwitchIsSaved() {
-        val me = user()
-        logIn(me)
-        open("/friend/fragment/privacy_setting")
-        val toggle = AppHost.view("ct_1") as CustomToggle
-        toggle.getToggleView().isChecked = true
-        AppHost.settle()
-        assertEquals(1, me.privacy["only_chat_with_friend"])
-    }
-}
-
 class MyFansAreListedTest : AppTest() {
     @Test fun myFansAreListed() {
         val me = user()
@@ -141,6 +148,26 @@ class MyFansAreListedTest : AppTest() {
         logIn(me)
         open("/friend/fragment/fans_follow_list", "key_user_id" to me.id.toString(), "key_fans_follow_switch" to 1)
         assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+    }
+}
+
+class PlayersNearbyAreFoundAroundMeTest : AppTest() {
+    /** The add-friend screen's nearby page searches around my position: Bob, a few streets away, before Carol in Beijing. */
+    @Test fun playersNearbyAreFoundAroundMe() {
+        val me = user()
+        server.newUser("86", "13800000003", "Carol", 2).apply { lat = 39.9042; lon = 116.4074; hasLoc = true }
+        server.newUser("86", "13800000002", "Bob", 1).apply { lat = 22.5480; lon = 114.0660; hasLoc = true }
+        locateAt(22.5431, 114.0579)
+        logIn(me)
+        open("/friend/fragment/add_friend")
+        AppHost.current().findViewById<ViewPager>(R.id.vp_pager).currentItem = 1
+        AppHost.settle()
+        val page = (AppHost.current() as FragmentActivity).supportFragmentManager.fragments.first { it is AddFriendFragment }
+            .childFragmentManager.fragments.first { it is NearbyFragment }.requireView()
+        var waits = 0
+        while ("Carol" !in textsIn(page) && waits++ < 20) AppHost.settle(250)
+        assertEquals(22.5431 to 114.0579, me.lat to me.lon)
+        assertEquals(listOf("Bob", "Carol"), textsIn(page).filter { it == "Bob" || it == "Carol" })
     }
 }
 

@@ -73,7 +73,7 @@ class FriendListViewModel : BaseListViewModel<Apis, FriendBean>() {
                 val lat = latitude
                 val lon = longitude
                 if (lat != null && lon != null) {
-                    getApi().getNearbyFriends(lat, lon, page, pageSize)
+                    getApi().getNearbyFriends(lon, lat, page, pageSize)
                 } else null
             }
 

@@ -62,6 +62,12 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
         UserModel.currentUser.observe(this) { viewModel.getRongCloudUserId(it.user_id) }
     }
 
+    // conversations that I started elsewhere (a chat from a profile, a share) are listed when the page shows again
+    override fun refreshIfStale() {
+        super.refreshIfStale()
+        refresh(true)
+    }
+
     class ConversationRvAdapter : PagedListAdapterKtx<ConversationBean>(
         PagedListAdapterKtx.createDiffCallback({ oldItem: ConversationBean, newItem: ConversationBean ->
             oldItem.targetId == newItem.targetId

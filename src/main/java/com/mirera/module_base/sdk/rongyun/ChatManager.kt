@@ -2,6 +2,7 @@ package com.mirera.module_base.sdk.rongyun
 
 import androidx.lifecycle.MutableLiveData
 import com.amap.api.mapcore.util.a
+import com.mirera.module_base.red_dot.RedDotManager
 import com.mirera.module_base.sdk.rongyun.api.ConversationManager
 import com.mirera.module_base.sdk.rongyun.api.Receiver
 import com.mirera.module_base.sdk.rongyun.api.Sender
@@ -45,6 +46,8 @@ object ChatManager {
     fun refreshTotalUnreadCount() {
         conversations?.getConversationList(null, { list, _ ->
             totalUnreadCountLive.postValue(list.sumOf { it.unreadCount })
+            // the Friends tab's badge counts the unread messages with the new friends
+            RedDotManager.firstCount.postValue(list.sumOf { it.unreadCount })
         }, {})
     }
 
