@@ -75,7 +75,7 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - v.getClickTime() > 800L || v is Checkable) {
                 v.setClickTime(currentTimeMillis)
-                // do nothing
+                gm.b("/friend/fragment/privacy_setting")
             }
         }
 

@@ -5,6 +5,7 @@ import cn.jpush.android.api.JPushInterface
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_base.user.LoginManager
+import com.mirera.module_base.view.CustomToggle
 import com.mirera.module_home.R
 import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
@@ -72,5 +73,24 @@ class ResetThePayPasswordThroughSmsTest : AppTest() {
         // the app sends the pay password's MD5
         val md5 = java.security.MessageDigest.getInstance("MD5").digest("654321".toByteArray()).joinToString("") { "%02x".format(it) }
         assertEquals(md5, me.payPassword)
+    }
+}
+
+class ThePrivacySettingsOpenFromOtherSettingsTest : AppTest() {
+    /** The "其他设置" row opens the privacy settings; a switch changed there is stored and shows when they open again. */
+    @Test fun thePrivacySettingsOpenFromOtherSettings() {
+        val me = user()
+        logIn(me)
+        openSettings()
+        AppHost.click("cm_other_setting")
+        assertEquals(AppHost.describe(), "/friend/fragment/privacy_setting", AppHost.route())
+        (AppHost.view("ct_1") as CustomToggle).getToggleView().performClick()
+        AppHost.settle()
+        assertEquals(1, me.privacy["only_chat_with_friend"])
+        AppHost.current().finish()
+        AppHost.settle()
+        AppHost.click("cm_other_setting")
+        assertEquals(AppHost.describe(), "/friend/fragment/privacy_setting", AppHost.route())
+        assertEquals(true, (AppHost.view("ct_1") as CustomToggle).getToggleView().isChecked)
     }
 }
