@@ -161,8 +161,8 @@ class SkinCartConfirmFragment :
         SkinViewModel.refreshSignal.observe(this) {
             this@SkinCartConfirmFragment.refresh()
         }
-        // Every value posted on rechargeResultLiveData runs the success flow.
-        payModel.rechargeResultLiveData.observe(this) {
+        // The wallet payment (verifyPayPassword) reports on verifyResultLiveData: every value runs the success flow.
+        payModel.verifyResultLiveData.observe(this) {
             onPaySuccess()
         }
     }

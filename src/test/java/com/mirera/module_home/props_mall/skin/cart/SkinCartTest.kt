@@ -1,5 +1,6 @@
 package com.mirera.module_home.props_mall.skin.cart
 
+import android.widget.TextView
 import com.amap.api.mapcore.util.gm
 import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
@@ -7,6 +8,7 @@ import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
 import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.props_mall.skin.SkinViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -32,5 +34,12 @@ class SkinCartTest : AppTest() {
         AppHost.settle()
         assertEquals(80.0, u.diamond, 0.0)
         assertEquals(listOf("Night cloak"), u.bag.map { it.goods["goods_name"] })
+        // the success flow: the cart is emptied, and the success dialog leads to the bag
+        assertEquals(emptyList<Any>(), SkinViewModel.cachedSkins)
+        val done = ShadowDialog.getLatestDialog()
+        assertEquals("购买成功", done.findViewById<TextView>(com.mirera.module_base.R.id.tv_content).text.toString())
+        done.findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/home/fragment/game_bag", AppHost.route())
     }
 }
