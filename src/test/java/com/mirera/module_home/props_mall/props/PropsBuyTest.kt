@@ -1,17 +1,20 @@
 package com.mirera.module_home.props_mall.props
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class PropsBuyTest : AppTest() {
-    @Test fun aPropBoughtFromTheWalletIsInTheBag() {
+    @Test fun aPropBoughtFromTheWalletIsInTheBagAfterAWrongPayPassword() {
         val u = user().apply { payPassword = "246810" }
         logIn(u)
         gm.b("/home/fragment/props_mall")
@@ -22,7 +25,17 @@ class PropsBuyTest : AppTest() {
         assertEquals(AppHost.describe(), "/home/fragment/props_buy_confirm", AppHost.route())
         (AppHost.view("rv_grid") as RecyclerView).getChildAt(0).performClick()
         AppHost.settle()
-        ShadowDialog.getLatestDialog().findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
+        val input = ShadowDialog.getLatestDialog()
+        // a wrong pay password says so, with the tries left; retry shows the input again
+        input.findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("135790")
+        AppHost.settle()
+        val wrong = ShadowDialog.getLatestDialog()
+        assertEquals("支付密码错误，还可以输入2次", wrong.findViewById<TextView>(com.mirera.module_base.R.id.tv_content).text.toString())
+        assertEquals(200.0, u.diamond, 0.0)
+        wrong.findViewById<View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertTrue(input.isShowing)
+        input.findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
         AppHost.settle()
         assertEquals(190.0, u.diamond, 0.0)
         assertEquals(listOf("Rose"), u.bag.map { it.goods["goods_name"] })
