@@ -81,12 +81,13 @@ fun navigateToActivity(path: String) = startFragment(path)
 fun navigateToFragment(path: String) = startFragment(path)
 
 /**
- * 以 requestCode 打开页面，结果回到 activity（为空时用当前 Activity）；requestCode 为 0 时普通打开
+ * 以 requestCode 打开页面，结果回到 activity（为空时用当前 Activity）；给了 activity 时 requestCode 0 也要结果（同 ARouter），
+ * 没给 activity 且 requestCode 为 0 时普通打开
  */
 fun navigateForResult(path: String, activity: Activity?, requestCode: Int, vararg params: Pair<String, Any?>) {
     val postcard = postcardOf(path, params) ?: return
     val context = activity ?: topContext
-    if (requestCode > 0 && context is Activity) postcard.navigation(context, requestCode) else postcard.navigation(context)
+    if ((requestCode > 0 || requestCode == 0 && activity != null) && context is Activity) postcard.navigation(context, requestCode) else postcard.navigation(context)
 }
 
 /**
