@@ -9,6 +9,7 @@ import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -25,12 +26,25 @@ class PropsBuyTest : AppTest() {
         AppHost.settle()
     }
 
-    /** Diamond props are paid with the pay password, gold props without it; too few diamonds offer a recharge. */
+    /**
+     * Diamond props are paid with the pay password (a wrong one says so, with the tries left), gold props without it;
+     * too few diamonds offer a recharge.
+     */
     @Test fun aPropBoughtFromTheWalletIsInTheBag() {
         val u = user().apply { payPassword = "246810" }
         logIn(u)
         buy("Rose", 0)
-        ShadowDialog.getLatestDialog().findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
+        val input = ShadowDialog.getLatestDialog()
+        // a wrong pay password says so, with the tries left; retry shows the input again
+        input.findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("135790")
+        AppHost.settle()
+        val wrong = ShadowDialog.getLatestDialog()
+        assertEquals("支付密码错误，还可以输入2次", wrong.findViewById<TextView>(com.mirera.module_base.R.id.tv_content).text.toString())
+        assertEquals(200.0, u.diamond, 0.0)
+        wrong.findViewById<View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertTrue(input.isShowing)
+        input.findViewById<EditText>(com.mirera.module_base.R.id.et_pwd).setText("246810")
         AppHost.settle()
         assertEquals(190.0, u.diamond, 0.0)
         assertEquals(listOf("Rose"), u.bag.map { it.goods["goods_name"] })
