@@ -124,9 +124,10 @@ object Routes {
             "feed_id" to c["feed_id"], "id" to c["id"], "is_delete" to false, "is_read" to false, "is_top" to false, "like_num" to 0,
             "to_comment_id" to c["to_comment_id"], "to_user_id" to c["call_user"]))
 
+    // term: seconds, as the bag adds it to the skin's end_time (term_text and data.json in days)
     // is_had: owned for good (the mall sells it no more, the bag offers no renewal); a skin with a term can be bought again
     private fun BackendServer.skinRow(me: User?, g: J, bag: Bag? = null): J {
-        val goodsInfo = j("currency_id" to g["currency_id"], "goods_id" to g["goods_id"], "price" to g["price"], "term" to g["term"],
+        val goodsInfo = j("currency_id" to g["currency_id"], "goods_id" to g["goods_id"], "price" to g["price"], "term" to g["term"]?.let { it.toL() * 86400 },
             "term_text" to g["term"]?.let { "$it days" })
         return j("buy_count" to 0, "currency" to null, "currency_id" to g["currency_id"], "description" to g["description"],
             "description1" to g["description"], "description2" to "", "discount" to 100, "end_time" to (bag?.endTime ?: 0L), "flag_type" to 0,

@@ -1,6 +1,7 @@
 package com.mirera.module_home.user.game_bag.skin
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mirera.backend.Bag
 import com.mirera.host.AppHost
@@ -8,13 +9,14 @@ import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.bagSkinRow
 import com.mirera.module_home.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @Config(qualifiers = "w411dp-h1200dp")
 class BagSkinRenewTest : AppTest() {
-    /** A skin with a term is renewed from the bag: its price leaves the wallet and its end moves on by the term. */
+    /** A skin with a term is renewed from the bag: its price leaves the wallet, its end moves on by the term, and the success dialog tells the new end. */
     @Test fun aSkinInMyBagIsRenewedFromTheWallet() {
         val me = user().apply { payPassword = "246810" }
         val end = server.now() + 86400
@@ -31,5 +33,8 @@ class BagSkinRenewTest : AppTest() {
         AppHost.settle()
         assertEquals(diamonds - 120, me.diamond, 0.0)
         assertEquals(end + 30 * 86400, me.bag.single().endTime)
+        // the dialog counts down to the old end plus the term: one day left plus thirty
+        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(com.mirera.module_base.R.id.tv_title).text.toString()
+        assertTrue(title, (Regex("(\\d+)天").find(title)?.groupValues?.get(1)?.toInt() ?: 0) >= 30)
     }
 }
