@@ -70,7 +70,7 @@ object Routes {
     }
 
     private fun BackendServer.teamStatus(t: J) = when {
-        t["cancelled"] == true -> 3; t["end_time"].toL() < now() -> 4
+        t["cancelled"] == true -> 5; t["end_time"].toL() < now() -> 4
         (t["members"] as List<*>).size >= t["max_limit"].toL() -> 2; else -> 1 }
 
     private fun BackendServer.teamRow(me: User?, t: J): J {

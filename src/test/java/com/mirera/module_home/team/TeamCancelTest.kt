@@ -6,6 +6,7 @@ import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -25,5 +26,10 @@ class TeamCancelTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
         AppHost.settle()
         assertEquals(true, server.teams.first { it["id"] == id }["cancelled"])
+        // the history lists it without a status label (the app has none for a cancelled team)
+        gm.b("/home/fragment/team_history")
+        AppHost.settle()
+        shows("Friday night werewolf")
+        assertFalse(AppHost.describe(), AppHost.texts().contains(gm.i(com.mirera.module_home.R.string.home_team_status_about_to_start)))
     }
 }
