@@ -737,8 +737,8 @@ object Routes {
             j("mvp" to r.count { it["mvp"] == 1L }, "svp" to r.count { it["svp"] == 1L }, "police" to 0, "total_game" to r.size, "win_game" to r.count { it["res"] == 2L }) }
         post("wx/game/fightHistorical") { sv.record(opt("userId") ?: me.id.toString()).filter { (l("dupId") == 0L || it["dup_id"] == l("dupId")) &&
             (i("job") == 0 || it["job"] == l("job")) && (i("fightType") == 0 || it["fightType"] == l("fightType")) }.page(i("page"), i("limit")) }
-        post("wx/game/room") { @Suppress("UNCHECKED_CAST") val room = sv.obj("game")["room"] as J
-            val rec = sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
+        post("wx/game/room") { val rec = sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
+            val room = (sv.obj("game")["rooms"] as List<*>).map { it as J }.first { it["room_game_id"] == rec["room_game_id"] }
             room + j("list" to (room["list"] as List<*>).map { (it as J) + j("date" to rec["date"], "dup_id" to rec["dup_id"], "dup_name" to rec["dup_name"],
                 "room_game_id" to rec["room_game_id"], "is_self" to 0, "user_id" to "") }) }
         post("wx/game/roomReplay") { sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
