@@ -6,6 +6,7 @@ import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.shows
 import com.mirera.module_home.R
 import com.mirera.module_home.user.record.record.HistoryFilterDialog
+import com.zyyoona7.wheel.WheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,6 +21,10 @@ class HistoryGameTest : AppTest() {
         shows("Classic 12", "Quick 9", "50%")
         assertEquals("2", (AppHost.view("tv_total_game") as android.widget.TextView).text.toString())
         val filter = ShadowDialog.getLatestDialog() as HistoryFilterDialog
+        // the app puts its own "All" in front of the configured jobs and modes
+        val all = filter.context.getString(R.string.home_history_filter_all)
+        assertEquals(listOf(all, "Villager", "Werewolf", "Seer", "Witch"), (filter.pickerView.getChildAt(1) as WheelView<*>).data)
+        assertEquals(listOf(all, "Ranked", "Casual"), (filter.pickerView.getChildAt(2) as WheelView<*>).data)
         filter.pickerView.setOpt1SelectedPosition(2, true)
         AppHost.settle()
         filter.findViewById<android.view.View>(R.id.tv_confirm).performClick()
