@@ -132,9 +132,13 @@ class BackendServer private constructor(private val http: HttpServer, val data: 
 
     fun user(id: Any?): User = users[id.toL()] ?: throw Fail(1, "User does not exist")
 
+    /** An uploaded object's key as the URL that serves it back (other texts as they are). */
+    fun fileUrl(key: String?): String? = if (key != null && uploads.containsKey(key)) baseUrl + key else key
+
     private fun handle(ex: HttpExchange) {
         try {
-            val raw = ex.requestURI.rawPath
+            // the path as sent: an OSS upload to an IP endpoint starts with "//", which URI reads as an authority
+            val raw = ex.requestURI.rawSchemeSpecificPart.substringBefore('?')
             val path = URLDecoder.decode(raw, "UTF-8").trim().trimStart('/').trim()
             val body = ex.requestBody.readBytes()
             val p = linkedMapOf<String, String>()
@@ -169,7 +173,7 @@ class BackendServer private constructor(private val http: HttpServer, val data: 
         }
     }
 
-    /** Uploads (OSS-style PUT, path-style bucket/key), their downloads, the OSS STS token and the update APK (Range supported). */
+    /** Uploads (OSS-style PUT of an object at /<key>, the SDK's form for an IP endpoint), their downloads, the OSS STS token and the update APK (Range supported). */
     private fun files(ex: HttpExchange, r: Req): Boolean {
         val path = r.path
         when {

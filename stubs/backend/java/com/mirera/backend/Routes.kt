@@ -480,7 +480,7 @@ object Routes {
             val t = sv.transactions.firstOrNull { it["id"].toL() == l("id") && it["user"] == u.id } ?: throw Fail(1, "Record does not exist")
             if (t["after_sale"] != null) throw Fail(1, "An after-sale request is already open")
             if (s("refund_price").toDoubleOrNull()?.let { it <= 0 || it > t["price"].toD() } != false) throw Fail(1, "Invalid refund amount")
-            t["after_sale"] = j("created_at" to sv.now(), "imgs" to json?.asJsonObject?.getAsJsonArray("imgs")?.map { it.asString }, "message" to s("message"), "refund_price" to s("refund_price"))
+            t["after_sale"] = j("created_at" to sv.now(), "imgs" to json?.asJsonObject?.getAsJsonArray("imgs")?.map { sv.fileUrl(it.asString) }, "message" to s("message"), "refund_price" to s("refund_price"))
             t["sales_status"] = 1; null }
         post("wx/shop/company/post-sales/toPl") { val u = me
             val t = sv.transactions.firstOrNull { it["id"].toL() == l("id") && it["user"] == u.id && it["after_sale"] != null } ?: throw Fail(1, "No after-sale request")
@@ -602,7 +602,7 @@ object Routes {
 
         // ---------- circle ----------
         post("circle-server/feed/send") { val u = me; val o = json?.asJsonObject ?: throw Fail(1, "Empty post")
-            val content = s("content"); val ext = o.getAsJsonArray("ext")?.map { j("type" to it.asJsonObject.get("type")?.asInt, "str" to it.asJsonObject.get("str")?.asString) } ?: emptyList()
+            val content = s("content"); val ext = o.getAsJsonArray("ext")?.map { j("type" to it.asJsonObject.get("type")?.asInt, "str" to sv.fileUrl(it.asJsonObject.get("str")?.asString)) } ?: emptyList()
             if (content.isBlank() && ext.isEmpty()) throw Fail(1, "Write something or add a picture")
             val remind = o.getAsJsonArray("remind")?.map { it.asLong } ?: emptyList()
             val f = j("id" to "f${sv.next()}", "author" to u.id, "content" to content, "address" to s("address"), "ext" to ext, "remind" to remind,

@@ -3,6 +3,7 @@ package com.mirera.module_base.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 import com.mirera.module_base.R
@@ -74,7 +75,10 @@ class UploadImagesViewModel : BaseViewModel<Apis>() {
 			val ossEndpoint = System.getProperty("backend.url")?.removeSuffix("/") ?: if (Platform.instance.isGoogleLoginAvailable()) "https://oss-us-west-1.aliyuncs.com"
 			else "https://oss-cn-shenzhen.aliyuncs.com"
 
-			val ossClient = OSSClient(ContextManager.getContext(), ossEndpoint, credentialProvider)
+			// The SDK puts an object on an IP endpoint (the backend replacement's) at /<key>, with the Host header of its
+			// IP-endpoint setting, which is empty unless set: the replacement's host and port.
+			val ossConf = System.getProperty("backend.url")?.let { ClientConfiguration().apply { ipWithHeader = java.net.URI(it).authority } }
+			val ossClient = OSSClient(ContextManager.getContext(), ossEndpoint, credentialProvider, ossConf)
 			val ossMulUploadCoroutine = ossClient.upLoadOssResult(listFile, scopedPrefix)
 
 			val uploadedUrlList = CoroutineScope(Dispatchers.IO + SupervisorJob()).async {

@@ -1,20 +1,65 @@
 package com.mirera.module_circle.publish
 
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.mirera.backend.J
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_circle.CircleFragment
+import com.mirera.module_circle.R
+import com.mirera.module_circle.tab
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
 
 class CirclePublishTest : AppTest() {
-    /** A published post heads the posts, as mine. */
+    /** A published post with two photos heads the posts, as mine: the photos go to storage, and the feed shows both. */
     @Test fun aPublishedPostHeadsThePosts() {
         val u = user()
         logIn(u)
         gm.b("/circle/fragment/publish")
         AppHost.settle()
         AppHost.type("et_content", "Who joins the ranked game tonight?")
+        val page = AppHost.current()
+        val photos = listOf(1, 2).map { n -> File(page.cacheDir, "table$n.jpg").apply { writeBytes(byteArrayOf(-1, -40, n.toByte(), -1, -39)) } }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        (AppHost.view("rv_pic") as RecyclerView).getChildAt(0).performClick()
+        val picker = shadowOf(page).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        // the device's photo picker answers with the two photos
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(ArrayList(photos.map { p -> LocalMedia().apply { path = p.path } })))
+        AppHost.settle()
         AppHost.click("btn_publish")
+        var waits = 0
+        while (server.feeds.isEmpty() && waits++ < 40) AppHost.settle(250)
         assertEquals(listOf("Who joins the ranked game tonight?", u.id), server.feeds.first().let { listOf(it["content"], it["author"]) })
+        // each photo is stored and served back at the address that the post carries
+        @Suppress("UNCHECKED_CAST") val urls = (server.feeds.first()["ext"] as List<J>).map { it["str"].toString() }
+        assertEquals(2, urls.size)
+        assertEquals(photos.map { it.readBytes().toList() }.toSet(), urls.map { URL(it).readBytes().toList() }.toSet())
+        page.finish()
+        AppHost.settle()
+        tab(1)
+        // the user pulls the posts down to refresh them: the new post's grid holds its two photos
+        val circle = AppHost.fragments().first { it is CircleFragment }.requireView()
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(circle).filterIsInstance<SmartRefreshLayout>().forEach { it.autoRefresh() }
+        fun grid() = views(circle).firstOrNull { it.id == R.id.rv_image_list && it.isShown } as RecyclerView?
+        waits = 0
+        while (grid()?.childCount != 2 && waits++ < 40) AppHost.settle(250)
+        assertEquals(AppHost.describe(), 2, grid()?.childCount)
     }
 }
