@@ -70,7 +70,7 @@ object Routes {
     }
 
     private fun BackendServer.teamStatus(t: J) = when {
-        t["cancelled"] == true -> 3; t["end_time"].toL() < now() -> 4
+        t["cancelled"] == true -> 5; t["end_time"].toL() < now() -> 4
         (t["members"] as List<*>).size >= t["max_limit"].toL() -> 2; else -> 1 }
 
     private fun BackendServer.teamRow(me: User?, t: J): J {
@@ -124,9 +124,10 @@ object Routes {
             "feed_id" to c["feed_id"], "id" to c["id"], "is_delete" to false, "is_read" to false, "is_top" to false, "like_num" to 0,
             "to_comment_id" to c["to_comment_id"], "to_user_id" to c["call_user"]))
 
+    // term: seconds, as the bag adds it to the skin's end_time (term_text and data.json in days)
     // is_had: owned for good (the mall sells it no more, the bag offers no renewal); a skin with a term can be bought again
     private fun BackendServer.skinRow(me: User?, g: J, bag: Bag? = null): J {
-        val goodsInfo = j("currency_id" to g["currency_id"], "goods_id" to g["goods_id"], "price" to g["price"], "term" to g["term"],
+        val goodsInfo = j("currency_id" to g["currency_id"], "goods_id" to g["goods_id"], "price" to g["price"], "term" to g["term"]?.let { it.toL() * 86400 },
             "term_text" to g["term"]?.let { "$it days" })
         return j("buy_count" to 0, "currency" to null, "currency_id" to g["currency_id"], "description" to g["description"],
             "description1" to g["description"], "description2" to "", "discount" to 100, "end_time" to (bag?.endTime ?: 0L), "flag_type" to 0,
@@ -485,7 +486,7 @@ object Routes {
             val t = sv.transactions.firstOrNull { it["id"].toL() == l("id") && it["user"] == u.id } ?: throw Fail(1, "Record does not exist")
             if (t["after_sale"] != null) throw Fail(1, "An after-sale request is already open")
             if (s("refund_price").toDoubleOrNull()?.let { it <= 0 || it > t["price"].toD() } != false) throw Fail(1, "Invalid refund amount")
-            t["after_sale"] = j("created_at" to sv.now(), "imgs" to json?.asJsonObject?.getAsJsonArray("imgs")?.map { it.asString }, "message" to s("message"), "refund_price" to s("refund_price"))
+            t["after_sale"] = j("created_at" to sv.now(), "imgs" to json?.asJsonObject?.getAsJsonArray("imgs")?.map { sv.fileUrl(it.asString) }, "message" to s("message"), "refund_price" to s("refund_price"))
             t["sales_status"] = 1; null }
         post("wx/shop/company/post-sales/toPl") { val u = me
             val t = sv.transactions.firstOrNull { it["id"].toL() == l("id") && it["user"] == u.id && it["after_sale"] != null } ?: throw Fail(1, "No after-sale request")
@@ -607,7 +608,7 @@ object Routes {
 
         // ---------- circle ----------
         post("circle-server/feed/send") { val u = me; val o = json?.asJsonObject ?: throw Fail(1, "Empty post")
-            val content = s("content"); val ext = o.getAsJsonArray("ext")?.map { j("type" to it.asJsonObject.get("type")?.asInt, "str" to it.asJsonObject.get("str")?.asString) } ?: emptyList()
+            val content = s("content"); val ext = o.getAsJsonArray("ext")?.map { j("type" to it.asJsonObject.get("type")?.asInt, "str" to sv.fileUrl(it.asJsonObject.get("str")?.asString)) } ?: emptyList()
             if (content.isBlank() && ext.isEmpty()) throw Fail(1, "Write something or add a picture")
             val remind = o.getAsJsonArray("remind")?.map { it.asLong } ?: emptyList()
             val f = j("id" to "f${sv.next()}", "author" to u.id, "content" to content, "address" to s("address"), "ext" to ext, "remind" to remind,
@@ -742,8 +743,8 @@ object Routes {
             j("mvp" to r.count { it["mvp"] == 1L }, "svp" to r.count { it["svp"] == 1L }, "police" to 0, "total_game" to r.size, "win_game" to r.count { it["res"] == 2L }) }
         post("wx/game/fightHistorical") { sv.record(opt("userId") ?: me.id.toString()).filter { (l("dupId") == 0L || it["dup_id"] == l("dupId")) &&
             (i("job") == 0 || it["job"] == l("job")) && (i("fightType") == 0 || it["fightType"] == l("fightType")) }.page(i("page"), i("limit")) }
-        post("wx/game/room") { @Suppress("UNCHECKED_CAST") val room = sv.obj("game")["room"] as J
-            val rec = sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
+        post("wx/game/room") { val rec = sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
+            val room = (sv.obj("game")["rooms"] as List<*>).map { it as J }.first { it["room_game_id"] == rec["room_game_id"] }
             room + j("list" to (room["list"] as List<*>).map { (it as J) + j("date" to rec["date"], "dup_id" to rec["dup_id"], "dup_name" to rec["dup_name"],
                 "room_game_id" to rec["room_game_id"], "is_self" to 0, "user_id" to "") }) }
         post("wx/game/roomReplay") { sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
