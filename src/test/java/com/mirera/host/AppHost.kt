@@ -1,5 +1,6 @@
 package com.mirera.host
 
+import android.Manifest
 import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
@@ -14,10 +15,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import com.mirera.module_base.update.CheckVersionViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -137,6 +142,21 @@ object AppHost {
     fun click(idName: String, millis: Long = 2500): Activity {
         view(idName).performClick()
         return settle(millis)
+    }
+
+    /** Taps the photo grid [idName] and answers the device's photo picker with two small photos, named [name]1 and [name]2. */
+    fun pickPhotos(idName: String, name: String): List<File> {
+        val page = current()
+        val photos = listOf(1, 2).map { n -> File(page.cacheDir, "$name$n.jpg").apply { writeBytes(byteArrayOf(-1, -40, n.toByte(), -1, -39)) } }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        (view(idName) as RecyclerView).getChildAt(0).performClick()
+        val picker = shadowOf(page).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(ArrayList(photos.map { p -> LocalMedia().apply { path = p.path } })))
+        settle()
+        return photos
     }
 
     fun toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()

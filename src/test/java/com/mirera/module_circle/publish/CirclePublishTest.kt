@@ -1,13 +1,9 @@
 package com.mirera.module_circle.publish
 
-import android.Manifest
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.mirera.backend.J
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
@@ -18,9 +14,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.URL
 
 class CirclePublishTest : AppTest() {
@@ -32,16 +25,7 @@ class CirclePublishTest : AppTest() {
         AppHost.settle()
         AppHost.type("et_content", "Who joins the ranked game tonight?")
         val page = AppHost.current()
-        val photos = listOf(1, 2).map { n -> File(page.cacheDir, "table$n.jpg").apply { writeBytes(byteArrayOf(-1, -40, n.toByte(), -1, -39)) } }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        (AppHost.view("rv_pic") as RecyclerView).getChildAt(0).performClick()
-        val picker = shadowOf(page).nextStartedActivityForResult
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        // the device's photo picker answers with the two photos
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(ArrayList(photos.map { p -> LocalMedia().apply { path = p.path } })))
-        AppHost.settle()
+        val photos = AppHost.pickPhotos("rv_pic", "table")
         AppHost.click("btn_publish")
         var waits = 0
         while (server.feeds.isEmpty() && waits++ < 40) AppHost.settle(250)

@@ -1,11 +1,6 @@
 package com.mirera.module_home.recharge.transaction.after_sale
 
-import android.Manifest
-import android.app.Activity
-import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.mirera.backend.J
 import com.mirera.backend.j
 import com.mirera.host.AppHost
@@ -13,9 +8,6 @@ import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.shows
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.URL
 
 class AfterSaleTest : AppTest() {
@@ -32,16 +24,7 @@ class AfterSaleTest : AppTest() {
         assertEquals(AppHost.describe(), "/home/fragment/home_transaction_record_after_sale_fragment", AppHost.route())
         AppHost.type("et_reason", "Wrong colour")
         // two photos from the device's photo picker
-        val page = AppHost.current()
-        val photos = listOf(1, 2).map { n -> File(page.cacheDir, "receipt$n.jpg").apply { writeBytes(byteArrayOf(-1, -40, n.toByte(), -1, -39)) } }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        (AppHost.view("rv_pic") as RecyclerView).getChildAt(0).performClick()
-        val picker = shadowOf(page).nextStartedActivityForResult
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(ArrayList(photos.map { p -> LocalMedia().apply { path = p.path } })))
-        AppHost.settle()
+        val photos = AppHost.pickPhotos("rv_pic", "receipt")
         AppHost.click("btn_after_sale", 5000)
         var waits = 0
         while (record["after_sale"] == null && waits++ < 40) AppHost.settle(250)
