@@ -78,10 +78,7 @@ class ResetThePayPasswordThroughSmsTest : AppTest() {
         assertEquals(AppHost.describe(), "/home/fragment/security", AppHost.route())
         AppHost.click("cm_pay_pwd")
         assertEquals(AppHost.describe(), "/home/fragment/set_pay_password", AppHost.route())
-        AppHost.type("pil_pay_pwd", "111111")
-        AppHost.settle()
-        AppHost.type("pil_pay_pwd", "111111")
-        AppHost.click("btn_confirm")
+        setPayPassword("111111")
         assertEquals(md5("111111"), me.payPassword)
         // the success dialog closes itself and the page with it
         var waits = 0
@@ -93,11 +90,16 @@ class ResetThePayPasswordThroughSmsTest : AppTest() {
         AppHost.type("et_input_sms_code", server.lastSmsCode(me.phone)!!)
         AppHost.click("btn_confirm")
         assertEquals(AppHost.describe(), "/home/fragment/set_pay_password", AppHost.route())
-        AppHost.type("pil_pay_pwd", "654321")
-        AppHost.settle()
-        AppHost.type("pil_pay_pwd", "654321")
-        AppHost.click("btn_confirm")
+        setPayPassword("654321")
         assertEquals(md5("654321"), me.payPassword)
+    }
+
+    /** Enters [password] on the set-pay-password screen, then again to confirm it, and confirms. */
+    private fun setPayPassword(password: String) {
+        AppHost.type("pil_pay_pwd", password)
+        AppHost.settle()
+        AppHost.type("pil_pay_pwd", password)
+        AppHost.click("btn_confirm")
     }
 
     /** The app sends the pay password's MD5. */

@@ -45,9 +45,10 @@ object ChatManager {
 
     fun refreshTotalUnreadCount() {
         conversations?.getConversationList(null, { list, _ ->
-            totalUnreadCountLive.postValue(list.sumOf { it.unreadCount })
+            val unread = list.sumOf { it.unreadCount }
+            totalUnreadCountLive.postValue(unread)
             // the Friends tab's badge counts the unread messages with the new friends
-            RedDotManager.firstCount.postValue(list.sumOf { it.unreadCount })
+            RedDotManager.firstCount.postValue(unread)
         }, {})
     }
 
