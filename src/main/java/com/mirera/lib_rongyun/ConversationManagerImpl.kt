@@ -56,7 +56,7 @@ class ConversationManagerImpl : ConversationManager {
     }
 
     /**
-     * size 为页码（从 1 开始），每页 PAGE_SIZE 条，按时间从旧到新
+     * size 为页码（从 1 开始），每页 PAGE_SIZE 条，最新的在前（列表倒序排布，新消息在底部）
      */
     override fun getHistoryMessages(
         targetId: String,
@@ -68,7 +68,7 @@ class ConversationManagerImpl : ConversationManager {
         RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, page * PAGE_SIZE + 1,
             callback({ list: List<Message>? ->
                 val all = list.orEmpty()
-                val pageList = all.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).reversed()
+                val pageList = all.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
                 onSuccess(pageList.map { it.toMessageBean() }, all.size > page * PAGE_SIZE)
             }, onError)
         )

@@ -55,21 +55,23 @@ class TheFriendsTabShowsMyMutualFriendsTest : AppTest() {
 }
 
 class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
-    /** A message that arrives is listed and counted on the Friends tab; a conversation that I start is listed too. */
+    /** Messages that arrive are counted on the Friends tab and listed there; a conversation that I start is listed too. */
     @Test fun aMessageThatArrivesShowsInMyConversations() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
         val carol = server.newUser("86", "13800000003", "Carol", 2)
         logIn(me)
-        openFriendsTab()
-        // Bob's app sends his text with his user info attached
-        val text = TextMessage.obtain("hello there").apply { userInfo = UserInfo(bob.id.toString(), "Bob", Uri.parse(bob.icon)) }
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), text)
+        // Bob's app sends three texts with his user info attached, while the Stores tab shows
+        for (n in listOf("hi", "are you there", "hello there")) {
+            val text = TextMessage.obtain(n).apply { userInfo = UserInfo(bob.id.toString(), "Bob", Uri.parse(bob.icon)) }
+            RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), text)
+        }
         AppHost.settle()
+        val badge = (AppHost.view("tab_main") as CommonTabLayout).getMsgView(3)
+        assertEquals(AppHost.describe(), true to "3", badge.isShown to badge.text.toString())
+        openFriendsTab()
         val texts = AppHost.texts()
         assertTrue(AppHost.describe(), "Bob" in texts && "hello there" in texts)
-        val badge = (AppHost.view("tab_main") as CommonTabLayout).getMsgView(3)
-        assertEquals(AppHost.describe(), true to "1", badge.isShown to badge.text.toString())
         // I leave the tab, write to Carol from her profile, and come back to the tab
         AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 0
         AppHost.settle()
@@ -122,6 +124,7 @@ class FollowAPlayerFromHisProfileTest : AppTest() {
         logIn(me)
         open("/friend/fragment/info", "key_user_id" to bob.id.toString())
         assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+        assertEquals("加关注", (AppHost.view("btn_follow") as android.widget.TextView).text.toString())
         AppHost.click("btn_follow")
         assertTrue(bob.id in me.follows)
     }

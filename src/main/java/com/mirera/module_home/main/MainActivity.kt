@@ -8,6 +8,7 @@ import com.mirera.module_base.base.SuperActivity
 import com.mirera.module_base.helper.MainPageSwitchHelper
 import com.mirera.module_base.mqtt.MqttViewModel
 import com.mirera.module_base.red_dot.RedDotManager
+import com.mirera.module_base.sdk.rongyun.ChatManager
 import com.mirera.module_base.support.DoubleClickExitConfig
 import com.mirera.module_base.user.UserModel
 import com.mirera.module_frame.net.view_model.ViewModelCreator
@@ -48,6 +49,8 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
         super.onInitObserve()
         // live updates of the user's attributes arrive over MQTT, on the topic of the user once loaded
         UserModel.currentUser.observe(this) { if (it != null && !mqttStarted) mqttViewModel.fetchMqttConfig().also { mqttStarted = true } }
+        // messages are counted from the login on, before the Friends tab is opened
+        UserModel.currentUser.observe(this) { if (it != null) ChatManager.refreshTotalUnreadCount() }
         MainPageSwitchHelper.pageSwitchEvent.observe(this) { if (it in 0 until adapter.count) pager.currentItem = it }
         // The Friends tab carries the count of unread messages and new friends.
         RedDotManager.totalCount.observe(this) {

@@ -1,5 +1,6 @@
 package com.mirera.module_friend.chat
 
+import android.widget.TextView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
@@ -10,17 +11,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
+/** The shown message texts among [texts], from the top of the screen down. */
+private fun topDown(vararg texts: String): List<String> {
+    val found = mutableListOf<TextView>()
+    fun walk(v: android.view.View) {
+        if (v is TextView && v.isShown && v.text.toString() in texts) found += v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(AppHost.current().window.decorView)
+    return found.sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }.map { it.text.toString() }
+}
+
 class ChatTest : AppTest() {
-    /** A text typed in a chat is sent to the other player's conversation and shows in the list. */
+    /** A text typed in a chat is sent to the other player's conversation and shows in the list, below the chat's
+     *  history, which lists the oldest message at the top. */
     @Test fun sendText() {
         logIn()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
+        for (text in listOf("first", "second"))
+            RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), TextMessage.obtain(text))
         gm.b("/friend/fragment/chat", "key_chat_rong_user_id" to bob.id.toString(), "key_user_id" to bob.id.toString(),
             "key_chat_user_name" to "Bob")
         AppHost.settle()
         AppHost.type("chat_input", "hello Bob")
         AppHost.click("btn_send")
-        assertTrue(AppHost.describe(), "hello Bob" in AppHost.texts() && "!" !in AppHost.texts())
+        assertEquals(AppHost.describe(), listOf("first", "second", "hello Bob"), topDown("first", "second", "hello Bob"))
+        assertTrue(AppHost.describe(), "!" !in AppHost.texts())
         // the IM client holds it as the latest message of the conversation with Bob
         var latest: Conversation? = null
         RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
