@@ -41,8 +41,17 @@ class ViewPager2Banner @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
         @Suppress("UNCHECKED_CAST")
-        viewPager.adapter = LoopAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        val loop = LoopAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        viewPager.adapter = loop
         viewPager.setCurrentItem(1, false)
+        // an adapter still empty (a paging adapter submits its pages later) opens on the first page once they come
+        if (loop.itemCount == 0) loop.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                if (loop.itemCount == 0) return
+                loop.unregisterAdapterDataObserver(this)
+                viewPager.setCurrentItem(1, false)
+            }
+        })
     }
 
     fun applyConfig(config: BannerConfig) {

@@ -43,6 +43,10 @@ class TeamListTest : AppTest() {
         // pulled down, the list locates me and finds no team around: the empty page offers to create one
         pullDown("fl_list_container")
         val create = AppHost.view("btn_create_team")
+        // its create button opens the create screen, as the tab's add button does
+        create.performClick(); AppHost.settle()
+        assertEquals(AppHost.describe(), "/home/fragment/team_create", AppHost.route())
+        AppHost.current().finish(); AppHost.settle()
         team(bob, "Friday night werewolf", me); team(bob, "Sunday brunch game")
         // a tap on the empty page loads again; the team that I joined carries the joined mark
         (create.parent as View).performClick()

@@ -159,7 +159,7 @@ object gm {
     // ---------- 路由 ----------
 
     @JvmStatic
-    fun a(path: String): Any? = path.navigation()
+    fun a(path: String): Any? = path.navigation().also { if (it is Fragment) startFragment(path) }
 
     @JvmStatic
     fun a(path: String, context: Context?): Any? = path.navigation(context)
@@ -526,16 +526,16 @@ object gm {
         target.createStatusManager(loadingLayout, emptyLayout, errorLayout, retry)
 
     @JvmStatic
-    fun a(target: View, loadingLayout: Int, emptyLayout: Int, errorLayout: Int, retry: ((StatusManager, View) -> Unit)?, mask: Int): StatusManager =
+    fun a(target: View, loadingLayout: Int, errorLayout: Int, emptyLayout: Int, retry: ((StatusManager, View) -> Unit)?, mask: Int): StatusManager =
         target.createStatusManager(
-            if (mask.bit(0)) 0 else loadingLayout, if (mask.bit(1)) 0 else emptyLayout, if (mask.bit(2)) 0 else errorLayout,
+            if (mask.bit(0)) 0 else loadingLayout, if (mask.bit(2)) 0 else emptyLayout, if (mask.bit(1)) 0 else errorLayout,
             retry?.takeUnless { mask.bit(3) } ?: StatusConfigLambda1
         )
 
     @JvmStatic
     @JvmName("aStatusNull")
-    fun a(target: View, loadingLayout: Int, emptyLayout: Int, errorLayout: Int, retry: Nothing?, mask: Int): StatusManager =
-        target.createStatusManager(if (mask.bit(0)) 0 else loadingLayout, if (mask.bit(1)) 0 else emptyLayout, if (mask.bit(2)) 0 else errorLayout)
+    fun a(target: View, loadingLayout: Int, errorLayout: Int, emptyLayout: Int, retry: Nothing?, mask: Int): StatusManager =
+        target.createStatusManager(if (mask.bit(0)) 0 else loadingLayout, if (mask.bit(2)) 0 else emptyLayout, if (mask.bit(1)) 0 else errorLayout)
 
     @JvmStatic
     fun c(view: View?): Int = view?.getStatus() ?: StatusManager.STATUS_CONTENT
