@@ -53,6 +53,7 @@ object Routes {
     private fun BackendServer.store(id: Long) = list("stores").firstOrNull { it["store_id"].toL() == id } ?: throw Fail(1, "Store does not exist")
     private fun BackendServer.company(id: Any?) = list("companies").firstOrNull { it["company_id"].toL() == id.toL() }
     private fun BackendServer.gameGoods(id: Long) = list("gameGoods").firstOrNull { it["goods_id"].toL() == id }
+        ?: list("gameGoods").firstNotNullOfOrNull { g -> (g["terms"] as? List<*>)?.firstOrNull { (it as J)["goods_id"].toL() == id }?.let { (g + it as J).toMutableMap() } }
     private fun BackendServer.tradeGoods(id: Long) = obj("trading").values.flatMap { @Suppress("UNCHECKED_CAST") (it as List<J>) }.firstOrNull { it["goods_id"].toL() == id }
     private fun BackendServer.storeGoods(id: Long) = list("goods").firstOrNull { it["goods_id"].toL() == id }
     private fun BackendServer.promotion(id: Long) = list("promotions").firstOrNull { it["goods_id"].toL() == id }
@@ -73,7 +74,7 @@ object Routes {
         t["cancelled"] == true -> 5; t["end_time"].toL() < now() -> 4
         (t["members"] as List<*>).size >= t["max_limit"].toL() -> 2; else -> 1 }
 
-    private fun BackendServer.teamRow(me: User?, t: J): J {
+    private fun BackendServer.teamRow(me: User?, t: J, lat: Double = 0.0, lon: Double = 0.0): J {
         val s = store(t["store_id"].toL()); val owner = users[t["owner"].toL()]
         @Suppress("UNCHECKED_CAST") val members = t["members"] as MutableList<J>
         return j("cost" to t["cost"].toD().toString(), "current_number" to members.size, "description" to t["description"],
@@ -81,7 +82,7 @@ object Routes {
             "phone" to t["phone"], "start_time" to t["start_time"], "status" to teamStatus(t), "owner_id" to t["owner"],
             "is_related_me" to if (me != null && members.any { it["id"] == me.id }) 1 else 0,
             "store" to j("address" to s["address"], "city_id" to s["area_code"], "image" to s["image"], "logo" to s["logo"],
-                "room_count" to 1, "store_id" to s["store_id"], "avg_cost" to s["avg_cost"].toString(), "distance" to distance(me, 0.0, 0.0, s),
+                "room_count" to 1, "store_id" to s["store_id"], "avg_cost" to s["avg_cost"].toString(), "distance" to distance(me, lat, lon, s),
                 "store_name" to s["store_name"], "phone" to s["phone"], "min_limit" to s["min_limit"], "max_limit" to s["max_limit"],
                 "activity_config" to listOf(j("play_min" to s["min_limit"], "store_id" to s["store_id"]))),
             "user" to owner?.let { j("icon" to it.icon, "id" to it.id, "nickname" to it.nickname, "sex" to it.sex) },
@@ -125,14 +126,16 @@ object Routes {
             "to_comment_id" to c["to_comment_id"], "to_user_id" to c["call_user"]))
 
     // term: seconds, as the bag adds it to the skin's end_time (term_text and data.json in days)
+    // goods_list: the skin's terms (data.json's "terms", each with its own goods_id and price), else its one term
     // is_had: owned for good (the mall sells it no more, the bag offers no renewal); a skin with a term can be bought again
     private fun BackendServer.skinRow(me: User?, g: J, bag: Bag? = null): J {
-        val goodsInfo = j("currency_id" to g["currency_id"], "goods_id" to g["goods_id"], "price" to g["price"], "term" to g["term"]?.let { it.toL() * 86400 },
-            "term_text" to g["term"]?.let { "$it days" })
+        val info = { t: J -> j("currency_id" to g["currency_id"], "goods_id" to t["goods_id"], "price" to t["price"], "term" to t["term"]?.let { it.toL() * 86400 },
+            "term_text" to t["term"]?.let { "$it days" }) }
+        val goodsInfo = info(g)
         return j("buy_count" to 0, "currency" to null, "currency_id" to g["currency_id"], "description" to g["description"],
             "description1" to g["description"], "description2" to "", "discount" to 100, "end_time" to (bag?.endTime ?: 0L), "flag_type" to 0,
             "id" to bag?.id, "bag_id" to bag?.id, "goods_id" to g["goods_id"], "store_id" to 0, "name" to g["goods_name"], "goods_name" to g["goods_name"],
-            "goods_list" to listOf(goodsInfo), "select_goods" to goodsInfo, "icon" to g["icon"], "mini_icon" to g["icon"], "big_icon" to g["icon"],
+            "goods_list" to ((g["terms"] as? List<*>)?.map { info(it as J) } ?: listOf(goodsInfo)), "select_goods" to goodsInfo, "icon" to g["icon"], "mini_icon" to g["icon"], "big_icon" to g["icon"],
             "gif" to emptyList<String>(), "is_new" to 0, "item_id" to g["item_id"], "num" to (bag?.num ?: 1), "original_price" to g["price"].toString(),
             "price" to g["price"], "start_time" to 0, "status" to 1, "tag_id" to g["tag_id"], "tag_gift" to null, "type" to g["type"],
             "sub_type" to g["sub_type"], "sub_type_name" to list("skinSubtypes").firstOrNull { it["id"] == g["sub_type"] }?.get("name"),
@@ -426,14 +429,14 @@ object Routes {
             if (lines.isEmpty()) throw Fail(1, "Empty order")
             if (failed.isNotEmpty()) throw Fail(1, "Some goods are no longer sold", j("currency_id" to 1, "num" to 0, "order_sn" to "", "show_pay" to 0,
                 "total_price" to 0.0, "goods_id" to failed))
-            val ord = sv.run { order(u, lines.map { (id, n) -> gameGoods(id)!! to max(n, 1) }, "Skins", give, "wallet") }
+            val ord = sv.run { order(u, lines.map { (id, n) -> gameGoods(id)!! to max(n, 1) }, "Skins", give, "cart") }
             ord + j("goods_id" to lines.map { it.first }) }
         post("wx/balancePay") {
             val u = me; val o = sv.orders[s("order_sn")]?.takeIf { it["user"] == u.id } ?: throw Fail(1, "Order does not exist")
             if (o["paid"] == true) throw Fail(1, "This order is already paid")
             if (o["kind"] == "money") throw Fail(1, "This order can only be paid with real money")
-            // coupon and gold orders are paid without the pay password (the app sends an empty one)
-            if (o["currency_id"].toL() !in 2L..3L) sv.run { checkPayPassword(u, s("security")) }
+            // coupon and gold orders and the skin cart's orders are paid without the pay password (the app sends an empty one)
+            if (o["currency_id"].toL() !in 2L..3L && o["kind"] != "cart") sv.run { checkPayPassword(u, s("security")) }
             @Suppress("UNCHECKED_CAST") val lines = o["lines"] as List<Pair<J, Int>>
             val cost = lines.groupBy { it.first["currency_id"].toL().toInt() }.mapValues { e -> e.value.sumOf { it.first["price"].toD() * it.second } }
             if (cost.any { (c, v) -> u.balance(c) < v }) throw Fail(-28, "Insufficient balance")
@@ -597,7 +600,7 @@ object Routes {
                     (l("area_code") == 0L || st["area_code"].toL() == l("area_code")) && (i("source") != 1 || me != null && (t["members"] as List<*>).any { (it as J)["id"] == me.id }) &&
                     (l("start_time") == 0L || t["end_time"].toL() >= l("start_time")) && (l("end_time") == 0L || t["start_time"].toL() <= l("end_time")) &&
                     (i("distance") == 0 || (d("lat") == 0.0 && d("lon") == 0.0) || km(d("lat"), d("lon"), st["lat"].toD(), st["lon"].toD()) <= i("distance")) }
-                .sortedBy { it["start_time"].toL() }.map { sv.teamRow(me, it) }.page(i("page"), i("limit")) }
+                .sortedBy { it["start_time"].toL() }.map { sv.teamRow(me, it, d("lat"), d("lon")) }.page(i("page"), i("limit")) }
         post("wx/activity/historyList") { val u = me
             sv.teams.filter { t -> sv.run { teamStatus(t) } >= 3 && (t["members"] as List<*>).any { (it as J)["id"] == u.id } }
                 .sortedByDescending { it["start_time"].toL() }.map { sv.teamRow(u, it) }.page(i("page"), i("limit")) }

@@ -38,7 +38,8 @@ class TeamListTest : AppTest() {
 
     @Test fun theTeamTabSearchesTheOpenTeams() {
         val me = user(); val bob = user("13800000002")
-        locateAt(22.5431, 114.0579)
+        // about 2 km north of the teams' store (Moonlight Table Club, 22.5431, 114.0579)
+        locateAt(22.5611, 114.0579)
         logIn(me); mainTab(2)
         // pulled down, the list locates me and finds no team around: the empty page offers to create one
         pullDown("fl_list_container")
@@ -50,6 +51,8 @@ class TeamListTest : AppTest() {
         shows("Friday night werewolf", "Sunday brunch game")
         val joined = { name: String -> row(name).findViewById<TextView>(R.id.tv_foot).let { if (it.isShown) it.text.toString() else null } }
         assertEquals(listOf("已加入", null), listOf(joined("Friday night werewolf"), joined("Sunday brunch game")))
+        // each row measures the store from the position that the list request sends
+        assertEquals("Moonlight Table Club  2km", row("Friday night werewolf").findViewById<TextView>(R.id.tv_address).text.toString())
         AppHost.type("cet_search", "Friday")
         (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         AppHost.settle()

@@ -59,7 +59,7 @@ class SkinListRvAdapter : PagedListAdapterKtx<SkinListBean>(
             helper.withView(R.id.tv_price) { tv: TextView ->
                 //当前皮肤在使用中
                 if (hasDressed) {
-                    helper.gone(R.id.tv_add_cart)
+                    // tv_add_cart stays as set above: the previewed skin is put in the cart from its row
                     //在背包中的
                 } else if (it.isAlreadyOwned()) {
                     tv.setTextColor(gm.c(R.color.base_dark_22))

@@ -5,6 +5,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.shows
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class SkinListTest : AppTest() {
@@ -15,5 +16,7 @@ class SkinListTest : AppTest() {
         (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 2
         AppHost.settle()
         shows("Clothes", "Night cloak")
+        // only the skin types that the app can preview (SubTypeEnum) are offered
+        assertFalse(AppHost.describe(), AppHost.texts().contains("Number card"))
     }
 }

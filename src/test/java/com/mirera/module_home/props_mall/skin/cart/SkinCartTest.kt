@@ -1,39 +1,61 @@
 package com.mirera.module_home.props_mall.skin.cart
 
+import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
 import com.mirera.module_home.MeMallSteps.meTab
+import com.mirera.module_home.MeMallSteps.shown
 import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.R
 import com.mirera.module_home.props_mall.skin.SkinViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class SkinCartTest : AppTest() {
+    /** The list row (inside [root]) that shows [name]. */
+    private fun row(name: String, root: View = AppHost.current().window.decorView): View {
+        var row: View = shown(name, root) ?: error("no $name on\n${AppHost.describe()}")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
     @Test fun aSkinFromTheCartIsPaidFromTheWallet() {
-        val u = user()
+        // the cart pays with an empty pay password, also for a user who has one
+        val u = user().apply { payPassword = "246810" }
         logIn(u); meTab(1)
         AppHost.click("btn_mall")
         (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 2
         AppHost.settle()
         clickRow("Night cloak")
+        // the previewed skin, not mine, offers its add button
+        assertTrue(AppHost.describe(), row("Night cloak").findViewById<View>(R.id.tv_add_cart).isShown)
         clickRow("Night cloak", "tv_add_cart")
+        clickRow("Head frame")
+        clickRow("Moon frame")
+        clickRow("Moon frame", "tv_add_cart")
         // the cart button flies in with an animation: open the cart as the button does
         gm.b("/home/fragment/props_skin_cart")
         AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart", AppHost.route())
-        shows("Night cloak")
+        shows("Night cloak", "Moon frame")
+        // Moon frame's longer term: 30 days for 900 gold instead of 7 days for 500
+        row("Moon frame").findViewById<Spinner>(R.id.spinner_day).setSelection(1)
+        AppHost.settle()
         AppHost.click("btn_buy_now")
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart_confirm", AppHost.route())
         AppHost.click("btn_pay")
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
         AppHost.settle()
-        assertEquals(80.0, u.diamond, 0.0)
-        assertEquals(listOf("Night cloak"), u.bag.map { it.goods["goods_name"] })
+        assertEquals(listOf(80.0, 100.0), listOf(u.diamond, u.gold))
+        assertEquals(listOf("Night cloak", "Moon frame"), u.bag.map { it.goods["goods_name"] })
         // the success flow: the cart is emptied, and the success dialog leads to the bag
         assertEquals(emptyList<Any>(), SkinViewModel.cachedSkins)
         val done = ShadowDialog.getLatestDialog()
@@ -41,5 +63,9 @@ class SkinCartTest : AppTest() {
         done.findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
         AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/game_bag", AppHost.route())
+        // the bag's head frames show Moon frame's end 30 days on
+        clickRow("Head frame")
+        val left = row("Moon frame", AppHost.view("fragment_skin_list")).findViewById<TextView>(R.id.tv_tag).text.toString()
+        assertTrue(left, left in listOf("剩余29天", "剩余30天"))
     }
 }
