@@ -25,7 +25,7 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
     private val tabBar by lazy { findViewById<CommonTabLayout>(R.id.tab_main) }
     private val userModel: UserModel by ViewModelCreator(UserModel::class.java)
     private val mqttViewModel: MqttViewModel by ViewModelCreator(MqttViewModel::class.java)
-    private var mqttStarted = false
+    private var sessionStarted = false
 
     override fun onInitView() {
         super.onInitView()
@@ -47,10 +47,14 @@ class MainActivity : SuperActivity(R.layout.home_activity_main) {
 
     override fun onInitObserve() {
         super.onInitObserve()
-        // live updates of the user's attributes arrive over MQTT, on the topic of the user once loaded
-        UserModel.currentUser.observe(this) { if (it != null && !mqttStarted) mqttViewModel.fetchMqttConfig().also { mqttStarted = true } }
-        // messages are counted from the login on, before the Friends tab is opened
-        UserModel.currentUser.observe(this) { if (it != null) ChatManager.refreshTotalUnreadCount() }
+        // once the user is loaded: live updates of the user's attributes arrive over MQTT, on the user's topic, and IM
+        // messages are counted from then on, before the Friends tab is opened
+        UserModel.currentUser.observe(this) {
+            if (it == null || sessionStarted) return@observe
+            sessionStarted = true
+            mqttViewModel.fetchMqttConfig()
+            ChatManager.refreshTotalUnreadCount()
+        }
         MainPageSwitchHelper.pageSwitchEvent.observe(this) { if (it in 0 until adapter.count) pager.currentItem = it }
         // The Friends tab carries the count of unread messages and new friends.
         RedDotManager.totalCount.observe(this) {
