@@ -49,21 +49,25 @@ object MeMallSteps {
         if (root is TextView && root.isShown && root.text.toString() == text) root else
             (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
 
-    /** Clicks the list row that shows [text] (or, with [child], the view with that id inside the row). */
+    /** The list row (the RecyclerView child, inside [root]) that shows [text]. */
+    fun row(text: String, root: View = AppHost.current().window.decorView): View {
+        var row: View = shown(text, root) ?: error("no $text on\n${AppHost.describe()}")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
     /** Opens Me → assets → the bag's skins and gives the row of [name] in the skin list (the "all" page beside it lists it too). */
     fun bagSkinRow(name: String): View {
         meTab(1)
         clickRow("Skins", "tv_more")
         shows(name)
-        var row: View = shown(name, AppHost.view("fragment_skin_list"))!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
+        return row(name, AppHost.view("fragment_skin_list"))
     }
 
+    /** Clicks the list row that shows [text] (or, with [child], the view with that id inside the row). */
     fun clickRow(text: String, child: String? = null) {
         shows(text)
-        var row: View = shown(text) ?: error("no $text on\n${AppHost.describe()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
+        val row = row(text)
         val target = if (child == null) row else row.findViewById(row.resources.getIdentifier(child, "id", row.context.packageName))
         target.performClick()
         AppHost.settle()

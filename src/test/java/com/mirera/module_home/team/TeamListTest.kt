@@ -3,7 +3,6 @@ package com.mirera.module_home.team
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.mirera.backend.User
 import com.mirera.backend.j
 import com.mirera.host.AppHost
@@ -11,7 +10,7 @@ import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.mainTab
 import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.pullDown
-import com.mirera.module_home.MeMallSteps.shown
+import com.mirera.module_home.MeMallSteps.row
 import com.mirera.module_home.MeMallSteps.shows
 import com.mirera.module_home.R
 import org.junit.Assert.assertEquals
@@ -27,13 +26,6 @@ class TeamListTest : AppTest() {
         server.teams.add(j("id" to server.next(), "owner" to owner.id, "store_id" to 1L, "start_time" to start, "end_time" to start + 7200,
             "cost" to 0.0, "min_limit" to 6, "max_limit" to 12, "phone" to owner.phone, "name" to name, "description" to "",
             "members" to (listOf(owner) + players).map { j("id" to it.id, "phone" to it.phone) }.toMutableList(), "cancelled" to false))
-    }
-
-    /** The team row that shows [name]. */
-    private fun row(name: String): View {
-        var row: View = shown(name) ?: error("no $name on\n${AppHost.describe()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 
     @Test fun theTeamTabSearchesTheOpenTeams() {

@@ -3,14 +3,13 @@ package com.mirera.module_home.props_mall.skin.cart
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
 import com.mirera.module_home.MeMallSteps.meTab
-import com.mirera.module_home.MeMallSteps.shown
+import com.mirera.module_home.MeMallSteps.row
 import com.mirera.module_home.MeMallSteps.shows
 import com.mirera.module_home.R
 import com.mirera.module_home.props_mall.skin.SkinViewModel
@@ -20,13 +19,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class SkinCartTest : AppTest() {
-    /** The list row (inside [root]) that shows [name]. */
-    private fun row(name: String, root: View = AppHost.current().window.decorView): View {
-        var row: View = shown(name, root) ?: error("no $name on\n${AppHost.describe()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
-    }
-
     @Test fun aSkinFromTheCartIsPaidFromTheWallet() {
         // the cart pays with an empty pay password, also for a user who has one
         val u = user().apply { payPassword = "246810" }
