@@ -241,7 +241,7 @@ open class CircleBaseListFragment :
         }
     }
 
-    open fun refresh2(silent: Boolean) {
+    override fun refresh(silent: Boolean) {
         showLoadingOnRefresh = !silent
         adapter.refresh()
         if (infiniteUserType() == InfiniteUserTypeEnum.RECOMMEND) {

@@ -54,7 +54,7 @@ class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
                 //刷新无限用户数据
                 getInfiniteViewModel().longitude = gpsLat
                 getInfiniteViewModel().latitude = gpsLng
-                super.refresh2(true)
+                super.refresh(true)
             }
         }
     }
@@ -63,12 +63,12 @@ class CircleNearbyFragment : CircleBaseListFragment(), GpsPermissionHelper {
         showErrorStatus()
     }
 
-    override fun refresh2(glide: Boolean) {
+    override fun refresh(glide: Boolean) {
         if (getViewModel().latitude == null && getViewModel().longitude == null) {
             checkGpsPermission()
             return
         }
-        super.refresh2(glide)
+        super.refresh(glide)
     }
 
     override fun loadRecommendBanner() {

@@ -32,8 +32,8 @@ class CircleRecommendFragment : CircleBaseListFragment() {
         recommendViewModel.getResult(recommendViewModel.api.getBranchBanners(), recommendViewModel.banners)
     }
 
-    override fun refresh2(force: Boolean) {
-        super.refresh2(force)
+    override fun refresh(force: Boolean) {
+        super.refresh(force)
         // Banners are reloaded only on a forced refresh, not on every list refresh.
         if (force) {
             loadRecommendData()

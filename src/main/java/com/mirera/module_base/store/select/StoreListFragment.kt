@@ -96,7 +96,8 @@ class StoreListFragment : BaseListFragment<StoreListModel, StoreBean>(), GpsPerm
         }
     }
 
-    fun hideProgress() {
+    // The first load asks for the position, as refresh does without one.
+    override fun loadData() {
         gm.a(this)
     }
 

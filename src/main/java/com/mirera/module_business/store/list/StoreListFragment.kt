@@ -40,20 +40,20 @@ class StoreListFragment :
         return true
     }
 
-    // The first load needs the city: without a location, refresh2 locates first.
-    override fun loadData() = refresh2(true)
+    // The first load needs the city: without a location, refresh locates first.
+    override fun loadData() = refresh(true)
 
     /** 筛选栏 Dialog */
     private var filterDialog: StoreFilterDialog? = null
     /** 对外提供的刷新方法*/
-    fun refresh2(refreshLoadingNeeded: Boolean) {
+    override fun refresh(refreshLoadingNeeded: Boolean) {
         // Location counts as missing only when both coordinates are null. In that case the list is
         // not refreshed here; a location request starts instead.
         val isNoLocation = ( StoreListViewModel.longitude == null && StoreListViewModel.latitude == null)
         if (isNoLocation) {
             locateCity()
         } else {
-            // The flag is the inverse of the argument, so refresh2(true) refreshes with the flag
+            // The flag is the inverse of the argument, so refresh(true) refreshes with the flag
             // set to false.
             showLoadingOnRefresh = !refreshLoadingNeeded
             adapter.refresh()
@@ -132,7 +132,7 @@ class StoreListFragment :
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 200 -> {
-                    refresh2(true)
+                    refresh(true)
                 }
                 // This code and the "key_city_name" extra must match the chooser launch in
                 // bindScrollListener. Posting the name lets the cityLiveData observer decide
@@ -203,7 +203,7 @@ class StoreListFragment :
             // (from GPS or the chooser) does not reload the list twice.
             if (tv_city.text.toString() != it) {
                 tv_city.text = it
-                refresh2(true)
+                refresh(true)
             }
         }
         GpsModel.gpsEnabled.observe(this) {
@@ -212,7 +212,7 @@ class StoreListFragment :
             when {
                 it == null -> showLoadingStatus()
                 !it -> showErrorStatus()
-                it -> refresh2(true)
+                it -> refresh(true)
             }
         }
         cityViewModel.cityLiveData.observe(this) { bean ->

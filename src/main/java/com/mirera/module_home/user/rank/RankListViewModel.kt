@@ -45,9 +45,10 @@ class RankListViewModel : BaseListViewModel<Apis, List<RankListBean.Rank>>() {
     }
 
     /**
-     * No request is made until a title is selected.
+     * No request is made until a title is selected, nor on the store tab until a store is chosen.
      */
     override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>>? {
+        if (areaType == RankAreaEnum.STORE_WIDE.type && storeId.isEmpty()) return null
         return rankTitleLive.value?.rank_id?.let {
             api.getRankList(
                 it,

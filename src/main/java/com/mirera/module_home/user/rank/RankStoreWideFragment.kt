@@ -29,6 +29,14 @@ class RankStoreWideFragment : RankListFragment() {
         )
     }
 
+    // The list's pages are this pager's, so its empty page is the one that opens store selection.
+    override fun initStatusPager(): StatusManager = chooseStoreStatusPager
+
+    // Until a store is chosen the empty page keeps asking for one.
+    override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {
+        if (selectedStore != null) super.onStatusViewCreated(viewHelper)
+    }
+
     /**
      * Inflated on first access, after a store is picked; a ViewStub inflates only once, and lazy
      * keeps it to that single call.

@@ -10,18 +10,26 @@ import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
 import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.meTab
-import com.mirera.module_home.MeMallSteps.pullDown
 import com.mirera.module_home.MeMallSteps.shown
 import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A tall screen: the store tab lays out its board under the store. */
-@Config(qualifiers = "w411dp-h1200dp")
+/** A phone-sized screen: the store tab's board shares the screen with the store and my rank. */
+@Config(qualifiers = "w360dp-h780dp")
 class RankTest : AppTest() {
+    /** The shown views in the place of [page]'s list: its refresh layout and the status pages that take its place, right after it. */
+    private fun place(page: View): List<View> {
+        val srl = page.findViewById<View>(R.id.srl_refresh)
+        val area = srl.parent as ViewGroup
+        return (area.indexOfChild(srl) until area.indexOfChild(page.findViewById(R.id.cl_my_rank))).map(area::getChildAt).filter { it.isShown }
+    }
+
     /** The rows below the top three, each as its first two texts: rank and name (the no-rank text on a padding row). */
     private fun rowsBelowTheTop(): List<String> {
         fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else
@@ -52,20 +60,35 @@ class RankTest : AppTest() {
         AppHost.click("iv_rank")
         shows("Charm", "Bob")
         assertEquals(listOf("4 P5", "5 P6", "6 P7", "7 Ann") + (8..10).map { "$it 未上榜" }, rowsBelowTheTop())
-        // the store tab asks for a store; a tap opens the store chooser and the chosen store's board shows
+        // the store tab asks for a store over its whole list area; a tap opens the store chooser, which lists the stores
+        // around me by itself, and the chosen store's board alone takes the list area
         locateAt(22.5431, 114.0579)
         (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 2
         AppHost.settle()
         val rank = AppHost.current()
         val store = AppHost.fragments().flatMap { it.childFragmentManager.fragments }.first { it is RankStoreWideFragment }.requireView()
-        (shown("请先选择门店", store) ?: error(AppHost.describe())).let { it.parent as View }.performClick()
-        AppHost.settle()
-        assertEquals(AppHost.describe(), "/base/fragment/store_select", AppHost.route())
-        val chooser = AppHost.current()
-        pullDown("fl_list_container")
-        clickRow("Moonlight Table Club")
-        shadowOf(rank).callOnActivityResult(1610, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
-        AppHost.settle()
+        val choose = shown("请先选择门店", store) ?: error(AppHost.describe())
+        assertEquals(listOf(choose.parent), place(store))
+        fun pick(name: String, tap: View) {
+            var v = tap; while (!v.hasOnClickListeners()) v = v.parent as View
+            v.performClick()
+            AppHost.settle()
+            assertEquals(AppHost.describe(), "/base/fragment/store_select", AppHost.route())
+            val chooser = AppHost.current()
+            clickRow(name)
+            shadowOf(rank).callOnActivityResult(1610, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+            AppHost.settle()
+        }
+        pick("Wolf Den Downtown", choose)
+        assertEquals(AppHost.describe(), "Wolf Den Downtown", store.findViewById<TextView>(R.id.tv_store_name).text.toString())
+        // one view in the list's place: no spinner beside what the store shows
+        assertEquals(AppHost.describe(), 1, place(store).size)
+        // a second store, and a pull-down: its board alone
+        pick("Moonlight Table Club", store.findViewById(R.id.tv_store_name))
         listOf("Moonlight Table Club", "Bob").forEach { assertNotNull(AppHost.describe(), shown(it, store)) }
+        assertEquals(listOf(store.findViewById<View>(R.id.srl_refresh)), place(store))
+        store.findViewById<SmartRefreshLayout>(R.id.srl_refresh).autoRefresh()
+        AppHost.settle()
+        assertEquals(listOf(store.findViewById<View>(R.id.srl_refresh)), place(store))
     }
 }
