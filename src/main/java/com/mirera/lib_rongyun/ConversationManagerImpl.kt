@@ -101,6 +101,6 @@ class ConversationManagerImpl : ConversationManager {
     }
 
     companion object {
-        private const val PAGE_SIZE = 20
+        private const val PAGE_SIZE = 10
     }
 }

@@ -6,11 +6,13 @@ import androidx.viewpager.widget.ViewPager
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.flyco.tablayout.CommonTabLayout
 import com.mirera.module_circle.textsIn
 import com.mirera.module_friend.friend_list.add.AddFriendFragment
 import com.mirera.module_friend.friend_list.add.NearbyFragment
+import com.mirera.module_friend.message.MessageListFragment
 import com.mirera.module_home.MeMallSteps.locateAt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,8 +56,16 @@ class TheFriendsTabShowsMyMutualFriendsTest : AppTest() {
     }
 }
 
+/** The conversation list's rows (inside the Friends tab's Messages page). */
+private fun conversations(): RecyclerView {
+    fun find(fs: List<Fragment>): MessageListFragment? =
+        fs.firstNotNullOfOrNull { it as? MessageListFragment ?: find(it.childFragmentManager.fragments) }
+    return find((AppHost.current() as FragmentActivity).supportFragmentManager.fragments)!!.recyclerView
+}
+
 class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
-    /** Messages that arrive are counted on the Friends tab and listed there; a conversation that I start is listed too. */
+    /** Messages that arrive are counted on the Friends tab and listed there, all 25 conversations; a conversation that I
+     *  start is listed too, at the top. */
     @Test fun aMessageThatArrivesShowsInMyConversations() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
@@ -69,9 +79,21 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         AppHost.settle()
         val badge = (AppHost.view("tab_main") as CommonTabLayout).getMsgView(3)
         assertEquals(AppHost.describe(), true to "3", badge.isShown to badge.text.toString())
+        // 24 more players write to me, and the page, scrolled down half a screen at a time, lists all 25 conversations,
+        // each with its last text
+        val lastTexts = listOf("hello there") + (1..24).map { "hi %02d".format(it) }
+        for (text in lastTexts.drop(1)) RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE,
+            server.newUser("86", "139000000" + text.takeLast(2), "P" + text.takeLast(2), 1).id.toString(), TextMessage.obtain(text))
         openFriendsTab()
-        val texts = AppHost.texts()
-        assertTrue(AppHost.describe(), "Bob" in texts && "hello there" in texts)
+        val list = conversations()
+        val seen = mutableSetOf<String>()
+        var swipes = 0
+        while (!seen.containsAll(lastTexts) && swipes++ < 30) {
+            seen += textsIn(list)
+            list.scrollBy(0, list.height / 2)
+            AppHost.settle(500)
+        }
+        assertTrue(AppHost.describe(), seen.containsAll(lastTexts + "Bob"))
         // I leave the tab, write to Carol from her profile, and come back to the tab
         AppHost.current().findViewById<ViewPager>(com.mirera.module_home.R.id.vp_main).currentItem = 0
         AppHost.settle()
@@ -81,7 +103,8 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         AppHost.click("btn_send")
         repeat(2) { AppHost.current().finish(); AppHost.settle() }
         openFriendsTab()
-        assertTrue(AppHost.describe(), AppHost.texts().containsAll(listOf("Bob", "hello there", "Carol", "hi Carol")))
+        val top = conversations().let { rv -> (0 until rv.childCount).map(rv::getChildAt).filter { it.bottom > 0 }.minBy { it.top } }
+        assertTrue(AppHost.describe(), textsIn(top).containsAll(listOf("Carol", "hi Carol")))
     }
 }
 

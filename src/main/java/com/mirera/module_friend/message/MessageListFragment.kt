@@ -65,7 +65,7 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
     // conversations that I started elsewhere (a chat from a profile, a share) are listed when the page shows again
     override fun refreshIfStale() {
         super.refreshIfStale()
-        refresh(true)
+        refresh()
     }
 
     class ConversationRvAdapter : PagedListAdapterKtx<ConversationBean>(

@@ -1,6 +1,7 @@
 package com.mirera.module_friend.chat
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
@@ -24,18 +25,19 @@ private fun topDown(vararg texts: String): List<String> {
 
 class ChatTest : AppTest() {
     /** A text typed in a chat is sent to the other player's conversation and shows in the list, below the chat's
-     *  history, which lists the oldest message at the top. */
+     *  history, which lists the oldest message at the top; the chat reopened and scrolled up shows its whole history. */
     @Test fun sendText() {
         logIn()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
-        for (text in listOf("first", "second"))
+        val history = (1..26).map { "m%02d".format(it) }
+        for (text in history)
             RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), TextMessage.obtain(text))
         gm.b("/friend/fragment/chat", "key_chat_rong_user_id" to bob.id.toString(), "key_user_id" to bob.id.toString(),
             "key_chat_user_name" to "Bob")
         AppHost.settle()
         AppHost.type("chat_input", "hello Bob")
         AppHost.click("btn_send")
-        assertEquals(AppHost.describe(), listOf("first", "second", "hello Bob"), topDown("first", "second", "hello Bob"))
+        assertEquals(AppHost.describe(), listOf("m25", "m26", "hello Bob"), topDown("m25", "m26", "hello Bob"))
         assertTrue(AppHost.describe(), "!" !in AppHost.texts())
         // the IM client holds it as the latest message of the conversation with Bob
         var latest: Conversation? = null
@@ -46,5 +48,22 @@ class ChatTest : AppTest() {
         AppHost.settle(200)
         assertEquals(bob.id.toString(), latest?.targetId)
         assertEquals("hello Bob", (latest?.latestMessage as TextMessage).content)
+        // reopened and scrolled up half a screen at a time, the chat shows all 27 messages, the oldest at the top
+        AppHost.current().finish()
+        AppHost.settle()
+        gm.b("/friend/fragment/chat", "key_chat_rong_user_id" to bob.id.toString(), "key_user_id" to bob.id.toString(),
+            "key_chat_user_name" to "Bob")
+        AppHost.settle()
+        val all = history + "hello Bob"
+        val list = AppHost.view("rv_list") as RecyclerView
+        var seen = topDown(*all.toTypedArray())
+        var swipes = 0
+        while (seen != all && swipes++ < 30) {
+            list.scrollBy(0, -list.height / 2)
+            AppHost.settle(500)
+            val shown = topDown(*all.toTypedArray())
+            seen = shown + seen.filter { it !in shown }
+        }
+        assertEquals(AppHost.describe(), all, seen)
     }
 }
