@@ -30,7 +30,7 @@ class ConversationManagerImpl : ConversationManager {
         }
 
     /**
-     * type 为页码（从 1 开始），每页 PAGE_SIZE 个会话，最新的在前
+     * type 为页码（从 1 开始），每页 PAGE_SIZE 个会话，最新的在前；null 为全部会话（未读总数）
      */
     override fun getConversationList(
         type: Int?,
@@ -39,8 +39,8 @@ class ConversationManagerImpl : ConversationManager {
     ) {
         val page = maxOf(type ?: 1, 1)
         RongIMClient.getInstance().getConversationList(callback({ list: List<Conversation>? ->
-            val beans = list.orEmpty().sortedByDescending { it.sentTime }
-                .drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map {
+            val all = list.orEmpty().sortedByDescending { it.sentTime }
+            val beans = (if (type == null) all else all.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)).map {
                     val last = Message.obtain(it.targetId, it.conversationType, it.latestMessage)
                     last.senderUserId = it.senderUserId
                     last.sentTime = it.sentTime

@@ -64,7 +64,7 @@ private fun conversations(): RecyclerView {
 }
 
 class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
-    /** Messages that arrive are counted on the Friends tab and listed there, all 25 conversations; a conversation that I
+    /** Messages that arrive are counted on the Friends tab, over all conversations, and listed there, all 25; a conversation that I
      *  start is listed too, at the top. */
     @Test fun aMessageThatArrivesShowsInMyConversations() {
         val me = user()
@@ -84,6 +84,8 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         val lastTexts = listOf("hello there") + (1..24).map { "hi %02d".format(it) }
         for (text in lastTexts.drop(1)) RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE,
             server.newUser("86", "139000000" + text.takeLast(2), "P" + text.takeLast(2), 1).id.toString(), TextMessage.obtain(text))
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "27", badge.text.toString())
         openFriendsTab()
         val list = conversations()
         val seen = mutableSetOf<String>()
