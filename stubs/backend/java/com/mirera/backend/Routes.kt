@@ -454,8 +454,9 @@ object Routes {
             o["paid"] = true
             // data_type 1 recharge (gold bought on the recharge screen), 2 consumption, 3 store goods
             val recharge = lines.all { (g, _) -> g["type"].toL() == 2L && g["item_id"].toL() == 0L }
-            sv.run { transaction(u, if (recharge) 1 else 2, o["order_name"].toString(), "-" + o["total_price"], listOf("", "Diamonds", "Coupons", "Gold")[o["currency_id"].toL().toInt().coerceIn(0, 3)],
-                o["order_sn"].toString(), o["num"].toL().toInt(), o["total_price"].toD()) }; null }
+            // one record for each currency that the order paid in (a skin cart can mix them)
+            cost.forEach { (c, v) -> sv.run { transaction(u, if (recharge) 1 else 2, o["order_name"].toString(), "-$v", listOf("", "Diamonds", "Coupons", "Gold")[c.coerceIn(0, 3)],
+                o["order_sn"].toString(), lines.filter { it.first["currency_id"].toL().toInt() == c }.sumOf { it.second }, v) } }; null }
         post("wx/order/doPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "WeChat Pay is not available: the order stays unpaid") }
         post("wx/order/aliPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "Alipay is not available: the order stays unpaid") }
         post("wx/call/callGooglePay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "Google Pay could not verify the purchase: the order stays unpaid") }
@@ -597,7 +598,9 @@ object Routes {
         post("wx/activity/list") { val me = meOrNull
             sv.teams.filter { t -> val st = sv.run { store(t["store_id"].toL()) }; val status = sv.run { teamStatus(t) }
                 status <= 2 && (s("keyword").isEmpty() || t["name"].toString().contains(s("keyword"), true) || st["store_name"].toString().contains(s("keyword"), true)) &&
-                    (l("area_code") == 0L || st["area_code"].toL() == l("area_code")) && (i("source") != 1 || me != null && (t["members"] as List<*>).any { (it as J)["id"] == me.id }) &&
+                    (l("area_code") == 0L || st["area_code"].toL() == l("area_code")) && (me != null && (t["members"] as List<*>).any { (it as J)["id"] == me.id }).let { joined ->
+                        // source: 1 I created, 2 I joined, 3 I'm not in
+                        when (i("source")) { 1 -> t["owner"] == me?.id; 2 -> joined; 3 -> !joined; else -> true } } &&
                     (l("start_time") == 0L || t["end_time"].toL() >= l("start_time")) && (l("end_time") == 0L || t["start_time"].toL() <= l("end_time")) &&
                     (i("distance") == 0 || (d("lat") == 0.0 && d("lon") == 0.0) || km(d("lat"), d("lon"), st["lat"].toD(), st["lon"].toD()) <= i("distance")) }
                 .sortedBy { it["start_time"].toL() }.map { sv.teamRow(me, it, d("lat"), d("lon")) }.page(i("page"), i("limit")) }
@@ -732,8 +735,13 @@ object Routes {
         get("wx/rank/getJobList") { j("data" to sv.list("jobs")) }
         get("wx/rank/appRankList") { val me = meOrNull
             val t = sv.list("rankTitles").firstOrNull { it["rank_id"].toL() == l("rank_id") } ?: sv.list("rankTitles").first()
-            fun v(u: User) = when (t["field"]) { "charm" -> u.charm; "popularity" -> u.popularity; else -> u.level.toLong() }
-            val ranked = sv.users.values.sortedByDescending { v(it) }.mapIndexed { n, u -> j("rank" to n + 1, "rank_name" to t["rank_name"], "rank_value" to v(u).toString(),
+            // recreation: the player's casual games (fightType 2); role: the player's games in the job that search_key names
+            fun v(u: User) = when (t["field"]) { "charm" -> u.charm; "recreation" -> sv.record(u.id.toString()).count { it["fightType"] == 2L }.toLong()
+                "role" -> sv.record(u.id.toString()).count { it["job"].toString() == s("search_key") }.toLong(); else -> u.level.toLong() }
+            // area 2 (city) and 1 (store): the players who follow a store of the city whose code value names, or the store whose id it names
+            val players = sv.users.values.filter { u -> i("area") !in 1..2 || sv.list("stores").any { st -> st["store_id"].toL() in u.storeFollows &&
+                (if (i("area") == 1) st["store_id"] else st["area_code"]).toL() == l("value") } }
+            val ranked = players.sortedByDescending { v(it) }.mapIndexed { n, u -> j("rank" to n + 1, "rank_name" to t["rank_name"], "rank_value" to v(u).toString(),
                 "user_info" to j("icon" to u.icon, "nickname" to u.nickname, "sex" to u.sex, "user_id" to u.id)) }
             // search_key is the job id that the role rank (rank_id 7) filters by: the players who played that job
             val shown = ranked.filter { l("rank_id") != 7L || s("search_key").isEmpty() ||

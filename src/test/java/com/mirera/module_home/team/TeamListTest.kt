@@ -3,6 +3,7 @@ package com.mirera.module_home.team
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mirera.backend.User
 import com.mirera.backend.j
 import com.mirera.host.AppHost
@@ -13,10 +14,12 @@ import com.mirera.module_home.MeMallSteps.pullDown
 import com.mirera.module_home.MeMallSteps.row
 import com.mirera.module_home.MeMallSteps.shows
 import com.mirera.module_home.R
+import com.mirera.module_home.team.list.TeamListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** A tall screen: the team tab lays out both rows. */
 @Config(qualifiers = "w411dp-h1200dp")
@@ -40,7 +43,7 @@ class TeamListTest : AppTest() {
         create.performClick(); AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/team_create", AppHost.route())
         AppHost.current().finish(); AppHost.settle()
-        team(bob, "Friday night werewolf", me); team(bob, "Sunday brunch game")
+        team(bob, "Friday night werewolf", me); team(bob, "Sunday brunch game"); team(me, "Saturday league")
         // a tap on the empty page loads again; the team that I joined carries the joined mark
         (create.parent as View).performClick()
         AppHost.settle()
@@ -49,6 +52,16 @@ class TeamListTest : AppTest() {
         assertEquals(listOf("已加入", null), listOf(joined("Friday night werewolf"), joined("Sunday brunch game")))
         // each row measures the store from the position that the list request sends
         assertEquals("Moonlight Table Club  2km", row("Friday night werewolf").findViewById<TextView>(R.id.tv_address).text.toString())
+        // the filter's activity choices, I created, I joined and I'm not in, each list their own teams; then all again
+        val list = AppHost.fragments().flatMap { it.childFragmentManager.fragments }.first { it is TeamListFragment }.requireView()
+        val teams = listOf("Friday night werewolf", "Sunday brunch game", "Saturday league")
+        val listed = listOf(1, 2, 3, 0).map { choice ->
+            list.findViewById<View>(R.id.tv_filter).performClick(); AppHost.settle()
+            val filter = ShadowDialog.getLatestDialog()
+            filter.findViewById<RecyclerView>(R.id.rv_filter).findViewHolderForAdapterPosition(choice)!!.itemView.performClick()
+            filter.findViewById<View>(R.id.btn_confirm).performClick(); AppHost.settle()
+            teams.filter { it in AppHost.texts() } }
+        assertEquals(listOf(listOf("Saturday league"), listOf("Friday night werewolf", "Saturday league"), listOf("Sunday brunch game"), teams), listed)
         AppHost.type("cet_search", "Friday")
         (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         AppHost.settle()

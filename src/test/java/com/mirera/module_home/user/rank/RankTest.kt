@@ -3,6 +3,7 @@ package com.mirera.module_home.user.rank
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
@@ -13,11 +14,15 @@ import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.pullDown
 import com.mirera.module_home.MeMallSteps.shown
 import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.R
+import com.zyyoona7.picker.OptionsPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** A tall screen: the store tab lays out its board under the store. */
 @Config(qualifiers = "w411dp-h1200dp")
@@ -34,12 +39,35 @@ class RankTest : AppTest() {
         }
     }
 
+    /** Picks [name] in the rank type chooser and gives the boards that it offers. */
+    private fun board(name: String): List<String> {
+        AppHost.click("tv_rank_type")
+        val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.mirera.module_base.R.id.rv_list)
+        val offered = (0 until rv.adapter!!.itemCount).map { p -> rv.scrollToPosition(p); AppHost.settle(100)
+            rv.findViewHolderForAdapterPosition(p)!!.itemView.findViewById<TextView>(R.id.tv_row).text.toString() }
+        rv.scrollToPosition(offered.indexOf(name)); AppHost.settle(100)
+        rv.findViewHolderForAdapterPosition(offered.indexOf(name))!!.itemView.performClick()
+        AppHost.settle()
+        return offered
+    }
+
+    /** The rank screen's page that [T] shows. */
+    private inline fun <reified T : Fragment> page(): View =
+        AppHost.fragments().flatMap { it.childFragmentManager.fragments }.first { it.javaClass == T::class.java }.requireView()
+
+    /** Which of [players] the board on [page] lists. */
+    private fun on(page: View, vararg players: String) = players.filter { shown(it, page.findViewById(R.id.rv_list)) != null }
+
     @Test fun theCharmRankPutsMeBehindMoreCharmingPlayersAndPadsAShortBoardToTen() {
-        user("13800000002").apply { nickname = "Bob"; charm = 99 }
-        user("13800000003").apply { nickname = "Cat"; charm = 50 }
-        logIn(); meTab()
+        // a city's or store's board ranks the players who follow a store there:
+        // Moonlight Table Club (1) and Wolf Den Downtown (2) in Shenzhen, Night Village (3) in Beijing
+        user("13800000002").apply { nickname = "Bob"; charm = 99; storeFollows += 1 }
+        user("13800000003").apply { nickname = "Cat"; charm = 50; storeFollows += 3 }
+        logIn(user().apply { storeFollows += 2 }); meTab()
         AppHost.click("iv_rank")
         assertEquals(AppHost.describe(), "/home/fragment/rank", AppHost.route())
+        // the chooser offers the app's four boards
+        assertEquals(listOf("Level", "Recreation", "Charm", "Role"), board("Charm"))
         shows("Charm", "Bob", "Cat", "Ann")
         assertEquals("3", (AppHost.view("tv_my_rank") as TextView).text.toString())
         assertEquals(listOf("Bob", "Cat", "Ann"), listOf("tv_name_first", "tv_name_second", "tv_name_third").map { (AppHost.view(it) as TextView).text.toString() })
@@ -49,7 +77,10 @@ class RankTest : AppTest() {
         (4..7).forEach { user("1380000000$it").apply { nickname = "P$it"; charm = 10L - it } }
         AppHost.current().onBackPressed()
         AppHost.settle()
+        // located when the screen opens, the city tab lets me choose a city
+        locateAt(22.5431, 114.0579)
         AppHost.click("iv_rank")
+        board("Charm")
         shows("Charm", "Bob")
         assertEquals(listOf("4 P5", "5 P6", "6 P7", "7 Ann") + (8..10).map { "$it 未上榜" }, rowsBelowTheTop())
         // the store tab asks for a store; a tap opens the store chooser and the chosen store's board shows
@@ -67,5 +98,48 @@ class RankTest : AppTest() {
         shadowOf(rank).callOnActivityResult(1610, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         AppHost.settle()
         listOf("Moonlight Table Club", "Bob").forEach { assertNotNull(AppHost.describe(), shown(it, store)) }
+
+        // another store, another city: each board ranks only the players who follow a store there
+        fun choose(tap: View, row: String, requestCode: Int) {
+            var v = tap; while (!v.hasOnClickListeners()) v = v.parent as View
+            v.performClick(); AppHost.settle()
+            val picker = AppHost.current()
+            if (requestCode == 1610) pullDown("fl_list_container")
+            clickRow(row)
+            shadowOf(rank).callOnActivityResult(requestCode, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            AppHost.settle()
+        }
+        choose(store.findViewById(R.id.tv_store_name), "Wolf Den Downtown", 1610)
+        assertEquals(listOf("Ann"), on(store, "Ann", "Bob", "Cat"))
+        (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 1
+        AppHost.settle()
+        val city = page<RankCityWideFragment>()
+        choose(city.findViewById(R.id.tv_city), "Shenzhen", 210401)
+        assertEquals(listOf("Ann", "Bob"), on(city, "Ann", "Bob", "Cat"))
+        choose(city.findViewById(R.id.tv_city), "Beijing", 210401)
+        assertEquals(listOf("Cat"), on(city, "Ann", "Bob", "Cat"))
+        // I am not among them: no rank of mine
+        assertFalse(city.findViewById<View>(R.id.cl_my_rank).isShown)
+        // a city without players: each board's empty page with that board's tip
+        choose(city.findViewById(R.id.tv_city), "Shanghai", 210401)
+        listOf("Level", "Recreation", "Charm", "Role").zip(RankTypeEnum.values()).forEach { (name, type) ->
+            board(name)
+            assertNotNull(name + AppHost.describe(), shown(city.context.getString(R.string.home_rank_empty_tips, type.tips), city))
+        }
+
+        // the role board ranks the games in the job of its filter: first Villager, which nobody played
+        (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 0
+        AppHost.settle()
+        val nation = page<RankListFragment>()
+        val role = nation.findViewById<TextView>(R.id.tv_role)
+        assertEquals(listOf(true, "Villager"), listOf(role.isShown, role.text.toString()))
+        assertNotNull(AppHost.describe(), shown(nation.context.getString(R.string.home_rank_empty_tips, RankTypeEnum.ROLE.tips), nation))
+        // the job wheel picks Werewolf, which each player played
+        role.performClick(); AppHost.settle()
+        val wheel = ShadowDialog.getLatestDialog()
+        wheel.findViewById<OptionsPickerView<String>>(R.id.picker).setOpt1SelectedPosition(1, true)
+        wheel.findViewById<View>(R.id.tv_confirm).performClick(); AppHost.settle()
+        assertEquals("Werewolf", role.text.toString())
+        assertEquals(listOf("Ann", "Bob", "Cat"), on(nation, "Ann", "Bob", "Cat"))
     }
 }

@@ -59,5 +59,9 @@ class SkinCartTest : AppTest() {
         clickRow("Head frame")
         val left = row("Moon frame", AppHost.view("fragment_skin_list")).findViewById<TextView>(R.id.tv_tag).text.toString()
         assertTrue(left, left in listOf("剩余29天", "剩余30天"))
+        // the transaction records show what each currency paid
+        gm.b("/home/fragment/recharge_transaction_record")
+        shows("-120.0", "-900.0")
+        assertEquals(listOf("Diamonds", "Gold"), listOf("-120.0", "-900.0").map { row(it).findViewById<TextView>(R.id.tv_pay_type).text.toString() })
     }
 }
