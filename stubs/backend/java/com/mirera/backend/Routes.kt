@@ -438,7 +438,8 @@ object Routes {
             // coupon and gold orders and the skin cart's orders are paid without the pay password (the app sends an empty one)
             if (o["currency_id"].toL() !in 2L..3L && o["kind"] != "cart") sv.run { checkPayPassword(u, s("security")) }
             @Suppress("UNCHECKED_CAST") val lines = o["lines"] as List<Pair<J, Int>>
-            val cost = lines.groupBy { it.first["currency_id"].toL().toInt() }.mapValues { e -> e.value.sumOf { it.first["price"].toD() * it.second } }
+            val byCurrency = lines.groupBy { it.first["currency_id"].toL().toInt() }
+            val cost = byCurrency.mapValues { e -> e.value.sumOf { it.first["price"].toD() * it.second } }
             if (cost.any { (c, v) -> u.balance(c) < v }) throw Fail(-28, "Insufficient balance")
             cost.forEach { (c, v) -> u.add(c, -v) }
             val to = (o["gift_user"] as String).takeIf { it.isNotEmpty() }?.let { sv.user(it) }
@@ -456,7 +457,7 @@ object Routes {
             val recharge = lines.all { (g, _) -> g["type"].toL() == 2L && g["item_id"].toL() == 0L }
             // one record for each currency that the order paid in (a skin cart can mix them)
             cost.forEach { (c, v) -> sv.run { transaction(u, if (recharge) 1 else 2, o["order_name"].toString(), "-$v", listOf("", "Diamonds", "Coupons", "Gold")[c.coerceIn(0, 3)],
-                o["order_sn"].toString(), lines.filter { it.first["currency_id"].toL().toInt() == c }.sumOf { it.second }, v) } }; null }
+                o["order_sn"].toString(), byCurrency.getValue(c).sumOf { it.second }, v) } }; null }
         post("wx/order/doPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "WeChat Pay is not available: the order stays unpaid") }
         post("wx/order/aliPay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "Alipay is not available: the order stays unpaid") }
         post("wx/call/callGooglePay") { me; sv.orders[s("order_sn")] ?: throw Fail(1, "Order does not exist"); throw Fail(-40, "Google Pay could not verify the purchase: the order stays unpaid") }
@@ -741,11 +742,11 @@ object Routes {
             // area 2 (city) and 1 (store): the players who follow a store of the city whose code value names, or the store whose id it names
             val players = sv.users.values.filter { u -> i("area") !in 1..2 || sv.list("stores").any { st -> st["store_id"].toL() in u.storeFollows &&
                 (if (i("area") == 1) st["store_id"] else st["area_code"]).toL() == l("value") } }
-            val ranked = players.sortedByDescending { v(it) }.mapIndexed { n, u -> j("rank" to n + 1, "rank_name" to t["rank_name"], "rank_value" to v(u).toString(),
+            val scored = players.map { it to v(it) }.sortedByDescending { it.second }
+            val ranked = scored.mapIndexed { n, (u, value) -> j("rank" to n + 1, "rank_name" to t["rank_name"], "rank_value" to value.toString(),
                 "user_info" to j("icon" to u.icon, "nickname" to u.nickname, "sex" to u.sex, "user_id" to u.id)) }
-            // search_key is the job id that the role rank (rank_id 7) filters by: the players who played that job
-            val shown = ranked.filter { l("rank_id") != 7L || s("search_key").isEmpty() ||
-                sv.record((it["user_info"] as J)["user_id"].toString()).any { r -> r["job"].toString() == s("search_key") } }
+            // search_key is the job id that the role rank (rank_id 7) filters by: the players who played that job (their role value)
+            val shown = ranked.filterIndexed { n, _ -> l("rank_id") != 7L || s("search_key").isEmpty() || scored[n].second > 0 }
             j("my_rank" to ranked.firstOrNull { (it["user_info"] as J)["user_id"] == me?.id }, "rank_list" to shown.page(i("page"), i("limit")), "total" to shown.size) }
 
         // ---------- the game's records (from data.json) ----------

@@ -95,7 +95,7 @@ class RankTest : AppTest() {
         (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 2
         AppHost.settle()
         val rank = AppHost.current()
-        val store = AppHost.fragments().flatMap { it.childFragmentManager.fragments }.first { it is RankStoreWideFragment }.requireView()
+        val store = page<RankStoreWideFragment>()
         val choose = shown("请先选择门店", store) ?: error(AppHost.describe())
         assertEquals(listOf(choose.parent), place(store))
         fun pick(name: String, tap: View, requestCode: Int = 1610) {
