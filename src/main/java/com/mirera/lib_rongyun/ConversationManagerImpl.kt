@@ -2,6 +2,7 @@ package com.mirera.lib_rongyun
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.mirera.module_base.sdk.rongyun.ChatManager
 import com.mirera.module_base.sdk.rongyun.ConversationBean
 import com.mirera.module_base.sdk.rongyun.UnreadMsgBean
 import com.mirera.module_base.sdk.rongyun.api.ConversationManager
@@ -52,7 +53,11 @@ class ConversationManagerImpl : ConversationManager {
     }
 
     override fun setLastReadTime(targetId: String, time: Long) {
-        RongIMClient.getInstance().syncConversationReadStatus(type, targetId, time, callback({ _: Boolean? -> }, {}))
+        // the conversation and the total are counted again, as when a message arrives
+        RongIMClient.getInstance().syncConversationReadStatus(type, targetId, time, callback({ _: Boolean? ->
+            getUnreadMessageCount(targetId) { ChatManager.unreadMsgEvent.postValue(it) }
+            ChatManager.refreshTotalUnreadCount()
+        }, {}))
     }
 
     /**

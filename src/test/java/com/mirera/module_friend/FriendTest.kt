@@ -64,8 +64,8 @@ private fun conversations(): RecyclerView {
 }
 
 class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
-    /** Messages that arrive are counted on the Friends tab, over all conversations, and listed there, all 25; a conversation that I
-     *  start is listed too, at the top. */
+    /** Messages that arrive are counted on the Friends tab, over all conversations, until read, and listed there, all 25;
+     *  a conversation that I start is listed too, at the top. */
     @Test fun aMessageThatArrivesShowsInMyConversations() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
@@ -79,13 +79,18 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         AppHost.settle()
         val badge = (AppHost.view("tab_main") as CommonTabLayout).getMsgView(3)
         assertEquals(AppHost.describe(), true to "3", badge.isShown to badge.text.toString())
+        // I read them in Bob's chat and leave it: nothing is left to count
+        open("/friend/fragment/chat", "key_chat_rong_user_id" to bob.id.toString(), "key_user_id" to bob.id.toString())
+        AppHost.current().finish()
+        AppHost.settle()
+        assertEquals(AppHost.describe(), false, badge.isShown)
         // 24 more players write to me, and the page, scrolled down half a screen at a time, lists all 25 conversations,
         // each with its last text
         val lastTexts = listOf("hello there") + (1..24).map { "hi %02d".format(it) }
         for (text in lastTexts.drop(1)) RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE,
             server.newUser("86", "139000000" + text.takeLast(2), "P" + text.takeLast(2), 1).id.toString(), TextMessage.obtain(text))
         AppHost.settle()
-        assertEquals(AppHost.describe(), "27", badge.text.toString())
+        assertEquals(AppHost.describe(), "24", badge.text.toString())
         openFriendsTab()
         val list = conversations()
         val seen = mutableSetOf<String>()

@@ -40,7 +40,7 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
         entity?.apply {
             if (rong_cloud_user_id.isNullOrEmpty()) return
             // Observers see the user before the database write finishes.
-            userInfo.postValue(entity)
+            userInfo.value = entity
             viewModelScope.launch(Dispatchers.IO) {
                 db.insertUser(entity)
             }
@@ -83,8 +83,7 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
                                 if (!fid.isNullOrEmpty()) {
                                     val temp = db.userInfoDao().findByRongCloudUserId(fid)
                                     // With no local record, the profile is fetched and saved for
-                                    // later pages; this item is still added without a name or
-                                    // portrait.
+                                    // later pages; this item is added before it comes.
                                     if (temp == null) {
                                         getResult(
                                             getApi().getUserInfo(
@@ -100,6 +99,12 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
                                                         }
                                                     }
                                                 )
+                                                // a row not yet shown takes the name at once; one shown is named by the page's observer
+                                                if (userInfo != null) with(it) {
+                                                    localUserId = userInfo.user_id
+                                                    senderUserName = userInfo.name
+                                                    portraitUrl = userInfo.portrait
+                                                }
                                             }
                                         )
                                     }
