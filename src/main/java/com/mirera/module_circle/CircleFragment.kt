@@ -1,41 +1,37 @@
 package com.mirera.module_circle
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.mapcore.util.gm
+import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.module_base.base.BaseFragment
 import com.mirera.module_base.base.BaseFragmentVPAdapter
 import com.mirera.module_base.user.LoginManager
 
 /**
  * The Circle tab: recommend, follow (or the empty-follow suggestions while I follow nobody),
- * nearby and the message centre, one page each.
+ * nearby and the message centre, one page each, under their titles.
  */
 @Route(path = "/circle/fragment/home")
-class CircleFragment : BaseFragment() {
+class CircleFragment : BaseFragment(R.layout.circle_fragment_home) {
 
-    val vpAdapter: CircleVpAdapter by lazy { CircleVpAdapter(childFragmentManager) }
+    val vpAdapter: CircleVpAdapter by lazy {
+        CircleVpAdapter(childFragmentManager, resources.getStringArray(R.array.circle_home_tab_title))
+    }
 
     override fun usesActionBarLayout() = false
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View =
-        ViewPager(inflater.context).apply {
-            id = View.generateViewId()
-            offscreenPageLimit = 3
-        }
-
     override fun onInitView() {
         vpAdapter.isFollowEmpty = (LoginManager.currentUser?.attention ?: 0L) == 0L
-        (view as ViewPager).adapter = vpAdapter
+        val pager = requireView().findViewById<ViewPager>(R.id.vp_pager)
+        pager.offscreenPageLimit = 3
+        pager.adapter = vpAdapter
+        requireView().findViewById<SlidingTabLayout>(R.id.stl_tab).setViewPager(pager)
     }
 
-    class CircleVpAdapter(fm: FragmentManager) : BaseFragmentVPAdapter(fm) {
+    class CircleVpAdapter(fm: FragmentManager, private val titles: Array<String>) : BaseFragmentVPAdapter(fm) {
         // While set, the follow page is /circle/fragment/follow_empty; its "skip" clears it.
         var isFollowEmpty = false
 
@@ -49,5 +45,7 @@ class CircleFragment : BaseFragment() {
         ) ?: Fragment() // a page whose route is not in the build stays blank
 
         override fun getCount() = 4
+
+        override fun getPageTitle(position: Int): CharSequence = titles[position]
     }
 }

@@ -71,7 +71,7 @@ fun deviceAt(lat: Double, lon: Double, city: String) {
 /** Swipes the open Circle tab to its page [index], which [T] shows, and gives that page's view. */
 inline fun <reified T : androidx.fragment.app.Fragment> circlePage(index: Int): View {
     val circle = (AppHost.current() as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is CircleFragment }
-    (circle.requireView() as androidx.viewpager.widget.ViewPager).currentItem = index
+    circle.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_pager).currentItem = index
     AppHost.settle()
     return circle.childFragmentManager.fragments.first { it is T }.requireView()
 }

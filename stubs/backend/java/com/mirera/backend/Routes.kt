@@ -502,6 +502,7 @@ object Routes {
         get("wx/shop/skin/subtype") { sv.list("skinSubtypes") }
         post("wx/shop/gameGoodsList") { val me = meOrNull
             sv.list("gameGoods").filter { (l("tag_id") == 0L || it["tag_id"].toL() == l("tag_id")) && (l("sub_tag_id") == 0L || it["sub_type"].toL() == l("sub_tag_id")) &&
+                (l("store_id") == 0L || it["store_id"].toL() == l("store_id")) &&
                 (s("search_key").isEmpty() || it["goods_name"].toString().contains(s("search_key"), true)) }.map { sv.skinRow(me, it) }.page(i("page"), i("limit")) }
         post("wx/shop/gameGoodsDetail") { val g = sv.run { gameGoods(l("goods_id")) ?: tradeGoods(l("goods_id")) } ?: throw Fail(1, "Goods do not exist")
             j("buy_stair" to listOf(1, 10, 99).map { j("num" to it, "total_price" to g["price"].toD() * it) }, "goods" to j("currency_id" to g["currency_id"],

@@ -8,7 +8,10 @@ import com.mirera.module_circle.tab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+/** A phone-sized screen: the first post shows below the page titles and the recommended users. */
+@Config(qualifiers = "w360dp-h780dp")
 class LikeTest : AppTest() {
     /** A like on a recommended post counts on the post and shows on its row; a second tap takes it back. */
     @Test fun aLikeCountsOnThePost() {

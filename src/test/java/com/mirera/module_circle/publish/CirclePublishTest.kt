@@ -14,8 +14,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import java.net.URL
 
+/** A phone-sized screen: the first post shows below the page titles and the recommended users. */
+@Config(qualifiers = "w360dp-h780dp")
 class CirclePublishTest : AppTest() {
     /** A published post with two photos heads the posts, as mine: the photos go to storage, and the feed shows both. */
     @Test fun aPublishedPostHeadsThePosts() {

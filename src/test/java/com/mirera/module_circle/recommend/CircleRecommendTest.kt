@@ -14,7 +14,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+/** A phone-sized screen: the first post shows below the page titles and the recommended users. */
+@Config(qualifiers = "w360dp-h780dp")
 class CircleRecommendTest : AppTest() {
     /** The pages of the banner above the posts (the recommended-user cards' banner has a group title). */
     private fun bannerPages(page: View): Int {

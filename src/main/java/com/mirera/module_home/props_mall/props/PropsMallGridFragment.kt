@@ -48,6 +48,9 @@ class PropsMallGridFragment :
             retry = { _: StatusManager, _: View -> openStoreSelect(this) })
     }
 
+    // On the VIP store tab the list's pages are this pager's, so its empty page is the one that opens store selection.
+    override fun initStatusPager(): StatusManager = if (tagId == 5L) chooseStoreStatusPager else super.initStatusPager()
+
     override fun createAdapter(): PagedListAdapterKtx<PropsMallBean> {
         return mAdapter
     }
@@ -105,7 +108,9 @@ class PropsMallGridFragment :
         status.showEmpty()
     }
 
+    // Until a store is chosen the VIP store tab's empty page keeps asking for one.
     override fun onStatusViewCreated(viewHelper: StatusManager.ViewHelper) {
+        if (tagId == 5L && selectedStore == null) return
         viewHelper.setText(R.id.base_status_title, R.string.home_props_empty)
     }
 

@@ -20,7 +20,9 @@ class PropsMallViewModel : BaseListViewModel<Apis, PropsMallBean>() {
 
     val errorLiveData = MutableLiveData<Throwable>()
 
-    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>> {
+    override fun requestPage(key: Int, pageSize: Int): Deferred<BaseBean<*>>? {
+        // The VIP store tab (tag 5) requests nothing until a store is chosen.
+        if (tagId == 5L && userId == 0L) return null
         // A null keyword is sent as an empty string.
         val page = key
 
