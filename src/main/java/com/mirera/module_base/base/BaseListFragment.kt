@@ -286,7 +286,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
         lifecycleScope.launchWhenCreated {
             // collectLatest drops the previous submitData when new PagingData arrives.
             viewModel.pagingFlow.collectLatest {
-                mListAdapter.submitData(lifecycle, it)
+                mListAdapter.submitPagingData(lifecycle, it)
             }
         }
     }

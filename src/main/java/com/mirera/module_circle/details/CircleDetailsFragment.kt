@@ -311,7 +311,7 @@ class CircleDetailsFragment :
     private fun getCommentData(){
         lifecycleScope.launchWhenCreated {
             commentModel.pagingFlow.collectLatest {
-                commentAdapter.submitData(lifecycle,it)
+                commentAdapter.submitPagingData(lifecycle,it)
                 if (!commentId.isNullOrEmpty()){
                     commentAdapter.addLoadStateListener(listener)
                 }

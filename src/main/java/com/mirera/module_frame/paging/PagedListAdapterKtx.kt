@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.paging.PagingData
 import androidx.paging.PagingDataAdapter
+import androidx.paging.filter
+import androidx.paging.insertHeaderItem
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
@@ -26,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
  * [ItemHelper]. Items that are [DifferData] diff themselves unless a callback is given.
  */
 abstract class PagedListAdapterKtx<T>(
-    diffCallback: DiffUtil.ItemCallback<T & Any> = DIFF_CALLBACK_COMPARATOR()
+    private val diffCallback: DiffUtil.ItemCallback<T & Any> = DIFF_CALLBACK_COMPARATOR()
 ) : PagingDataAdapter<T & Any, PagedListAdapterKtx.ItemHelper>(diffCallback) {
 
     var recyclerView: RecyclerView? = null
@@ -142,18 +144,40 @@ abstract class PagedListAdapterKtx<T>(
         notifyItemChanged(position, payload)
     }
 
-    /** Drops [item] from the list shown, by submitting the rest of the loaded items as a static page. */
-    fun removeItem(item: T?) = submitStatic(snapshot().items.filter { it != item })
+    /** The paging data last given to [submitPagingData], and the rows added to and removed from the list since. */
+    private var source: PagingData<T & Any>? = null
+    private val added = mutableListOf<T & Any>()
+    private val removed = mutableListOf<T & Any>()
 
-    /** Puts [item] at the head of the list shown, before the items loaded so far. */
-    fun addHeaderItem(item: T & Any) = submitStatic(listOf(item) + snapshot().items)
-
-    /** Shows [items] as one static page, in the lifecycle of the list's screen. */
-    private fun submitStatic(items: List<T & Any>) {
-        (recyclerView?.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { submitData(it, PagingData.from(items)) }
+    /** Drops [item] from the list shown, from the pages loaded so far and from those still to load. */
+    fun removeItem(item: T?) {
+        item?.let { removed += it }
+        submitChanged()
     }
 
-    fun submitPagingData(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
+    /** Puts [item] at the head of the list shown, before the items loaded so far; the further pages still load. */
+    fun addHeaderItem(item: T & Any) {
+        added.add(0, item)
+        submitChanged()
+    }
+
+    /**
+     * Shows the pages of [source] as they load, with the rows added at the head and without those removed, in the
+     * lifecycle of the list's screen. Each row shows once: a later page repeats the rows an added one pushed over.
+     */
+    private fun submitChanged() {
+        val seen = (removed + added).toMutableList()
+        val rows = source?.filter { row -> seen.none { diffCallback.areItemsTheSame(it, row) } && seen.add(row) } ?: return
+        (recyclerView?.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { lifecycle ->
+            submitData(lifecycle, added.foldRight(rows) { row, data -> data.insertHeaderItem(item = row) })
+        }
+    }
+
+    /** Shows [pagingData], the rows added and removed before it dropped. */
+    fun submitPagingData(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) {
+        source = pagingData.also { added.clear(); removed.clear() }
+        submitData(lifecycle, pagingData)
+    }
 
     fun submitList(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
 

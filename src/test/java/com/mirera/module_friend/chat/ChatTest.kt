@@ -25,7 +25,8 @@ private fun topDown(vararg texts: String): List<String> {
 
 class ChatTest : AppTest() {
     /** A text typed in a chat is sent to the other player's conversation and shows in the list, below the chat's
-     *  history, which lists the oldest message at the top; the chat reopened and scrolled up shows its whole history. */
+     *  history, which lists the oldest message at the top; the chat reopened, a text sent and scrolled up shows its whole
+     *  history, each message once. */
     @Test fun sendText() {
         logIn()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
@@ -48,13 +49,15 @@ class ChatTest : AppTest() {
         AppHost.settle(200)
         assertEquals(bob.id.toString(), latest?.targetId)
         assertEquals("hello Bob", (latest?.latestMessage as TextMessage).content)
-        // reopened and scrolled up half a screen at a time, the chat shows all 27 messages, the oldest at the top
+        // reopened, a text sent, then scrolled up half a screen at a time: all 28 messages show once, the oldest at the top
         AppHost.current().finish()
         AppHost.settle()
         gm.b("/friend/fragment/chat", "key_chat_rong_user_id" to bob.id.toString(), "key_user_id" to bob.id.toString(),
             "key_chat_user_name" to "Bob")
         AppHost.settle()
-        val all = history + "hello Bob"
+        AppHost.type("chat_input", "still there?")
+        AppHost.click("btn_send")
+        val all = history + "hello Bob" + "still there?"
         val list = AppHost.view("rv_list") as RecyclerView
         var seen = topDown(*all.toTypedArray())
         var swipes = 0
@@ -65,5 +68,6 @@ class ChatTest : AppTest() {
             seen = shown + seen.filter { it !in shown }
         }
         assertEquals(AppHost.describe(), all, seen)
+        assertEquals(all.size, list.adapter!!.itemCount)
     }
 }
