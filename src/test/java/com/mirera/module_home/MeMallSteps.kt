@@ -12,11 +12,14 @@ import com.google.gson.JsonParser
 import com.mirera.backend.BackendServer
 import com.mirera.backend.User
 import com.mirera.host.AppHost
+import com.mirera.module_base.mqtt.MqttManager
 import com.mirera.module_base.view.BubbleSlidingTabLayout
+import com.mirera.module_home.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -71,6 +74,18 @@ object MeMallSteps {
         val target = if (child == null) row else row.findViewById(row.resources.getIdentifier(child, "id", row.context.packageName))
         target.performClick()
         AppHost.settle()
+    }
+
+    /** Waits until the app listens for the server's live updates (the main screen connects once the user is loaded). */
+    fun live() { var waits = 0; while (!MqttManager.isConnected && waits++ < 40) AppHost.settle(250) }
+
+    /** Back on the main screen, waits until the views of the Me tab named by [texts] show their texts (a live update's reload, no pull-down). */
+    fun meShows(vararg texts: Pair<String, String>) {
+        while (AppHost.current() !is MainActivity) { AppHost.current().finish(); AppHost.settle() }
+        fun now() = texts.map { it.first to (AppHost.view(it.first) as TextView).text.toString() }
+        var waits = 0
+        while (now() != texts.toList() && waits++ < 40) AppHost.settle(250)
+        assertEquals(AppHost.describe(), texts.toList(), now())
     }
 
     /** The device is at [lat], [lon]: location on, permission granted, a fix on the GPS provider. */

@@ -9,6 +9,8 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -44,6 +46,8 @@ class User(val id: Long, var area: String, var phone: String, var nickname: Stri
     val bag = mutableListOf<Bag>(); val dress = linkedMapOf<String, Long>(); val keysUsed = mutableSetOf<String>()
     fun balance(cur: Int) = when (cur) { 2 -> coupon; 3 -> gold; else -> diamond }
     fun add(cur: Int, v: Double) = when (cur) { 2 -> coupon += v; 3 -> gold += v; else -> diamond += v }
+    /** What the app's user bean shows of the user (wallet, level, profile): a request that changes it sends the user a live update. */
+    fun attrs() = listOf(diamond, coupon, gold, exp, level, charm, popularity, nickname, sex, icon, phone, area, payPassword.isEmpty())
 }
 
 /** An item in a user's bag: a game good (props, cards, skins) or a store ticket (store = true). */
@@ -94,7 +98,14 @@ class BackendServer private constructor(private val http: HttpServer, val data: 
         repeat(50) { if (runCatching { java.net.Socket("127.0.0.1", brokerPort).close() }.isSuccess) return; Thread.sleep(20) }
     }
 
-    fun stop() { http.stop(0); broker?.destroy() }
+    /** The live update that makes the app reload [u]: a type-1 message on the user's topic, as the app subscribes it. */
+    private var mqtt: MqttClient? = null
+    private fun publish(u: User) = runCatching {
+        val c = mqtt ?: MqttClient("tcp://127.0.0.1:$brokerPort", "backend", MemoryPersistence()).apply { connect() }.also { mqtt = it }
+        c.publish("${obj("mqtt")["mqtt_topic"]}/user${u.id}/attr", """{"type":1,"user_id":${u.id},"value":0}""".toByteArray(), 1, false)
+    }
+
+    fun stop() { http.stop(0); runCatching { mqtt?.disconnect(); mqtt?.close() }; broker?.destroy() }
     fun userOf(token: String): User? = tokens[token]?.let { users[it] }
     fun list(k: String): List<J> = (data[k] as? List<*>)?.map { @Suppress("UNCHECKED_CAST") (it as J) } ?: emptyList()
     fun obj(k: String): J = @Suppress("UNCHECKED_CAST") (data[k] as J)
@@ -160,7 +171,8 @@ class BackendServer private constructor(private val http: HttpServer, val data: 
             val route = Routes.table["${ex.requestMethod} $path"] ?: Routes.table["* $path"]
             if (route == null) { reply(ex, 404, "text/plain", "no such endpoint: ${ex.requestMethod} $path".toByteArray()); return }
             val out = try {
-                val d = synchronized(this) { route(req) }
+                val d = synchronized(this) { val before = users.values.associateWith { it.attrs() }
+                    route(req).also { before.forEach { (u, a) -> if (u.attrs() != a) publish(u) } } }
                 if (d is ByteArray) { reply(ex, 200, "image/png", d); return }
                 j("code" to 0, "message" to "ok", "data" to (if (d == Unit) null else d), "time" to now())
             } catch (f: Fail) {

@@ -235,8 +235,8 @@ object Routes {
         "status" to cardState(b), "status_des" to if (cardState(b) == 3) "Expired" else "Usable", "stores" to listOf(store(b.goods["store_id"].toL()).let { j("store_id" to it["store_id"], "store_name" to it["store_name"]) }),
         "count" to b.num, "goods_id" to b.goods["goods_id"], "goods_name" to b.goods["goods_name"])
 
-    private fun BackendServer.record(uid: String) = (obj("game")["records"] as List<*>).map {
-        @Suppress("UNCHECKED_CAST") val r = it as J
+    private fun BackendServer.records() = (obj("game")["records"] as List<*>).map { @Suppress("UNCHECKED_CAST") (it as J) }
+    private fun BackendServer.record(uid: String) = records().filter { it["user_id"].toL() == uid.toL() }.map { r ->
         val u = users[uid.toL()]
         r + j("icon" to u?.icon, "nickname" to u?.nickname, "sex" to u?.sex, "user_id" to uid.toL(), "skinId" to 0)
     }
@@ -747,7 +747,9 @@ object Routes {
                 "user_info" to j("icon" to u.icon, "nickname" to u.nickname, "sex" to u.sex, "user_id" to u.id)) }
             // search_key is the job id that the role rank (rank_id 7) filters by: the players who played that job (their role value)
             val shown = ranked.filterIndexed { n, _ -> l("rank_id") != 7L || s("search_key").isEmpty() || scored[n].second > 0 }
-            j("my_rank" to ranked.firstOrNull { (it["user_info"] as J)["user_id"] == me?.id }, "rank_list" to shown.page(i("page"), i("limit")), "total" to shown.size) }
+            // my row: without a rank when the role board shown leaves me out
+            val mine = ranked.firstOrNull { (it["user_info"] as J)["user_id"] == me?.id }?.let { if (it in shown) it else it + j("rank" to null) }
+            j("my_rank" to mine, "rank_list" to shown.page(i("page"), i("limit")), "total" to shown.size) }
 
         // ---------- the game's records (from data.json) ----------
         post("wx/game/conf") { sv.obj("game")["conf"] }
@@ -755,11 +757,11 @@ object Routes {
             j("mvp" to r.count { it["mvp"] == 1L }, "svp" to r.count { it["svp"] == 1L }, "police" to 0, "total_game" to r.size, "win_game" to r.count { it["res"] == 2L }) }
         post("wx/game/fightHistorical") { sv.record(opt("userId") ?: me.id.toString()).filter { (l("dupId") == 0L || it["dup_id"] == l("dupId")) &&
             (i("job") == 0 || it["job"] == l("job")) && (i("fightType") == 0 || it["fightType"] == l("fightType")) }.page(i("page"), i("limit")) }
-        post("wx/game/room") { val rec = sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
+        post("wx/game/room") { val rec = sv.records().firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
             val room = (sv.obj("game")["rooms"] as List<*>).map { it as J }.first { it["room_game_id"] == rec["room_game_id"] }
             room + j("list" to (room["list"] as List<*>).map { (it as J) + j("date" to rec["date"], "dup_id" to rec["dup_id"], "dup_name" to rec["dup_name"],
                 "room_game_id" to rec["room_game_id"], "is_self" to 0, "user_id" to "") }) }
-        post("wx/game/roomReplay") { sv.record("0").firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
+        post("wx/game/roomReplay") { sv.records().firstOrNull { it["room_game_id"] == l("room_game_id") } ?: throw Fail(1, "Game record does not exist")
             sv.obj("game")["replay"] }
         post("wx/game/nowGame") { val u = me; @Suppress("UNCHECKED_CAST") val g = sv.obj("game")["nowGame"] as J
             val seat = (g["item"] as J) + j("user_id" to u.id, "nickname" to u.nickname, "icon" to u.icon, "sex" to u.sex, "seat" to 1, "delayed_logout_status" to u.delayedLogout)

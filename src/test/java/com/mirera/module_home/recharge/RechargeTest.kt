@@ -9,6 +9,9 @@ import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_base.R
 import com.mirera.module_base.view.BubbleSlidingTabLayout
+import com.mirera.module_home.MeMallSteps.buy
+import com.mirera.module_home.MeMallSteps.live
+import com.mirera.module_home.MeMallSteps.meShows
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -41,5 +44,9 @@ class RechargeTest : AppTest() {
         AppHost.settle()
         assertEquals("WeChat Pay is not available: the order stays unpaid", AppHost.toast())
         assertEquals(200.0, u.diamond, 0.0)
+        // 1000 gold recharged for 10 diamonds on another device of mine: the Me tab follows by itself, my assets' gold and my experience
+        live()
+        buy(server, u, 3001)
+        meShows("tv_gold_num" to "2000", "tv_exp" to "10/100")
     }
 }

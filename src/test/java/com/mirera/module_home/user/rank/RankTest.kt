@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
+import com.mirera.backend.j
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
@@ -70,7 +71,11 @@ class RankTest : AppTest() {
         // Moonlight Table Club (1) and Wolf Den Downtown (2) in Shenzhen, Night Village (3) in Beijing
         user("13800000002").apply { nickname = "Bob"; charm = 99; storeFollows += 1 }
         user("13800000003").apply { nickname = "Cat"; charm = 50; storeFollows += 3 }
-        logIn(user().apply { storeFollows += 2 }); meTab()
+        val ann = user().apply { storeFollows += 2 }
+        // Bob, the server's first user, played data.json's games (ranked as Werewolf, casual as Seer); Ann two casual Werewolf games
+        @Suppress("UNCHECKED_CAST") val games = server.obj("game")["records"] as MutableList<Map<String, Any?>>
+        repeat(2) { games.add(games[0] + j("user_id" to ann.id, "fightType" to 2L)) }
+        logIn(ann); meTab()
         AppHost.click("iv_rank")
         assertEquals(AppHost.describe(), "/home/fragment/rank", AppHost.route())
         // the chooser offers the app's four boards
@@ -146,12 +151,24 @@ class RankTest : AppTest() {
         val role = nation.findViewById<TextView>(R.id.tv_role)
         assertEquals(listOf(true, "Villager"), listOf(role.isShown, role.text.toString()))
         assertNotNull(AppHost.describe(), shown(nation.context.getString(R.string.home_rank_empty_tips, RankTypeEnum.ROLE.tips), nation))
-        // the job wheel picks Werewolf, which each player played
-        role.performClick(); AppHost.settle()
-        val wheel = ShadowDialog.getLatestDialog()
-        wheel.findViewById<OptionsPickerView<String>>(R.id.picker).setOpt1SelectedPosition(1, true)
-        wheel.findViewById<View>(R.id.tv_confirm).performClick(); AppHost.settle()
+        // my rank on the board shown: none on an empty one
+        val mine = nation.findViewById<TextView>(R.id.tv_my_rank)
+        assertEquals("未上榜", mine.text.toString())
+        // the job wheel picks a job: Werewolf, which Ann and Bob played, with me first; Seer, which Bob alone played
+        fun job(n: Int) { role.performClick(); AppHost.settle()
+            val wheel = ShadowDialog.getLatestDialog()
+            wheel.findViewById<OptionsPickerView<String>>(R.id.picker).setOpt1SelectedPosition(n, true)
+            wheel.findViewById<View>(R.id.tv_confirm).performClick(); AppHost.settle() }
+        job(1)
         assertEquals("Werewolf", role.text.toString())
-        assertEquals(listOf("Ann", "Bob", "Cat"), on(nation, "Ann", "Bob", "Cat"))
+        assertEquals(listOf("Ann", "Bob"), on(nation, "Ann", "Bob", "Cat"))
+        assertEquals("1", mine.text.toString())
+        job(2)
+        assertEquals(listOf("Bob"), on(nation, "Ann", "Bob", "Cat"))
+        assertEquals("未上榜", mine.text.toString())
+        // the recreation board counts each player's casual games: Ann's two before Bob's one
+        board("Recreation")
+        assertEquals(listOf("Ann", "2", "Bob", "1"), listOf(R.id.tv_name_first, R.id.tv_value_first, R.id.tv_name_second, R.id.tv_value_second)
+            .map { nation.findViewById<TextView>(it).text.toString() })
     }
 }

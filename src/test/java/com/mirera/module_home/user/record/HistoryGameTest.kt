@@ -1,5 +1,7 @@
 package com.mirera.module_home.user.record
 
+import com.amap.api.mapcore.util.gm
+import com.mirera.backend.j
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.meTab
@@ -31,5 +33,11 @@ class HistoryGameTest : AppTest() {
         AppHost.settle()
         shows("Quick 9")
         assertFalse(AppHost.describe(), AppHost.texts().contains("2026-12-01 20:10")) // the Classic 12 game's row
+        // another player's profile shows his own games: Bob won one Classic 12 game
+        val bob = user("13800000002")
+        @Suppress("UNCHECKED_CAST") (server.obj("game")["records"] as MutableList<Map<String, Any?>>).let { it.add(it[0] + j("user_id" to bob.id)) }
+        gm.b("/friend/fragment/info", "key_user_id" to bob.id.toString()); AppHost.settle()
+        shows("Classic 12", "100%")
+        assertEquals(listOf("1", false), listOf((AppHost.view("tv_total_game") as android.widget.TextView).text.toString(), AppHost.texts().any { "Quick 9" in it }))
     }
 }

@@ -8,6 +8,8 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.clickRow
+import com.mirera.module_home.MeMallSteps.live
+import com.mirera.module_home.MeMallSteps.meShows
 import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.row
 import com.mirera.module_home.MeMallSteps.shows
@@ -43,6 +45,7 @@ class SkinCartTest : AppTest() {
         AppHost.settle()
         AppHost.click("btn_buy_now")
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart_confirm", AppHost.route())
+        live()
         AppHost.click("btn_pay")
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
         AppHost.settle()
@@ -50,7 +53,8 @@ class SkinCartTest : AppTest() {
         assertEquals(listOf("Night cloak", "Moon frame"), u.bag.map { it.goods["goods_name"] })
         // the success flow: the cart is emptied, and the success dialog leads to the bag
         assertEquals(emptyList<Any>(), SkinViewModel.cachedSkins)
-        val done = ShadowDialog.getLatestDialog()
+        // (the live update's reload shows its loading dialogs after it)
+        val done = ShadowDialog.getShownDialogs().last { it.isShowing }
         assertEquals("购买成功", done.findViewById<TextView>(com.mirera.module_base.R.id.tv_content).text.toString())
         done.findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
         AppHost.settle()
@@ -63,5 +67,7 @@ class SkinCartTest : AppTest() {
         gm.b("/home/fragment/recharge_transaction_record")
         shows("-120.0", "-900.0")
         assertEquals(listOf("Diamonds", "Gold"), listOf("-120.0", "-900.0").map { row(it).findViewById<TextView>(R.id.tv_pay_type).text.toString() })
+        // the Me tab follows the payment by itself: my assets' gold and my level (1020 exp gained)
+        meShows("tv_gold_num" to "100", "tv_level" to "Lv.5")
     }
 }

@@ -33,8 +33,8 @@ class BagSkinRenewTest : AppTest() {
         AppHost.settle()
         assertEquals(diamonds - 120, me.diamond, 0.0)
         assertEquals(end + 30 * 86400, me.bag.single().endTime)
-        // the dialog counts down to the old end plus the term: one day left plus thirty
-        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(com.mirera.module_base.R.id.tv_title).text.toString()
+        // the dialog counts down to the old end plus the term: one day left plus thirty (the live update's reload shows its loading dialogs after it)
+        val title = ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<TextView>(com.mirera.module_base.R.id.tv_title).text.toString()
         assertTrue(title, (Regex("(\\d+)天").find(title)?.groupValues?.get(1)?.toInt() ?: 0) >= 30)
     }
 }
