@@ -76,6 +76,19 @@ object MeMallSteps {
         AppHost.settle()
     }
 
+    /** Taps [tap] (or the nearest clickable view holding it) on [screen], picks [name] in the chooser that opens (a store
+     *  by default, request 1610) and hands the choice back to [screen], as the device does when the chooser finishes. */
+    fun pick(screen: android.app.Activity, name: String, tap: View, requestCode: Int = 1610) {
+        var v = tap; while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        AppHost.settle()
+        if (requestCode == 1610) assertEquals(AppHost.describe(), "/base/fragment/store_select", AppHost.route())
+        val chooser = AppHost.current()
+        clickRow(name)
+        shadowOf(screen).callOnActivityResult(requestCode, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        AppHost.settle()
+    }
+
     /** Waits until the app listens for the server's live updates (the main screen connects once the user is loaded). */
     fun live() { var waits = 0; while (!MqttManager.isConnected && waits++ < 40) AppHost.settle(250) }
 

@@ -14,11 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.backend.j
-import com.mirera.module_home.MeMallSteps.clickRow
+import com.mirera.module_home.MeMallSteps.pick
 import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.shown
 import com.mirera.module_home.R
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -55,19 +54,9 @@ class PropsMallTest : AppTest() {
         val vip = AppHost.fragments().flatMap { it.childFragmentManager.fragments }.first { it.arguments?.getLong("tag_id") == 5L }.requireView()
         val choose = shown("请先选择门店", vip) ?: error(AppHost.describe())
         assertEquals(AppHost.describe(), listOf(choose.parent), place(vip))
-        fun pick(name: String, tap: View) {
-            var v = tap; while (!v.hasOnClickListeners()) v = v.parent as View
-            v.performClick()
-            AppHost.settle()
-            assertEquals(AppHost.describe(), "/base/fragment/store_select", AppHost.route())
-            val chooser = AppHost.current()
-            clickRow(name)
-            shadowOf(mall).callOnActivityResult(1610, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
-            AppHost.settle()
-        }
         // each chosen store's goods alone take the list's place
         listOf("Wolf Den Downtown" to passes[1], "Moonlight Table Club" to passes[0]).forEachIndexed { i, (store, pass) ->
-            pick(store, if (i == 0) choose else vip.findViewById(R.id.tv_store_name))
+            pick(mall, store, if (i == 0) choose else vip.findViewById(R.id.tv_store_name))
             assertEquals(AppHost.describe(), store, vip.findViewById<TextView>(R.id.tv_store_name).text.toString())
             assertEquals(AppHost.describe(), listOf(vip.findViewById<View>(R.id.srl_refresh)), place(vip))
             assertEquals(AppHost.describe(), listOf(pass), passes.filter { shown(it, vip.findViewById(R.id.rv_list)) != null })

@@ -9,7 +9,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.backend.j
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
-import com.mirera.module_home.MeMallSteps.clickRow
+import com.mirera.module_home.MeMallSteps.pick
 import com.mirera.module_home.MeMallSteps.locateAt
 import com.mirera.module_home.MeMallSteps.meTab
 import com.mirera.module_home.MeMallSteps.shown
@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -103,24 +102,14 @@ class RankTest : AppTest() {
         val store = page<RankStoreWideFragment>()
         val choose = shown("请先选择门店", store) ?: error(AppHost.describe())
         assertEquals(listOf(choose.parent), place(store))
-        fun pick(name: String, tap: View, requestCode: Int = 1610) {
-            var v = tap; while (!v.hasOnClickListeners()) v = v.parent as View
-            v.performClick()
-            AppHost.settle()
-            if (requestCode == 1610) assertEquals(AppHost.describe(), "/base/fragment/store_select", AppHost.route())
-            val chooser = AppHost.current()
-            clickRow(name)
-            shadowOf(rank).callOnActivityResult(requestCode, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
-            AppHost.settle()
-        }
-        pick("Wolf Den Downtown", choose)
+        pick(rank, "Wolf Den Downtown", choose)
         assertEquals(AppHost.describe(), "Wolf Den Downtown", store.findViewById<TextView>(R.id.tv_store_name).text.toString())
         // one view in the list's place: no spinner beside what the store shows; each store's board ranks only the
         // players who follow it
         assertEquals(AppHost.describe(), 1, place(store).size)
         assertEquals(listOf("Ann"), on(store, "Ann", "Bob", "Cat"))
         // a second store, and a pull-down: its board alone
-        pick("Moonlight Table Club", store.findViewById(R.id.tv_store_name))
+        pick(rank, "Moonlight Table Club", store.findViewById(R.id.tv_store_name))
         listOf("Moonlight Table Club", "Bob").forEach { assertNotNull(AppHost.describe(), shown(it, store)) }
         assertEquals(listOf(store.findViewById<View>(R.id.srl_refresh)), place(store))
         store.findViewById<SmartRefreshLayout>(R.id.srl_refresh).autoRefresh()
@@ -131,14 +120,14 @@ class RankTest : AppTest() {
         (AppHost.view("stl_tab") as SlidingTabLayout).currentTab = 1
         AppHost.settle()
         val city = page<RankCityWideFragment>()
-        pick("Shenzhen", city.findViewById(R.id.tv_city), 210401)
+        pick(rank, "Shenzhen", city.findViewById(R.id.tv_city), 210401)
         assertEquals(listOf("Ann", "Bob"), on(city, "Ann", "Bob", "Cat"))
-        pick("Beijing", city.findViewById(R.id.tv_city), 210401)
+        pick(rank, "Beijing", city.findViewById(R.id.tv_city), 210401)
         assertEquals(listOf("Cat"), on(city, "Ann", "Bob", "Cat"))
         // I am not among them: no rank of mine
         assertFalse(city.findViewById<View>(R.id.cl_my_rank).isShown)
         // a city without players: each board's empty page with that board's tip
-        pick("Shanghai", city.findViewById(R.id.tv_city), 210401)
+        pick(rank, "Shanghai", city.findViewById(R.id.tv_city), 210401)
         listOf("Level", "Recreation", "Charm", "Role").zip(RankTypeEnum.values()).forEach { (name, type) ->
             board(name)
             assertNotNull(name + AppHost.describe(), shown(city.context.getString(R.string.home_rank_empty_tips, type.tips), city))
