@@ -54,10 +54,7 @@ class ConversationManagerImpl : ConversationManager {
 
     override fun setLastReadTime(targetId: String, time: Long) {
         // the conversation and the total are counted again, as when a message arrives
-        RongIMClient.getInstance().syncConversationReadStatus(type, targetId, time, callback({ _: Boolean? ->
-            getUnreadMessageCount(targetId) { ChatManager.unreadMsgEvent.postValue(it) }
-            ChatManager.refreshTotalUnreadCount()
-        }, {}))
+        RongIMClient.getInstance().syncConversationReadStatus(type, targetId, time, callback({ _: Boolean? -> ChatManager.recount(targetId) }, {}))
     }
 
     /**

@@ -32,13 +32,17 @@ object ChatManager {
     init {
         ("/rongyun/message_receiver".a() as Receiver?)?.setMessageReceiveListener { message, _, _, _ ->
             messageEvent.postValue(message)
-            val targetId = message.senderUserId
-            if (!targetId.isNullOrEmpty()) {
-                conversations?.getUnreadMessageCount(targetId) { unreadMsgEvent.postValue(it) }
-            }
-            refreshTotalUnreadCount()
+            recount(message.senderUserId)
             false
         }
+    }
+
+    /** Counts the unread messages of [targetId]'s conversation, when given, and the total again. */
+    fun recount(targetId: String?) {
+        if (!targetId.isNullOrEmpty()) {
+            conversations?.getUnreadMessageCount(targetId) { unreadMsgEvent.postValue(it) }
+        }
+        refreshTotalUnreadCount()
     }
 
     fun getConversationManager(): ConversationManager? = conversations
