@@ -9,6 +9,8 @@ import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -157,6 +159,18 @@ object AppHost {
             PictureSelector.putIntentResult(ArrayList(photos.map { p -> LocalMedia().apply { path = p.path } })))
         settle()
         return photos
+    }
+
+    /** A finger on the middle of [view]: a tap, or a drag by [dy] pixels in small steps, handed to its window. */
+    fun touch(view: View, dy: Int = 0) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f,
+            at[1] + view.height / 2f + dy * step / 10f, 0).also { view.rootView.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) if (dy != 0) { SystemClock.sleep(16); send(MotionEvent.ACTION_MOVE, step) }
+        send(MotionEvent.ACTION_UP, 10)
+        settle(500)
     }
 
     fun toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()

@@ -168,6 +168,14 @@ class RemoveAPlayerFromMyBlacklistTest : AppTest() {
         logIn(me)
         open("/friend/fragment/black_list")
         assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+        // a pull-down released over the list, then a tap, a drag and a smooth scroll on it
+        val list = AppHost.view("rv_list") as RecyclerView
+        AppHost.touch(list, 400)
+        AppHost.settle()
+        AppHost.touch(list)
+        AppHost.touch(list, -300)
+        list.smoothScrollToPosition(0)
+        AppHost.settle(1000)
         AppHost.click("btn_remove")
         assertTrue(me.blacklist.isEmpty())
     }

@@ -40,6 +40,14 @@ class ChatTest : AppTest() {
         AppHost.click("btn_send")
         assertEquals(AppHost.describe(), listOf("m25", "m26", "hello Bob"), topDown("m25", "m26", "hello Bob"))
         assertTrue(AppHost.describe(), "!" !in AppHost.texts())
+        // flicked into its end, the list still takes a tap, a drag and a smooth scroll
+        val sent = AppHost.view("rv_list") as RecyclerView
+        sent.fling(0, 8000)
+        AppHost.settle(1000)
+        AppHost.touch(sent)
+        AppHost.touch(sent, 300)
+        sent.smoothScrollToPosition(0)
+        AppHost.settle(1000)
         // the IM client holds it as the latest message of the conversation with Bob
         var latest: Conversation? = null
         RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
