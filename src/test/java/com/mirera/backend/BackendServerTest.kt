@@ -63,7 +63,7 @@ class BackendServerTest {
         assertEquals(0, call("wx/balancePay", token, false, "order_sn" to order["order_sn"].asString, "security" to "")["code"].asInt)
         val after = call("wx/user/info", token, false, "token" to token)["data"].asJsonObject["diamond"].asDouble
         assertEquals(before - 100, after, 0.001)
-        val bag = call("wx/bag/getList", token, false, "category_id" to 1, "sub_type" to 0, "page" to 1, "limit" to 20)["data"].asJsonArray
+        val bag = call("wx/bag/getList", token, false, "category_id" to 5, "sub_type" to 0, "page" to 1, "limit" to 20)["data"].asJsonArray
         assertEquals("Trophy", bag.single().asJsonObject["goods_name"].asString)
         assertEquals(1, call("wx/pay/log", token, true, "page" to 1, "limit" to 20, "show" to 0)["data"].asJsonObject["count"].asInt)
         // a second payment of the same order is refused, and an unaffordable one leaves the wallet as it was

@@ -149,7 +149,7 @@ object Routes {
         "mini_icon" to (b.goods["icon"] ?: ""), "num" to b.num, "number" to b.num, "can_give" to if (b.goods["gift"] == 1L) 1 else 0,
         "gift_end_use" to 0, "end_time" to b.endTime, "valid_start" to 0, "valid_end" to b.endTime, "expired_at" to b.endTime)
 
-    private fun bagCategory(b: Bag) = if (b.store) 2L else b.goods["tag_id"].toL()
+    private fun bagCategory(b: Bag) = if (b.store) 2L else if (b.goods["gift"] == 1L) 5L else b.goods["tag_id"].toL()
 
     /** Puts [num] of a game good into the bag: skins extend their term, other goods stack. */
     private fun BackendServer.deliver(u: User, g: J, num: Int) {
@@ -555,10 +555,10 @@ object Routes {
             if (b.num < ids.size * max(i("num"), 1)) throw Fail(1, "Not enough items in your bag")
             ids.forEach { sv.run { giveGoods(u, it, b, max(i("num"), 1)) } }; null }
         get("wx/user/giftLog") { val u = me
-            val l = sv.giftLog.filter { it["skin"] == false && (if (i("from_type") == 2) (it["sender"] as J)["user_id"] == u.id else (it["receiver"] as J)["user_id"] == u.id) }
+            val l = sv.giftLog.filter { it["skin"] == false && (i("from_type") != 1 && (it["sender"] as J)["user_id"] == u.id || i("from_type") != 2 && (it["receiver"] as J)["user_id"] == u.id) }
             j("list" to l.page(i("page"), i("limit")), "total" to l.size) }
         post("wx/user/skin/log") { val u = me
-            val l = sv.giftLog.filter { it["skin"] == true && (if (i("from_type") == 2) (it["sender"] as J)["user_id"] == u.id else (it["receiver"] as J)["user_id"] == u.id) }
+            val l = sv.giftLog.filter { it["skin"] == true && (i("from_type") != 1 && (it["sender"] as J)["user_id"] == u.id || i("from_type") != 2 && (it["receiver"] as J)["user_id"] == u.id) }
             j("list" to l.page(i("page"), i("limit")), "total" to l.size) }
 
         // ---------- teams ----------
