@@ -48,10 +48,6 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             viewModel.updateInfoFromMessage(it)
             refresh(true)
         }
-        // a conversation counted again (its chat read and left) reloads the page while its row shows another count
-        ChatManager.unreadMsgEvent.observe(this) { unread ->
-            if (adapter.snapshot().any { it?.targetId == unread.targetId && it.unreadCount != unread.unreadNum }) refresh(true)
-        }
         // a conversation party's profile, once fetched, names its row
         viewModel.userInfo.observe(this) { user ->
             adapter.snapshot().forEachIndexed { i, bean ->
