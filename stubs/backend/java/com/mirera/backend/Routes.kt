@@ -176,6 +176,10 @@ object Routes {
                 "sex" to from.sex, "user_id" to from.id), "term" to b.goods["term"], "skin" to (b.goods["term"].toL() > 0)))
     }
 
+    /** [u]'s gifts of skins or of other goods that [fromType] names: 0 given and received, 1 received, 2 given. */
+    private fun BackendServer.gifts(u: User, skin: Boolean, fromType: Int) = giftLog.filter { it["skin"] == skin &&
+        (fromType != 1 && (it["sender"] as J)["user_id"] == u.id || fromType != 2 && (it["receiver"] as J)["user_id"] == u.id) }
+
     private fun BackendServer.checkPayPassword(u: User, security: String) {
         if (u.payPassword.isEmpty()) return
         if (u.payErrors >= 5 && now() - u.payErrorAt < 3600) throw Fail(-42, "Too many wrong pay passwords, try again in an hour")
@@ -554,11 +558,9 @@ object Routes {
             if (ids.isEmpty()) throw Fail(1, "Choose who to give to")
             if (b.num < ids.size * max(i("num"), 1)) throw Fail(1, "Not enough items in your bag")
             ids.forEach { sv.run { giveGoods(u, it, b, max(i("num"), 1)) } }; null }
-        get("wx/user/giftLog") { val u = me
-            val l = sv.giftLog.filter { it["skin"] == false && (i("from_type") != 1 && (it["sender"] as J)["user_id"] == u.id || i("from_type") != 2 && (it["receiver"] as J)["user_id"] == u.id) }
+        get("wx/user/giftLog") { val l = sv.gifts(me, false, i("from_type"))
             j("list" to l.page(i("page"), i("limit")), "total" to l.size) }
-        post("wx/user/skin/log") { val u = me
-            val l = sv.giftLog.filter { it["skin"] == true && (i("from_type") != 1 && (it["sender"] as J)["user_id"] == u.id || i("from_type") != 2 && (it["receiver"] as J)["user_id"] == u.id) }
+        post("wx/user/skin/log") { val l = sv.gifts(me, true, i("from_type"))
             j("list" to l.page(i("page"), i("limit")), "total" to l.size) }
 
         // ---------- teams ----------
