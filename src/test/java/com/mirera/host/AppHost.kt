@@ -24,15 +24,21 @@ import com.mirera.module_base.update.CheckVersionViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
 /**
  * The host's part: Robolectric stands in for the device. It launches SplashActivity as the launcher does, creates each
- * activity that the app starts, lets the main looper and the app's background work run, and reads what is showing.
+ * activity that the app starts (stopping the one it covers, which starts again when the one on top finishes), lets the
+ * main looper and the app's background work run, and reads what is showing.
  */
 object AppHost {
     val activities = mutableListOf<Activity>()
+
+    /** Each activity's controller, which moves it through its lifecycle, and the activities that a later one covers. */
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<Activity>()
 
     /** The intents that the app sent to other apps (the installer, the dialer, maps ...). */
     val outside = mutableListOf<Intent>()
@@ -53,7 +59,7 @@ object AppHost {
         intent.setClassName(app, launcher)
         if (uri != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(uri)
         val cls = Class.forName(launcher).asSubclass(Activity::class.java)
-        activities += Robolectric.buildActivity(cls, intent).setup().get()
+        start(cls, intent)
         // the launcher screen routes on after two seconds, unless its version check has offered an update by then: the
         // check answers first on a device, so the two seconds pass once the app has had that answer
         val looper = shadowOf(Looper.getMainLooper())
@@ -95,11 +101,34 @@ object AppHost {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             // Robolectric hands out the newest intent first; the device starts them in the order they were asked for
-            for (intent in generateSequence { app.nextStartedActivity }.toList().asReversed().ifEmpty { return }) {
+            for (intent in generateSequence { app.nextStartedActivity }.toList().asReversed().ifEmpty { return closeFinished() }) {
                 val component = intent.component ?: run { outside += intent; null } ?: continue
-                val cls = Class.forName(component.className).asSubclass(Activity::class.java)
-                activities += Robolectric.buildActivity(cls, intent).setup().get()
+                start(Class.forName(component.className).asSubclass(Activity::class.java), intent)
             }
+        }
+    }
+
+    /** Starts [cls] as the device does: the activities that it covers pause, and stop once it shows. */
+    private fun start(cls: Class<out Activity>, intent: Intent) {
+        val covered = activities.filter { !it.isDestroyed && it !in stopped }
+        covered.forEach { controllers.getValue(it).pause() }
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        activities += controller.get().also { controllers[it] = controller }
+        covered.forEach { controllers.getValue(it).stop(); stopped += it }
+    }
+
+    /** Closes the finished activities as the device does: the one on top pauses, the one that it covered starts and
+     *  resumes again, then the finished one stops and is destroyed. */
+    private fun closeFinished() {
+        for (finished in activities.filter { it.isFinishing && !it.isDestroyed }.asReversed()) {
+            val controller = controllers.getValue(finished)
+            if (finished !in stopped) {
+                controller.pause()
+                activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.takeIf { stopped.remove(it) }
+                    ?.let { controllers.getValue(it).restart().resume() }
+                controller.stop()
+            }
+            controller.destroy()
         }
     }
 

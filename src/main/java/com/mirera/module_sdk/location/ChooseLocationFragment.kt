@@ -215,6 +215,8 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
 
     @SuppressLint("MissingPermission")
     private fun startLocation() {
+        // The map's activate and the GPS check both start locating: the earlier client goes, so deactivate stops all
+        locationClient?.onDestroy()
         AMapLocationClient(requireActivity()).also { client ->
             locationClient = client
             client.setLocationListener(this)
