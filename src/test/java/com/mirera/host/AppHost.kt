@@ -39,6 +39,7 @@ object AppHost {
     /** Each activity's controller, which moves it through its lifecycle, and the activities that a later one covers. */
     private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
     private val stopped = mutableSetOf<Activity>()
+    private val closing = mutableSetOf<Activity>()
 
     /** The intents that the app sent to other apps (the installer, the dialer, maps ...). */
     val outside = mutableListOf<Intent>()
@@ -84,6 +85,8 @@ object AppHost {
             var tries = 0
             while (working() && tries++ < 6000) { Thread.sleep(10); looper.idle(); startRequested() }
         } while (left > 0)
+        // a finished activity stops and is destroyed once the one that it uncovered is idle
+        closing.onEach { controllers.getValue(it).stop().destroy() }.clear()
         repeat(30) { Thread.sleep(10); looper.idle(); startRequested() }
         // a route to an activity goes through the interceptors on a background thread: the screen that asked for it may
         // have finished before the next one is started
@@ -117,18 +120,16 @@ object AppHost {
         covered.forEach { controllers.getValue(it).stop(); stopped += it }
     }
 
-    /** Closes the finished activities as the device does: the one on top pauses, the one that it covered starts and
-     *  resumes again, then the finished one stops and is destroyed. */
+    /** Closes the finished activities as the device does: the one on top pauses and the one that it covered starts and
+     *  resumes again (the finished one stops and is destroyed when the app is idle); a covered one is destroyed. */
     private fun closeFinished() {
-        for (finished in activities.filter { it.isFinishing && !it.isDestroyed }.asReversed()) {
+        for (finished in activities.filter { it.isFinishing && !it.isDestroyed && it !in closing }.asReversed()) {
             val controller = controllers.getValue(finished)
-            if (finished !in stopped) {
-                controller.pause()
-                activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.takeIf { stopped.remove(it) }
-                    ?.let { controllers.getValue(it).restart().resume() }
-                controller.stop()
-            }
-            controller.destroy()
+            if (finished in stopped) { controller.destroy(); continue }
+            controller.pause()
+            activities.lastOrNull { !it.isFinishing && !it.isDestroyed }?.takeIf { stopped.remove(it) }
+                ?.let { controllers.getValue(it).restart().resume() }
+            closing += finished
         }
     }
 

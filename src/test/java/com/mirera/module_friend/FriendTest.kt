@@ -1,5 +1,6 @@
 package com.mirera.module_friend
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.flyco.tablayout.CommonTabLayout
 import com.mirera.module_circle.textsIn
+import com.mirera.module_friend.chat.ChatFragment
 import com.mirera.module_friend.friend_list.add.AddFriendFragment
 import com.mirera.module_friend.friend_list.add.NearbyFragment
 import com.mirera.module_friend.message.MessageListFragment
@@ -93,6 +95,19 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         assertEquals(AppHost.describe(), "24", badge.text.toString())
         openFriendsTab()
         val list = conversations()
+        // I read two of them in turn from their rows and leave each chat: its row shows no count, without the page
+        // being shown again
+        for (text in listOf("hi 23", "hi 22")) {
+            fun row() = (0 until list.childCount).map(list::getChildAt).first { text in textsIn(it) }
+            fun counted() = row().findViewById<View>(R.id.tv_new_friend).isShown
+            assertTrue(AppHost.describe(), counted())
+            row().performClick()
+            AppHost.settle()
+            assertTrue(AppHost.describe(), AppHost.fragments().any { it is ChatFragment })
+            AppHost.current().finish()
+            AppHost.settle()
+            assertEquals(AppHost.describe(), false, counted())
+        }
         val seen = mutableSetOf<String>()
         var swipes = 0
         while (!seen.containsAll(lastTexts) && swipes++ < 30) {

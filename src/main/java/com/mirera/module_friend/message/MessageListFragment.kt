@@ -48,6 +48,14 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             viewModel.updateInfoFromMessage(it)
             refresh(true)
         }
+        // a conversation counted again (its chat read and left) shows its new count in its row
+        ChatManager.unreadMsgEvent.observe(this) { unread ->
+            adapter.snapshot().forEachIndexed { i, bean ->
+                if (bean?.targetId != unread.targetId || bean.unreadCount == unread.unreadNum) return@forEachIndexed
+                bean.unreadCount = unread.unreadNum
+                adapter.notifyItemChanged(i)
+            }
+        }
         // a conversation party's profile, once fetched, names its row
         viewModel.userInfo.observe(this) { user ->
             adapter.snapshot().forEachIndexed { i, bean ->
