@@ -101,6 +101,14 @@ object MeMallSteps {
         assertEquals(AppHost.describe(), texts.toList(), now())
     }
 
+    /** On the Me tab's assets page, waits until the row of [category] shows [count] icons of the props that it holds. */
+    fun assetIcons(category: String, count: Int) {
+        fun now() = row(category).findViewById<RecyclerView>(R.id.rv_props_list).let { if (it.isShown) it.childCount else 0 }
+        var waits = 0
+        while (now() != count && waits++ < 40) AppHost.settle(250)
+        assertEquals(AppHost.describe(), count, now())
+    }
+
     /** The device is at [lat], [lon]: location on, permission granted, a fix on the GPS provider. */
     fun locateAt(lat: Double, lon: Double) {
         val app = org.robolectric.RuntimeEnvironment.getApplication()

@@ -173,9 +173,21 @@ abstract class PagedListAdapterKtx<T>(
         }
     }
 
+    /**
+     * The paging data given to [submitPagingData] since pages were last shown. Paging 3.3 stores a new list before it
+     * diffs it against the shown one: a list superseded during its diff is never drawn, yet the next list is diffed
+     * against it, and rows that it leaves alone stay stale. So a list shown after a superseded one redraws all rows.
+     */
+    private var submitted = 0
+
+    init {
+        addOnPagesUpdatedListener { if (submitted > 1) notifyDataSetChanged(); submitted = 0 }
+    }
+
     /** Shows [pagingData], the rows added and removed before it dropped. */
     fun submitPagingData(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) {
         source = pagingData.also { added.clear(); removed.clear() }
+        submitted++
         submitData(lifecycle, pagingData)
     }
 

@@ -7,12 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.assetIcons
 import com.mirera.module_home.MeMallSteps.clickRow
+import com.mirera.module_home.MeMallSteps.meShows
+import com.mirera.module_home.MeMallSteps.meTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+/** A tall screen: the assets page lays out every category below the wallet. */
+@Config(qualifiers = "w411dp-h1200dp")
 class PropsBuyTest : AppTest() {
     /** Opens the prop [name] from the props mall and clicks its buy option [stair] (1, 10, 99). */
     private fun buy(name: String, stair: Int) {
@@ -32,7 +38,7 @@ class PropsBuyTest : AppTest() {
      */
     @Test fun aPropBoughtFromTheWalletIsInTheBag() {
         val u = user().apply { payPassword = "246810" }
-        logIn(u)
+        logIn(u); meTab(1)
         buy("Rose", 0)
         val input = ShadowDialog.getLatestDialog()
         // a wrong pay password says so, with the tries left; retry shows the input again
@@ -65,5 +71,8 @@ class PropsBuyTest : AppTest() {
         AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/recharge", AppHost.route())
         assertEquals(190.0, u.diamond, 0.0)
+        // back on the Me tab, my assets show the wallet paid from and the lucky charm in the props row (the rose is a gift)
+        meShows("tv_gold_num" to "700")
+        assetIcons("Props", 1)
     }
 }

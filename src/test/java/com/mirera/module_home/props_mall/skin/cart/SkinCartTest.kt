@@ -7,6 +7,7 @@ import com.amap.api.mapcore.util.gm
 import com.flyco.tablayout.SlidingTabLayout
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_home.MeMallSteps.assetIcons
 import com.mirera.module_home.MeMallSteps.clickRow
 import com.mirera.module_home.MeMallSteps.live
 import com.mirera.module_home.MeMallSteps.meShows
@@ -18,8 +19,11 @@ import com.mirera.module_home.props_mall.skin.SkinViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+/** A tall screen: the assets page lays out every category below the wallet. */
+@Config(qualifiers = "w411dp-h1200dp")
 class SkinCartTest : AppTest() {
     @Test fun aSkinFromTheCartIsPaidFromTheWallet() {
         // the cart pays with an empty pay password, also for a user who has one
@@ -69,5 +73,7 @@ class SkinCartTest : AppTest() {
         assertEquals(listOf("Diamonds", "Gold"), listOf("-120.0", "-900.0").map { row(it).findViewById<TextView>(R.id.tv_pay_type).text.toString() })
         // the Me tab follows the payment by itself: my assets' gold and my level (1020 exp gained)
         meShows("tv_gold_num" to "100", "tv_level" to "Lv.5")
+        // and its skins row shows the two skins bought
+        assetIcons("Skins", 2)
     }
 }
