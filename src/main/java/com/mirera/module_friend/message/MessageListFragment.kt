@@ -49,26 +49,24 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
             refresh(true)
         }
         // a conversation counted again (its chat read and left) shows its new count in its row
-        ChatManager.unreadMsgEvent.observe(this) { unread ->
-            adapter.snapshot().forEachIndexed { i, bean ->
-                if (bean?.targetId != unread.targetId || bean.unreadCount == unread.unreadNum) return@forEachIndexed
-                bean.unreadCount = unread.unreadNum
-                adapter.notifyItemChanged(i)
-            }
-        }
+        ChatManager.unreadMsgEvent.observe(this) { unread -> changeRows(unread.targetId) { unreadCount = unread.unreadNum } }
         // a conversation party's profile, once fetched, names its row
         viewModel.userInfo.observe(this) { user ->
-            adapter.snapshot().forEachIndexed { i, bean ->
-                if (bean?.targetId != user.rong_cloud_user_id) return@forEachIndexed
-                bean.localUserId = user.user_id
-                bean.senderUserName = user.name
-                bean.portraitUrl = user.portrait
-                adapter.notifyItemChanged(i)
+            changeRows(user.rong_cloud_user_id) {
+                localUserId = user.user_id
+                senderUserName = user.name
+                portraitUrl = user.portrait
             }
         }
         // the logged-in user is known once the session has loaded it
         UserModel.currentUser.observe(this) { viewModel.getRongCloudUserId(it.user_id) }
     }
+
+    /** Changes the shown rows of [targetId]'s conversation by [change] and redraws them. */
+    private fun changeRows(targetId: String?, change: ConversationBean.() -> Unit) =
+        adapter.snapshot().forEachIndexed { i, bean ->
+            if (bean != null && bean.targetId == targetId) { bean.change(); adapter.notifyItemChanged(i) }
+        }
 
     // conversations that I started elsewhere (a chat from a profile, a share) are listed when the page shows again
     override fun refreshIfStale() {
