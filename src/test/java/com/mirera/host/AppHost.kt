@@ -36,10 +36,16 @@ import java.time.Duration
 object AppHost {
     val activities = mutableListOf<Activity>()
 
-    /** Each activity's controller, which moves it through its lifecycle, and the activities that a later one covers. */
+    /** Each activity's controller, which moves it through its lifecycle, the activities that a later one covers, and the
+     *  finished ones that wait for the app to be idle. */
     private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
     private val stopped = mutableSetOf<Activity>()
     private val closing = mutableSetOf<Activity>()
+
+    /** Forgets the activities of a test that has ended. */
+    fun clear() {
+        activities.clear(); controllers.clear(); stopped.clear(); closing.clear()
+    }
 
     /** The intents that the app sent to other apps (the installer, the dialer, maps ...). */
     val outside = mutableListOf<Intent>()

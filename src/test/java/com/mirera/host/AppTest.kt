@@ -30,7 +30,7 @@ abstract class AppTest {
         LoginManager.logout()
         BaseActivityContainer.nodeStack.clear()
         server.stop()
-        AppHost.activities.clear()
+        AppHost.clear()
         Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
         for ((cls, field, value) in listOf(Triple(ARouter::class.java, "hasInit", false),
                 Triple(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false),
