@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_circle.textsIn
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
@@ -77,5 +78,37 @@ class ChatTest : AppTest() {
         }
         assertEquals(AppHost.describe(), all, seen)
         assertEquals(all.size, list.adapter!!.itemCount)
+    }
+}
+
+class ManyUnreadTextsShowABannerTest : AppTest() {
+
+    /** A chat opened with more than 10 unread texts, the last received being its party's, tells their number in a banner;
+     *  a tap on it brings the oldest unread text into view and hides it; a text received then is added and read. */
+    @Test fun manyUnreadTextsShowABanner() {
+        logIn()
+        val tiberius = server.newUser("86", "13800000002", "Tiberius", 1).id.toString()
+        val type = Conversation.ConversationType.PRIVATE
+        for (n in 1..12) RongIMClient.getInstance().receiveMessage(type, tiberius, TextMessage.obtain("t%02d".format(n)))
+        AppHost.settle()
+        gm.b("/friend/fragment/chat", "key_chat_rong_user_id" to tiberius, "key_user_id" to tiberius)
+        AppHost.settle()
+        val banner = AppHost.view("tv_unread_msg") as TextView
+        assertEquals(AppHost.describe(), "12 条新消息", banner.text.toString())
+        val list = AppHost.view("rv_list") as RecyclerView
+        fun inView(text: String) = (0 until list.childCount).map(list::getChildAt)
+            .any { it.bottom > 0 && it.top < list.height && text in textsIn(it) }
+        assertTrue(AppHost.describe(), !inView("t01"))
+        AppHost.click("tv_unread_msg")
+        assertTrue(AppHost.describe(), inView("t01") && !banner.isShown)
+        RongIMClient.getInstance().receiveMessage(type, tiberius, TextMessage.obtain("t13"))
+        AppHost.settle()
+        var unread = -1
+        RongIMClient.getInstance().getUnreadCount(type, tiberius, object : RongIMClient.ResultCallback<Int>() {
+            override fun onSuccess(t: Int) { unread = t }
+            override fun onError(e: RongIMClient.ErrorCode) {}
+        })
+        AppHost.settle(200)
+        assertEquals(AppHost.describe(), 13 to 0, list.adapter!!.itemCount to unread)
     }
 }

@@ -2,6 +2,7 @@ package com.mirera.module_base.sdk.rongyun
 
 import androidx.lifecycle.MutableLiveData
 import com.amap.api.mapcore.util.a
+import com.mirera.module_base.ext.LockedLiveEvent
 import com.mirera.module_base.red_dot.RedDotManager
 import com.mirera.module_base.sdk.rongyun.api.ConversationManager
 import com.mirera.module_base.sdk.rongyun.api.Receiver
@@ -17,8 +18,8 @@ object ChatManager {
     /** 正在聊天的会话对方的融云 id，只在聊天页可见时有值 */
     var currentUserId: String? = null
 
-    /** 收到的每条消息 */
-    val messageEvent = MutableLiveData<MessageBean>()
+    /** 收到的每条消息，只交给收到时已在观察的页面 */
+    val messageEvent = LockedLiveEvent<MessageBean>()
 
     /** 收到消息的会话的未读数 */
     val unreadMsgEvent = MutableLiveData<UnreadMsgBean>()
