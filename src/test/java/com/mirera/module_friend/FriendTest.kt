@@ -67,7 +67,8 @@ private fun conversations(): RecyclerView {
 
 class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
     /** Messages that arrive are counted on the Friends tab, over all conversations, until read, and listed there, all 25;
-     *  a conversation that I start is listed too, at the top. */
+     *  a conversation that I start is listed too, at the top; a text that arrives while the page shows its top brings its
+     *  row into view there, counted. */
     @Test fun aMessageThatArrivesShowsInMyConversations() {
         val me = user()
         val bob = server.newUser("86", "13800000002", "Bob", 1)
@@ -125,8 +126,13 @@ class AMessageThatArrivesShowsInMyConversationsTest : AppTest() {
         AppHost.click("btn_send")
         repeat(2) { AppHost.current().finish(); AppHost.settle() }
         openFriendsTab()
-        val top = conversations().let { rv -> (0 until rv.childCount).map(rv::getChildAt).filter { it.bottom > 0 }.minBy { it.top } }
-        assertTrue(AppHost.describe(), textsIn(top).containsAll(listOf("Carol", "hi Carol")))
+        fun top() = conversations().let { rv -> (0 until rv.childCount).map(rv::getChildAt).filter { it.bottom > 0 }.minBy { it.top } }
+        assertTrue(AppHost.describe(), textsIn(top()).containsAll(listOf("Carol", "hi Carol")))
+        val again = TextMessage.obtain("back again").apply { userInfo = UserInfo(bob.id.toString(), "Bob", Uri.parse(bob.icon)) }
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), again)
+        AppHost.settle()
+        assertTrue(AppHost.describe(), textsIn(top()).containsAll(listOf("Bob", "back again", "1")) && top().top == 0)
+        assertEquals(AppHost.describe(), "23", badge.text.toString())
     }
 }
 

@@ -169,14 +169,16 @@ abstract class PagedListAdapterKtx<T>(
         val seen = (removed + added).toMutableList()
         val rows = source?.filter { row -> seen.none { diffCallback.areItemsTheSame(it, row) } && seen.add(row) } ?: return
         (recyclerView?.context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.let { lifecycle ->
+            submitted++
             submitData(lifecycle, added.foldRight(rows) { row, data -> data.insertHeaderItem(item = row) })
         }
     }
 
     /**
-     * The paging data given to [submitPagingData] since pages were last shown. Paging 3.3 stores a new list before it
-     * diffs it against the shown one: a list superseded during its diff is never drawn, yet the next list is diffed
-     * against it, and rows that it leaves alone stay stale. So a list shown after a superseded one redraws all rows.
+     * The paging data submitted (by [submitPagingData], or with rows added or removed) since pages were last shown.
+     * Paging 3.3 stores a new list before it diffs it against the shown one: a list superseded during its diff is never
+     * drawn, yet the next list is diffed against it, and rows that it leaves alone stay stale (and a row it added goes
+     * uncounted by a ConcatAdapter around it). So a list shown after a superseded one redraws all rows.
      */
     private var submitted = 0
 

@@ -19,6 +19,9 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
 
     private val adapter by lazy { ConversationRvAdapter() }
 
+    /** Set when a message arrives while the list shows its top, so the reload brings the moved conversation into view. */
+    private var keepTop = false
+
     override fun createAdapter(): PagedListAdapterKtx<ConversationBean> = adapter
 
     override fun onInitEvent() {
@@ -46,6 +49,7 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
         MessageViewModel.currentUserInfo.observe(this) { refresh(true) }
         ChatManager.messageEvent.observe(this) {
             viewModel.updateInfoFromMessage(it)
+            keepTop = !recyclerView.canScrollVertically(-1)
             refresh(true)
         }
         // a conversation counted again (its chat read and left) shows its new count in its row
@@ -60,6 +64,11 @@ class MessageListFragment : BaseListFragment<MessageViewModel, ConversationBean>
         }
         // the logged-in user is known once the session has loaded it
         UserModel.currentUser.observe(this) { viewModel.getRongCloudUserId(it.user_id) }
+    }
+
+    override fun onContentUpdated() {
+        if (keepTop) recyclerView.scrollToPosition(0)
+        keepTop = false
     }
 
     /** Changes the shown rows of [targetId]'s conversation by [change] and redraws them. */

@@ -84,7 +84,8 @@ class ChatTest : AppTest() {
 class ManyUnreadTextsShowABannerTest : AppTest() {
 
     /** A chat opened with more than 10 unread texts, the last received being its party's, tells their number in a banner;
-     *  a tap on it brings the oldest unread text into view and hides it; a text received then is added and read. */
+     *  a tap on it brings the oldest unread text into view and hides it; two texts received then at the same moment are
+     *  added, in order, and read. */
     @Test fun manyUnreadTextsShowABanner() {
         logIn()
         val tiberius = server.newUser("86", "13800000002", "Tiberius", 1).id.toString()
@@ -101,14 +102,17 @@ class ManyUnreadTextsShowABannerTest : AppTest() {
         assertTrue(AppHost.describe(), !inView("t01"))
         AppHost.click("tv_unread_msg")
         assertTrue(AppHost.describe(), inView("t01") && !banner.isShown)
-        RongIMClient.getInstance().receiveMessage(type, tiberius, TextMessage.obtain("t13"))
+        for (text in listOf("t13", "t14")) RongIMClient.getInstance().receiveMessage(type, tiberius, TextMessage.obtain(text))
         AppHost.settle()
+        list.scrollToPosition(0)
+        AppHost.settle()
+        assertEquals(AppHost.describe(), listOf("t13", "t14"), topDown("t13", "t14"))
         var unread = -1
         RongIMClient.getInstance().getUnreadCount(type, tiberius, object : RongIMClient.ResultCallback<Int>() {
             override fun onSuccess(t: Int) { unread = t }
             override fun onError(e: RongIMClient.ErrorCode) {}
         })
         AppHost.settle(200)
-        assertEquals(AppHost.describe(), 13 to 0, list.adapter!!.itemCount to unread)
+        assertEquals(AppHost.describe(), 14 to 0, list.adapter!!.itemCount to unread)
     }
 }

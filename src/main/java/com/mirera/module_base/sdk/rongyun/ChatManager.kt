@@ -1,5 +1,7 @@
 package com.mirera.module_base.sdk.rongyun
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.amap.api.mapcore.util.a
 import com.mirera.module_base.ext.LockedLiveEvent
@@ -26,13 +28,16 @@ object ChatManager {
 
     val totalUnreadCountLive = MutableLiveData<Int>()
 
+    private val main by lazy { Handler(Looper.getMainLooper()) }
+
     private val sender by lazy { "/rongyun/message_sender".a() as Sender? }
 
     private val conversations by lazy { "/rongyun/conversation_manager".a() as ConversationManager? }
 
     init {
         ("/rongyun/message_receiver".a() as Receiver?)?.setMessageReceiveListener { message, _, _, _ ->
-            messageEvent.postValue(message)
+            // set on the main thread one by one: postValue would hand on only the last of a burst
+            main.post { messageEvent.value = message }
             recount(message.senderUserId)
             false
         }
