@@ -42,6 +42,7 @@ class ViewPager2Banner @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
         @Suppress("UNCHECKED_CAST")
         val loop = LoopAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        (viewPager.adapter as? LoopAdapter)?.let { it.inner.unregisterAdapterDataObserver(it.observer) }
         viewPager.adapter = loop
         viewPager.setCurrentItem(1, false)
         // an adapter still empty (a paging adapter submits its pages later) opens on the first page once they come
@@ -78,15 +79,17 @@ class ViewPager2Banner @JvmOverloads constructor(context: Context, attrs: Attrib
     private class LoopAdapter(val inner: RecyclerView.Adapter<RecyclerView.ViewHolder>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        init {
-            inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        val observer = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() = notifyDataSetChanged()
                 override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
                 override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) = notifyDataSetChanged()
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
                 override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
                 override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
-            })
+        }
+
+        init {
+            inner.registerAdapterDataObserver(observer)
         }
 
         private fun real(position: Int): Int {
