@@ -1,19 +1,27 @@
 package com.mirera.lib_rongyun
 
+import android.os.Parcel
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
+import kotlinx.parcelize.Parceler
 import kotlinx.android.parcel.Parcelize
 import org.json.JSONObject
 
 /**
- * Parcelize carries only data. Content, user and mention info are restored by re-parsing it in
+ * Parcelize carries the encoded message. Content, user and mention info are restored by re-parsing it in
  * init.
  */
 @MessageTag(value = "RC:CustomMessage", flag = 3)
 @Parcelize
 class CustomMessage(val data: ByteArray? = null) : MessageContent() {
 
-    companion object {
+    companion object : Parceler<CustomMessage> {
+        override fun create(parcel: Parcel): CustomMessage = CustomMessage(parcel.createByteArray())
+
+        override fun CustomMessage.write(parcel: Parcel, flags: Int) {
+            parcel.writeByteArray(encode())
+        }
+
         const val mentionedInfoKey = "mentionedInfo"
         const val userKey = "user"
         const val contentKey = "content"
