@@ -176,6 +176,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
     @CallSuper
     override fun onInitObserve() {
         mListAdapter.addLoadStateListener { loadState ->
+            view ?: return@addLoadStateListener
             when (loadState.refresh) {
                 is LoadState.Loading -> {
                     refreshing = true
@@ -244,6 +245,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
         }
         // A separate listener tracks append (load more) independently of refresh.
         mListAdapter.addLoadStateListener { loadState  ->
+            view ?: return@addLoadStateListener
             when (loadState.append) {
                 is LoadState.Loading -> {
                     loadingMore = true
