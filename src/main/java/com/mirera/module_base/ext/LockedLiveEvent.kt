@@ -38,7 +38,12 @@ class LockedLiveEvent<T> : MutableLiveData<T>() {
      */
     override fun removeObserver(observer: Observer<in T>) {
         val removedWrapper = wrappers.remove(observer)
-        if (removedWrapper !is Observer<*>) return
+        if (removedWrapper !is Observer<*>) {
+            // LiveData passes the wrapper itself when the owner is destroyed.
+            wrappers.values.removeAll { it === observer }
+            super.removeObserver(observer)
+            return
+        }
         super.removeObserver(removedWrapper as Observer<T>)
     }
 
