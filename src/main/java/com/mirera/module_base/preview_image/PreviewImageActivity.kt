@@ -57,6 +57,8 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
 
     private var chosenFriend: ChooseFriendBean? = null
 
+    private var pendingFriendShareUrl: String? = null
+
     /**
      * Builds the pager list: the bundle list when it has entries, otherwise a single page holding
      * imagePath.
@@ -131,7 +133,7 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
     }
 
     /**
-     * On grant saves imagePath; on denial only shows the failure toast.
+     * On grant saves the image on the visible page; on denial only shows the failure toast.
      */
     fun checkPermission() {
         checkPermission(
@@ -139,7 +141,7 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-            { savePic(imagePath) },
+            { savePic(adapter.getItemOrNull(currentPosition) ?: imagePath) },
             { showToast(R.string.base_operation_failed) }
         )
     }
@@ -178,6 +180,7 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
         }
         // 如果没选择好友，先去选好友
         if (chosenFriend == null) {
+            pendingFriendShareUrl = imageUrl
             // 1218 is the request code checked in onActivityResult.
             gm.a("/friend/fragment/choose_friend", null, 1218, arrayOf<Pair<String, Any?>>(), 1)
             return
@@ -209,7 +212,7 @@ class PreviewImageActivity : SuperActivity(R.layout.base_activity_preview_image)
             // A result without "friend_choose" leaves chosenFriend null, which opens the chooser
             // again.
             chosenFriend = intent?.getParcelableExtra("friend_choose")
-            shareToFriend(imagePath)
+            shareToFriend(pendingFriendShareUrl ?: imagePath)
         }
     }
 
