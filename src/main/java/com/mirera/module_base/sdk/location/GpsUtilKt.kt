@@ -80,7 +80,7 @@ fun Context.getSystemGps(
                     b("没有定位控制器")
                     failed()
                 }
-                (SystemClock.elapsedRealtime() - cachedLocation.lastGetTime) < 1000 * 60 * 5 -> {
+                cachedLocation.lastGetTime > 0 && (SystemClock.elapsedRealtime() - cachedLocation.lastGetTime) < 1000 * 60 * 5 -> {
                     //重复位置获取，取高速缓存
                     success(
                         GpsBean(
@@ -168,20 +168,26 @@ fun Context.getSystemGps(
                             null
                         )
                         // If GPS gives nothing within 5 s (5,000 ms), its request is dropped and
-                        // the passive provider, or else the network provider, is asked instead.
+                        // the network provider, or else the passive provider, is asked instead.
                         if (networkProvider != null || passiveProvider != null) {
                             gm.b {
                                 delay(1000 * 5)
                                 if (!isGetLocation) {
                                     locationManager.removeUpdates(listener)
                                     locationManager.requestSingleUpdate(
-                                        passiveProvider ?: networkProvider ?: "",
+                                        networkProvider ?: passiveProvider ?: "",
                                         listener,
                                         null
                                     )
                                 }
                             }
                         }
+                    } else {
+                        locationManager.requestSingleUpdate(
+                            networkProvider ?: passiveProvider ?: "",
+                            listener,
+                            null
+                        )
                     }
 
                 }
