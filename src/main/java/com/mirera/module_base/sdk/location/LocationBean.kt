@@ -27,8 +27,6 @@ data class LocationBean(
         var result = lon.hashCode()
         result = 31 * result + lat.hashCode()
         result = 31 * result + name.hashCode()
-        result = 31 * result + (address?.hashCode() ?: 0)
-        result = 31 * result + (thumb?.hashCode() ?: 0)
         return result
     }
 
