@@ -46,7 +46,10 @@ class ShareDialog(context: Context, data: MutableList<SharePlatformEnum>) :
             dismiss()
         }
 
-        findViewById<View>(R.id.tv_cancel).singleClick { dismiss() }
+        findViewById<View>(R.id.tv_cancel).singleClick {
+            onCancelClick.invoke()
+            dismiss()
+        }
 
         findViewById<RecyclerView>(R.id.rv_list).a(width = WRAP_CONTENT)
     }
