@@ -73,7 +73,7 @@ object DownloadHelper {
                 downloadSize = 0
             }
             // Only a fresh start preallocates; a resumed run keeps the bytes already written.
-            if (downloadSize == 0L) {
+            if (downloadSize == 0L && fileSize >= 0) {
                 raf.setLength(fileSize)
             }
             raf.seek(downloadSize)
