@@ -52,8 +52,8 @@ class AnimManager(builder: Builder) {
 
     /**
      * Requires Builder.activity and targetView to be set and cloneView to be non-null, or this
-     * throws. Each call adds a new full-screen container to the decor view. At the end only its
-     * children are removed, and the container stays attached.
+     * throws. Each call adds a new full-screen container to the decor view. At the end its
+     * children are removed, and the container is detached from the decor view.
      */
     fun setAnim(cloneView: View?, startPos: IntArray, endPos: IntArray) {
         //直接加到activity最顶层
@@ -99,7 +99,7 @@ class AnimManager(builder: Builder) {
             TranslateAnimation(0f, 0f, 0f, translateY.toFloat())
         translateAnimatorY.interpolator = AccelerateInterpolator()
         translateAnimatorY.repeatCount = 0
-        translateAnimatorX.fillAfter = true
+        translateAnimatorY.fillAfter = true
 
         // false: each child keeps its own AccelerateInterpolator instead of sharing the set's.
         val animSet = AnimationSet(false)
@@ -109,9 +109,10 @@ class AnimManager(builder: Builder) {
         animSet.addAnimation(translateAnimatorX)
 
         // Only the default 1.0 is replaced, by the start-to-end distance over the screen diagonal.
-        // The result is stored in scale, so later calls on this instance reuse it. Example: a
+        // The result applies to this call only and is not kept in scale. Example: a
         // 1080x1920 screen has a diagonal of about 2203, so a 1000 px move gives a scale of about
         // 0.45. With the default 500 ms, 500 × 0.45 ≈ 227 is raised to 1000.
+        var animScale = scale
         if(scale == 1.0){
             val d = kotlin.math.sqrt(
                 (getActivity()?.resources?.displayMetrics?.widthPixels ?: 0).toDouble().pow(2)
@@ -122,10 +123,10 @@ class AnimManager(builder: Builder) {
                 (startPos[0] - endPos[0]).toDouble().pow(2)
                         + (startPos[1] - endPos[1]).toDouble().pow(2)
             ).absoluteValue
-            scale = maxDistance / d//根据距离设定动画视频默认执行时间
+            animScale = maxDistance / d//根据距离设定动画视频默认执行时间
         }
         // 最短执行 1000ms
-        animSet.duration = if (duration * scale < 1000.0) 1000L else (duration * scale).toLong()
+        animSet.duration = if (duration * animScale < 1000.0) 1000L else (duration * animScale).toLong()
 
         cloneView.startAnimation(animSet)
 
@@ -138,10 +139,11 @@ class AnimManager(builder: Builder) {
             }
 
             // The clone is hidden and the container emptied before onEnd, so the listener sees the
-            // overlay already cleared.
+            // overlay already cleared. The container itself is detached on the next frame.
             override fun onAnimationEnd(animation: Animation) {
                 cloneView.visibility = View.GONE
                 this@AnimManager.container!!.removeAllViews()
+                rootView.post { (rootView as ViewGroup).removeView(container) }
                 listener?.onEnd(this@AnimManager)
             }
 
