@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 
 /**
- * 按页轮播多行文案的 banner，每页两行
+ * 按页轮播多行文案的 banner，每页 textLines 行，默认两行
  */
 class AutoPagerTextBanner(context: Context?, attrs: AttributeSet?) :
     TextBanner(context, attrs) {
@@ -111,14 +111,10 @@ class AutoPagerTextBanner(context: Context?, attrs: AttributeSet?) :
 
                         val lines = splitLines(this@AutoPagerTextBanner, it, width)
                         val pagerLines = mutableListOf<String>()
-                        // Pairs lines into two-line pages joined with no separator: 5 lines give
-                        // pages 0+1, 2+3 and 4. An odd last line forms its own page.
-                        for(i in (0..lines.size - 1).step(2)){
-                            if(i + 1 < lines.size) {
-                                pagerLines.add("${lines.get(i)}${lines.get(i+1)}")
-                            }else{
-                                pagerLines.add("${lines.get(i)}")
-                            }
+                        // Groups textLines lines into each page joined with no separator: with 2,
+                        // 5 lines give pages 0+1, 2+3 and 4. A shorter remainder forms its own page.
+                        for(i in (0..lines.size - 1).step(textLines)){
+                            pagerLines.add(lines.subList(i, minOf(i + textLines, lines.size)).joinToString(""))
                         }
                         if(pagerLines.size == 1){
                             setCurrentText(pagerLines.first())
@@ -137,12 +133,8 @@ class AutoPagerTextBanner(context: Context?, attrs: AttributeSet?) :
 
                 val lines = splitLines(this@AutoPagerTextBanner, it, width)
                 val pagerLines = mutableListOf<String>()
-                for(i in (0..lines.size - 1).step(2)){
-                    if(i + 1 < lines.size) {
-                        pagerLines.add("${lines.get(i)}${lines.get(i+1)}")
-                    }else{
-                        pagerLines.add("${lines.get(i)}")
-                    }
+                for(i in (0..lines.size - 1).step(textLines)){
+                    pagerLines.add(lines.subList(i, minOf(i + textLines, lines.size)).joinToString(""))
                 }
                 if(pagerLines.size == 1){
                     setCurrentText(pagerLines.first())
