@@ -39,7 +39,7 @@ class CountDownTextView @JvmOverloads constructor(
     fun start(time: Long, offset: Long, unit: TimeUnit, disableClick: Boolean) {
         val millis = unit.toMillis(time - offset)
         if (millis <= 0) return
-        if (closeKeepCountDown) sp.edit().putLong(timeSaveName, SystemClock.elapsedRealtime() + millis).apply()
+        if (closeKeepCountDown) sp.edit().putLong(timeSaveName, System.currentTimeMillis() + millis).apply()
         run(millis, disableClick)
     }
 
@@ -66,12 +66,16 @@ class CountDownTextView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // 继续上次关闭前未结束的计时
         if (closeKeepCountDown && timer == null) {
-            val left = sp.getLong(timeSaveName, 0L) - SystemClock.elapsedRealtime()
+            val left = sp.getLong(timeSaveName, 0L) - System.currentTimeMillis()
             if (left > 0) run(left, true)
         }
     }
 
     override fun onDetachedFromWindow() {
+        if (timer != null) {
+            text = getText
+            isEnabled = true
+        }
         timer?.cancel()
         timer = null
         super.onDetachedFromWindow()
