@@ -123,10 +123,9 @@ class CustomMenu : FrameLayout {
         val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
         val heightSpecSize = MeasureSpec.getSize(heightMeasureSpec)
 
-        // Every branch ends as EXACTLY, so an UNSPECIFIED parent still gets exactly the size it
-        // passed in.
+        // Every branch ends as EXACTLY; an UNSPECIFIED parent gets the default height.
         val heightSpec: Int = when (heightSpecMode) {
-            MeasureSpec.AT_MOST -> { // default height when only a maximum is given
+            MeasureSpec.AT_MOST, MeasureSpec.UNSPECIFIED -> { // default height when no exact size is given
                 MeasureSpec.makeMeasureSpec(gm.e(61), MeasureSpec.EXACTLY)
             }
             else -> { // otherwise use the given size exactly
