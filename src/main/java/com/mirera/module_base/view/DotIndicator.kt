@@ -108,7 +108,7 @@ class DotIndicator @JvmOverloads constructor(
                     for (i in 0 until pageCount) {
                         dots[i]?.setImageDrawable(unselectedDrawable)
                     }
-                    dots[position]?.setImageDrawable(selectedDrawable)
+                    dots.getOrNull(position)?.setImageDrawable(selectedDrawable)
                 }
             })
         }
