@@ -32,7 +32,8 @@ class FloatOnKeyboardLayout @JvmOverloads constructor(context: Context, attrs: A
         // less than a sixth of the screen: navigation bar, no keyboard
         val open = keyboard > root.height / 6
         val location = IntArray(2).also { getLocationInWindow(it) }
-        val covered = if (open) (location[1] + height - frame.bottom).coerceAtLeast(0) else 0
+        val shift = if (!resizeMode && anchor == null) translationY.toInt() else 0
+        val covered = if (open) (location[1] - shift + height - frame.bottom).coerceAtLeast(0) else 0
         if (resizeMode) {
             val padding = basePaddingBottom + covered
             if (paddingBottom != padding) setPadding(paddingLeft, paddingTop, paddingRight, padding)
