@@ -133,7 +133,7 @@ class InputSmsCodeView @JvmOverloads constructor(
             tvGetCode.setGetText(getTextDefault)
         }
         //获取验证码按钮文字颜色
-        array.getColorStateList(R.styleable.InputSmsCodeView_icode_get_text_color).let {
+        array.getColorStateList(R.styleable.InputSmsCodeView_icode_get_text_color)?.let {
             tvGetCode.setTextColor(it)
         }
 
