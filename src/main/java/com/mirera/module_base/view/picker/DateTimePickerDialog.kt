@@ -123,8 +123,8 @@ class DateTimePickerDialog(context: Context, private val title: String) : BaseBo
             // Day labels carry no year, so the stored year label is prefixed before parsing with
             // this pattern.
             val sdf = SimpleDateFormat("yyyy年MM月dd日 E HH:mm", Locale.CHINA)
-            // Parsing always uses GMT+8, whatever the device time zone.
-            sdf.timeZone = TimeZone.getTimeZone("GMT+8:00")
+            // Parsing uses the device time zone, the same zone the day labels were built in.
+            sdf.timeZone = TimeZone.getDefault()
             // 0 is kept when parsing fails. Since minTime is the current epoch time, 0 always
             // fails the check below.
             var parseDate = 0L
