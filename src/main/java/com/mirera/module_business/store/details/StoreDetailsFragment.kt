@@ -128,6 +128,8 @@ class StoreDetailsFragment :
 							)
 						)
 					)
+				} else {
+					groupAdapter.submitData(PagingData.empty())
 				}
 				teamAdapter.submitData(PagingData.from(list ?: emptyList()))
 				topAdapter.notifyItemChanged(0)
