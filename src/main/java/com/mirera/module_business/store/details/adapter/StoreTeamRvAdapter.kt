@@ -24,6 +24,7 @@ class StoreTeamRvAdapter : PagedListAdapterKtx<StoreTeamBean>(
             && old.start_time == new.start_time
             && old.end_time == new.end_time
             && old.user?.id == new.user?.id
+            && old.user?.nickname == new.user?.nickname
             && old.user?.icon == new.user?.icon
             && old.user?.sex == new.user?.sex
             && old.store?.store_id == new.store?.store_id
