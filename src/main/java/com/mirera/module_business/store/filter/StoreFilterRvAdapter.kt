@@ -1,5 +1,6 @@
 package com.mirera.module_business.store.filter
 
+import android.view.View
 import com.mirera.module_business.R
 import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -17,7 +18,11 @@ internal class StoreFilterRvAdapter : PagedListAdapterKtx<StoreListFilterBean>()
         helper.setText(R.id.tv_group, bean.name)
 
         // A group with no filter list shows only its name.
-        val filters = bean.list ?: return
+        val filters = bean.list
+        helper.withView<TagFlowLayout>(R.id.tag_flow) { tagFlowLayout ->
+            tagFlowLayout.visibility = if (filters == null) View.GONE else View.VISIBLE
+        }
+        filters ?: return
         // A new TagFlowAdapter on every bind reads isChecked from this bean, so a recycled row
         // shows this group's own checks.
         helper.withView<TagFlowLayout>(R.id.tag_flow) { tagFlowLayout ->
