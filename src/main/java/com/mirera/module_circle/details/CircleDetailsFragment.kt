@@ -39,6 +39,7 @@ import com.mirera.module_frame.ext.showToast
 import com.mirera.module_frame.ext.singleClick
 import kotlinx.android.synthetic.main.circle_action_bar_details.*
 import kotlinx.android.synthetic.main.circle_fragment_details_container.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.math.max
 import com.mirera.module_base.ext.bindEnterKey
@@ -73,6 +74,7 @@ class CircleDetailsFragment :
      */
     private val concatAdapter = ConcatAdapter(adapter,userAdapter,commentAdapter)
     private val replyDrafts = mutableMapOf<String,String>()
+    private var commentJob: Job? = null
     private var selectedComment:CommentBean?=null
     /**
      * Runs only while a target comment id is set, because loadFeedDetails removes it. The first
@@ -309,7 +311,8 @@ class CircleDetailsFragment :
         }
     }
     private fun getCommentData(){
-        lifecycleScope.launchWhenCreated {
+        commentJob?.cancel()
+        commentJob = lifecycleScope.launchWhenCreated {
             commentModel.pagingFlow.collectLatest {
                 commentAdapter.submitPagingData(lifecycle,it)
                 if (!commentId.isNullOrEmpty()){
@@ -385,7 +388,7 @@ class CircleDetailsFragment :
     private fun switchReplyDraft(theNewUserId: String):String {
         val theLastDraft = comment_input.text.toString()
         val theLastUser = selectedComment?.author_info?.user_id?:""
-        if (theLastDraft.isNotEmpty()) replyDrafts[theLastUser] = theLastDraft
+        if (theLastDraft.isNotEmpty()) replyDrafts[theLastUser] = theLastDraft else replyDrafts.remove(theLastUser)
         return  replyDrafts[theNewUserId]?: ""
     }
 
