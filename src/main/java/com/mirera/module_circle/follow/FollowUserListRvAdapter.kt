@@ -26,9 +26,11 @@ class FollowUserListRvAdapter : PagedListAdapterKtx<Any>() {
             helper.withView<RecyclerView>(R.id.rv_user_list) {
                 it.layoutManager = GridLayoutManager(helper.context, 2)
                 it.adapter = adapter
-                it.addItemDecoration(
-                    SpaceAndSideDecoration(horizontal = gm.e(37))
-                )
+                if (it.itemDecorationCount == 0) {
+                    it.addItemDecoration(
+                        SpaceAndSideDecoration(horizontal = gm.e(37))
+                    )
+                }
             }
             adapter.setOnItemChildClickListener { _, view, position ->
                 val bean = data.getOrNull(position)?:return@setOnItemChildClickListener
