@@ -20,7 +20,7 @@ class MessageCommentHolder : PagedListAdapterKtx.ItemHolder<Any>() {
         val headImg = userBean.header ?: return
 
         val commentString = StringBuilder().append('“')
-            .append(commentBean.text)
+            .append(commentBean.text ?: "")
             .append('”')
             .toString()
         // A missing nickname leaves the text starting with the comment wording.
