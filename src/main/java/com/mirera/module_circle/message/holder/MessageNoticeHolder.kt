@@ -19,7 +19,7 @@ class MessageNoticeHolder : PagedListAdapterKtx.ItemHolder<Any>() {
         val headImg = userBean.header ?: return
 
         val commentString = StringBuilder().append('“')
-            .append(remindBean.text)
+            .append(remindBean.text ?: "")
             .append('”')
             .toString()
         // A missing nickname leaves the text starting with the notice wording.
