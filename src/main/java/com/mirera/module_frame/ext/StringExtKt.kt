@@ -9,7 +9,7 @@ import java.security.MessageDigest
  */
 fun Double?.showPrice(): String =
     if (this == null || isNaN() || isInfinite()) "0"
-    else BigDecimal(this).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+    else BigDecimal.valueOf(this).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
 
 /**
  * 发布/展示前整理用户文本：去首尾空白，连续空行合并为一个
