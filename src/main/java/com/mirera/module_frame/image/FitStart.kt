@@ -52,9 +52,9 @@ class FitStart() : BitmapTransformation() {
             val res = Math.min(scaleX, scaleY)
             val res2 = Math.max(scaleX, scaleY)
             val roundedToInt = (toTransform.width * res).roundToInt()
-            // Tall images take the larger scale as their width. Example: 100x400 into 100x100
+            // Tall images take the horizontal scale as their width. Example: 100x400 into 100x100
             // gives res 0.25, res2 1, and a 100x100 result.
-            val roundedInt2 = if (isVertExtend) toTransform.width * res2 else toTransform.width * res
+            val roundedInt2 = if (isVertExtend) toTransform.width * scaleX else toTransform.width * res
 
             val height = (toTransform.height * res).roundToInt()
             //如果图片尺寸不同 进行处理
