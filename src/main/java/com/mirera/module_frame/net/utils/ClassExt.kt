@@ -14,8 +14,8 @@ fun Any.getGenericClass(): Class<out Any>? {
     val genericClassType = typeArray[0]
     var model: Class<out Any>? = null
     if (genericClassType is Class<*>) {
-      // Needs an accessible no-arg constructor; otherwise newInstance throws.
-      model = genericClassType.newInstance()::class.java
+      // A plain class argument is returned as is.
+      model = genericClassType as Class<out Any>
     } else if (genericClassType is ParameterizedType) {
       // A parameterized argument yields its raw class, e.g. List<String> gives List.
       model = genericClassType.rawType as Class<out Any>
@@ -29,10 +29,11 @@ fun Any.getGenericClass(): Class<out Any>? {
       val type = interfaceArr[i]
       return if (type is Class<*>) {
         //是Class的话,表示不是泛型
-        (type as Class<*>)::class.java
+        type as Class<out Any>
       } else if (type is ParameterizedType) {
         //是泛型
-        type.actualTypeArguments[0] as Class<out Any>
+        val arg = type.actualTypeArguments[0]
+        (if (arg is ParameterizedType) arg.rawType else arg) as Class<out Any>
       } else {
         //未知类型
         (type as Class<*>)::class.java
