@@ -151,7 +151,7 @@ abstract class PagedListAdapterKtx<T>(
 
     /** Drops [item] from the list shown, from the pages loaded so far and from those still to load. */
     fun removeItem(item: T?) {
-        item?.let { removed += it }
+        item?.let { row -> removed += row; added.removeAll { diffCallback.areItemsTheSame(it, row) } }
         submitChanged()
     }
 
@@ -193,7 +193,7 @@ abstract class PagedListAdapterKtx<T>(
         submitData(lifecycle, pagingData)
     }
 
-    fun submitList(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitData(lifecycle, pagingData)
+    fun submitList(lifecycle: Lifecycle, pagingData: PagingData<T & Any>) = submitPagingData(lifecycle, pagingData)
 
     /** The items loaded so far. */
     val currentList: List<T & Any> get() = snapshot().items
