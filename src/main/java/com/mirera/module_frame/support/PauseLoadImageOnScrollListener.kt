@@ -13,7 +13,8 @@ class PauseLoadImageOnScrollListener : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-            throw NullPointerException()
+            Glide.with(recyclerView).pauseRequests()
+            return
         }
         Glide.with(recycleView!!).resumeRequests()
     }
