@@ -95,6 +95,7 @@ class FixSwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: Attr
         if (!swipeEnable) return super.onTouchEvent(ev)
         when (ev.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
+                if (abs(ev.x - downX) > touchSlop) dragging = true
                 scrollTo((scrollX + (lastX - ev.x).toInt()).coerceIn(0, menuWidth), 0)
                 lastX = ev.x
             }
