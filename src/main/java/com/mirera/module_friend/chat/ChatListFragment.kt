@@ -86,8 +86,8 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
 
     override fun bindScrollListener() {
         super.bindScrollListener()
-        // data is read once per click. The failed-send dialog reads the position again when
-        // confirmed, because the list may have shifted by then.
+        // data is read once per click. The failed-send dialog keeps the item it read, because the
+        // list may have shifted by the time it is confirmed.
         adapter.setOnItemChildClickListener { _, v, position ->
             val data = adapter.getItemOrNull(position) ?: return@setOnItemChildClickListener
             when (v.id) {
@@ -160,7 +160,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                         removeConversationsByType(id)
                                     }
                                 }
-                                adapter.getItemOrNull(position)?.let {
+                                failedMsg.let {
                                     adapter.removeItem(it)
                                 }
                                 when (failedMsg.type) {
@@ -566,9 +566,9 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
     // 上报会话已读时间
     private fun sendReadReceipt(it: MessageBean?) {
         if (it == null) return
-        // Requires both targetId and sentTime to be non-null. A null in either throws here.
-        val targetId = it.targetId!!
-        val time = it.sentTime!!
+        // Requires both targetId and sentTime to be non-null. A null in either skips the receipt.
+        val targetId = it.targetId ?: return
+        val time = it.sentTime ?: return
         ChatManager.instance.getConversationManager()?.setLastReadTime(targetId, time)
     }
 
