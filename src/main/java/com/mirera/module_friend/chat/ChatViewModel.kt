@@ -159,7 +159,7 @@ class ChatViewModel : BaseListViewModel<Apis, MessageBean>() {
                             )
                         )
                     }
-                )
+                ) ?: continuation.resume(BaseBean<List<MessageBean>>(-16, "", null))
             }
         }
     }
