@@ -163,12 +163,13 @@ class FriendInfoFragment :
         }
 
         // The follow state arrives on a LiveData reached through the FollowViewModel class rather
-        // than this screen's instance. Every change it delivers is applied to the friend shown
-        // here.
+        // than this screen's instance. Only changes for the user shown here are applied to the
+        // friend.
         FollowViewModel.followStateLiveData.observe(this) {
             // launchWhenCreated holds the emit until the lifecycle is at least CREATED. A null
             // user_id is emitted as an empty string.
             lifecycleScope.launchWhenCreated { Events.stringFlow.emit(it.user_id ?: "") }
+            if ((it.user_id ?: "") != userId) return@observe
             // fans_state is assigned before the isFollow branch below reads the bean.
             friend?.fans_state = it.fans_state
             friend?.let { f ->
