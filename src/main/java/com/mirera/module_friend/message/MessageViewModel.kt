@@ -66,6 +66,7 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
         // Conversation parties are resolved against the current user's Rong Cloud ID, so no page
         // loads until that user is known.
         if (currentUserInfo.value == null) return null
+        if (ChatManager.getConversationManager() == null) return null
         return viewModelScope.async {
             return@async suspendCoroutine<BaseBean<*>> {
                 ChatManager.getConversationManager()?.getConversationList(pageIndex,
@@ -156,7 +157,7 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
                 it?.apply {
                     // Keyed to the requested ID so insertUser replaces that user's existing row.
                     user_id = userId
-                    portrait = LoginManager.currentUser?.icon ?: portrait
+                    if (userId == LoginManager.getUserId()) portrait = LoginManager.currentUser?.icon ?: portrait
                     saveUser(this)
                     if (userId == LoginManager.getUserId()) {
                         currentUserInfo.postValue(this)
@@ -194,7 +195,9 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
             saveUser(
                 UserInfoEntity(
                     rong_cloud_user_id = message.senderUserId ?: "",
-                    user_id = message.senderUserId ?: "",
+                    user_id = withContext(Dispatchers.IO) {
+                        db.userInfoDao().findByRongCloudUserId(message.senderUserId ?: "")
+                    }?.user_id,
                     name = message.nickname,
                     portrait = message.portraitUrl
                 )
