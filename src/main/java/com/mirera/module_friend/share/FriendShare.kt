@@ -32,10 +32,14 @@ class FriendShare : FriendShareInterface {
                     Gson().fromJson(jsonData, GameMsg::class.java)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    // A malformed extra ends the share without calling any of the callbacks. A
+                    // A malformed extra ends the share by calling onError. A
                     // null result, which Gson returns for empty input, does the same.
+                    onError(gm.i(R.string.base_share_failed))
                     return
-                } ?: return
+                } ?: run {
+                    onError(gm.i(R.string.base_share_failed))
+                    return
+                }
                 val rongCloudUserIdList = friendShareBean.rongCloudUserIdList
                 val id = gameMsg.id
                 val title = gameMsg.title ?: ""
