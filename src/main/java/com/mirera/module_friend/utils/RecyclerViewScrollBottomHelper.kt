@@ -47,7 +47,7 @@ class RecyclerViewScrollBottomHelper(private val recyclerView: RecyclerView) {
         // still move down, so repeated triggers never stack scrollers.
         if (!atEnd && smoothScroller?.isRunning != true && recyclerView.canScrollVertically(1)) {
             smoothScroller = TopSmoothScroller(recyclerView.context, -1)
-            smoothScroller?.targetPosition = 0
+            smoothScroller?.targetPosition = if (layoutManager?.reverseLayout == true) 0 else (recyclerView.adapter?.itemCount ?: 0) - 1
             recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
             handler.removeCallbacks(scrollRunnable)
         }
