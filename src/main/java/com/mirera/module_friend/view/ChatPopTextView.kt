@@ -172,6 +172,8 @@ class ChatPopTextView @JvmOverloads constructor(
                     for (i in 1 until layoutText.lineCount - 1) {
                         width = max(width, layoutText.getLineWidth(i).toInt())
                     }
+                    // The time sits beside the last line, so that line counts with the time and the gap.
+                    width = max(width, layoutText.getLineWidth(layoutText.lineCount - 1).toInt() + timeView.measuredWidth + space)
                     width += paddingLeft + paddingRight + padding * 2
                 }
             }
