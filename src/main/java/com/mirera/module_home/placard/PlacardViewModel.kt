@@ -23,7 +23,7 @@ class PlacardViewModel : BaseViewModel<Apis>() {
 
     fun showNext() {
         // On an empty queue nothing is posted and placardLiveData keeps its last value.
-        val next = placardQueue.removeFirstOrNull() ?: return
+        val next = synchronized(this) { placardQueue.removeFirstOrNull() } ?: return
         // postValue, because checkNotShow calls this from a Dispatchers.IO thread.
         placardLiveData.postValue(next)
     }
@@ -49,8 +49,10 @@ class PlacardViewModel : BaseViewModel<Apis>() {
     fun onPlacardLoaded(bean: ListBean<PlacardBean>?) {
         // A null bean or list leaves the current queue untouched.
         val list = bean?.list ?: return
-        placardQueue.clear()
-        placardQueue.addAll(list)
+        synchronized(this) {
+            placardQueue.clear()
+            placardQueue.addAll(list)
+        }
         showNext()
     }
 
