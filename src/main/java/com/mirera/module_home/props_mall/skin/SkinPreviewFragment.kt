@@ -55,7 +55,7 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
     /**
      * 获取带磁盘缓存的数据源工厂
      */
-    private val cacheDataSourceFactory by lazy {
+    private val cacheDataSourceFactory get() = run {
         // Created once for all instances. Every later fragment reuses the same cache while the
         // count stays above zero.
         if (downloadCache == null) {
