@@ -41,8 +41,10 @@ open class SkinViewModel : BaseListViewModel<Apis, SkinListBean>() {
             getResult(
                 api.getOtherDress(userId),
                 onSuccessCallBack = { dressBean ->
-                    dressBean?.let { it.isDress = true }
-                    SkinPreviewFragment.dressLiveData.postValue(dressBean)
+                    dressBean?.let {
+                        it.isDress = true
+                        SkinPreviewFragment.dressLiveData.postValue(it)
+                    }
                 }
             )
         }
