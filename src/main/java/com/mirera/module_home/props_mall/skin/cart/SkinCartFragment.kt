@@ -133,8 +133,8 @@ class SkinCartFragment : BaseListFragment<SkinCartModel, SkinListBean>(
 
     override fun bindScrollListener() {
         super.bindScrollListener()
-        this.adapter.setOnItemClickListener { _, _, position ->
-            val ico = this.adapter.getItemOrNull(position) ?: return@setOnItemClickListener
+        this.adapter.setOnItemChildClickListener { _, _, position ->
+            val ico = this.adapter.getItemOrNull(position) ?: return@setOnItemChildClickListener
             // The skin is removed from the shared cachedSkins before refreshSkinList runs, so the
             // refresh sees the updated cart. The adapter row is removed last.
             getViewModel().let {
