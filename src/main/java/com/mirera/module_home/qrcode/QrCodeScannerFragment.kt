@@ -149,7 +149,13 @@ class QrCodeScannerFragment : BaseVmFragment<QrCodeScannerModel>(R.layout.home_f
             // Only the first "?" splits the text, so later "?" stay in the scene. The host comes
             // from the part before it, and the rest becomes the scene: "...?room_id=5&pwd=1" gives
             // the scene "room_id=5&pwd=1".
-            val host = URI.create(regex.split(it,2).let { results -> if(results.isEmpty())it else results[0] }).host
+            val host = try {
+                URI.create(regex.split(it,2).let { results -> if(results.isEmpty())it else results[0] }).host
+            } catch (e: IllegalArgumentException) {
+                showToast(R.string.home_user_scan_illegal_qrcode)
+                reStartDecode()
+                return
+            }
             CheckVersionViewModel.configOptions?.domain_allow?.let { domain_allow ->
                 if(!domain_allow.isNullOrEmpty() && !domain_allow.contains(host)){
                     showToast(R.string.home_user_scan_illegal_qrcode)
