@@ -18,6 +18,7 @@ class QrCodeScannerModel : BaseViewModel<Apis>() {
         ((UrlUtil.stringToMap(sceneId))["user_id"])?.let {
             if (it.isNotEmpty() && it != LoginManager.instance.getUserId()) {
                 showToast(R.string.home_user_scan_not_this)
+                errorLiveData.postValue(Throwable())
                 return
             }
         }
