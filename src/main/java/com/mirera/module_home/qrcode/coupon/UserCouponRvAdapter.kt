@@ -5,14 +5,15 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 /**
- * Rows match by id. Content ignores count, so a change in count alone does not rebind the row.
+ * Rows match by id. Content includes count, so a change in count alone rebinds the row.
  */
 class UserCouponRvAdapter :
     PagedListAdapterKtx<UserCouponBean>(PagedListAdapterKtx.createDiffConfig({ old, new -> old.id == new.id }, { old, new ->
         old.goods_id == new.goods_id &&
                 old.goods_name == new.goods_name &&
                 old.expired_at == new.expired_at &&
-                old.item_sub_type == new.item_sub_type
+                old.item_sub_type == new.item_sub_type &&
+                old.count == new.count
     })) {
 
     // bindData compares this with data-class equality, so a reloaded item with equal fields still
