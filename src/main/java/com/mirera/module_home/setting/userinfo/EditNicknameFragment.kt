@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.home_fragment_user_edit_nickname.*
 class EditNicknameFragment : UserConsumeFragment(R.layout.home_fragment_user_edit_nickname) {
 
     override fun onPayStatusChanged(isSuccess: Boolean) {
-        val nickname = cet_nickname.realText
+        val nickname = cet_nickname.realText?.trim()
         if (nickname.isNullOrEmpty()) {
             til_nickname.error = getString(R.string.home_user_edit_nickname_error)
             return
