@@ -129,6 +129,9 @@ class TeamFilterDialog(context: Context) : BaseBottomDialog(context) {
      */
     override fun show() {
         super.show()
+        pendingActivity = selectedActivity
+        pendingTime = selectedTime
+        pendingDistance = selectedDistance
         restoreSelection()
     }
 }
