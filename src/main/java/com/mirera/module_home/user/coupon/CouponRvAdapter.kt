@@ -42,7 +42,7 @@ class CouponRvAdapter :
             )
         }
         helper.setText(R.id.tv_goods_name, t.item_name)
-        helper.setText(R.id.tv_desc, "${t.tip?.title}:${t.tip?.value}")
+        helper.setText(R.id.tv_desc, t.tip?.let { "${it.title ?: ""}:${it.value ?: ""}" } ?: "")
         helper.setText(R.id.tv_state, t.status_des)
         helper.setText(
             R.id.tv_use_business,
