@@ -189,6 +189,8 @@ class BagSkinListFragment :
             // If the tab list is empty, targetId keeps its old value and nothing is loaded.
             val target = tabs.getOrNull(0) ?: return@observe
             // The first tab becomes the target and its skins load straight away.
+            tabAdapter.selectedPosition = 0
+            tabAdapter.notifyDataSetChanged()
             viewModel.targetId = target.id ?: 0
             refresh()
         }
