@@ -17,10 +17,11 @@ import com.mirera.module_home.R
 class RankListRvAdapter : PagedListAdapterKtx<List<RankListBean.Rank>>(
     PagedListAdapterKtx.createDiffCallback(
          areItemsSame = { old, new ->
-            old.getOrNull(0)?.rank_value == new.getOrNull(0)?.rank_value
+            old.getOrNull(0)?.rank == new.getOrNull(0)?.rank && old.getOrNull(0)?.user_info?.user_id == new.getOrNull(0)?.user_info?.user_id
         },
          areContentsSame = { old, new ->
             old.getOrNull(0)?.rank_name == new.getOrNull(0)?.rank_name &&
+                    old.getOrNull(0)?.rank_value == new.getOrNull(0)?.rank_value &&
                     old.getOrNull(0)?.rank == new.getOrNull(0)?.rank &&
                     old.getOrNull(0)?.user_info?.user_id == new.getOrNull(0)?.user_info?.user_id
         }
