@@ -166,7 +166,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
             onLogoutSuccess()
         }
         // Any integerEvent value opens the jump dialog; the value itself is not read.
-        Events.integerEvent.observeForever {
+        Events.integerEvent.observe(this) {
             showGameJumpDialog()
         }
     }
