@@ -248,8 +248,16 @@ class GameReplayFragment :
                 val picFile = File(dir, "${System.currentTimeMillis()}.jpg")
                 // use closes the stream even if compress throws; quality 100 is the highest JPEG
                 // setting.
-                picFile.outputStream().use {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                try {
+                    picFile.outputStream().use {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    }
+                } catch (e: java.io.IOException) {
+                    bitmap.recycle()
+                    withContext(Dispatchers.Main) {
+                        act.loadingDialog?.dismiss()
+                    }
+                    return@launch
                 }
                 // The bitmap is not used after it is written, so its pixel memory is released
                 // here.
@@ -348,12 +356,18 @@ class GameReplayFragment :
         ) {
             // Copies the file into the system image store, using the file name as title and no
             // description; this is disk work, so it runs on IO.
-            MediaStore.Images.Media.insertImage(
+            val saved = MediaStore.Images.Media.insertImage(
                 act.requireActivity().contentResolver,
                 picName,
                 File(picName).name,
                 null
             )
+            if (saved == null) {
+                withContext(Dispatchers.Main) {
+                    act.showToast("保存失败")
+                }
+                return
+            }
             withContext(Dispatchers.Main) {
                 act.showToastAndDelete(R.string.save_succuess, picName)
             }
