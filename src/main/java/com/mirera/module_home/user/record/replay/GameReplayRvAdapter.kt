@@ -52,6 +52,8 @@ class GameReplayRvAdapter : PagedListAdapterKtx<GameReplayBean.Action>() {
                     if (leftPlayer != null) {
                         //角色
                         helper.setText(R.id.tv_role_tag_left, leftPlayer?.job_name)
+                        helper.setVisible(R.id.tv_role_tag_left) { true }
+                        helper.setVisible(R.id.tv_seat_num_left) { true }
                         //座位
                         helper.setText(R.id.tv_seat_num_left, "${leftPlayer?.seat}")
                         //角色颜色
@@ -73,6 +75,8 @@ class GameReplayRvAdapter : PagedListAdapterKtx<GameReplayBean.Action>() {
                     if (rightPlayer != null) {
                         //角色
                         helper.setText(R.id.tv_role_tag_right, rightPlayer?.job_name)
+                        helper.setVisible(R.id.tv_role_tag_right) { true }
+                        helper.setVisible(R.id.tv_seat_num_right) { true }
                         //座位
                         helper.setText(R.id.tv_seat_num_right, "${rightPlayer?.seat}")
                         //角色颜色
