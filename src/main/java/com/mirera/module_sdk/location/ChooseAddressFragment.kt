@@ -94,6 +94,10 @@ class ChooseAddressFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_addre
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         gm.a(this as Any, "rCode = $rCode")
+        if (rCode != 1000 || result == null) {
+            statusPager.showError()
+            return
+        }
         if (rCode == 1000) {
             result?.let { r ->
                 val address = r.regeocodeAddress.formatAddress
