@@ -255,17 +255,20 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mapView?.removeCallbacks(timeoutTask)
         mapView?.onDestroy()
+        loadingDialog?.dismiss()
+        loadingDialog = null
         // Stops and destroys the location client when the view goes away.
         deactivate()
     }
 
     /**
-     * Called by the map once its location layer is enabled, and starts locating.
+     * Called by the map once its location layer is enabled; starts locating unless a location was passed in.
      */
     override fun activate(listener: LocationSource.OnLocationChangedListener?) {
         locationListener = listener
-        startLocation()
+        if (location == null) startLocation()
     }
 
     override fun onGpsDenied() {
@@ -321,7 +324,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
             // Locating stops after the first fix that has a city, even though the client is set
             // for repeated updates every 3000 ms.
             locationClient?.stopLocation()
-            loadingDialog?.hide()
+            loadingDialog?.dismiss()
             loadingDialog = null
         } else {
             // No usable fix yet: give up if none arrives within 15 seconds
@@ -336,7 +339,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
 
     private fun onLocationTimeout() {
         locationClient?.stopLocation()
-        loadingDialog?.hide()
+        loadingDialog?.dismiss()
         loadingDialog = null
         showToast(R.string.base_operation_failed)
         closePage()
@@ -409,7 +412,7 @@ class ChooseLocationFragment : BaseFragment(R.layout.sdk_cn_fragment_choose_loca
         }
         adapter.submitData(lifecycle, PagingData.from(poiList))
         // The last result becomes the selected item.
-        adapter.selectedLocation = poiList.last()
+        poiList.lastOrNull()?.let { adapter.selectedLocation = it }
         gm.b(this, "poiList = $poiList")
     }
 
