@@ -212,10 +212,10 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<WebView>(R.id.x5_webview)?.removeAllViews()
         view?.findViewById<WebView>(R.id.x5_webview)?.destroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onInitObserve() {
@@ -325,7 +325,7 @@ class WebFragment : BaseFragment(R.layout.sdk_cn_fragment_web) {
             // 缓存模式
             cacheMode = WebSettings.LOAD_NO_CACHE
             /* 设置 WebView 处理混合型内容的策略 */
-            mixedContentMode = 0
+            mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
             CookieSyncManager.createInstance(requireActivity());
             CookieSyncManager.getInstance().sync();
         }
