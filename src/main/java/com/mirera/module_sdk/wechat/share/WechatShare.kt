@@ -146,11 +146,17 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
                     val imgStream: InputStream? = downloadImage(imageUrl)
                     // A failed download sends the web page without a thumbnail.
                     if (imgStream != null) {
-                        val bmp = BitmapFactory.decodeStream(imgStream)
-                        val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-                        msg.thumbData = compressBitmap(thumbBmp)
-                        bmp.recycle()
-                        thumbBmp.recycle()
+                        try {
+                            imgStream.use {
+                                val bmp = BitmapFactory.decodeStream(imgStream)
+                                val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
+                                msg.thumbData = compressBitmap(thumbBmp)
+                                bmp.recycle()
+                                thumbBmp.recycle()
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }
