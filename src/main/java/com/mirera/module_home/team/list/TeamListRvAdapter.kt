@@ -8,8 +8,8 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 /**
- * Rows match by id. Only the fields compared below trigger a rebind, so a change to nickname,
- * company, store name or isMeJoin alone keeps the old row.
+ * Rows match by id. Only the fields compared below trigger a rebind, so a change to company,
+ * store name or isMeJoin alone keeps the old row.
  */
 class TeamListRvAdapter(val hideDistance: Boolean = false) : PagedListAdapterKtx<TeamListBean>(
         diffCallback = PagedListAdapterKtx.create(
@@ -23,6 +23,7 @@ class TeamListRvAdapter(val hideDistance: Boolean = false) : PagedListAdapterKtx
                             old.start_time == bean.start_time &&
                             old.end_time == bean.end_time &&
                             old.user?.id == bean.user?.id &&
+                            old.user?.nickname == bean.user?.nickname &&
                             old.user?.icon == bean.user?.icon &&
                             old.user?.sex == bean.user?.sex &&
                             old.store.store_id == bean.store.store_id &&
