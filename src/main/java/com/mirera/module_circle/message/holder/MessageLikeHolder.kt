@@ -25,7 +25,7 @@ class MessageLikeHolder : PagedListAdapterKtx.ItemHolder<Any>() {
         // A missing count is treated as zero, which also keeps the more icon hidden.
         val likeCount = likeBean.count ?: 0
         val likeString = StringBuilder().append('“')
-            .append(likeBean.text)
+            .append(likeBean.text ?: "")
             .append('”')
             .toString()
         val content = gm.i(R.string.circle_msg_like)
