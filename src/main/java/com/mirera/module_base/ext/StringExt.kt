@@ -26,7 +26,7 @@ fun formatNumber(x: Double?): String = x.showPrice()
 fun Double?.formatDistance(): String {
     val km = this ?: 0.0
     return if (km < 1) "${Math.round(km * 1000)}m"
-    else BigDecimal(km).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "km"
+    else BigDecimal.valueOf(km).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "km"
 }
 
 /**
