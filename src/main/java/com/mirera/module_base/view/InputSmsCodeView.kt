@@ -109,7 +109,7 @@ class InputSmsCodeView @JvmOverloads constructor(
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
 
-        val measureHeight = if (heightMode == MeasureSpec.AT_MOST) gm.e(60) else height
+        val measureHeight = if (heightMode != MeasureSpec.EXACTLY) gm.e(60) else height
         super.onMeasure(
             widthMeasureSpec, MeasureSpec.makeMeasureSpec(
                 measureHeight, MeasureSpec.EXACTLY
