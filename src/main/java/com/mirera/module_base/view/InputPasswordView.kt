@@ -62,10 +62,10 @@ class InputPasswordView @JvmOverloads constructor(
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
 
-        // With wrap_content (AT_MOST) the height is fixed at gm.e(60). Any other mode uses the
-        // given size, always forced to EXACTLY.
+        // With wrap_content (AT_MOST) or no limit (UNSPECIFIED) the height is fixed at gm.e(60).
+        // EXACTLY uses the given size.
         val measureHeight =
-            if (heightMode == MeasureSpec.AT_MOST) gm.e(60) else height
+            if (heightMode != MeasureSpec.EXACTLY) gm.e(60) else height
         super.onMeasure(
             widthMeasureSpec, MeasureSpec.makeMeasureSpec(
                 measureHeight, MeasureSpec.EXACTLY
