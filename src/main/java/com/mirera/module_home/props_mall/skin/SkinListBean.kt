@@ -63,6 +63,8 @@ data class SkinListBean(
         return (other as? SkinListBean)?.item_id == item_id
     }
 
+    override fun hashCode(): Int = item_id?.hashCode() ?: 0
+
     fun getSubTypeEnum(): SubTypeEnum? {
         return SubTypeEnum.values().firstOrNull {
             if (sub_type == null) false else it.type == sub_type
