@@ -47,6 +47,8 @@ data class FriendBean(
         return (other as? FriendBean)?.user?.id.equals(user?.id)
     }
 
+    override fun hashCode(): Int = user?.id?.hashCode() ?: 0
+
     fun getStateText(): String {
         var text = ""
         when (type) {
