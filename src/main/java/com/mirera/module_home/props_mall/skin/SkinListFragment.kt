@@ -130,6 +130,8 @@ class SkinListFragment : BaseListFragment<SkinViewModel, SkinListBean>(
             // Every new tab list selects its first tab and loads it; an empty list loads no items.
             it.getOrNull(0)?.apply {
                 val targetId = id ?: 0L
+                tabAdapter.selectedPosition = 0
+                tabAdapter.notifyDataSetChanged()
                 viewModel.targetId = targetId
                 refresh()
             }
