@@ -117,13 +117,13 @@ class SkinPreviewFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment
             setGender(meGender)
             viewModel.getResult(
                 deferred = viewModel.api.getDefaultSkin(),
-                dataLiveData = dressLiveData,
+                onSuccessCallBack = { dress -> dress?.let { dressLiveData.postValue(it) } },
                 showLoading = false,
             )
         } else {
             viewModel.getResult(
                 deferred = viewModel.api.getRandomSkin(viewModel.sceneType),
-                dataLiveData = dressLiveData,
+                onSuccessCallBack = { dress -> dress?.let { dressLiveData.postValue(it) } },
                 showLoading = false,
             )
         }
