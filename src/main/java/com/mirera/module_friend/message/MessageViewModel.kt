@@ -185,7 +185,7 @@ class MessageViewModel : BaseListViewModel<Apis, ConversationBean>() {
                             )
                         )
                     }
-                )
+                ) ?: it.resume(BaseBean(code = -10, message = gm.i(R.string.friend_del_failed)))
             }
         }
     }
