@@ -236,7 +236,10 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
             // Any status other than 200 gives null, which callers treat as having no thumbnail.
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 connection.inputStream
-            } else null
+            } else {
+                connection.disconnect()
+                null
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null
