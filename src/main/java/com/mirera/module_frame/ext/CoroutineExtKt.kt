@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 fun ioCoroutine(block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(Dispatchers.IO) {
-    IoCoroutine1(block)(this)
+    block()
 }
 
 /**
@@ -20,7 +20,7 @@ fun ioCoroutine(block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.lau
  */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 fun main(block: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(Dispatchers.Main) {
-    MainCoroutine1(block)(this)
+    block()
 }
 
 /**
