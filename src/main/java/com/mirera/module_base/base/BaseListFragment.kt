@@ -87,7 +87,7 @@ open abstract class BaseListFragment<VM : SuperListViewModel<*, T, *>, T : Any>(
     }
 
     protected val isStatusNormal: Boolean
-        get() = statusCode == 0
+        get() = statusCode == StatusManager.STATUS_CONTENT
 
     /**
      * 点击状态页的重试问题，默认是点击重新加载页面，也可以是重新加载数据

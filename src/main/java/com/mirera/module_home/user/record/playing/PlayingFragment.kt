@@ -34,7 +34,7 @@ class PlayingFragment : BaseListFragment<PlayingModel, PlayingBean.Seat>() {
     private val handler by lazy { SafetyMainHandler(this) }
     private val lazyRefreshRunnable by lazy {
         Runnable {
-            if (statusCode != 0) {
+            if (statusCode != StatusManager.STATUS_CONTENT) {
                 refresh()
             }
         }
