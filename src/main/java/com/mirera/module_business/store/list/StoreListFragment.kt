@@ -46,7 +46,7 @@ class StoreListFragment :
     /** 筛选栏 Dialog */
     private var filterDialog: StoreFilterDialog? = null
     /** 对外提供的刷新方法*/
-    override fun refresh(refreshLoadingNeeded: Boolean) {
+    override fun refresh(silent: Boolean) {
         // Location counts as missing only when both coordinates are null. In that case the list is
         // not refreshed here; a location request starts instead.
         val isNoLocation = ( StoreListViewModel.longitude == null && StoreListViewModel.latitude == null)
@@ -55,7 +55,7 @@ class StoreListFragment :
         } else {
             // The flag is the inverse of the argument, so refresh(true) refreshes with the flag
             // set to false.
-            showLoadingOnRefresh = !refreshLoadingNeeded
+            showLoadingOnRefresh = !silent
             adapter.refresh()
         }
     }
