@@ -52,11 +52,11 @@ class CircleBaseListViewModel : BaseListIdKeyViewModel<Apis, DifferData>() {
 
     override fun requestPage(params: String, pageSize: Int): Deferred<BaseBean<*>>? {
         return when (circleType) {
-            CircleTypeEnum.RECOMMEND -> (getApi() as Apis).getRecommendFeeds(
+            CircleTypeEnum.RECOMMEND -> getApi().getRecommendFeeds(
                 params,
                 pageSize
             )
-            CircleTypeEnum.FOLLOW -> (getApi() as Apis).getFollowFeeds(params, pageSize)
+            CircleTypeEnum.FOLLOW -> getApi().getFollowFeeds(params, pageSize)
             CircleTypeEnum.NEARBY -> {
                 val latitude = latitude
                 val longitude = longitude
@@ -71,7 +71,7 @@ class CircleBaseListViewModel : BaseListIdKeyViewModel<Apis, DifferData>() {
                     lastTime = 0L
                 }
 
-                return (getApi() as Apis).getNearbyFeeds(page, pageSize, geohash, lastTime)
+                return getApi().getNearbyFeeds(page, pageSize, geohash, lastTime)
             }
         }
     }

@@ -42,8 +42,7 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
 
     override fun observeData() {
         super.observeData()
-        // The cast throws if the view model is not a UserModel; logout() makes the same cast.
-        val userModel: UserModel = getViewModel() as UserModel
+        val userModel: UserModel = getViewModel()
         // 监听登出结果
         userModel.logoutResult.observe(this, ::navigateToLogin)
     }
@@ -228,7 +227,7 @@ class SettingFragment : BaseUserFragment(R.layout.home_fragment_setting) {
             }
 
             private fun logout(fragment: SettingFragment) {
-                val userModel: UserModel = fragment.getViewModel() as UserModel
+                val userModel: UserModel = fragment.getViewModel()
                 userModel.logout()
             }
         }

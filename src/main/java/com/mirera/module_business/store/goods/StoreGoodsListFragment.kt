@@ -34,14 +34,14 @@ class StoreGoodsListFragment : BaseListFragment<StoreGoodsListViewModel, StoreDe
     override fun onInitEvent() {
         super.onInitEvent()
         goodsAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = goodsAdapter.getItemOrNull(position) as StoreDetailsBean.Group? ?: return@setOnItemChildClickListener
+            val item = goodsAdapter.getItemOrNull(position) ?: return@setOnItemChildClickListener
             when (view.id) {
                 // Only the buy button reacts among child views; other ids do nothing.
                 R.id.btn_buy -> openGroupDetail(item)
             }
         }
         goodsAdapter.setOnItemClickListener { _, _, position ->
-            val item = goodsAdapter.getItemOrNull(position) as StoreDetailsBean.Group? ?: return@setOnItemClickListener
+            val item = goodsAdapter.getItemOrNull(position) ?: return@setOnItemClickListener
             openGroupDetail(item)
         }
 

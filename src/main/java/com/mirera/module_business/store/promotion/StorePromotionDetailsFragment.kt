@@ -50,17 +50,17 @@ class StorePromotionDetailsFragment :
 
     override fun onInitEvent() {
         goodsAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = goodsAdapter.getItemOrNull(position as Int)
+            val item = goodsAdapter.getItemOrNull(position)
             // Positions with no loaded item yield null and are ignored.
             item ?: return@setOnItemChildClickListener
             when (view.id) {
-                R.id.btn_buy -> navigateToGoodsDetails(item as StoreDetailsBean.Group?)
+                R.id.btn_buy -> navigateToGoodsDetails(item)
             }
         }
         goodsAdapter.setOnItemClickListener { _, _, position ->
-            goodsAdapter.getItemOrNull(position as Int).let {
+            goodsAdapter.getItemOrNull(position).let {
                 if (it != null) {
-                    navigateToGoodsDetails(it as StoreDetailsBean.Group?)
+                    navigateToGoodsDetails(it)
                 }
             }
         }

@@ -35,7 +35,7 @@ class StoreTeamListFragment : BaseListFragment<StoreTeamListViewModel, StoreTeam
     override fun onInitEvent() {
         super.onInitEvent()
         teamAdapter.setOnItemClick { _, _, position ->
-            val item = teamAdapter.getItemOrNull(position) as StoreTeamBean? ?: return@setOnItemClick
+            val item = teamAdapter.getItemOrNull(position) ?: return@setOnItemClick
             gm.a("/home/fragment/team_detail",
                 Pair("key_activity_id", item.id))
         }

@@ -17,7 +17,6 @@ import com.mirera.module_frame.view.StatusManager
 import com.mirera.module_home.R
 import com.mirera.module_home.user.record.playing.GameJumpDialog
 import kotlinx.android.synthetic.main.home_fragment_user_scan_coupon_list.*
-import java.util.TreeMap
 
 @Route(path = "/home/fragment/qr_code_scanner_coupon")
 class CouponListFragment :
@@ -126,7 +125,7 @@ class CouponListFragment :
             if (qrCodeType == 2) {
                 // 从二维码参数中取出房间信息并尝试进入房间
                 qrCodeScene?.also { s ->
-                    val query = UrlUtil.parseQuery(s) as TreeMap<String, String>
+                    val query = UrlUtil.parseQuery(s)
                     val id = query["room_id"]
                     // A missing pwd becomes empty, and a missing or non-numeric enter_type falls
                     // back to 1.

@@ -35,7 +35,7 @@ class GameBagGridFragment : BaseListFragment<GameBagModel, SkinListBean>(R.layou
      * A missing argument falls back to category 0.
      */
     private val categoryId by lazy { arguments?.getLong("key_category_id") ?: 0L }
-    private val mGameDetailViewModel by lazy { createViewModel(GameBagDetailModel::class.java) as GameBagDetailModel }
+    private val mGameDetailViewModel by lazy { createViewModel(GameBagDetailModel::class.java) }
     val propsAdapter = GameBagPropsRvAdapter()
     override fun createAdapter(): PagedListAdapterKtx<SkinListBean> = propsAdapter
 

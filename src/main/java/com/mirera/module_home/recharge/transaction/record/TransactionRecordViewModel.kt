@@ -10,7 +10,7 @@ class TransactionRecordViewModel : BaseListViewModel<Apis, TransactionRecordBean
 
     override fun requestPage(cursor: Int, requests: Int): Deferred<BaseBean<*>> {
         // The cursor must be an Int, else this throws. The filter is read anew on each page.
-        return (api as Apis).getTransactionList(cursor as Int,requests,type.type)
+        return api.getTransactionList(cursor as Int,requests,type.type)
     }
 
     override fun extractList(bean: BaseBean<*>): List<TransactionRecordBean.Data> {

@@ -29,7 +29,7 @@ import com.mirera.module_home.user.game_bag.GiftPropsDialog
 class BagSkinListFragment :
     BaseListFragment<BagSkinViewModel, SkinListBean>(R.layout.home_fragment_skin_list, true) {
     private val mGameDetailViewModel by lazy {
-        createViewModel(GameBagDetailModel::class.java) as GameBagDetailModel
+        createViewModel(GameBagDetailModel::class.java)
     }
     private val tabAdapter = SkinTabRvAdapter()
     private val skinAdapter = BagSkinListRvAdapter()

@@ -2,7 +2,6 @@ package com.mirera.module_home.user.game_bag.skin
 
 import androidx.lifecycle.MutableLiveData
 import com.mirera.module_base.bean.BaseBean
-import com.mirera.module_home.net.Apis
 import com.mirera.module_home.props_mall.skin.SkinViewModel
 import kotlinx.coroutines.Deferred
 
@@ -11,7 +10,7 @@ class BagSkinViewModel : SkinViewModel() {
 
     override fun loadTabList() {
         // Tabs and pages both query with 3; tab load errors go to errorLiveData.
-        getResult((api as Apis).getBagTabList(3),
+        getResult(api.getBagTabList(3),
             tabListLiveData,
             onFailureCallBack = {
                 errorLiveData.postValue(it)
@@ -23,9 +22,9 @@ class BagSkinViewModel : SkinViewModel() {
      * Pages are filtered by targetId and the tab type.
      */
     override fun loadPage(type: Int, page: Int): Deferred<BaseBean<*>>? =
-        (api as Apis).getSkinList(3, targetId, type, page)
+        api.getSkinList(3, targetId, type, page)
 
     fun wearSkin(clothesId: Long, headBoardId: Long, micId: Long, card: Long) {
-        (api as Apis).roomChangeSkin(clothesId, micId, headBoardId, card).getResult(resultLiveData = resultLiveData)
+        api.roomChangeSkin(clothesId, micId, headBoardId, card).getResult(resultLiveData = resultLiveData)
     }
 }
