@@ -75,10 +75,7 @@ open class SkinViewModel : BaseListViewModel<Apis, SkinListBean>() {
             pageSize
         )
 
-    /**
-     * The paging key must be a Number, and it is truncated to an Int page.
-     */
-    override fun requestPage(key: Int, pageSize: Int) = loadPage((key as Number).toInt(), pageSize)
+    override fun requestPage(key: Int, pageSize: Int) = loadPage(key, pageSize)
 
     /** 缓存的皮肤 */
     companion object {

@@ -9,8 +9,8 @@ class TransactionRecordViewModel : BaseListViewModel<Apis, TransactionRecordBean
     var type:TransactionTypeEnum = TransactionTypeEnum.ALL
 
     override fun requestPage(cursor: Int, requests: Int): Deferred<BaseBean<*>> {
-        // The cursor must be an Int, else this throws. The filter is read anew on each page.
-        return api.getTransactionList(cursor as Int,requests,type.type)
+        // The filter is read anew on each page.
+        return api.getTransactionList(cursor,requests,type.type)
     }
 
     override fun extractList(bean: BaseBean<*>): List<TransactionRecordBean.Data> {

@@ -9,12 +9,12 @@ class StoreListViewModel : BaseListViewModel<Apis, StoreListBean>() {
     var searchKeyword: String = ""
 
     /**
-     * The key must be an Int or the cast throws. Missing coordinates are sent as 0.0.
+     * Missing coordinates are sent as 0.0.
      */
     override fun requestPage(key: Int, page: Int) =
         api.getStoreListTeam(
             searchKeyword,
-            key as Int,
+            key,
             page,
             TeamListViewModel.longitude ?: 0.0,
             TeamListViewModel.latitude ?: 0.0
