@@ -8,8 +8,8 @@ import kotlinx.coroutines.Deferred
 
 class MessageViewModel: BaseListIdKeyViewModel<Apis, NoticeBean>() {
     val noticeLiveList = MutableLiveData<Any>()
-    override fun requestPage(key: String, page: Int): Deferred<BaseBean<*>> {
-        return api.getNotices(key, page)
+    override fun requestPage(key: String, pageSize: Int): Deferred<BaseBean<*>> {
+        return api.getNotices(key, pageSize)
     }
 
     override fun getNextKey(key: String, list: List<NoticeBean>): String {

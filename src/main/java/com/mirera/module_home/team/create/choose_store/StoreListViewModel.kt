@@ -11,11 +11,11 @@ class StoreListViewModel : BaseListViewModel<Apis, StoreListBean>() {
     /**
      * Missing coordinates are sent as 0.0.
      */
-    override fun requestPage(key: Int, page: Int) =
+    override fun requestPage(key: Int, pageSize: Int) =
         api.getStoreListTeam(
             searchKeyword,
             key,
-            page,
+            pageSize,
             TeamListViewModel.longitude ?: 0.0,
             TeamListViewModel.latitude ?: 0.0
         )

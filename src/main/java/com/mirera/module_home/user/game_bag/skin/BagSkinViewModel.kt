@@ -19,10 +19,10 @@ class BagSkinViewModel : SkinViewModel() {
     }
 
     /**
-     * Pages are filtered by targetId and the tab type.
+     * Pages are filtered by targetId.
      */
-    override fun loadPage(type: Int, page: Int): Deferred<BaseBean<*>>? =
-        api.getSkinList(3, targetId, type, page)
+    override fun loadPage(page: Int, pageSize: Int): Deferred<BaseBean<*>>? =
+        api.getSkinList(3, targetId, page, pageSize)
 
     fun wearSkin(clothesId: Long, headBoardId: Long, micId: Long, card: Long) {
         api.roomChangeSkin(clothesId, micId, headBoardId, card).getResult(resultLiveData = resultLiveData)
