@@ -31,10 +31,10 @@ class ChatRvAdapter : PagedListAdapterKtx<MessageBean>(
     )
 ) {
 
-    override fun getLayoutId(viewType: Int): Int {
-        // viewType is passed to getItem as an index, so each row's layout comes from its own
+    override fun getLayoutId(position: Int): Int {
+        // position is passed to getItem as an index, so each row's layout comes from its own
         // message.
-        val item = getItem(viewType)
+        val item = getItem(position)
         // isMe picks the right-hand variant; a missing item falls back to the left.
         val right = item?.isMe ?: false
         // A null item has no type and lands on the unknown-message layout.

@@ -27,10 +27,10 @@ class ChooseCityListAdapter : PagedListAdapterKtx<CityBean>(
         }
     }
 
-    override fun getItemLayout(viewType: Int): Int {
+    override fun getItemLayout(position: Int): Int {
         // Zero selects the header layout. A null item or code compares unequal to 0 and gets the
         // city layout.
-        return if (getItemOrNull(viewType)?.area_code != 0L) {
+        return if (getItemOrNull(position)?.area_code != 0L) {
             R.layout.base_item_choose_city
         } else {
             R.layout.base_item_choose_city_title

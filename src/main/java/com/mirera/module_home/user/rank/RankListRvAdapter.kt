@@ -28,11 +28,11 @@ class RankListRvAdapter : PagedListAdapterKtx<List<RankListBean.Rank>>(
     )
     ) {
 
-    override fun getItemLayout(viewType: Int): Int {
-        if (viewType == 0) {
+    override fun getItemLayout(position: Int): Int {
+        if (position == 0) {
             return R.layout.home_item_rank_top3
         }
-        val rank = getItemAt(viewType)?.firstOrNull()
+        val rank = getItemAt(position)?.firstOrNull()
         return if (rank?.user_info == null) {
             R.layout.home_item_rank_empty
         } else {

@@ -10,8 +10,8 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 
 class StoreDetailsGoodsRvAdapter: PagedListAdapterKtx<StoreDetailsBean.Group>() {
 
-    override fun getLayoutRes(viewType: Int): Int {
-        val item = getItem(viewType)
+    override fun getLayoutRes(position: Int): Int {
+        val item = getItem(position)
         // Only Title rows get the title layout. Goods, Promotion and Coupon share one layout, so
         // each view id they bind must exist there.
         return when(item){

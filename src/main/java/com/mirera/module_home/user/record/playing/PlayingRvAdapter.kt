@@ -145,14 +145,14 @@ class PlayingRvAdapter :
         }
     }
 
-    override fun getItemLayoutId(viewType: Int): Int {
+    override fun getItemLayoutId(position: Int): Int {
         return when {
-            viewType == 0 -> {
+            position == 0 -> {
                 R.layout.home_item_record_playing_room
             }
-            // Kotlin's % keeps the sign, so a negative odd viewType (-1 % 2 == -1) falls to the
+            // Kotlin's % keeps the sign, so a negative odd position (-1 % 2 == -1) falls to the
             // right layout; 3 gives left, 4 gives right.
-            viewType % 2 == 1 -> {
+            position % 2 == 1 -> {
                 R.layout.home_item_record_playing_seat_left
             }
 

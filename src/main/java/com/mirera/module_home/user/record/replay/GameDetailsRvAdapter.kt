@@ -15,9 +15,9 @@ import com.mirera.module_home.R
  */
 class GameDetailsRvAdapter : PagedListAdapterKtx<GameDetailsBean.Seat>() {
 
-    override fun getItemLayout(viewType: Int): Int {
-        // Even view types use the left layout and odd ones the right, so seats alternate columns.
-        return if (viewType % 2 == 0) R.layout.home_item_game_detail_left else R.layout.home_item_game_detail_right
+    override fun getItemLayout(position: Int): Int {
+        // Even positions use the left layout and odd ones the right, so seats alternate columns.
+        return if (position % 2 == 0) R.layout.home_item_game_detail_left else R.layout.home_item_game_detail_right
     }
 
     override fun bindData(helper: ItemHelper, item: GameDetailsBean.Seat?, allData: List<Any>?) {
