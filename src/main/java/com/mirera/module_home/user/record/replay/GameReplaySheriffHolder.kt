@@ -23,7 +23,7 @@ class GameReplaySheriffHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Ac
         }
     }
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: GameReplayBean.Action?, dataList: Any?) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: GameReplayBean.Action?, payload: Any?) {
         // A payload that is not Sheriff returns early, so the grid keeps what it last showed.
         val gameReplayVote =
             (data?.data as? GameReplayBean.Sheriff)?:return
@@ -47,7 +47,7 @@ class GameReplaySheriffHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Ac
     class GameReplaySheriffAdapter : PagedListAdapterKtx<Int>(){
         override fun getItemLayout(viewType: Int)= R.layout.home_item_game_replay_action_sheriff_circle
 
-        override fun bindData(helper: ItemHelper, data: Int?, dataList: List<Any>?) {
+        override fun bindData(helper: ItemHelper, data: Int?, payloads: List<Any>?) {
             helper.setText(R.id.tv_seat,data.toString())
         }
     }

@@ -30,7 +30,7 @@ class GameReplayVoteHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Actio
         }
     }
 
-    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: GameReplayBean.Action?, dataList: Any?) {
+    override fun bindData(helper: PagedListAdapterKtx.ItemHelper, data: GameReplayBean.Action?, payload: Any?) {
         val gameReplayVote = (data?.data as? GameReplayBean.Vote)?:return
 
         val context = helper.context
@@ -64,7 +64,7 @@ class GameReplayVoteHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Actio
 
         override fun getItemLayout(viewType: Int)= R.layout.home_item_game_replay_action_vote
 
-        override fun bindData(helper: ItemHelper, data: GameReplayBean.Vote.VoteSeatChoose?, dataList: List<Any>?) {
+        override fun bindData(helper: ItemHelper, data: GameReplayBean.Vote.VoteSeatChoose?, payloads: List<Any>?) {
             val data = data?:return
             val seats = data.seat?:return
             // Every bind makes a new seat adapter and a 7-span layout manager and puts them on
@@ -141,7 +141,7 @@ class GameReplayVoteHolder : PagedListAdapterKtx.ItemHolder<GameReplayBean.Actio
     class GameReplayVoteSeatAdapter : PagedListAdapterKtx<Int>(){
         override fun getItemLayout(viewType: Int) = R.layout.home_item_game_replay_action_sheriff_circle
 
-        override fun bindData(helper: ItemHelper, data: Int?, dataList: List<Any>?) {
+        override fun bindData(helper: ItemHelper, data: Int?, payloads: List<Any>?) {
             helper.setText(R.id.tv_seat,data.toString())
         }
     }
