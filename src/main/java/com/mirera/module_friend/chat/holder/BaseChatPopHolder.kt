@@ -32,6 +32,8 @@ abstract class BaseChatPopHolder : PagedListAdapterKtx.ItemHolder<Any>() {
             helper.setVisibleIf(R.id.tv_send_failed) {
                 data.sendFailed == true
             }
+            // A tap on the failed mark goes to ChatListFragment, which offers to send it again.
+            helper.addOnClickListener(R.id.tv_send_failed)
         }
         // Gift messages get no avatar binding here.
         if (data.type != MessageType.GIFT) {
