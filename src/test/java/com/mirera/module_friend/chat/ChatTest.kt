@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
+import com.mirera.module_base.sdk.rongyun.ChatConnectManager
 import com.mirera.module_circle.textsIn
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
@@ -12,6 +13,7 @@ import io.rong.message.TextMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 /** The shown message texts among [texts], from the top of the screen down. */
 private fun topDown(vararg texts: String): List<String> {
@@ -78,6 +80,32 @@ class ChatTest : AppTest() {
         }
         assertEquals(AppHost.describe(), all, seen)
         assertEquals(all.size, list.adapter!!.itemCount)
+    }
+}
+
+class AFailedTextIsSentAgainTest : AppTest() {
+    /** A text that could not be sent shows its mark; confirmed there, it is sent again, also when another message came
+     *  in while the dialog was open. */
+    @Test fun aFailedTextIsSentAgain() {
+        logIn()
+        val bob = server.newUser("86", "13800000002", "Bob", 1)
+        gm.b("/friend/fragment/chat", "key_chat_rong_user_id" to bob.id.toString(), "key_user_id" to bob.id.toString(),
+            "key_chat_user_name" to "Bob")
+        AppHost.settle()
+        RongIMClient.getInstance().disconnect()
+        AppHost.type("chat_input", "lost")
+        AppHost.click("btn_send")
+        AppHost.click("tv_send_failed")
+        ChatConnectManager.connect(null)
+        AppHost.settle()
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, bob.id.toString(), TextMessage.obtain("new one"))
+        AppHost.settle()
+        // (the reconnection shows its own dialogs after it)
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive) != null }
+            .findViewById<android.view.View>(com.mirera.module_base.R.id.tv_positive).performClick()
+        AppHost.settle()
+        assertEquals(AppHost.describe(), listOf("new one", "lost"), topDown("new one", "lost"))
+        assertTrue(AppHost.describe(), "!" !in AppHost.texts())
     }
 }
 

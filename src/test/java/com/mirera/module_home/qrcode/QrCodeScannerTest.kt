@@ -17,8 +17,12 @@ class QrCodeScannerTest : AppTest() {
         AppHost.click("iv_scan")
         assertEquals(AppHost.describe(), "/home/fragment/qr_code_scanner", AppHost.route())
         // the camera is the device: it hands the scanner the text of the code in front of it
-        AppHost.fragments().filterIsInstance<QrCodeCaptureManager.OnCaptureResultCallback>().single()
-            .onCaptured(server.baseUrl + "enter?store_id=1&room_id=301&lock=1")
+        val scanner = AppHost.fragments().filterIsInstance<QrCodeCaptureManager.OnCaptureResultCallback>().single()
+        // a code whose text is no address is refused, and the scanner stays open for the next one
+        scanner.onCaptured("a shop code?store_id=1&room_id=301")
+        AppHost.settle()
+        assertEquals(listOf("/home/fragment/qr_code_scanner", "无效的二维码"), listOf(AppHost.route(), AppHost.toast()))
+        scanner.onCaptured(server.baseUrl + "enter?store_id=1&room_id=301&lock=1")
         AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/qr_code_scanner_coupon", AppHost.route())
         shows("Single game ticket")

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.mapcore.util.gm
 import com.mirera.backend.User
 import com.mirera.backend.j
 import com.mirera.host.AppHost
@@ -42,6 +43,8 @@ class TeamListTest : AppTest() {
         // its create button opens the create screen, as the tab's add button does
         create.performClick(); AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/team_create", AppHost.route())
+        // its store, time and player rows, in a scroll view, take their own height
+        assertEquals(listOf(gm.e(61), gm.e(61), gm.e(61)), listOf("cm_site", "cm_time", "cm_people_num").map { AppHost.view(it).height })
         AppHost.current().finish(); AppHost.settle()
         team(bob, "Friday night werewolf", me); team(bob, "Sunday brunch game"); team(me, "Saturday league")
         // a tap on the empty page loads again; the team that I joined carries the joined mark

@@ -1,5 +1,7 @@
 package com.mirera.module_sdk.location
 
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.host.AppHost
@@ -42,5 +44,21 @@ class ChooseLocationTest : AppTest() {
         AppHost.settle(200)
         val sent = latest?.latestMessage as LocationMessage
         assertEquals(listOf(bob.id.toString(), 22.5431, 114.0579), listOf(latest?.targetId, sent.lat, sent.lng))
+    }
+}
+
+@Config(shadows = [ShadowCityGeocoder::class])
+class ASearchThatFindsNoPlaceTest : AppTest() {
+    /** A keyword that no place matches leaves the chooser open with an empty list. */
+    @Test fun aSearchThatFindsNoPlaceListsNone() {
+        deviceAt(22.5431, 114.0579, "Shenzhen")
+        logIn()
+        gm.b("/sdk/location/choose_location")
+        AppHost.settle()
+        AppHost.type("cet_search", "coffee")
+        (AppHost.view("cet_search") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppHost.settle()
+        assertEquals(AppHost.describe(), "/sdk/location/choose_location", AppHost.route())
+        assertEquals(0, (AppHost.view("rv_address_list") as RecyclerView).adapter!!.itemCount)
     }
 }

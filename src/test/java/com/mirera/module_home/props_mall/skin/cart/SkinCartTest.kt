@@ -17,6 +17,7 @@ import com.mirera.module_home.MeMallSteps.shows
 import com.mirera.module_home.R
 import com.mirera.module_home.props_mall.skin.SkinViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -36,6 +37,9 @@ class SkinCartTest : AppTest() {
         // the previewed skin, not mine, offers its add button
         assertTrue(AppHost.describe(), row("Night cloak").findViewById<View>(R.id.tv_add_cart).isShown)
         clickRow("Night cloak", "tv_add_cart")
+        clickRow("Mic")
+        clickRow("Golden mic")
+        clickRow("Golden mic", "tv_add_cart")
         clickRow("Head frame")
         clickRow("Moon frame")
         clickRow("Moon frame", "tv_add_cart")
@@ -43,7 +47,13 @@ class SkinCartTest : AppTest() {
         gm.b("/home/fragment/props_skin_cart")
         AppHost.settle()
         assertEquals(AppHost.describe(), "/home/fragment/props_skin_cart", AppHost.route())
-        shows("Night cloak", "Moon frame")
+        shows("Night cloak", "Golden mic", "Moon frame")
+        // a tap on a row keeps it in the cart; its delete button, under the row's swipe, takes it out
+        clickRow("Golden mic")
+        assertEquals(listOf("Night cloak", "Golden mic", "Moon frame"), SkinViewModel.cachedSkins.map { it.goods_name })
+        clickRow("Golden mic", "tv_del")
+        assertEquals(listOf("Night cloak", "Moon frame"), SkinViewModel.cachedSkins.map { it.goods_name })
+        assertFalse(AppHost.describe(), "Golden mic" in AppHost.texts())
         // Moon frame's longer term: 30 days for 900 gold instead of 7 days for 500
         row("Moon frame").findViewById<Spinner>(R.id.spinner_day).setSelection(1)
         AppHost.settle()
