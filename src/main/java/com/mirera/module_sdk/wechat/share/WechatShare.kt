@@ -142,22 +142,8 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
                         }
                     }
                 } else {
-                    // 网络图片需要下载
-                    val imgStream: InputStream? = downloadImage(imageUrl)
-                    // A failed download sends the web page without a thumbnail.
-                    if (imgStream != null) {
-                        try {
-                            imgStream.use {
-                                val bmp = BitmapFactory.decodeStream(imgStream)
-                                val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-                                msg.thumbData = compressBitmap(thumbBmp)
-                                bmp.recycle()
-                                thumbBmp.recycle()
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
+                    // 网络图片需要下载; a failed download sends the web page without a thumbnail.
+                    setRemoteThumb(msg, imageUrl)
                 }
             }
 
@@ -208,21 +194,26 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
             }
 
             // 添加缩略图
-            try {
-                // The thumbnail is optional; a failed download or decode still sends the message.
-                downloadImage(imageUrl)?.use { stream ->
-                    val bmp = BitmapFactory.decodeStream(stream)
-                    val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-                    msg.thumbData = compressBitmap(thumbBmp)
-                    bmp.recycle()
-                    thumbBmp.recycle()
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            // The thumbnail is optional; a failed download or decode still sends the message.
+            setRemoteThumb(msg, imageUrl)
 
             // Mini program cards always go to the chat scene, never to Moments.
             sendMessage(msg, SendMessageToWX.Req.WXSceneSession)
+        }
+    }
+
+    /** Downloads the image at [url] as the message's 100×100 thumbnail; a failed download or decode leaves none. */
+    private suspend fun setRemoteThumb(msg: WXMediaMessage, url: String) {
+        try {
+            downloadImage(url)?.use { stream ->
+                val bmp = BitmapFactory.decodeStream(stream)
+                val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
+                msg.thumbData = compressBitmap(thumbBmp)
+                bmp.recycle()
+                thumbBmp.recycle()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
