@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM client library: the IM client without its server. It keeps the connection state, the
-// conversations and their messages in memory for the run, stores each message sent (id, time, status SENT), and hands
+// conversations and their messages in memory for the run, stores each message sent (id, time, status SENT, or FAILED
+// when sent while not connected, as the client keeps a failed message in its local store), and hands
 // incoming messages to the registered listener. A token "userId" or "userId:anything" connects as userId; an empty
 // token is refused. receiveMessage(...) delivers a message from another user, as the server would.
 package io.rong.imlib;
@@ -216,19 +217,19 @@ public class RongIMClient {
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentStatus(Message.SentStatus.SENDING);
         message.setSentTime(System.currentTimeMillis());
-        if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED) return true;
-        store(message, false);
+        if (currentUserId != null) store(message, false);
         return true;
     }
 
     public void sendMessage(final Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
+        final boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
         if (!attach(message)) {
             MAIN.post(() -> callback.onError(message, ErrorCode.PARAMETER_ERROR));
             return;
         }
         MAIN.post(() -> {
             callback.onAttached(message);
-            if (message.getMessageId() < 0) {
+            if (!connected) {
                 message.setSentStatus(Message.SentStatus.FAILED);
                 callback.onError(message, ErrorCode.RC_NET_CHANNEL_INVALID);
             } else {
@@ -246,13 +247,14 @@ public class RongIMClient {
     public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                                  String pushContent, String pushData, final SendImageMessageCallback callback) {
         final Message message = Message.obtain(targetId, type, content);
+        final boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
         if (!attach(message)) {
             MAIN.post(() -> callback.onError(message, ErrorCode.PARAMETER_ERROR));
             return;
         }
         MAIN.post(() -> {
             callback.onAttached(message);
-            if (message.getMessageId() < 0) {
+            if (!connected) {
                 message.setSentStatus(Message.SentStatus.FAILED);
                 callback.onError(message, ErrorCode.RC_NET_CHANNEL_INVALID);
                 return;
@@ -362,6 +364,16 @@ public class RongIMClient {
 
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         answer(callback, conversationsOf().remove(key(type, targetId)) != null);
+    }
+
+    public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
+        Map<String, List<Message>> map = messages.get(currentUserId);
+        if (map != null) {
+            for (List<Message> list : map.values()) {
+                list.removeIf(m -> Arrays.stream(messageIds).anyMatch(id -> id == m.getMessageId()));
+            }
+        }
+        answer(callback, true);
     }
 
     public void clearConversations(ResultCallback<Boolean> callback, Conversation.ConversationType... types) {

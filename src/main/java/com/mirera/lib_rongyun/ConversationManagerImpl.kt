@@ -98,6 +98,10 @@ class ConversationManagerImpl : ConversationManager {
         RongIMClient.getInstance().clearConversations(callback({ _: Boolean? -> }, {}), *types.toTypedArray())
     }
 
+    override fun deleteMessages(messageIds: IntArray) {
+        RongIMClient.getInstance().deleteMessages(messageIds, callback({ _: Boolean? -> }, {}))
+    }
+
     override fun fetchToken(onSuccess: (token: String) -> Unit) {
         onSuccess(TokenManager.token.ifEmpty { TokenManager.tokenSp })
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.flyco.tablayout.CommonTabLayout
 import com.mirera.module_circle.textsIn
 import com.mirera.module_friend.chat.ChatFragment
+import com.mirera.module_friend.friend_list.FriendListFragment
 import com.mirera.module_friend.friend_list.add.AddFriendFragment
 import com.mirera.module_friend.friend_list.add.NearbyFragment
 import com.mirera.module_friend.message.MessageListFragment
@@ -30,6 +31,7 @@ import com.mirera.module_base.friend.ChooseFriendBean
 import com.mirera.module_base.friend.FriendShareBean
 import com.mirera.module_base.friend.FriendShareInterface
 import com.mirera.module_base.friend.FriendShareType
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.Shadows.shadowOf
 
 /** Opens the main screen's Friends tab, and its page [page] when given. */
@@ -54,7 +56,15 @@ class TheFriendsTabShowsMyMutualFriendsTest : AppTest() {
         me.follows += bob.id; bob.follows += me.id
         logIn(me)
         openFriendsTab(page = 1)
-        assertTrue(AppHost.describe(), "Bob" in AppHost.texts())
+        assertTrue(AppHost.describe(), "Bob" in AppHost.texts() && "Lv1" in AppHost.texts())
+        // pulled down after Bob went up a level, the list shows his new one
+        bob.level = 5
+        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val page = all((AppHost.current() as FragmentActivity).supportFragmentManager.fragments)
+            .first { it is FriendListFragment && it.view?.isShown == true && "Bob" in textsIn(it.requireView()) }.requireView()
+        page.findViewById<SmartRefreshLayout>(page.resources.getIdentifier("srl_refresh", "id", page.context.packageName)).autoRefresh()
+        AppHost.settle(7000)
+        assertTrue(AppHost.describe(), "Lv5" in textsIn(page))
     }
 }
 

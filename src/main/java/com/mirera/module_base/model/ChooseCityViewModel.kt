@@ -57,7 +57,7 @@ class ChooseCityViewModel : BaseListViewModel<Apis, CityBean>() {
         }
     }
 
-    private suspend fun getCityListFromServer(countryId: String): String {
+    private suspend fun getCityListFromServer(countryId: String, onSaved: () -> Unit): String {
         val bean = withContext(viewModelScope.coroutineContext) {
             suspendCoroutine<BaseBean<CityVersionBean?>?> { cont ->
                 getResult(if (countryId.length > 10) api.getCityOptions("", countryId)
@@ -78,6 +78,7 @@ class ChooseCityViewModel : BaseListViewModel<Apis, CityBean>() {
             try {
                 // A failed write is only logged. The fresh data is still returned.
                 getCityFile(countryId).writeText(str)
+                onSaved()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -131,13 +132,13 @@ class ChooseCityViewModel : BaseListViewModel<Apis, CityBean>() {
      */
     private suspend fun getJsonFromServer(countryId: String): String {
         val version = CheckVersionViewModel.versionConfigLiveData.value?.area_version?.city_version ?: ""
-        val cityVersion = spCityVersion
+        var cityVersion by cityVersionSp(countryId)
         return withContext(viewModelScope.coroutineContext + Dispatchers.IO) {
             if (version == cityVersion && getCityFile(countryId).exists()) {
                 readCityFile(countryId)
             } else {
-                spCityVersion = version
-                getCityListFromServer(countryId)
+                // Saved only with a list that the server sent and that was written, so a failed fetch asks again.
+                getCityListFromServer(countryId) { cityVersion = version }
             }
         }
     }
@@ -160,8 +161,8 @@ class ChooseCityViewModel : BaseListViewModel<Apis, CityBean>() {
 
     companion object {
         var cityListRef: WeakReference<List<CityBean>>? = null
-        private val cityVersionSp = SP<String>("SP_KEY_CITY_VERSION", "", "config")
-        var spCityVersion by cityVersionSp
+        // Each country's file keeps the version that it was fetched at.
+        private fun cityVersionSp(countryId: String) = SP<String>("SP_KEY_CITY_VERSION_$countryId", "", "config")
         var currentCountryId = ""
     }
 }

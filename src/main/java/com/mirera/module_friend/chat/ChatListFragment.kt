@@ -157,7 +157,7 @@ class ChatListFragment : BaseListFragment<ChatViewModel, MessageBean>() {
                                 dialog.dismiss()
                                 failedMsg.messageId?.toInt()?.let { id ->
                                     ChatManager.instance.getConversationManager()?.run {
-                                        removeConversationsByType(id)
+                                        deleteMessages(intArrayOf(id))
                                     }
                                 }
                                 failedMsg.let {

@@ -29,6 +29,8 @@ class FriendListRvAdapter :
                         && user?.online == newItem.user?.online
                         && user?.is_new == newItem.user?.is_new
                         && user?.play == newItem.user?.play
+                        && user?.level == newItem.user?.level
+                        && distance == newItem.distance
             }
 
         }

@@ -9,6 +9,7 @@ import com.mirera.module_base.sdk.rongyun.ChatConnectManager
 import com.mirera.module_circle.textsIn
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,6 +107,15 @@ class AFailedTextIsSentAgainTest : AppTest() {
         AppHost.settle()
         assertEquals(AppHost.describe(), listOf("new one", "lost"), topDown("new one", "lost"))
         assertTrue(AppHost.describe(), "!" !in AppHost.texts())
+        // the client keeps the text once, newest first: its failed copy is deleted
+        val history = mutableListOf<String>()
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, bob.id.toString(), -1, 10,
+            object : RongIMClient.ResultCallback<List<Message>>() {
+                override fun onSuccess(t: List<Message>) { t.mapTo(history) { (it.content as TextMessage).content } }
+                override fun onError(e: RongIMClient.ErrorCode) {}
+            })
+        AppHost.settle(200)
+        assertEquals(listOf("lost", "new one"), history)
     }
 }
 

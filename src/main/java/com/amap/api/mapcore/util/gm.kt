@@ -339,13 +339,14 @@ object gm {
     fun a(tv: TextView?, text: String?) = tv.setTextOrHide(text)
 
     /**
-     * 用 DSL 构建文字；代码块返回 Boolean 时则作显示条件（true 显示，false 隐藏）
+     * 用 DSL 构建文字；代码块返回 Boolean 时则作显示条件（true 显示，false 隐藏），未拼文字时不动原文字
      */
     @JvmStatic
     fun a(tv: TextView, block: DslSpannableStringBuilder.() -> Any?) {
         val dsl = DslSpannableStringBuilder(tv)
         val result = dsl.block()
-        if (result is Boolean) tv.visibleOrGone(result) else dsl.applyTo()
+        if (result is Boolean) tv.visibleOrGone(result)
+        if (result !is Boolean || dsl.builder.isNotEmpty()) dsl.applyTo()
     }
 
     @JvmStatic

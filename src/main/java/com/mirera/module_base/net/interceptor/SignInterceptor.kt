@@ -160,7 +160,10 @@ class SignInterceptor : Interceptor {
                     val formBodyBuild = MultipartBody.Builder()
                     var size = formBody.size
                     for (i in 0 until size) {
-                        formBodyBuild.addPart(formBody.part(i))
+                        // A text field goes back in from the sign map below; files and empty fields are copied as they are.
+                        if (formBody.part(i).body.contentType() != null || formBody.part(i).body.contentLength() == 0L) {
+                            formBodyBuild.addPart(formBody.part(i))
+                        }
                         val part = formBody.part(i)
                         val headers = part.headers!!
                         var it = headers.names().iterator()

@@ -16,7 +16,8 @@ import com.mirera.module_home.R
 
 class SkinContainerFragment : BaseVmFragment<SkinViewModel>(R.layout.home_fragment_skin_container, true) {
 
-    private val mIvCart by lazy { view?.findViewById<View>(R.id.iv_cart_btn) }
+    // Looked up on each use, so a recreated view is not served its predecessor's button.
+    private val mIvCart get() = view?.findViewById<View>(R.id.iv_cart_btn)
 
     override fun usesActionBarLayout(): Boolean = false
 

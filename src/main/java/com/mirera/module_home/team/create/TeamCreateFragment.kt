@@ -208,7 +208,8 @@ class TeamCreateFragment :
         }
 
         getNumChooseDialog().mChooseListener = {
-            setPeopleLimit(store?.min_limit ?: 6, it)
+            // The minimum stays as set: the chosen store's, or the edited team's store's.
+            setPeopleLimit(viewModel.createBean.min_limit, it)
         }
 
         gm.a(til_input_phone, errMsg = R.string.home_team_create_activity_phone_err,
@@ -408,7 +409,7 @@ class TeamCreateFragment :
     private fun fillDetail(bean: TeamDetailBean) {
         cm_site.mTvValue.hint = bean.store.store_name
         cm_time.mTvValue.hint = gm.l(bean.start_time)
-        setPeopleLimit(bean.store.min_limit, bean.store.max_limit)
+        setPeopleLimit(bean.store.min_limit, bean.max_limit)
 
         cet_phone.setText(bean.phone)
 

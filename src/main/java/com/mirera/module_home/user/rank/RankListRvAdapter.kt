@@ -11,7 +11,8 @@ import com.mirera.module_frame.paging.PagedListAdapterKtx
 import com.mirera.module_home.R
 
 /**
- * Each item is a list of ranks: the first item holds the top three and every other item holds one.
+ * Each item is a list of ranks: on a board that starts at rank 1 the first item holds the top three;
+ * every other item holds one.
  * Diffing compares only the first rank of each item.
  */
 class RankListRvAdapter : PagedListAdapterKtx<List<RankListBean.Rank>>(
@@ -29,7 +30,7 @@ class RankListRvAdapter : PagedListAdapterKtx<List<RankListBean.Rank>>(
     ) {
 
     override fun getItemLayout(position: Int): Int {
-        if (position == 0) {
+        if (position == 0 && getItemAt(0)?.firstOrNull()?.rank == 1) {
             return R.layout.home_item_rank_top3
         }
         val rank = getItemAt(position)?.firstOrNull()
@@ -44,7 +45,7 @@ class RankListRvAdapter : PagedListAdapterKtx<List<RankListBean.Rank>>(
         val position = item ?: return
         // The top item fills three fixed slots. A missing rank leaves its slot with the
         // placeholder name and its numbered no-data image.
-        if (helper.getPosition() == 0) {
+        if (helper.getPosition() == 0 && position.firstOrNull()?.rank == 1) {
             setInfo(
                 helper,
                 position.getOrNull(0),

@@ -39,5 +39,7 @@ interface ConversationManager : IProvider {
 
     fun removeConversationsByType(type: Int)
 
+    fun deleteMessages(messageIds: IntArray)
+
     fun fetchToken(onSuccess: (token: String) -> Unit)
 }

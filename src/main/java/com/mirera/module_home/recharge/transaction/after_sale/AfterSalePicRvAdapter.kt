@@ -20,7 +20,6 @@ class AfterSalePicRvAdapter(val showDelete: Boolean = true) :
         item ?: return
 
         helper.setVisibleIf(R.id.iv_del) { item.isNotEmpty() && showDelete }
-        helper.setVisible(R.id.iv_del)
         helper.setImageWith(R.id.iv_pic) {
             if (item.isEmpty()) {
                 // only the local resource argument is passed, the rest keep their defaults

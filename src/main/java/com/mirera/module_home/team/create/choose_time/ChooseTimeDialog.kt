@@ -122,6 +122,11 @@ class ChooseTimeDialog(context: Context) : BaseBottomDialog(context) {
 
     private fun updateRangeSelection(set: MutableSet<Int>) {
         rangeAdapter.selectedPositions = set.apply { rangeAdapter.notifyDataSetChanged() }
+        // The chosen span (the set is sorted): the first checked slot, ending where the last one ends.
+        val list = rangeAdapter.snapshot()
+        val first = set.firstOrNull()?.let { list[it] }
+        val last = set.lastOrNull()?.let { list[it] }
+        selectedRange = if (first != null && last != null) first.copy(end_time = last.end_time) else null
         refreshSelection()
     }
 

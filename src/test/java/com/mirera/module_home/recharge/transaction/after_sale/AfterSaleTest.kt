@@ -1,11 +1,14 @@
 package com.mirera.module_home.recharge.transaction.after_sale
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.mapcore.util.gm
 import com.mirera.backend.J
 import com.mirera.backend.j
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
 import com.mirera.module_home.MeMallSteps.shows
+import com.mirera.module_home.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.net.URL
@@ -38,5 +41,8 @@ class AfterSaleTest : AppTest() {
         AppHost.click("btn_after_sale")
         assertEquals(AppHost.describe(), "/home/fragment/home_after_sale_progress_fragment", AppHost.route())
         shows("Wrong colour")
+        // its photos, both shown, without the delete mark that the request screen gives them
+        val pics = AppHost.view("rv_pic") as RecyclerView
+        assertEquals(AppHost.describe(), listOf(false, false), (0 until pics.childCount).map { pics.getChildAt(it).findViewById<View>(R.id.iv_del).isShown })
     }
 }
