@@ -8,7 +8,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class StoreDetailsTest : AppTest() {
-    /** A store's details show its name and goods; the like button follows it, a second tap unfollows it. */
+    /** A store's details show its name and goods; the like button follows it, a second tap unfollows it; a tap that
+     *  comes right after another (300 ms of app time) is taken as the same tap. */
     @Test fun aStoreShowsItsDetailsAndIsFollowed() {
         val u = user()
         logIn(u)
@@ -19,5 +20,8 @@ class StoreDetailsTest : AppTest() {
         assertEquals(setOf(1L), u.storeFollows)
         AppHost.click("iv_like")
         assertEquals(emptySet<Long>(), u.storeFollows)
+        AppHost.click("iv_like", 300)
+        AppHost.click("iv_like")
+        assertEquals(setOf(1L), u.storeFollows)
     }
 }
