@@ -110,10 +110,7 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
                         msg.mediaObject = imageObject
                         // Thumbnails are always forced to 100x100, whatever the aspect ratio, then
                         // JPEG-encoded at quality 95.
-                        val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-                        msg.thumbData = compressBitmap(thumbBmp)
-                        bmp.recycle()
-                        thumbBmp.recycle()
+                        setThumb(msg, bmp)
                     }
                 } catch (e: Exception) {
                     // On failure the message is still sent, with no media object or thumbnail.
@@ -205,16 +202,18 @@ class WechatShare : WechatApiBase(), WechatShareInterface {
     /** Downloads the image at [url] as the message's 100×100 thumbnail; a failed download or decode leaves none. */
     private suspend fun setRemoteThumb(msg: WXMediaMessage, url: String) {
         try {
-            downloadImage(url)?.use { stream ->
-                val bmp = BitmapFactory.decodeStream(stream)
-                val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-                msg.thumbData = compressBitmap(thumbBmp)
-                bmp.recycle()
-                thumbBmp.recycle()
-            }
+            downloadImage(url)?.use { stream -> setThumb(msg, BitmapFactory.decodeStream(stream)) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** Sets [bmp], scaled to 100×100, as the message's thumbnail, and recycles both bitmaps. */
+    private fun setThumb(msg: WXMediaMessage, bmp: Bitmap) {
+        val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
+        msg.thumbData = compressBitmap(thumbBmp)
+        bmp.recycle()
+        thumbBmp.recycle()
     }
 
     private suspend fun downloadImage(url: String): InputStream? {
