@@ -2,6 +2,7 @@ package com.mirera.module_home.team
 
 import android.widget.TextView
 import com.amap.api.mapcore.util.gm
+import com.mirera.backend.User
 import com.mirera.backend.j
 import com.mirera.host.AppHost
 import com.mirera.host.AppTest
@@ -12,12 +13,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
+/** [me]'s team "Friday night werewolf" at [storeId], an hour from now, for [min] to [max] players, [me] its one member; gives its id. */
+private fun AppTest.myTeam(me: User, storeId: Long, min: Int, max: Int): Long {
+    val id = server.next(); val start = server.now() + 3600
+    server.teams.add(j("id" to id, "owner" to me.id, "store_id" to storeId, "start_time" to start, "end_time" to start + 7200, "cost" to 0.0,
+        "min_limit" to min, "max_limit" to max, "phone" to me.phone, "name" to "Friday night werewolf", "description" to "",
+        "members" to mutableListOf(j("id" to me.id, "phone" to me.phone)), "cancelled" to false))
+    return id
+}
+
 class TeamCancelTest : AppTest() {
     @Test fun theOrganiserCancelsHisTeamFromItsEditPage() {
-        val me = user(); val id = server.next(); val start = server.now() + 3600
-        server.teams.add(j("id" to id, "owner" to me.id, "store_id" to 1L, "start_time" to start, "end_time" to start + 7200, "cost" to 0.0,
-            "min_limit" to 6, "max_limit" to 12, "phone" to me.phone, "name" to "Friday night werewolf", "description" to "",
-            "members" to mutableListOf(j("id" to me.id, "phone" to me.phone)), "cancelled" to false))
+        val me = user(); val id = myTeam(me, 1L, 6, 12)
         logIn(me)
         gm.b("/home/fragment/team_detail", "key_activity_id" to id)
         AppHost.settle()
@@ -39,10 +46,7 @@ class TeamCancelTest : AppTest() {
 class TeamEditTest : AppTest() {
     @Test fun theEditPageKeepsTheTeamsOwnLimits() {
         // Wolf Den Downtown (2) takes 8 to 12 players; the team, 8 to 10
-        val me = user(); val id = server.next(); val start = server.now() + 3600
-        server.teams.add(j("id" to id, "owner" to me.id, "store_id" to 2L, "start_time" to start, "end_time" to start + 7200, "cost" to 0.0,
-            "min_limit" to 8, "max_limit" to 10, "phone" to me.phone, "name" to "Friday night werewolf", "description" to "",
-            "members" to mutableListOf(j("id" to me.id, "phone" to me.phone)), "cancelled" to false))
+        val me = user(); val id = myTeam(me, 2L, 8, 10)
         logIn(me)
         gm.b("/home/fragment/team_detail", "key_activity_id" to id)
         AppHost.settle()
